@@ -1,0 +1,18 @@
+package ads2;
+
+import adbase.Ad;
+
+/**
+ * An ad that carries only its unit id, which is fixed at construction.
+ */
+public class UnitIdHolder implements Ad {
+    public final String unitId;
+
+    public UnitIdHolder(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+}

@@ -1,0 +1,14 @@
+package app.ads;
+
+import ad.AdListener;
+
+public interface BannerAd {
+    long getLoadTime();
+    void load();
+
+    void setListener(AdListener listener);
+
+    boolean isReady();
+
+     void destroy();
+}

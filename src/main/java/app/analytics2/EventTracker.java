@@ -1,0 +1,32 @@
+package app.analytics2;
+
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import analytics.a_2;
+
+/**
+ * Keeps one EventFilter registered with the SDK. eventNames starts empty, so nothing is forwarded
+ * until names are added to it.
+ */
+public final class EventTracker {
+    public final a_2.b_2 callback;
+    public final EventFilter listener;
+    public final Set<String> eventNames;
+    public final AppMeasurementSdk sdk;
+
+    public EventTracker(AppMeasurementSdk sdk, a_2.b_2 callback) {
+        this.callback = callback;
+        this.sdk = sdk;
+
+        listener = new EventFilter(this);
+        sdk.registerOnMeasurementEventListener(listener);
+        eventNames = new HashSet<>();
+    }
+
+    public static a_2.b_2 getCallback(EventTracker tracker) {
+        return tracker.callback;
+    }
+}

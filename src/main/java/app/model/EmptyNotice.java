@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Has no fields; instances carry nothing beyond their type.
+ */
+public class EmptyNotice {
+
+}

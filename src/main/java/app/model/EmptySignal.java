@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Has no fields; instances carry nothing beyond their type.
+ */
+public class EmptySignal {
+}

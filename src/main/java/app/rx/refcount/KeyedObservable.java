@@ -1,0 +1,11 @@
+package app.rx.refcount;
+
+import reactive.Observable2;
+
+/**
+ * Observable carrying a key fixed at construction.
+ */
+public abstract class KeyedObservable<K, T> extends Observable2<T> {
+    public final K key;
+    public KeyedObservable(K key){ this.key = key; }
+}

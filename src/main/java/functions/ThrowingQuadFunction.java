@@ -1,0 +1,17 @@
+package functions;
+
+@FunctionalInterface
+public interface ThrowingQuadFunction<T1, T2, T3, T4, R> {
+
+  /**
+   * Call for a result.
+   *
+   * @param t1 - the first object.
+   * @param t2 - the second object.
+   * @param t3 - the third object.
+   * @param t4 - the fourth object.
+   * @return - the value.
+   * @throws Throwable on error.
+   */
+  R apply(T1 t1, T2 t2, T3 t3, T4 t4) throws Throwable;
+}

@@ -1,0 +1,14 @@
+package interactive;
+
+import sdk.Ad;
+import sdk.AdError;
+
+/**
+ * PopupBannerAd reports through this, passing its AdPlacement as the ad.
+ */
+public interface AdCallback {
+
+    void onLoaded(Ad ad);
+
+    void onFailed(Ad ad, AdError error);
+}

@@ -1,0 +1,44 @@
+package reactive;
+
+import fusion.FusionQueue;
+import fusion.FusionSubscription;
+
+/**
+ * Always empty: poll returns null, isEmpty is true, and requests are ignored.
+ */
+public abstract class EmptySubscription<T> implements FusionSubscription<T>, FusionQueue<T> {
+
+    @Override
+    public final boolean offer(T value) {
+        // Nothing may ever be added, so any offer throws.
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public final int requestFusion(int mode) {
+        // Only mode bit 2 is supported.
+        return mode & 2;
+    }
+
+    @Override
+    public final void clear() {
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        return true;
+    }
+
+    @Override
+    public final T poll() throws Throwable {
+        return null;
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public final void request(long n) {
+    }
+}

@@ -1,0 +1,10 @@
+package reactive;
+
+import streams.Observable2;
+
+/**
+ * Gives callers an Observable2 source of T.
+ */
+public interface SourceProvider<T> {
+    Observable2<T> getSource();
+}

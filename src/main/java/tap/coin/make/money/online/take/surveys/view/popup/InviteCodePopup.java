@@ -1,0 +1,74 @@
+package tap.coin.make.money.online.take.surveys.view.popup;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import app.base.AppContext;
+
+import app.core.AppConstants;
+
+import anim.AnimationType;
+
+import anim.PopupAnimator;
+
+import razerdp.basepopup.BasePopupWindow;
+
+import tap.coin.make.money.online.take.surveys.utils.SpanUtil;
+import tap.play.game.earn.rewards.R;
+
+/**
+ * 邀请码弹窗
+ *
+ */
+public class InviteCodePopup extends BasePopupWindow {
+
+    public InviteCodePopup(Context context) {
+        super(context);
+        T(d(R.layout.fq));
+        configurePopup();
+        setupInviteCodeText();
+    }
+
+    public final void setupInviteCodeText() {
+        TextView inviteCodeTextView = h(R.id.a95);
+        // The styled span targets AppConstants.emptyDataValue, the same text appended here after
+        // string lc, so only that trailing value gets color ql, size 22 and bold.
+        StringBuilder prefix = new StringBuilder().append(i().getString(R.string.lc)).append(AppConstants.emptyDataValue);
+        SpanUtil.createSpanGroup(prefix)
+                .addSpan(AppConstants.emptyDataValue)
+                .setColor(R.color.ql)
+                .setTextSize(22)
+                .setTypeface(Typeface.DEFAULT_BOLD)
+                .into(inviteCodeTextView);
+        // A transparent highlight keeps the span text from showing a tinted selection highlight
+        // when touched.
+        inviteCodeTextView.setHighlightColor(AppContext.get().getResources().getColor(android.R.color.transparent));
+    }
+
+    public final void configurePopup() {
+        // The color is #AARRGGBB: alpha 0x80 (128 of 255) over black, so it is about half-opaque.
+        S(Color.parseColor("#80000000"));
+        a0((Gravity.CENTER));
+        Y(false);
+        X(true);
+        R(true);
+    }
+
+    @Override
+    public Animation u() {
+        return PopupAnimator.getInstance()
+                .ofType(AnimationType.SCALE)
+                .createShowAnimation();
+    }
+
+    @Override
+    public Animation y() {
+        return PopupAnimator.getInstance()
+                .ofType(AnimationType.SCALE)
+                .createDismissAnimation();
+    }
+}
