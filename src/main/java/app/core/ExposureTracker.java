@@ -190,7 +190,7 @@ public final class ExposureTracker {
      * queued ranges, but only after that report.
      */
     public void clearTracking(boolean clearData) {
-        AsyncRunner.runTask(new ResultCallback() {
+        AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
                 reportExposures();
@@ -217,7 +217,7 @@ public final class ExposureTracker {
      * the old data stays.
      */
     public void setCultureData(List<CultureResponse.CultureData> dataList) {
-        AsyncRunner.runForData(new DataCallback<Boolean>() {
+        AsyncRunner.runAsync(new DataCallback<Boolean>() {
             @Override
             public Boolean getData() {
                 reportExposures();

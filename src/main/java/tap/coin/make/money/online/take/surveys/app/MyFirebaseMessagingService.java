@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Routing starts only after the 30-minute duplicate check returns true. An error in that
         // check drops the message without a notification.
-        AsyncRunner.execute(new DataCallback<Boolean>() {
+        AsyncRunner.runAsync(new DataCallback<Boolean>() {
             @Override
             public Boolean getData() {
                 return isNotificationUnique(msgId);
@@ -248,7 +248,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     public final void loadBaseDataAndRoute(final String path, final Map<String, String> data, final String msgId, final int notificationId) {
-        AsyncRunner.execute(new DataCallback<l_2>() {
+        AsyncRunner.runAsync(new DataCallback<l_2>() {
             @Override
             public void onError(Throwable cause) {
                 // A failed payload build only logs, and no notification is posted for this
@@ -514,7 +514,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Every branch below posts the notification; only the large icon is optional.
         if (!TextUtils.isEmpty(iconLink) && !showCustomNotification) {
-            AsyncRunner.execute(new DataCallback<Bitmap>() {
+            AsyncRunner.runAsync(new DataCallback<Bitmap>() {
                 @Override
                 public Bitmap getData() {
                     try {

@@ -121,7 +121,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        AsyncRunner.runWithCallback(new ResultCallback() {
+        AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
                 String userToken = AppConfig.getInstance().getUserToken();

@@ -208,7 +208,7 @@ public class LoginViewModel extends ConfigureViewModel {
      * making a request.
      */
     public void submitLogin(final String platform, final JSONObject extras) {
-        addDisposable(AsyncRunner.execute(new DataCallback<RequestBody>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<RequestBody>() {
 
             @Override
             public void onError(Throwable error) {
@@ -388,7 +388,7 @@ public class LoginViewModel extends ConfigureViewModel {
      * a null or failed response, or any thrown error, gives false.
      */
     public void loadDistributionConfig(final ThrowingConsumer<Boolean> ok) {
-        addDisposable(AsyncRunner.execute(new DataCallback<UserRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<UserRequest>() {
             @Override
             public void onError(Throwable error) {
                 try {

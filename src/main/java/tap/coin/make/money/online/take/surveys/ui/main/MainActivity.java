@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         // flag was cleared in the meantime.
         if (!AppConstants.pendingFcmTokenDelete) return;
         mViewModel.addDisposable(
-                AsyncRunner.postDelayed(
+                AsyncRunner.runDelayed(
                         4000,
                         (ResultCallback)
                                 () -> {
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
     private void needPj() {
         if (TextUtils.isEmpty(AppConfig.getInstance().getUserToken())) return;
         mViewModel.addDisposable(
-                AsyncRunner.postDelayed(
+                AsyncRunner.runDelayed(
                         2000,
                         (ResultCallback)
                                 () -> {
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
      */
     private void postReportData() {
         mViewModel.addDisposable(
-                AsyncRunner.postDelayed(3000, (ResultCallback) ReportHelper::reportEmulatorCheck));
+                AsyncRunner.runDelayed(3000, (ResultCallback) ReportHelper::reportEmulatorCheck));
         if (PrefsStore.rewardsKolPrefs().hasKey("sp_change_lan_af_first")) return;
         PrefsStore.rewardsKolPrefs().putBoolean("sp_change_lan_af_first", true);
         try {
@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         }
         final String finalLanguage = tempLanguage;
 
-        AsyncRunner.postDelayed(
+        AsyncRunner.runDelayed(
                 5983,
                 (ResultCallback)
                         () ->
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
             mBinding.separator.setClickable(true);
 
             mViewModel.addDisposable(
-                    AsyncRunner.postDelayed(
+                    AsyncRunner.runDelayed(
                             6500,
                             (ResultCallback)
                                     () -> {

@@ -91,7 +91,7 @@ public class MainViewModel extends AdViewModel {
      * including errors, gives false.
      */
     public void loadBaseData(final ThrowingConsumer<Boolean> ok) {
-        addDisposable(AsyncRunner.execute(new DataCallback<UserRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<UserRequest>() {
             @Override
             public void onError(Throwable error) {
                 try {
@@ -398,7 +398,7 @@ public class MainViewModel extends AdViewModel {
      * Fire-and-forget: the result and any error are only logged.
      */
     public void reportUserEvent() {
-        addDisposable(AsyncRunner.execute(new DataCallback<UserRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<UserRequest>() {
             @Override
             public void onError(Throwable error) {
                 if (AppLog.isEnabled()) {

@@ -316,7 +316,7 @@ public class DetailViewModel extends FrontPageViewModel {
      * errors are only printed.
      */
     public void reportOfferClick(final String  cid, final long offerId) {
-        AsyncRunner.run(new ResultCallback() {
+        AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
                 JsonObject json = DeviceInfo.buildDefaultUserPayload();
@@ -345,7 +345,7 @@ public class DetailViewModel extends FrontPageViewModel {
      * reportUserInstall endpoint.
      */
     public void reportOfferView(final String cid, final long offerId) {
-        AsyncRunner.run(new ResultCallback() {
+        AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
                 JsonObject json = DeviceInfo.buildDefaultUserPayload();

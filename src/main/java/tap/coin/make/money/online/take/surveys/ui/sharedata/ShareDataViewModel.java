@@ -48,7 +48,7 @@ public class ShareDataViewModel extends ShareDetailViewModel {
     public void loadShareData() {
         // Builds the UserRequest through execute, then fetches the dashboard. A failure there is
         // reported as code 1 with null data.
-        execute(AsyncRunner.wrap(new DataCallback<UserRequest>() {
+        execute(AsyncRunner.runAsync(new DataCallback<UserRequest>() {
             @Override
             public void onError(Throwable e) {
                 if (q_2.f(callback)) {

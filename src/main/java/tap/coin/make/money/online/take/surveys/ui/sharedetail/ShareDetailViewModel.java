@@ -122,7 +122,7 @@ public class ShareDetailViewModel extends BaseViewModel {
     }
 
     public void requestShareLinkWithData(long offerId, ShareData data) {
-        AsyncRunner.run(new DataCallback<JsonObject>() {
+        AsyncRunner.runAsync(new DataCallback<JsonObject>() {
             @Override
             public JsonObject getData() {
                 return DeviceInfo.buildUserPayload(true);

@@ -48,7 +48,7 @@ public class ShareGetViewModel extends BaseViewModel {
      * reported the same way as a network failure.
      */
     public void loadShareGetData() {
-        addDisposable(AsyncRunner.execute(new DataCallback<UserRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<UserRequest>() {
             @Override
             public void onSuccess(UserRequest data) {
                 requestShareGet(data);

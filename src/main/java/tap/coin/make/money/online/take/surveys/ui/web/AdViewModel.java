@@ -44,7 +44,7 @@ public class AdViewModel extends BaseViewModel {
      */
     public SingleLiveEvent<RewardedVideoResponse.RewardedVideoData> fetchRewardedVideo() {
         SingleLiveEvent<RewardedVideoResponse.RewardedVideoData> liveData = new SingleLiveEvent<>();
-        addDisposable(AsyncRunner.execute(new DataCallback<QuestionsRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<QuestionsRequest>() {
             @Override
             public void onSuccess(QuestionsRequest data) {
                 // Results are observed on MainScheduler so every setValue below runs there.
@@ -90,7 +90,7 @@ public class AdViewModel extends BaseViewModel {
      */
     public SingleLiveEvent<RewardedVideoResponse.RewardedVideoData> fetchRewardedVideoByKey(String source, String target) {
         SingleLiveEvent<RewardedVideoResponse.RewardedVideoData> liveData = new SingleLiveEvent<>();
-        addDisposable(AsyncRunner.execute(new DataCallback<TokenVideoRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<TokenVideoRequest>() {
             @Override
             public void onSuccess(TokenVideoRequest data) {
                 ApiClient.getUserClient()
@@ -150,7 +150,7 @@ public class AdViewModel extends BaseViewModel {
             liveData.setValue(null);
             return liveData;
         }
-        addDisposable(AsyncRunner.execute(new DataCallback<RewardedVideoRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<RewardedVideoRequest>() {
             @Override
             public void onSuccess(RewardedVideoRequest request) {
                 ApiClient.getUserClient() .createService(ApiService.class)

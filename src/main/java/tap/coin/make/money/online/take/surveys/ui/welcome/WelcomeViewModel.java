@@ -62,7 +62,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
 
     public void requestWelcomeData() {
         requestStartTime = System.currentTimeMillis();
-        addDisposable(AsyncRunner.run(new DataCallback<BaseRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<BaseRequest>() {
             @Override
             public BaseRequest getData() {
                 DeviceInfo.getAdvertisingId();
@@ -114,7 +114,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
      * printed.
      */
     public void loadFrontData() {
-        AsyncRunner.postResult(new ResultCallback() {
+        AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
                 UserRequest userRequest = new UserRequest();

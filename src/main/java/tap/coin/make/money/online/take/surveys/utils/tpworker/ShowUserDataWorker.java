@@ -214,7 +214,7 @@ public class ShowUserDataWorker extends Worker {
         }
 
         // Posting runs asynchronously, so true is returned before the notification appears.
-        AsyncRunner.execute(() -> runShowNotification(account));
+        AsyncRunner.runAsync(() -> runShowNotification(account));
 
         return true;
     }

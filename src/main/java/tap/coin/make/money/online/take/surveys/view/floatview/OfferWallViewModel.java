@@ -201,7 +201,7 @@ public class OfferWallViewModel extends ViewModel {
     // ==================== 加载进度配置 ====================
 
     public void loadProgressConfig() {
-        AsyncRunner.executeResult(new ResultCallback() {
+        AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
                 QueryDurationRequest body = new QueryDurationRequest("global_window_duration");
@@ -241,7 +241,7 @@ public class OfferWallViewModel extends ViewModel {
             this.parentId = parentId;
             this.clickId = "";
         }
-        AsyncRunner.executeData(new DataCallback<JsonObject>() {
+        AsyncRunner.runAsync(new DataCallback<JsonObject>() {
             @Override
             public JsonObject getData() {
                 return DeviceInfo.buildDefaultUserPayload();
@@ -400,7 +400,7 @@ public class OfferWallViewModel extends ViewModel {
         // Set after response code 1113. Only resetState clears it, so no reward calls are made
         // until then.
         if (rewardBlocked) return;
-        AsyncRunner.executeData(new DataCallback<ExperienceDurationRequest>() {
+        AsyncRunner.runAsync(new DataCallback<ExperienceDurationRequest>() {
             @Override
             public ExperienceDurationRequest getData() {
                 // Elapsed time is sent in whole seconds, truncated, so 45_500 ms becomes 45.

@@ -620,7 +620,7 @@ public class LoginPopup extends BasePopupWindow {
      * 发送登录数据到服务器
      */
     public void sendLoginData(final String method, final JSONObject params) {
-        AsyncRunner.fetchData(new DataCallback<RequestBody>() {
+        AsyncRunner.runAsync(new DataCallback<RequestBody>() {
             @Override
             public RequestBody getData() {
                 JSONObject jsonObject = LoginViewModel.buildRequestParams(method, params);
@@ -905,7 +905,7 @@ public class LoginPopup extends BasePopupWindow {
      * 获取HTML URL配置
      */
     public final void fetchHtmlUrl() {
-        AsyncRunner.runTask(new ResultCallback() {
+        AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
                 if (AppLog.isDebug()) {

@@ -279,7 +279,7 @@ public class ShareNormalPopup extends BasePopupWindow {
 
         showLoadingView();
 
-        AsyncRunner.execute(new DataCallback<Boolean>() {
+        AsyncRunner.runAsync(new DataCallback<Boolean>() {
             @Override
             public Boolean getData() {
                 try {
@@ -654,7 +654,7 @@ public class ShareNormalPopup extends BasePopupWindow {
 
         showLoadingView();
 
-        AsyncRunner.execute(new DataCallback<Boolean>() {
+        AsyncRunner.runAsync(new DataCallback<Boolean>() {
             @Override
             public Boolean getData() {
                 try {
@@ -788,7 +788,7 @@ public class ShareNormalPopup extends BasePopupWindow {
      */
     public final void saveImage() {
 
-        AsyncRunner.execute(new DataCallback<Boolean>() {
+        AsyncRunner.runAsync(new DataCallback<Boolean>() {
             @Override
             public Boolean getData() {
                 try {
@@ -841,7 +841,7 @@ public class ShareNormalPopup extends BasePopupWindow {
 
         showLoadingView();
 
-        AsyncRunner.execute(new DataCallback<Boolean>() {
+        AsyncRunner.runAsync(new DataCallback<Boolean>() {
             @Override
             public Boolean getData() {
                 // Runs off the main thread. A null content or a failed encode is reported through

@@ -346,7 +346,7 @@ public class SharePopup extends BasePopupWindow {
             return;
         }
 
-        AsyncRunner.execute(new DataCallback<ConfigRequest>() {
+        AsyncRunner.runAsync(new DataCallback<ConfigRequest>() {
             @Override
             public void onError(Throwable th) {
                 showInviteCode("-");
@@ -457,7 +457,7 @@ public class SharePopup extends BasePopupWindow {
 
     private void prepareShareUriAsync(ShareUriCallback callback) {
         startLoading();
-        AsyncRunner.execute(new DataCallback<Boolean>() {
+        AsyncRunner.runAsync(new DataCallback<Boolean>() {
             @Override
             public void onError(Throwable th) {
                 hideLoadingOnUi();
@@ -677,7 +677,7 @@ public class SharePopup extends BasePopupWindow {
     }
 
     public final void savePosterImage() {
-        AsyncRunner.execute(new DataCallback<Boolean>() {
+        AsyncRunner.runAsync(new DataCallback<Boolean>() {
             @Override
             public void onError(Throwable th) {
                 hideLoadingOnUi();
@@ -731,7 +731,7 @@ public class SharePopup extends BasePopupWindow {
         }
 
         startLoading();
-        AsyncRunner.execute(new DataCallback<Boolean>() {
+        AsyncRunner.runAsync(new DataCallback<Boolean>() {
             @Override
             public void onError(Throwable th) {
                 f0_2.c(() -> {
@@ -875,7 +875,7 @@ public class SharePopup extends BasePopupWindow {
         }
         if (null != posterBitmap) {
             startLoading();
-            AsyncRunner.execute(new DataCallback<Boolean>() {
+            AsyncRunner.runAsync(new DataCallback<Boolean>() {
                 @Override
                 public void onError(Throwable th) {
                     hideLoadingOnUi();

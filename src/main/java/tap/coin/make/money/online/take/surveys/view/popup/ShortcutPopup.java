@@ -103,7 +103,7 @@ public class ShortcutPopup extends BasePopupWindow {
     public void loadShortcutIcon(final Activity activity, final String icon, final String label) {
         // The app icon is fetched in getData through AsyncRunner, and the views are filled in the
         // callbacks.
-        AsyncRunner.execute(new DataCallback<Drawable>() {
+        AsyncRunner.runAsync(new DataCallback<Drawable>() {
 
             @Override
             public Drawable getData() {
@@ -137,7 +137,7 @@ public class ShortcutPopup extends BasePopupWindow {
      * is called.
      */
     public void saveShortcut(Activity activity, String key) {
-        AsyncRunner.execute(new DataCallback<Bitmap>() {
+        AsyncRunner.runAsync(new DataCallback<Bitmap>() {
             @Override
             public Bitmap getData() {
                 Bitmap bitmap = ImageTools.viewToBitmap(container);

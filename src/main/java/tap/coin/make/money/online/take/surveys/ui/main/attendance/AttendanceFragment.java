@@ -835,7 +835,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     }
 
     private void requestAccount() {
-        AsyncRunner.run(new ResultCallback() {
+        AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
                 EventBus.getDefault().post(new AccountRefreshEvent());
@@ -1393,7 +1393,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             mTaskName = "";
             mJoinSocial = -1;
             mCurrentJoinTime = 0;
-            AsyncRunner.run(new ResultCallback() {
+            AsyncRunner.runAsync(new ResultCallback() {
                 @Override
                 public void execute() {
                     EventBus.getDefault().post(new UserAccountEvent("-", "-", "-", 0L, 0L, 0L, "-", 0));

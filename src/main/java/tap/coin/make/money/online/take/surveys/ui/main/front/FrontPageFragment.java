@@ -643,7 +643,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         mBinding.refreshLayout.B(l -> {
             // 刷新逻辑
             getFrontPageData(false);
-            AsyncRunner.runTask(new ResultCallback() {
+            AsyncRunner.runAsync(new ResultCallback() {
                 @Override
                 public void execute() {
                     EventBus.getDefault().l(new RefreshEvent());
@@ -1478,7 +1478,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             return;
         }
         mViewModel.loadBalance();
-        AsyncRunner.runTask(new ResultCallback() {
+        AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
                 EventBus.getDefault().l(new RefreshEvent());

@@ -188,7 +188,7 @@ public class FrontPageViewModel extends BaseViewModel {
         if (AppConstants.newbieTaskDisabled) {
             return;
         }
-        AsyncRunner.postDelayed(600L, new ResultCallback() {
+        AsyncRunner.runDelayed(600L, new ResultCallback() {
             @Override
             public void execute() {
                 requestNewbieTask(request);
@@ -480,7 +480,7 @@ public class FrontPageViewModel extends BaseViewModel {
         showDuring = loadEndTime - initStartTime;
         // The other durations are read when this task runs 5 s later, not now, so a loadOfferWall
         // in between resets them before they are reported.
-        AsyncRunner.postDelayed(5000L, new ResultCallback() {
+        AsyncRunner.runDelayed(5000L, new ResultCallback() {
             @Override
             public void execute() {
                 if (AppLog.isDebug()) {

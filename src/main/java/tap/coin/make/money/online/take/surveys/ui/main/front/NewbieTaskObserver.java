@@ -51,7 +51,7 @@ public class NewbieTaskObserver implements Observer2<BalanceResponse> {
                 long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, FrontPageViewModel.getRetryCount(viewModel))) / 10;
                 // The delay is 2^count seconds divided by 10, so counts 1 to 4 give 200, 400, 800
                 // and 1,600 ms.
-                viewModel.addDisposable(AsyncRunner.postDelayed(delay, new NewbieTaskRetryTask(this)));
+                viewModel.addDisposable(AsyncRunner.runDelayed(delay, new NewbieTaskRetryTask(this)));
             }
         }
         if (AppLog.isDebug()){

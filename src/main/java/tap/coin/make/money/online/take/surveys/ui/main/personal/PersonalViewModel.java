@@ -107,7 +107,7 @@ public class PersonalViewModel extends BaseViewModel {
             }
           }
         };
-    addDisposable(AsyncRunner.execute(callback));
+    addDisposable(AsyncRunner.runAsync(callback));
   }
 
   /**
@@ -169,7 +169,7 @@ public class PersonalViewModel extends BaseViewModel {
             }
           }
         };
-    addDisposable(AsyncRunner.execute(callback));
+    addDisposable(AsyncRunner.runAsync(callback));
   }
 
   /**
@@ -219,7 +219,7 @@ public class PersonalViewModel extends BaseViewModel {
             }
           }
         };
-    addDisposable(AsyncRunner.execute(callback));
+    addDisposable(AsyncRunner.runAsync(callback));
   }
 
   /**

@@ -421,7 +421,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         if (null != mRunningDisposable && !mRunningDisposable.isDisposed()){
             return;
         }
-        mRunningDisposable = AsyncRunner.runInBackground(new ResultCallback() {
+        mRunningDisposable = AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
                 // Each step reads the same offer list; only the package step runs for the ongoing

@@ -60,7 +60,7 @@ public class MissionViewModel extends BaseViewModel {
      */
     public SingleLiveEvent<ApiResult> loadBaseInfo(long offerId) {
         SingleLiveEvent<ApiResult> event = new SingleLiveEvent<>();
-        AsyncRunner.execute(new DataCallback<OfferRequest>() {
+        AsyncRunner.runAsync(new DataCallback<OfferRequest>() {
             @Override
             public OfferRequest getData() {
                 OfferRequest request = new OfferRequest();

@@ -1,0 +1,23 @@
+package com.sensorsdata.analytics.android.sdk.aop.push;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+/** Stand-in for SensorsData's push-click hooks around PendingIntent creation (SensorsData is not served): they record nothing. */
+public final class PushAutoTrackHelper {
+    private PushAutoTrackHelper() {
+    }
+
+    public static void hookIntentGetActivity(Context context, int requestCode, Intent intent, int flags) {
+    }
+
+    public static void hookIntentGetBroadcast(Context context, int requestCode, Intent intent, int flags) {
+    }
+
+    public static void hookPendingIntentGetActivity(PendingIntent pendingIntent, Context context, int requestCode, Intent intent, int flags) {
+    }
+
+    public static void hookPendingIntentGetBroadcast(PendingIntent pendingIntent, Context context, int requestCode, Intent intent, int flags) {
+    }
+}
