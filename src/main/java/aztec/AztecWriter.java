@@ -1,6 +1,6 @@
 package aztec;
 
-import app.encoding.AztecCode;
+import com.google.zxing.aztec.encoder.AztecCode;
 import app.encoding.AztecEncoder;
 
 import com.google.zxing.BarcodeFormat;
@@ -31,8 +31,8 @@ public final class AztecWriter implements Writer {
         if (matrix == null) {
             throw new IllegalStateException();
         }
-        int matrixWidth = matrix.g();
-        int matrixHeight = matrix.f();
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
         // The output is never smaller than the symbol; requested sizes below it are raised to the
         // symbol size.
         int outputWidth = Math.max(width, matrixWidth);
@@ -58,6 +58,11 @@ public final class AztecWriter implements Writer {
         }
 
         return output;
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CompositeTrimmer implements StackTraceTrimmer {
         for (StackTraceTrimmer trimmer : trimmers) {
             if (trimmed.length <= limit)
                 break;
-            trimmed = trimmer.trim(stackTrace);
+            trimmed = trimmer.trim(trimmed);
         }
 
         if (trimmed.length > limit)

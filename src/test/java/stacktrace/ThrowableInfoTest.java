@@ -44,6 +44,13 @@ public class ThrowableInfoTest {
     }
 
     @Test
+    public void laterTrimmerWorksOnEarlierResult() {
+        StackTraceElement[] trace = frames("0", "a", "a", "a", "1", "2", "3", "4", "5", "6");
+        StackTraceElement[] out = new CompositeTrimmer(5, new RepeatTrimmer(1), new RepeatTrimmer(2)).trim(trace);
+        assertArrayEquals(frames("0", "a", "1", "5", "6"), out);
+    }
+
+    @Test
     public void shortTraceComesBackUntouched() {
         StackTraceElement[] trace = frames("a", "a", "a");
         assertSame(trace, new CompositeTrimmer(3, new RepeatTrimmer(1)).trim(trace));

@@ -22,7 +22,7 @@ final class ActionDisposable extends ReferenceDisposable<RunnableAction> {
         try {
             value.run();
         } catch (Throwable ex) {
-            throw ExceptionHelper.c(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 }

@@ -100,7 +100,7 @@ public final class a_2 implements Disposable, DisposableRegistry {
         }
         if (errors != null) {
             if (errors.size() == 1) {
-                throw ExceptionHelper.c(errors.get(0));
+                throw ExceptionHelper.wrapOrThrow(errors.get(0));
             }
             throw new CompositeException(errors);
         }
