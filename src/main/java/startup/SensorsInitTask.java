@@ -64,8 +64,8 @@ public class SensorsInitTask extends StartupTask {
         JSONObject object = new JSONObject();
         object.put("$country", AppConfig.getInstance().getCountryCode());
         object.put("channel", AppConfig.getInstance().getAfStatus());
-        object.put("is_emulator", AppConfig.getInstance().isEmulator());
-        object.put("is_rooted", AppConfig.getInstance().isRooted());
+        object.put("is_emulator", AppConfig.getInstance().isDeviceFlagA());
+        object.put("is_rooted", AppConfig.getInstance().isDeviceFlagB());
         object.put("gaid", AppConfig.getInstance().getGoogleAdId());
         object.put("$tz", DisplayUtils.getTimeZone());
         // Without a user token the register uid is sent. With one, the login uid is sent, and

@@ -45,4 +45,31 @@ public final class AppConstants {
     public static String linkTypeWithdraw = "link_type_withdraw";
     public static String linkTypeInvite = "link_type_invite";
     public static String linkTypeWheel = "link_type_wheel";
+
+    public static String appVersionName = "";
+    public static String tokenLabel = "";
+    public static String sessionLabel = "";
+    public static boolean adSdkInitialized = false;
+    public static boolean autoShowTalentPop = false;
+    public static boolean initSucceeded = false;
+    public static boolean initialized = false;
+    public static boolean isNewbie = false;
+    public static boolean isOfferWallInit = false;
+    public static boolean justLoggedIn = false;
+    public static boolean kocApply = false;
+    public static boolean loginSuccess = false;
+    public static boolean needLogin = false;
+    public static boolean newbieTaskDisabled = false;
+    public static boolean noOfferFeedbackEnabled = false;
+    public static boolean noviceCashEnabled = false;
+    public static boolean offerEntryEnabled = false;
+    public static boolean offerWallEnabled = false;
+    public static boolean offerwallInitialized = false;
+    public static boolean pendingFcmTokenDelete = false;
+    public static boolean sessionInitialized = false;
+    public static boolean sessionLinkReady = false;
+    public static boolean showLoginPopup = false;
+    public static boolean startupCompleted = false;
+    public static boolean talentHidden = false;
+    public static boolean welcomeCompleted = false;
 }

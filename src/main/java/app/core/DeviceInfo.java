@@ -17,7 +17,7 @@ import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.base.AppContextHolder;
+import app.base.AppContext;
 import app.base.AppLog;
 
 import com.blankj.utilcode.util.i_2;
@@ -51,7 +51,7 @@ public class DeviceInfo {
      * @return the bool
      */
     public static boolean isVpnConnected() {
-        ConnectivityManager conMgr =  (ConnectivityManager) AppContextHolder.getApplication().getSystemService(
+        ConnectivityManager conMgr =  (ConnectivityManager) AppContext.getApplication().getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = conMgr.getNetworkInfo(ConnectivityManager.TYPE_VPN);
         // A null NetworkInfo for the VPN type counts as no VPN.
@@ -107,7 +107,7 @@ public class DeviceInfo {
         } else {
             boolean vpn;
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHolder.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
                 // With no active network, getNetworkCapabilities returns null. The
                 // NullPointerException that follows is caught, and false is returned.
                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
@@ -203,7 +203,7 @@ public class DeviceInfo {
             return reason;
         }
         //CHECK_TELEPHONY
-        TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getApplication()
+        TelephonyManager telephonyManager = (TelephonyManager) AppContext.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String operatorNameAndroid = "";
         if (telephonyManager != null) {
@@ -223,7 +223,7 @@ public class DeviceInfo {
         intent.setData(Uri.parse("tel:123456"));
         intent.setAction(Intent.ACTION_DIAL);
         // Matches when no installed activity handles ACTION_DIAL for a tel: URI.
-        boolean noDialActivity = intent.resolveActivity(AppContextHolder.getApplication().getPackageManager()) == null;
+        boolean noDialActivity = intent.resolveActivity(AppContext.getApplication().getPackageManager()) == null;
         if (noDialActivity) {
             reason = ("CHECK_DIAL: dial is null");
             return reason;
@@ -266,14 +266,14 @@ public class DeviceInfo {
         deviceJson.addProperty("deviceModel", Build.MODEL);
         deviceJson.addProperty("deviceOs", "android_" + Build.VERSION.RELEASE);
         deviceJson.addProperty("did", AppConfig.getInstance().getAndroidId());
-        deviceJson.addProperty("emulator", AppConfig.getInstance().isEmulator() ? 1 : 0);
+        deviceJson.addProperty("emulator", AppConfig.getInstance().isDeviceFlagA() ? 1 : 0);
         // These fields are always sent with fixed values: an empty imei and -1 for both
         // coordinates.
         deviceJson.addProperty("imei", "");
         deviceJson.addProperty("mac", getMacAddress());
         deviceJson.addProperty("network", DeviceInfo.getNetworkType(true));
         // Rooted is sent as 2 and not rooted as 1, unlike the emulator flag, which uses 1 and 0.
-        deviceJson.addProperty("rooted", AppConfig.getInstance().isRooted() ? 2 : 1);
+        deviceJson.addProperty("rooted", AppConfig.getInstance().isDeviceFlagB() ? 2 : 1);
         deviceJson.addProperty("systemLanguage", o_2.f().getLanguage());
         deviceJson.addProperty("version", "1.1.10");
         deviceJson.addProperty("latitude", -1);
@@ -302,8 +302,8 @@ public class DeviceInfo {
             return AppConstants.appVersionName;
         }
         try {
-            PackageInfo packageInfo = AppContextHolder.getApplication().getPackageManager()
-                    .getPackageInfo(AppContextHolder.getApplication().getPackageName(), 0);
+            PackageInfo packageInfo = AppContext.getApplication().getPackageManager()
+                    .getPackageInfo(AppContext.getApplication().getPackageName(), 0);
             AppConstants.appVersionName = packageInfo == null ? "" : packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -361,7 +361,7 @@ public class DeviceInfo {
         String retVal = "";
 
         try {
-            Object wifiMgrObj = AppContextHolder
+            Object wifiMgrObj = AppContext
                     .getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
             WifiManager wifiManager;
@@ -391,7 +391,7 @@ public class DeviceInfo {
      * 优先获取用户SIM卡国家码
      */
     public static String getSimCountryCode() {
-        TelephonyManager tm = (TelephonyManager) AppContextHolder.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             return o_2.f().getCountry();
         }
@@ -449,7 +449,7 @@ public class DeviceInfo {
      */
     public static int getWifiState() {
 
-        ConnectivityManager conManager = (ConnectivityManager) AppContextHolder.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conManager = (ConnectivityManager) AppContext.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         if(conManager==null){
             return 0;
         }
@@ -463,7 +463,7 @@ public class DeviceInfo {
     }
 
     public static int getNetworkType(boolean brief) {
-        ConnectivityManager conManager = (ConnectivityManager) AppContextHolder.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conManager = (ConnectivityManager) AppContext.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         if(conManager==null){
             return 0;
         }
@@ -479,7 +479,7 @@ public class DeviceInfo {
         } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             int subType = activeNetInfo.getSubtype();
 
-            TelephonyManager telephonyMgr = (TelephonyManager) AppContextHolder.getApplication()
+            TelephonyManager telephonyMgr = (TelephonyManager) AppContext.getApplication()
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // Without a telephony service a mobile connection reports 0, the same as no network.
             if(telephonyMgr==null){
@@ -506,7 +506,7 @@ public class DeviceInfo {
 
     // MCC+MNC :国家码+运营商码
     public static String getNetworkOperatorCode() {
-        TelephonyManager telephonyMgr = (TelephonyManager) AppContextHolder.getApplication()
+        TelephonyManager telephonyMgr = (TelephonyManager) AppContext.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if(telephonyMgr==null){
             return "";
@@ -521,7 +521,7 @@ public class DeviceInfo {
 
     // 运营商名称
     public static String getNetworkOperatorName() {
-        TelephonyManager telephonyMgr = (TelephonyManager) AppContextHolder.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyMgr = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         if(telephonyMgr==null) {
             return "";
         } else {
@@ -556,7 +556,7 @@ public class DeviceInfo {
             return adId;
         } else {
             try {
-                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContextHolder.getApplication());
+                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getApplication());
                 adId = adInfo.getId();
                 // A null id is stored as "" but still returned as null. If the lookup throws,
                 // nothing is stored, so the next call tries again.
@@ -618,7 +618,7 @@ public class DeviceInfo {
     public static ActivityManager.MemoryInfo getMemoryInfo() {
         ActivityManager am = null;
         try {
-            am = (ActivityManager) AppContextHolder.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+            am = (ActivityManager) AppContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo outMemoryInfo = new ActivityManager.MemoryInfo();
             // Returns null if the activity service is unavailable or the query throws.
             am.getMemoryInfo(outMemoryInfo);

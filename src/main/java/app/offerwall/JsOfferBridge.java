@@ -89,7 +89,7 @@ public class JsOfferBridge extends JsHandler {
             AppLog.debug("isDistribute");
         }
         JsonObject resultJson = new JsonObject();
-        boolean isDistribute = PrefsStore.getInstance().getBoolean("sp_is_distribute");
+        boolean isDistribute = PrefsStore.rewardsKolPrefs().getBoolean("sp_is_distribute");
         resultJson.addProperty("isDistribute", isDistribute);
 
         JsResponse response = JsResponse.fromJson(resultJson);

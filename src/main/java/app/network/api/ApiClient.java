@@ -312,7 +312,7 @@ public class ApiClient {
         // An unrecognised regionType leaves all five values empty, and they are still written
         // here.
         AppConfig.getInstance().setProduct(product, true);
-        AppConfig.getInstance().setCountryCode(countryCode, true);
+        AppConfig.getInstance().setUserCountryCode(countryCode, true);
         AppConfig.getInstance().setLanguage(language, true);
         AppConfig.getInstance().setHost(hostName);
         AppConfig.getInstance().setRegisterUid(0L, true);
@@ -344,7 +344,7 @@ public class ApiClient {
         }
         // For a name other than 1 or 2, the unchanged kapiUrl is stored again and the toast shows
         // an empty label.
-        PrefsStore.getInstance().putString("normalUrl", kapiUrl);
+        PrefsStore.rewardsKolPrefs().put("normalUrl", kapiUrl);
         ToastHelper.showTextToast(String.format(Locale.getDefault(), "已调整为%s", hostSelected));
     }
 

@@ -624,7 +624,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationMap.put(msgId, currentTime);
 
             String jsonStr = new Gson().toJson(notificationMap);
-            PrefsStore.rewardsKolPrefs().putString("sp_notification_ids", jsonStr);
+            PrefsStore.rewardsKolPrefs().put("sp_notification_ids", jsonStr);
             return true;
         }
 
@@ -635,7 +635,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationMap = new HashMap<>();
             notificationMap.put(msgId, currentTime);
             String jsonStr = new Gson().toJson(notificationMap);
-            PrefsStore.rewardsKolPrefs().putString("sp_notification_ids", jsonStr);
+            PrefsStore.rewardsKolPrefs().put("sp_notification_ids", jsonStr);
             return true;
         }
 
@@ -665,7 +665,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The 30-minute window runs from this first delivery.
         notificationMap.put(msgId, currentTime);
         String jsonStr = new Gson().toJson(notificationMap);
-        PrefsStore.rewardsKolPrefs().putString("sp_notification_ids", jsonStr);
+        PrefsStore.rewardsKolPrefs().put("sp_notification_ids", jsonStr);
 
         return true;
 

@@ -144,19 +144,19 @@ public class PersonalInformationActivity extends BaseActivity<PersonalInformatio
             mBinding.createTimeText.setText("");
             return;
         } else {
-            mBinding.nicknameText.setText(PrefsStore.userPrefs().getString("sp_user_nick_name"));
+            mBinding.nicknameText.setText(PrefsStore.rewardsKolPrefs().getString("sp_user_nick_name"));
             try {
                 mBinding.uidText.setText(getString(R.string.oi, String.valueOf(AppConfig.getInstance().getUserUid())));
             } catch (Exception e) {
                 AppLog.error("uid: " + e);
             }
-            mBinding.emailText.setText(PrefsStore.userPrefs().getString("sp_user_email"));
+            mBinding.emailText.setText(PrefsStore.rewardsKolPrefs().getString("sp_user_email"));
             mBinding.countryText.setText(getCountryName());
-            mBinding.createTimeText.setText(PrefsStore.userPrefs().getString("sp_user_create_time"));
+            mBinding.createTimeText.setText(PrefsStore.rewardsKolPrefs().getString("sp_user_create_time"));
         }
         // An empty stored phone hides the whole phone row, so the bind screen is reachable from
         // here only when a number is already stored.
-        mUserPhone = PrefsStore.userPrefs().getString("sp_user_phone");
+        mUserPhone = PrefsStore.rewardsKolPrefs().getString("sp_user_phone");
         if (TextUtils.isEmpty(mUserPhone)) {
             mBinding.phoneLayout.setVisibility(View.GONE);
             mBinding.phoneText.setText(getString(R.string.om));
@@ -170,7 +170,7 @@ public class PersonalInformationActivity extends BaseActivity<PersonalInformatio
                 .placeholder(R.mipmap.as)
                 .circleCrop();
         Glide.with(this)
-                .load(PrefsStore.userPrefs().getString("sp_user_icon_link"))
+                .load(PrefsStore.rewardsKolPrefs().getString("sp_user_icon_link"))
                 .apply(requestOptions)
                 .into(mBinding.avatar);
     }
@@ -214,7 +214,7 @@ public class PersonalInformationActivity extends BaseActivity<PersonalInformatio
             return;
         }
         mBinding.avatar.setOnClickListener(v -> {
-            ToastHelper.showTextToast("当前环境：" + PrefsStore.userPrefs().getString("normalUrl") + ", 当前来源：" + AppConfig.getInstance().getAfStatus());
+            ToastHelper.showTextToast("当前环境：" + PrefsStore.rewardsKolPrefs().getString("normalUrl") + ", 当前来源：" + AppConfig.getInstance().getAfStatus());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }

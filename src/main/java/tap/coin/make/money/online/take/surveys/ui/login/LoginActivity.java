@@ -183,10 +183,10 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
             // Nickname and email are saved only when non-empty, so stored values are never
             // overwritten with blanks.
             if (!TextUtils.isEmpty(nickname)) {
-                PrefsStore.rewardsKolPrefs().putString("sp_user_nick_name", nickname);
+                PrefsStore.rewardsKolPrefs().put("sp_user_nick_name", nickname);
             }
             if (!TextUtils.isEmpty(avatar)) {
-                PrefsStore.rewardsKolPrefs().putString("sp_user_email", avatar);
+                PrefsStore.rewardsKolPrefs().put("sp_user_email", avatar);
             }
             pObj.put("email", account.getEmail());
             pObj.put("name", account.getDisplayName());

@@ -117,18 +117,18 @@ public class LoginViewModel extends ConfigureViewModel {
             // token --> shared prefs
             AppConfig.getInstance().setUserToken(data.secret.token, true);
             // 用户信息 --> shared prefs
-            PrefsStore.rewardsKolPrefs().putString("sp_user_icon_link", data.account.iconLink);
+            PrefsStore.rewardsKolPrefs().put("sp_user_icon_link", data.account.iconLink);
             if (!TextUtils.isEmpty(data.account.nickName)) {
                 // 存储用户昵称
-                PrefsStore.rewardsKolPrefs().putString("sp_user_nick_name", data.account.nickName);
+                PrefsStore.rewardsKolPrefs().put("sp_user_nick_name", data.account.nickName);
             }
             if (!TextUtils.isEmpty(data.account.email)) {
-                PrefsStore.rewardsKolPrefs().putString("sp_user_email", data.account.email);
+                PrefsStore.rewardsKolPrefs().put("sp_user_email", data.account.email);
             }
-            PrefsStore.rewardsKolPrefs().putString("sp_user_phone", data.account.phone);
-            PrefsStore.rewardsKolPrefs().putString("sp_user_create_time",
+            PrefsStore.rewardsKolPrefs().put("sp_user_phone", data.account.phone);
+            PrefsStore.rewardsKolPrefs().put("sp_user_create_time",
                     a0_2.b(data.account.createTime * 1000L, "yyyy-MM-dd"));
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_user_unlock", data.account.unlock);
+            PrefsStore.rewardsKolPrefs().put("sp_user_unlock", data.account.unlock);
         }
 
         // This has its own try so that a missing grayscale object only loses this flag and leaves
@@ -137,7 +137,7 @@ public class LoginViewModel extends ConfigureViewModel {
             // 灰度账号
             boolean isNoAd = data.account.grayscale.type == 1;
 
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_user_grayscale", isNoAd);
+            PrefsStore.rewardsKolPrefs().put("sp_user_grayscale", isNoAd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,11 +284,11 @@ public class LoginViewModel extends ConfigureViewModel {
 
                 // Only non-empty values overwrite the stored nickname and email.
                 if (!TextUtils.isEmpty(name)) {
-                    PrefsStore.rewardsKolPrefs().putString("sp_user_nick_name", name);
+                    PrefsStore.rewardsKolPrefs().put("sp_user_nick_name", name);
                 }
 
                 if (!TextUtils.isEmpty(email)) {
-                    PrefsStore.rewardsKolPrefs().putString("sp_user_email", email);
+                    PrefsStore.rewardsKolPrefs().put("sp_user_email", email);
                 }
             }
             if (q_2.f(listener)) {
@@ -422,7 +422,7 @@ public class LoginViewModel extends ConfigureViewModel {
                                 AppConstants.valueU = response.data.talent;
                                 AppConstants.launchTimestamp = response.data.invitePeopleCode;
                                 // 存储是否是分发用户
-                                PrefsStore.rewardsKolPrefs().putBoolean("sp_is_distribute",
+                                PrefsStore.rewardsKolPrefs().put("sp_is_distribute",
                                         AppConstants.flagC);
                                 ok.accept(true);
                             } else {

@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
             cancelWorker();
             return false;
         }
-        if (!PrefsStore.rewardsKolPrefs().hasKey("sp_work_push")
+        if (!PrefsStore.rewardsKolPrefs().contains("sp_work_push")
                 || !PrefsStore.rewardsKolPrefs().getBoolean("sp_work_push_switch", true)) {
             cancelWorker();
             return false;
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
                                         ((MainViewModel) mViewModel).deleteFcmToken();
                                     }
                                 }));
-        PrefsStore.rewardsKolPrefs().putInt("sp_user_out_app_count", 0);
+        PrefsStore.rewardsKolPrefs().put("sp_user_out_app_count", 0);
     }
 
     /**
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         if (choice == 0) DisplayUtils.logFeedback("feedback_cashout_close", 1);
         if (choice == 1) {
             DisplayUtils.logFeedback("feedback_cashout_gp", 1);
-            DisplayUtils.openStorePage(this, AppConfig.getInstance().getStorePackageName());
+            DisplayUtils.openStorePage(this, AppConfig.getInstance().getPackageName2());
             mViewModel.reportUserEvent();
         }
         if (choice == 2) {
@@ -660,8 +660,8 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
     private void postReportData() {
         mViewModel.addDisposable(
                 AsyncRunner.runDelayed(3000, (ResultCallback) ReportHelper::reportEmulatorCheck));
-        if (PrefsStore.rewardsKolPrefs().hasKey("sp_change_lan_af_first")) return;
-        PrefsStore.rewardsKolPrefs().putBoolean("sp_change_lan_af_first", true);
+        if (PrefsStore.rewardsKolPrefs().contains("sp_change_lan_af_first")) return;
+        PrefsStore.rewardsKolPrefs().put("sp_change_lan_af_first", true);
         try {
             reportLanguage();
         } catch (Exception e) {
@@ -719,7 +719,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
      * The guide overlay shows until "sp_show_guide" exists, and hides itself after 6500 ms.
      */
     private void setBgEnable() {
-        if (PrefsStore.rewardsKolPrefs().hasKey("sp_show_guide")) {
+        if (PrefsStore.rewardsKolPrefs().contains("sp_show_guide")) {
             mBinding.separator.setEnabled(false);
             mBinding.separator.setClickable(false);
             mBinding.separator.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
      * start failures are swallowed.
      */
     private void showFloatWindow() {
-        if (!PrefsStore.rewardsKolPrefs().hasKey("sp_float_window")) return;
+        if (!PrefsStore.rewardsKolPrefs().contains("sp_float_window")) return;
         boolean gameTimeSwitch = PrefsStore.rewardsKolPrefs().getBoolean("sp_game_time_switch", true);
         if (AppLog.isDebugEnabled()) AppLog.logDebug("gameTimeSwitch: " + gameTimeSwitch);
         if (!gameTimeSwitch) return;
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
     @Override
     public void onDestroy() {
         // Records when the user last left, using the same key onStart writes.
-        PrefsStore.rewardsKolPrefs().putLong("sp_user_in_app", System.currentTimeMillis());
+        PrefsStore.rewardsKolPrefs().put("sp_user_in_app", System.currentTimeMillis());
         unRegister();
         super.onDestroy();
         if (ObjectUtils.isNotEmpty(mHandler)) {
@@ -1185,7 +1185,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowGuideEvent(ShowGuideEvent event) {
-        if (ObjectUtils.isEmpty(event) || PrefsStore.rewardsKolPrefs().hasKey("sp_show_guide")) {
+        if (ObjectUtils.isEmpty(event) || PrefsStore.rewardsKolPrefs().contains("sp_show_guide")) {
             mBinding.separator.setEnabled(false);
             mBinding.separator.setClickable(false);
             mBinding.separator.setVisibility(View.GONE);
@@ -1269,7 +1269,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
     @Override
     public void onStart() {
         super.onStart();
-        PrefsStore.rewardsKolPrefs().putLong("sp_user_in_app", System.currentTimeMillis());
+        PrefsStore.rewardsKolPrefs().put("sp_user_in_app", System.currentTimeMillis());
     }
 
     /**

@@ -75,7 +75,7 @@ public class MainViewModel extends AdViewModel {
         String newBalance = response.data.balance;
 
         // 余额存入 sp, 供下次刷新时获取原始余额
-        PrefsStore.rewardsKolPrefs().putString("sp_last_user_coin",
+        PrefsStore.rewardsKolPrefs().put("sp_last_user_coin",
                 newBalance);
 
         // 加载完之后更新余额数据
@@ -169,7 +169,7 @@ public class MainViewModel extends AdViewModel {
                 // Icons are preloaded before the cache is updated. If preloading throws, nothing
                 // is stored, the error path posts null, and the next call sees the change again.
                 preloadIcons(iconListResponse);
-                PrefsStore.mainTabPrefs().putString("sp_tab_data", curData);
+                PrefsStore.mainTabPrefs().put("sp_tab_data", curData);
                 tabLiveData.setValue(iconListResponse);
             } else {
                 tabLiveData.setValue(null);
@@ -226,7 +226,7 @@ public class MainViewModel extends AdViewModel {
                             AppConstants.valueU = response.data.talent;
 
                             // 存储是否是分发用户
-                            PrefsStore.rewardsKolPrefs().putBoolean("sp_is_distribute",
+                            PrefsStore.rewardsKolPrefs().put("sp_is_distribute",
                                     AppConstants.flagC);
 
                             // event bus 发送用户余额数据
@@ -283,7 +283,7 @@ public class MainViewModel extends AdViewModel {
                             // three globals unchanged.
                             try {
                                 ConfigResponse.InviteFriend friend = o.config.friend;
-                                AppConstants.friendTalentNum = friend.talentNum;
+                                AppConstants.launchTimestamp = friend.talentNum;
                                 AppConstants.userIdLabel = friend.unit;
                                 AppConstants.sessionLabel = friend.friendCashReward;
                             } catch (Exception e) {

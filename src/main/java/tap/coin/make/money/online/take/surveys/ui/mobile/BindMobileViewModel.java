@@ -80,7 +80,7 @@ public class BindMobileViewModel extends BaseViewModel {
                         int action = 1;
                         if (result.isSuccess()) {
                             // 保存手机号
-                            PrefsStore.getInstance().putString("sp_user_phone", request.phoneInfo.phone);
+                            PrefsStore.rewardsKolPrefs().put("sp_user_phone", request.phoneInfo.phone);
                             if (q_2.f(callback)) {
                                 callback.onResponseSuccess(action, request.phoneInfo.phone);
                             }
@@ -177,7 +177,7 @@ public class BindMobileViewModel extends BaseViewModel {
                     public void onNext(@NonNull ApiResult result) {
                         int action = 4;
                         if (result.isSuccess()) {
-                            PrefsStore.getInstance().putString("sp_user_phone", request.phoneInfo.phone);
+                            PrefsStore.rewardsKolPrefs().put("sp_user_phone", request.phoneInfo.phone);
                             if (q_2.f(callback)) {
                                 callback.onResponseSuccess(action, request.phoneInfo.phone);
                             }
@@ -373,7 +373,7 @@ public class BindMobileViewModel extends BaseViewModel {
             public VerifyRequest getData() {
                 // Verification uses the phone saved by a successful bind or rebind, not the field
                 // on screen, so a bind must succeed first.
-                String phoneNumber = PrefsStore.getInstance().getString("sp_user_phone");
+                String phoneNumber = PrefsStore.rewardsKolPrefs().getString("sp_user_phone");
                 return new VerifyRequest(phoneNumber, verifyCode.get());
             }
 

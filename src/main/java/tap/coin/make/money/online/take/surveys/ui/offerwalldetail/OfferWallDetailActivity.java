@@ -507,7 +507,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
                 mOfferId = response.c.get(0).oriId;
                 long firstOfferId = PrefsStore.rewardsKolPrefs().getLong("sp_first_offer_id", 0L);
                 if (firstOfferId != 0 && mOfferId != firstOfferId) {
-                    PrefsStore.rewardsKolPrefs().putLong("sp_first_offer_id", mOfferId);
+                    PrefsStore.rewardsKolPrefs().put("sp_first_offer_id", mOfferId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -725,7 +725,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
 
         // The set is stored even when nothing matched, so the ids still pending carry over to the
         // next load of this offer.
-        PrefsStore.offerDetailPrefs().putString(spOfferRewardId, DisplayUtils.joinIds(mToRewardSet));
+        PrefsStore.offerDetailPrefs().put(spOfferRewardId, DisplayUtils.joinIds(mToRewardSet));
 
         if (coin <= 0) {
             return;
@@ -1557,7 +1557,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             // show it again.
             String spOfferActivationId = "sp_offer_activation_id_" + mOfferId;
             if (mCultureData.status <= 0) {
-                PrefsStore.offerDetailPrefs().putInt(spOfferActivationId, 1);
+                PrefsStore.offerDetailPrefs().put(spOfferActivationId, 1);
             }
 
             if (mCultureData.activeStatus == 1) {
@@ -2127,15 +2127,15 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             boolean usageAccessGranted = DisplayUtils.isUsageAccessGranted(this);
             if (hasOverlayPermission && !usageAccessGranted) {
                 type = "floatingWindow";
-                PrefsStore.rewardsKolPrefs().putInt("sp_report_window", 1);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 1);
             }
             if (!hasOverlayPermission && usageAccessGranted) {
                 type = "userCondition";
-                PrefsStore.rewardsKolPrefs().putInt("sp_report_window", 2);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 2);
             }
             if (hasOverlayPermission && usageAccessGranted) {
                 type = "floatingWindowAndUserCondition";
-                PrefsStore.rewardsKolPrefs().putInt("sp_report_window", 3);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 3);
             }
         }
         if (count == 1) {
@@ -2143,11 +2143,11 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             boolean userPermission = DisplayUtils.isUsageAccessGranted(this);
             if (!floatPermission && userPermission) {
                 type = "userCondition";
-                PrefsStore.rewardsKolPrefs().putInt("sp_report_window", 2);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 2);
             }
             if (floatPermission && userPermission) {
                 type = "floatingWindowAndUserCondition";
-                PrefsStore.rewardsKolPrefs().putInt("sp_report_window", 3);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 3);
             }
         }
         if (count == 2) {
@@ -2155,11 +2155,11 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             boolean userPermission = DisplayUtils.isUsageAccessGranted(this);
             if (floatPermission && !userPermission) {
                 type = "floatingWindow";
-                PrefsStore.rewardsKolPrefs().putInt("sp_report_window", 1);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 1);
             }
             if (floatPermission && userPermission) {
                 type = "floatingWindowAndUserCondition";
-                PrefsStore.rewardsKolPrefs().putInt("sp_report_window", 3);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 3);
             }
         }
 
@@ -2248,12 +2248,12 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
                         .create(((OfferWallDetailBinding) mBinding).tvReceive);
                 highlight.loadImage(Glide.with(OfferWallDetailActivity.this), getResources());
                 mGuideOffer.show(OfferWallDetailActivity.this);
-                PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_offer_detail", true);
+                PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer_detail", true);
             }
 
             private void dismissGuide() {
                 reportNewGuide("tutorial_offerdetail_click");
-                PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_offer_detail", true);
+                PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer_detail", true);
                 if (ObjectUtils.isNotEmpty(mGuideOffer)) {
                     mGuideOffer.dismiss();
                     mGuideOffer = null;
@@ -2300,7 +2300,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             // offers. The stamp is built from getServerTime but compared with
             // System.currentTimeMillis.
             long delta = DisplayUtils.getServerTime() + 518400000L;
-            PrefsStore.rewardsKolPrefs().putLong("sp_user_window_permission", delta);
+            PrefsStore.rewardsKolPrefs().put("sp_user_window_permission", delta);
         }
 
         mPermissionPopup = new PermissionWindowPopup(this);
@@ -2418,7 +2418,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             Map<String, Long> packageMap = new HashMap<>();
             packageMap.put(pkgName, offerId);
             userPackageJson = new Gson().toJson(packageMap);
-            PrefsStore.tapAppPrefs().putString("sp_user_package", userPackageJson);
+            PrefsStore.tapAppPrefs().put("sp_user_package", userPackageJson);
             return;
         }
 
@@ -2430,7 +2430,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             packageMap = new HashMap<>();
             packageMap.put(pkgName, offerId);
             userPackageJson = new Gson().toJson(packageMap);
-            PrefsStore.tapAppPrefs().putString("sp_user_package", userPackageJson);
+            PrefsStore.tapAppPrefs().put("sp_user_package", userPackageJson);
             return;
         }
 
@@ -2439,7 +2439,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
         }
         packageMap.put(pkgName, offerId);
         userPackageJson = new Gson().toJson(packageMap);
-        PrefsStore.tapAppPrefs().putString("sp_user_package", userPackageJson);
+        PrefsStore.tapAppPrefs().put("sp_user_package", userPackageJson);
     }
 
     private void reportOffer() {
@@ -2494,7 +2494,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
         isRequestLink = true;
 
         if (TextUtils.isEmpty(linkIds)) {
-            PrefsStore.rewardsKolPrefs().putString("sp_offer_request_link", offerId);
+            PrefsStore.rewardsKolPrefs().put("sp_offer_request_link", offerId);
             return;
         }
 
@@ -2506,6 +2506,6 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             linkIds = linkIds.substring(last + 1);
         }
         String finalLinkIds = linkIds;
-        PrefsStore.rewardsKolPrefs().putString("sp_offer_request_link", finalLinkIds + "," + offerId);
+        PrefsStore.rewardsKolPrefs().put("sp_offer_request_link", finalLinkIds + "," + offerId);
     }
 }

@@ -560,24 +560,24 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // sp_report_window holds what was last reported: 0 none, 1 overlay, 2 usage access, 3
         // both. Only a newly gained combination is reported; once 3 is stored, permissions stays
         // empty.
-        int reportFlag = PrefsStore.rewardsKolPrefs().f("sp_report_window", 0);
+        int reportFlag = PrefsStore.rewardsKolPrefs().getInt("sp_report_window", 0);
         if (reportFlag <= 0) {
             boolean floatWindow = ConfigChecker.hasOverlayPermission(this);
             boolean userCondition = DisplayUtils.hasUsagePermission(this);
 
             if (floatWindow && !userCondition) {
                 permissions = "floatingWindow";
-                PrefsStore.rewardsKolPrefs().l("sp_report_window", 1);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 1);
             }
 
             if (!floatWindow && userCondition) {
                 permissions = "userCondition";
-                PrefsStore.rewardsKolPrefs().l("sp_report_window", 2);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 2);
             }
 
             if (floatWindow && userCondition) {
                 permissions = "floatingWindowAndUserCondition";
-                PrefsStore.rewardsKolPrefs().l("sp_report_window", 3);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 3);
             }
         }
 
@@ -587,12 +587,12 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
             if (!floatWindow && userCondition) {
                 permissions = "userCondition";
-                PrefsStore.rewardsKolPrefs().l("sp_report_window", 2);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 2);
             }
 
             if (floatWindow && userCondition) {
                 permissions = "floatingWindowAndUserCondition";
-                PrefsStore.rewardsKolPrefs().l("sp_report_window", 3);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 3);
             }
         }
 
@@ -602,23 +602,23 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
             if (floatWindow && !userCondition) {
                 permissions = "floatingWindow";
-                PrefsStore.rewardsKolPrefs().l("sp_report_window", 1);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 1);
             }
 
             if (floatWindow && userCondition) {
                 permissions = "floatingWindowAndUserCondition";
-                PrefsStore.rewardsKolPrefs().l("sp_report_window", 3);
+                PrefsStore.rewardsKolPrefs().put("sp_report_window", 3);
             }
 
         }
 
         String perShortcut = "";
         // The shortcut grant is reported once, then remembered in prefs.
-        if (!PrefsStore.rewardsKolPrefs().a("sp_report_shortcut")) {
+        if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_report_shortcut")) {
             boolean shortcutPermission = ShortcutHelper.getShortcutPermission(this) != -1;
             if (shortcutPermission) {
                 perShortcut = "shortcut";
-                PrefsStore.rewardsKolPrefs().r("sp_report_shortcut", true);
+                PrefsStore.rewardsKolPrefs().put("sp_report_shortcut", true);
             }
 
         }
@@ -929,11 +929,11 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             try {
                 mOfferId = response.offerInfos.get(0).oriId;
 
-                long firstId = PrefsStore.rewardsKolPrefs().h("sp_first_offer_id", 0L);
+                long firstId = PrefsStore.rewardsKolPrefs().getLong("sp_first_offer_id", 0L);
                 // The stored first-offer id changes only when one is already stored and differs; a
                 // stored 0 is never replaced here.
                 if (firstId != 0L && mOfferId != firstId) {
-                    PrefsStore.rewardsKolPrefs().n("sp_first_offer_id", mOfferId);
+                    PrefsStore.rewardsKolPrefs().put("sp_first_offer_id", mOfferId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1120,7 +1120,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         // Retention offers keep the previous isDistribute value instead of reading the flag.
         if (!"click_farming_self_day2_retention".equalsIgnoreCase(mOfferType)) {
-            isDistribute = PrefsStore.rewardsKolPrefs().a("sp_is_distribute");
+            isDistribute = PrefsStore.rewardsKolPrefs().getBoolean("sp_is_distribute");
         }
 
         if (isDistribute) {
@@ -1252,10 +1252,10 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
         String webLink = AppConfig.getInstance().getOfferWallLinkUrl();
         if (AppLog.isEnabled()) {
-            AppLog.logInfo("webLink: " + webLink + ", " + AppConstants.webDetailEnabled);
+            AppLog.logInfo("webLink: " + webLink + ", " + AppConstants.flagD);
         }
         // Needs a configured link and webDetailEnabled; otherwise the error page shows.
-        if (!TextUtils.isEmpty(webLink) && AppConstants.webDetailEnabled) {
+        if (!TextUtils.isEmpty(webLink) && AppConstants.flagD) {
             WebLinkBuilder.getInstance().setBaseUrl(webLink);
             Map<String, String> params = new HashMap<>();
             params.put("showmodalid", String.valueOf(mCultureData.oriId));
@@ -1314,7 +1314,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // Needs a login token, the grayscale flag and a CPL or day-2 retention offer; otherwise
         // the whole status block is hidden.
         if (!TextUtils.isEmpty(AppConfig.getInstance().getUserToken())
-                && PrefsStore.rewardsKolPrefs().a("sp_user_grayscale")
+                && PrefsStore.rewardsKolPrefs().getBoolean("sp_user_grayscale")
                 && ("CPL".equalsIgnoreCase(mOfferType) || "click_farming_self_day2_retention".equalsIgnoreCase(mOfferType))
                 && !ObjectUtils.b(mCultureData)) {
             int progress = -1;
@@ -1391,7 +1391,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             AppLog.logInfo("ShareInfo: " + new Gson().toJson(shareInfo));
         }
 
-        String shareType = PrefsStore.rewardsKolPrefs().i("sp_share_channels");
+        String shareType = PrefsStore.rewardsKolPrefs().getString("sp_share_channels");
         shareListPopup = new ShareListPopup.Builder()
                 .setLink(shareInfo.link)
                 .setContent(shareInfo.content)
@@ -1414,7 +1414,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         if (mBinding.bottomLayout.getVisibility() != View.VISIBLE) {
             return;
         }
-        boolean flag = PrefsStore.rewardsKolPrefs().a("sp_show_guide_offer_detail");
+        boolean flag = PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_offer_detail");
         if (flag) {
             return;
         }
@@ -1456,7 +1456,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 highlight.load(Glide.with(OfferWallDetailActivity1.this), getResources());
                 mGuideOffer.show(OfferWallDetailActivity1.this);
 
-                PrefsStore.rewardsKolPrefs().r("sp_show_guide_offer_detail", true);
+                PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer_detail", true);
             }
         }));
 
@@ -1464,7 +1464,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     private void onGuideClick() {
         reportNewGuide("tutorial_offerdetail_click");
-        PrefsStore.rewardsKolPrefs().r("sp_show_guide_offer_detail", true);
+        PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer_detail", true);
 
         if (ObjectUtils.f(mGuideOffer)) {
             mGuideOffer.dismiss();
@@ -1517,7 +1517,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         String offerKey = "sp_offer_activation_id_" + mOfferId;
 
         if (mCultureData.status <= 0) {
-            PrefsStore.offerDetailPrefs().l(offerKey, 1);
+            PrefsStore.offerDetailPrefs().put(offerKey, 1);
         }
 
         if (mCultureData.status <= 0) {
@@ -1531,9 +1531,9 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 if (mCultureData.activeStatus != 1) {
                     setTitle(getString(R.string.it), R.color.ue);
                 } else {
-                    if (PrefsStore.offerDetailPrefs().e(offerKey) == 1) {
+                    if (PrefsStore.offerDetailPrefs().getInt(offerKey) == 1) {
                         new SuccessPopup(this, R.string.is, R.string.ox).d0();
-                        PrefsStore.offerDetailPrefs().t(offerKey);
+                        PrefsStore.offerDetailPrefs().remove(offerKey);
                     }
                     setTitle(getString(R.string.is), R.color.sl);
                 }
@@ -2267,7 +2267,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         String key = "sp_offer_reward_id_" + mOfferId;
-        String set = PrefsStore.offerDetailPrefs().i(key);
+        String set = PrefsStore.offerDetailPrefs().getString(key);
 
         mToRewardSet = DisplayUtils.stringToSet(set);
 
@@ -2329,7 +2329,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 }
             }
         }
-        PrefsStore.offerDetailPrefs().p(reward_key, DisplayUtils.setToString(mToRewardSet));
+        PrefsStore.offerDetailPrefs().put(reward_key, DisplayUtils.setToString(mToRewardSet));
         return reward;
     }
 
@@ -2497,7 +2497,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // Game rewards use their own prefs and key, keyed by level name instead of id. Status 1
         // marks a finished level. The key has no underscore before the offer id.
         String key = "sp_offer_game_reward_id" + mOfferId;
-        String set = PrefsStore.offerDetailGamePrefs().i(key);
+        String set = PrefsStore.offerDetailGamePrefs().getString(key);
 
         mToRewardSet1 = DisplayUtils.stringToSet(set);
 
@@ -2543,7 +2543,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 }
             }
         }
-        PrefsStore.offerDetailGamePrefs().p(key, DisplayUtils.setToString(mToRewardSet1));
+        PrefsStore.offerDetailGamePrefs().put(key, DisplayUtils.setToString(mToRewardSet1));
         return reward;
     }
 
@@ -3172,7 +3172,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // comma list across visits.
         if ("1".equalsIgnoreCase(mCultureData.gameUnique)) {
             String offerId = String.valueOf(mCultureData.oriId);
-            String linkIds = PrefsStore.rewardsKolPrefs().i("sp_offer_request_link");
+            String linkIds = PrefsStore.rewardsKolPrefs().getString("sp_offer_request_link");
             if (AppLog.isEnabled()) {
                 AppLog.logInfo("linkIds: " + linkIds + ", offerId: " + offerId);
             }
@@ -3188,7 +3188,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             isRequestLink = true;
 
             if (TextUtils.isEmpty(linkIds)) {
-                PrefsStore.rewardsKolPrefs().p("sp_offer_request_link", offerId);
+                PrefsStore.rewardsKolPrefs().put("sp_offer_request_link", offerId);
             } else {
                 String temp = linkIds;
                 String[] split = temp.split(",");
@@ -3197,7 +3197,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 if (split.length > 60) {
                     temp = temp.substring(temp.indexOf(",") + 1);
                 }
-                PrefsStore.rewardsKolPrefs().p("sp_offer_request_link", temp + "," + offerId);
+                PrefsStore.rewardsKolPrefs().put("sp_offer_request_link", temp + "," + offerId);
             }
 
         }
@@ -3297,7 +3297,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * even if dismissed. Later calls go straight to jumpToApp.
      */
     private void showShortcutGuide() {
-        String value = PrefsStore.offerDetailShortcutPrefs().i("sp_user_shortcut_offers");
+        String value = PrefsStore.offerDetailShortcutPrefs().getString("sp_user_shortcut_offers");
         Set<String> offers = DisplayUtils.stringToSet(value);
         if (ObjectUtils.c(offers)) {
             offers = new HashSet<>();
@@ -3309,7 +3309,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         offers.add(offerId);
-        PrefsStore.offerDetailShortcutPrefs().p("sp_user_shortcut_offers", DisplayUtils.setToString(offers));
+        PrefsStore.offerDetailShortcutPrefs().put("sp_user_shortcut_offers", DisplayUtils.setToString(offers));
         if (ObjectUtils.b(mCultureData)) {
             return;
         }
@@ -3344,11 +3344,11 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         boolean hasPermission = ShortcutHelper.getShortcutPermission(this) != -1;
         if (hasPermission) {
             // A grant clears the quiet period, so after a revoke the popup can show again at once.
-            PrefsStore.rewardsKolPrefs().t("sp_user_shortcut_permission");
+            PrefsStore.rewardsKolPrefs().remove("sp_user_shortcut_permission");
             return 1;
         }
 
-        long result = PrefsStore.rewardsKolPrefs().g("sp_user_shortcut_permission");
+        long result = PrefsStore.rewardsKolPrefs().getLong("sp_user_shortcut_permission");
         if (result > 0) {
             if (result >= System.currentTimeMillis()) {
                 return 2;
@@ -3357,7 +3357,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // 172,800,000 ms is 48 hours before the popup may show again. It is stored from server
         // time and compared with System.currentTimeMillis() above.
         long endTime = DisplayUtils.getServerTime() + 172800000L;
-        PrefsStore.rewardsKolPrefs().n("sp_user_shortcut_permission", endTime);
+        PrefsStore.rewardsKolPrefs().put("sp_user_shortcut_permission", endTime);
 
         mPermissionShortcutPopup = new PermissionShortcutPopup(this);
         mPermissionShortcutPopup.setOnActionListener(action -> {
@@ -3425,12 +3425,12 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * takes the task 500 ms later.
      */
     private void receiveMission1() {
-        boolean overlayPermission = PrefsStore.rewardsKolPrefs().a("sp_float_window");
+        boolean overlayPermission = PrefsStore.rewardsKolPrefs().getBoolean("sp_float_window");
         if (!overlayPermission) {
             receiveMissionAfterCheckPermission();
             return;
         }
-        PrefsStore.rewardsKolPrefs().t("sp_user_window_permission");
+        PrefsStore.rewardsKolPrefs().remove("sp_user_window_permission");
         runningService();
 
         AsyncRunner.runDelayed(DELAY_TIME3, new ResultCallback() {
@@ -3466,7 +3466,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      */
     private boolean checkPermission() {
         //false 展示权限
-        boolean overlayPermission = PrefsStore.rewardsKolPrefs().a("sp_float_window");
+        boolean overlayPermission = PrefsStore.rewardsKolPrefs().getBoolean("sp_float_window");
         if (!overlayPermission) {
             return true;
         }
@@ -3477,7 +3477,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         if (ObjectUtils.f(mCultureData)
                 && !"attraction".equalsIgnoreCase(mCultureData.offerType)) {
-            boolean userGuide = PrefsStore.rewardsKolPrefs().a("sp_float_window_guide");
+            boolean userGuide = PrefsStore.rewardsKolPrefs().getBoolean("sp_float_window_guide");
             if (!userGuide) {
                 return true;
             }
@@ -3488,13 +3488,13 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         if (floatWindow && userCondition) {
             // With both grants, the stored quiet period is dropped and the float service is
             // started before going on.
-            PrefsStore.rewardsKolPrefs().t("sp_user_window_permission");
+            PrefsStore.rewardsKolPrefs().remove("sp_user_window_permission");
             runningService();
             return true;
         }
         if (ObjectUtils.f(mCultureData)
                 && !"attraction".equalsIgnoreCase(mCultureData.offerType)) {
-            long result = PrefsStore.rewardsKolPrefs().g("sp_user_window_permission");
+            long result = PrefsStore.rewardsKolPrefs().getLong("sp_user_window_permission");
             if (result > 0) {
                 if (result >= System.currentTimeMillis()) {
                     return true;
@@ -3503,7 +3503,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             // 518,400,000 ms is 6 days without asking again, counted from server time. The check
             // above compares it with System.currentTimeMillis().
             long endTime = DisplayUtils.getServerTime() + 518400000L;
-            PrefsStore.rewardsKolPrefs().n("sp_user_window_permission", endTime);
+            PrefsStore.rewardsKolPrefs().put("sp_user_window_permission", endTime);
         }
 
         mPermissionPopup = new PermissionWindowPopup(this);
@@ -3561,7 +3561,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void showFloatWindow() {
-        if (!PrefsStore.rewardsKolPrefs().a("sp_float_window")) {
+        if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_float_window")) {
             return;
         }
         try {
@@ -3764,13 +3764,13 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             return;
         }
 
-        String packageSp = PrefsStore.tapAppPrefs().i("sp_user_package");
+        String packageSp = PrefsStore.tapAppPrefs().getString("sp_user_package");
         if (TextUtils.isEmpty(packageSp)) {
             Map<String, Long> packageMap = new HashMap<>();
             packageMap.put(packageName, oriId);
             String toJson = new Gson().toJson(packageMap);
 
-            PrefsStore.tapAppPrefs().p("sp_user_package", toJson);
+            PrefsStore.tapAppPrefs().put("sp_user_package", toJson);
             return;
         }
 
@@ -3782,7 +3782,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             packageMap = new HashMap<>();
             packageMap.put(packageName, oriId);
             String toJson = new Gson().toJson(packageMap);
-            PrefsStore.tapAppPrefs().p("sp_user_package", toJson);
+            PrefsStore.tapAppPrefs().put("sp_user_package", toJson);
             return;
         }
 
@@ -3793,6 +3793,6 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         packageMap.put(packageName, oriId);
         String toJson = new Gson().toJson(packageMap);
-        PrefsStore.tapAppPrefs().p("sp_user_package", toJson);
+        PrefsStore.tapAppPrefs().put("sp_user_package", toJson);
     }
 }

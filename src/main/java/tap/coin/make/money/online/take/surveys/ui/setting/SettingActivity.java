@@ -99,14 +99,14 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
         }
         ((SettingBaseBinding) mBinding).versionText.setText("v" + "1.1.10");
         // These rows show only when the key has ever been stored, whatever its stored value.
-        if (PrefsStore.getInstance().contains("sp_work_push")) {
+        if (PrefsStore.rewardsKolPrefs().contains("sp_work_push")) {
             ((SettingBaseBinding) mBinding).pushLayout.setVisibility(View.VISIBLE);
             initPushSwitch();
         } else {
             ((SettingBaseBinding) mBinding).pushLayout.setVisibility(View.GONE);
         }
         // The floating window row also requires Android O or later.
-        if (PrefsStore.getInstance().contains("sp_float_window") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (PrefsStore.rewardsKolPrefs().contains("sp_float_window") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((SettingBaseBinding) mBinding).gameTimeLayout.setVisibility(View.VISIBLE);
             initGameTimeSwitch();
         } else {
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
 
     private void initPushSwitch() {
         // Push defaults to on when the preference was never written.
-        boolean isPushOpen = PrefsStore.getInstance().getBoolean("sp_work_push_switch", true);
+        boolean isPushOpen = PrefsStore.rewardsKolPrefs().getBoolean("sp_work_push_switch", true);
         if (AppLog.isDebug()) {
             AppLog.log("pushSwitch: " + isPushOpen);
         }
@@ -179,15 +179,15 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
             if (AppLog.isDebug()) {
                 AppLog.log("pushSwitch: " + isChecked);
             }
-            PrefsStore.getInstance().putBoolean("sp_work_push_switch", isChecked);
+            PrefsStore.rewardsKolPrefs().put("sp_work_push_switch", isChecked);
             if (isChecked) {
                 startWorker();
                 SensorsTracker.trackEventWithString("setting_push_click", "state", "open");
             } else {
                 cancelWorker();
                 // Turning push off also resets the in-app time and the out-of-app count to zero.
-                PrefsStore.getInstance().putLong("sp_user_in_app", 0L);
-                PrefsStore.getInstance().putInt("sp_user_out_app_count", 0);
+                PrefsStore.rewardsKolPrefs().put("sp_user_in_app", 0L);
+                PrefsStore.rewardsKolPrefs().put("sp_user_out_app_count", 0);
                 SensorsTracker.trackEventWithString("setting_push_click", "state", "close");
             }
             ((SettingBaseBinding) mBinding).pushSwitch.setEnabled(false);
@@ -249,7 +249,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
             if (isWindowOpen) {
                 // 检查权限
                 if (checkPermission()) {
-                    PrefsStore.getInstance().putBoolean("sp_game_time_switch", true);
+                    PrefsStore.rewardsKolPrefs().put("sp_game_time_switch", true);
                     SensorsTracker.trackEventWithString("setting_service_click", "state", "open");
                 } else {
                     // The click has already checked the switch, so it is unchecked again 100 ms
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
                     });
                 }
             } else {
-                PrefsStore.getInstance().putBoolean("sp_game_time_switch", false);
+                PrefsStore.rewardsKolPrefs().put("sp_game_time_switch", false);
                 ToastHelper.showResToastWithContext(this, R.string.q5);
                 // The service is stopped without checking whether it is running.
                 stopService(new Intent(SettingActivity.this, FloatWindowService.class));
@@ -348,10 +348,10 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
         if (ConfigChecker.hasOverlayPermission(this) && DisplayUtils.hasUsageAccess(this)) {
             if (v_2.a(FloatWindowService.class)) {
                 isWindowOpen = true;
-                PrefsStore.getInstance().putBoolean("sp_game_time_switch", true);
+                PrefsStore.rewardsKolPrefs().put("sp_game_time_switch", true);
             }
         } else {
-            PrefsStore.getInstance().putBoolean("sp_game_time_switch", false);
+            PrefsStore.rewardsKolPrefs().put("sp_game_time_switch", false);
         }
         if (AppLog.isDebug()) {
             AppLog.log("gameTimeSwitch: " + isWindowOpen);
@@ -376,7 +376,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
                     mPermissionPopup.e();
                     ((SettingBaseBinding) mBinding).gameTimeSwitch.setChecked(true);
                     isWindowOpen = true;
-                    PrefsStore.getInstance().putBoolean("sp_game_time_switch", true);
+                    PrefsStore.rewardsKolPrefs().put("sp_game_time_switch", true);
                     runningService();
                     SensorsTracker.trackEventWithString("setting_service_click", "state", "open");
                 }

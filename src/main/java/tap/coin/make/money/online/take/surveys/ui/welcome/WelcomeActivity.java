@@ -171,7 +171,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
         }
         // The very first start never shows an ad. isShowAd stays false.
         if (!isNotFirst) {
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_not_first_start", true);
+            PrefsStore.rewardsKolPrefs().put("sp_not_first_start", true);
             reportSplash(1, 0, 0, "");
             return;
         }
@@ -361,7 +361,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
             mBinding.rootContainer.setVisibility(View.GONE);
             mBinding.rightContainer.setVisibility(View.VISIBLE);
             mSplashAd.show(this, mBinding.leftContainer);
-            PrefsStore.rewardsKolPrefs().putLong("sp_show_splash_ad", System.currentTimeMillis());
+            PrefsStore.rewardsKolPrefs().put("sp_show_splash_ad", System.currentTimeMillis());
             return true;
         }
         return false;
@@ -536,7 +536,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
             }
             // The language report is sent only on the first start that reaches here.
             if (!flag) {
-                PrefsStore.rewardsKolPrefs().putBoolean("sp_change_language_first", true);
+                PrefsStore.rewardsKolPrefs().put("sp_change_language_first", true);
                 reportLanguage(code);
             }
             // change language
@@ -560,7 +560,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
         // instead of reloading.
         if (com.blankj.utilcode.util.a_2.g(MainActivity.class)
                 && !TextUtils.isEmpty(AppConfig.getInstance().getOfferWallLinkUrl())
-                && AppConstants.mainLoaded) {
+                && AppConstants.startupCompleted) {
             launchMainActivity();
             return;
         }

@@ -213,7 +213,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
             edit.putString("sp_user_product", response.data.product);
             AppConfig.getInstance().setProduct(response.data.product, false);
             edit.putString("sp_user_country_code", response.data.countryCode);
-            AppConfig.getInstance().setCountryCode(response.data.countryCode, false);
+            AppConfig.getInstance().setUserCountryCode(response.data.countryCode, false);
             edit.putString("sp_user_language", response.data.language);
             AppConfig.getInstance().setLanguage(response.data.language, false);
             edit.putLong("sp_user_uid_register", response.data.registerUid);
@@ -237,19 +237,19 @@ public class WelcomeViewModel extends ConfigureViewModel {
             // The fallback writes product, country, language and uid only through AppConfig with
             // true. Unlike the try block, it does not put them into the editor directly.
             AppConfig.getInstance().setProduct(response.data.product, true);
-            AppConfig.getInstance().setCountryCode(response.data.countryCode, true);
+            AppConfig.getInstance().setUserCountryCode(response.data.countryCode, true);
             AppConfig.getInstance().setLanguage(response.data.language, true);
             AppConfig.getInstance().setRegisterUid(response.data.registerUid, true);
-            PrefsStore.rewardsKolPrefs().putString("sp_user_fenreria_host", response.data.settings.host.fenreriaHost.toString());
-            PrefsStore.rewardsKolPrefs().putString("sp_user_login_methods", joinStrings(response.data.settings.loginMethods));
-            PrefsStore.rewardsKolPrefs().putString("sp_share_channels", joinStrings(response.data.settings.shareChannels));
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_version_review", response.data.settings.versionReview);
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_float_window", response.data.settings.floatWindow);
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_float_window_guide", response.data.settings.floatWindowGuide);
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_work_push", response.data.settings.workPush);
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_offer_html_report", response.data.settings.offerHtmlReport);
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_home_guide", q_2.b(response.data.settings.homeGuide) ? false : response.data.settings.homeGuide);
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_enable_new_offer", response.data.settings.enableNewOffer);
+            PrefsStore.rewardsKolPrefs().put("sp_user_fenreria_host", response.data.settings.host.fenreriaHost.toString());
+            PrefsStore.rewardsKolPrefs().put("sp_user_login_methods", joinStrings(response.data.settings.loginMethods));
+            PrefsStore.rewardsKolPrefs().put("sp_share_channels", joinStrings(response.data.settings.shareChannels));
+            PrefsStore.rewardsKolPrefs().put("sp_version_review", response.data.settings.versionReview);
+            PrefsStore.rewardsKolPrefs().put("sp_float_window", response.data.settings.floatWindow);
+            PrefsStore.rewardsKolPrefs().put("sp_float_window_guide", response.data.settings.floatWindowGuide);
+            PrefsStore.rewardsKolPrefs().put("sp_work_push", response.data.settings.workPush);
+            PrefsStore.rewardsKolPrefs().put("sp_offer_html_report", response.data.settings.offerHtmlReport);
+            PrefsStore.rewardsKolPrefs().put("sp_home_guide", q_2.b(response.data.settings.homeGuide) ? false : response.data.settings.homeGuide);
+            PrefsStore.rewardsKolPrefs().put("sp_enable_new_offer", response.data.settings.enableNewOffer);
         }
 
         String host = response.data.settings.host.hostName;

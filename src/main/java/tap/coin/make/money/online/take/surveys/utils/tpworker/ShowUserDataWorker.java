@@ -106,7 +106,7 @@ public class ShowUserDataWorker extends Worker {
         // With no stored time, the current time is recorded and the notification shows at once;
         // this method writes the time only here.
         if (lastInAppTime <= 0) {
-            PrefsStore.rewardsKolPrefs().putLong("sp_user_in_app", now);
+            PrefsStore.rewardsKolPrefs().put("sp_user_in_app", now);
 
             return true;
         }
@@ -116,7 +116,7 @@ public class ShowUserDataWorker extends Worker {
         // Spans are in milliseconds, 86,400,000 per day.
         if (timeSpan < 24 * 3600 * 1000L) {
             //1天内启动了app
-            PrefsStore.rewardsKolPrefs().putInt("sp_user_out_app_count", 0);
+            PrefsStore.rewardsKolPrefs().put("sp_user_out_app_count", 0);
             return true;
 
         } else if (timeSpan < 2 * 24 * 3600 * 1000L) {
@@ -125,11 +125,11 @@ public class ShowUserDataWorker extends Worker {
             // Shows on every 13th run: counts 1 to 12 are saved and hidden, and the 13th resets
             // the count to 0 and shows.
             if (count <= 12) {
-                PrefsStore.rewardsKolPrefs().putInt("sp_user_out_app_count", count);
+                PrefsStore.rewardsKolPrefs().put("sp_user_out_app_count", count);
                 return false;
 
             } else {
-                PrefsStore.rewardsKolPrefs().putInt("sp_user_out_app_count", 0);
+                PrefsStore.rewardsKolPrefs().put("sp_user_out_app_count", 0);
                 return true;
             }
 
@@ -139,11 +139,11 @@ public class ShowUserDataWorker extends Worker {
             int count = 1 + PrefsStore.rewardsKolPrefs().getInt("sp_user_out_app_count");
             // Same pattern with 48, so every 49th run shows.
             if (count <= 48) {
-                PrefsStore.rewardsKolPrefs().putInt("sp_user_out_app_count", count);
+                PrefsStore.rewardsKolPrefs().put("sp_user_out_app_count", count);
                 return false;
 
             } else {
-                PrefsStore.rewardsKolPrefs().putInt("sp_user_out_app_count", 0);
+                PrefsStore.rewardsKolPrefs().put("sp_user_out_app_count", 0);
                 return true;
             }
 

@@ -333,7 +333,7 @@ public class FloatWindowService extends LifecycleService {
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(LocaleUtils.wrap(context));
+        super.attachBaseContext(LocaleUtils.attachLocale(context));
     }
 
     @Override
@@ -751,7 +751,7 @@ public class FloatWindowService extends LifecycleService {
                 if (prev > now) {
                     return false;
                 }
-                PrefsStore.tapAppPkgPrefs().putLong(key,DisplayUtils.nextResetTime());
+                PrefsStore.tapAppPkgPrefs().put(key,DisplayUtils.nextResetTime());
                 return true;
             }
 
@@ -1111,7 +1111,7 @@ public class FloatWindowService extends LifecycleService {
         scheduleTick();
         scheduleReward();
         observeLiveData();
-        PrefsStore.rewardsKolPrefs().putBoolean("sp_game_time_switch", true);
+        PrefsStore.rewardsKolPrefs().put("sp_game_time_switch", true);
     }
 
     @Override

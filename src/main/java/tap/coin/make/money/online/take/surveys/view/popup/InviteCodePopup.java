@@ -46,7 +46,7 @@ public class InviteCodePopup extends BasePopupWindow {
                 .into(inviteCodeTextView);
         // A transparent highlight keeps the span text from showing a tinted selection highlight
         // when touched.
-        inviteCodeTextView.setHighlightColor(AppContext.get().getResources().getColor(android.R.color.transparent));
+        inviteCodeTextView.setHighlightColor(AppContext.getApplication().getResources().getColor(android.R.color.transparent));
     }
 
     public final void configurePopup() {

@@ -260,7 +260,7 @@ public class LoginPopup extends BasePopupWindow {
      * 显示登录方式
      */
     public final void showLoginMethods() {
-        String loginMethodsStr = PrefsStore.getInstance().getString("sp_user_login_methods");
+        String loginMethodsStr = PrefsStore.rewardsKolPrefs().getString("sp_user_login_methods");
         if (AppLog.isDebug()) {
             AppLog.logDebug("loginMethods: " + loginMethodsStr);
         }
@@ -447,10 +447,10 @@ public class LoginPopup extends BasePopupWindow {
                 .requestEmail()
                 .build();
 
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(AppContext.get(), gso);
+        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(AppContext.getApplication(), gso);
 
         if (AppLog.isDebug()) {
-            GoogleSignInAccount loginResult = GoogleSignIn.getLastSignedInAccount(AppContext.get());
+            GoogleSignInAccount loginResult = GoogleSignIn.getLastSignedInAccount(AppContext.getApplication());
             AppLog.logDebug("Google loginResult: " + loginResult);
         }
 
@@ -493,10 +493,10 @@ public class LoginPopup extends BasePopupWindow {
             String userEmail = account.getEmail();
 
             if (!TextUtils.isEmpty(userName)) {
-                PrefsStore.getInstance().putString("sp_user_nick_name", userName);
+                PrefsStore.rewardsKolPrefs().put("sp_user_nick_name", userName);
             }
             if (!TextUtils.isEmpty(userEmail)) {
-                PrefsStore.getInstance().putString("sp_user_email", userEmail);
+                PrefsStore.rewardsKolPrefs().put("sp_user_email", userEmail);
             }
 
             // JSONObject.put with a null value removes the key, so absent profile fields are
@@ -598,10 +598,10 @@ public class LoginPopup extends BasePopupWindow {
                 String userEmail = me.optString("email");
 
                 if (!TextUtils.isEmpty(userName)) {
-                    PrefsStore.getInstance().putString("sp_user_nick_name", userName);
+                    PrefsStore.rewardsKolPrefs().put("sp_user_nick_name", userName);
                 }
                 if (!TextUtils.isEmpty(userEmail)) {
-                    PrefsStore.getInstance().putString("sp_user_email", userEmail);
+                    PrefsStore.rewardsKolPrefs().put("sp_user_email", userEmail);
                 }
             }
 

@@ -153,7 +153,7 @@ public class NewbieGuidePopup extends BasePopupWindow {
     @SensorsDataInstrumented
     private void onStartClick(View view) {
         // The preference flag is written before the events are posted and before e() runs.
-        PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_front", true);
+        PrefsStore.rewardsKolPrefs().put("sp_show_guide_front", true);
         EventBus.c().l(new ItemCounter("event"));
         EventBus.c().l(new GuideClickEvent());
         SensorsTracker.trackEvent("tutorial_home_click");

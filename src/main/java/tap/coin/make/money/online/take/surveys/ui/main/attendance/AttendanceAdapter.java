@@ -180,17 +180,17 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
 
         if (missionData.status == 2) {
             helper.setBackgroundResource(R.id.a54, R.drawable.kr);
-            helper.setTextColor(R.id.a54, AppContext.get().getResources().getColor(R.color.t2));
+            helper.setTextColor(R.id.a54, AppContext.getApplication().getResources().getColor(R.color.t2));
             helper.getView(R.id.p4).setEnabled(false);
             helper.setText(R.id.a54, R.string.k9);
         } else if (missionData.status <= 0) {
             helper.setBackgroundResource(R.id.a54, R.drawable.kc);
-            helper.setTextColor(R.id.a54, AppContext.get().getResources().getColor(R.color.uu));
+            helper.setTextColor(R.id.a54, AppContext.getApplication().getResources().getColor(R.color.uu));
             helper.getView(R.id.p4).setEnabled(true);
             helper.setText(R.id.a54, R.string.n4);
         } else if (missionData.status == 1) {
             helper.setBackgroundResource(R.id.a54, R.drawable.lu);
-            helper.setTextColor(R.id.a54, AppContext.get().getResources().getColor(R.color.v8));
+            helper.setTextColor(R.id.a54, AppContext.getApplication().getResources().getColor(R.color.v8));
             helper.getView(R.id.p4).setEnabled(true);
             helper.setText(R.id.a54, R.string.kt);
         }
@@ -200,7 +200,7 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
             long nextRewardBetweenSeconds = secondsUntil(missionData.nextRewardTs); // 秒
             if (nextRewardBetweenSeconds > 0) {
                 helper.setBackgroundResource(R.id.a54, R.drawable.kr);
-                helper.setTextColor(R.id.a54, AppContext.get().getResources().getColor(R.color.t2));
+                helper.setTextColor(R.id.a54, AppContext.getApplication().getResources().getColor(R.color.t2));
                 helper.getView(R.id.p4).setEnabled(false);
                 helper.setText(R.id.a54, "");
                 startNextRewardCountdown(helper, nextRewardBetweenSeconds);
@@ -391,7 +391,7 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
                 helper.getView(R.id.p4).setEnabled(true);
                 helper.setText(R.id.a54, R.string.n4);
                 helper.setBackgroundResource(R.id.a54, R.drawable.kc);
-                helper.setTextColor(R.id.a54, AppContext.get().getResources().getColor(R.color.uu));
+                helper.setTextColor(R.id.a54, AppContext.getApplication().getResources().getColor(R.color.uu));
 
                 disposeNextReward();
                 nextRewardRemaining = -1;

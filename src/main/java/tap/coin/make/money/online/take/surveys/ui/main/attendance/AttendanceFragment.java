@@ -867,7 +867,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             // text is not a plain number, such as the "-" set on logout, the total stays 0 and the
             // stored last coin count is left unchanged.
             animationVcoins = Long.parseLong(mBinding.topBar.coinText.getText().toString()) + tempXu;
-            PrefsStore.rewardsKolPrefs().putString("sp_last_user_coin", String.valueOf(animationVcoins));
+            PrefsStore.rewardsKolPrefs().put("sp_last_user_coin", String.valueOf(animationVcoins));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1137,7 +1137,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                     public void onDismiss() {
                         // Only closing the last step marks the whole tutorial as done.
                         if (type == 33) {
-                            PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide", true);
+                            PrefsStore.rewardsKolPrefs().put("sp_show_guide", true);
                             dismissGuide(true);
                         }
                     }
@@ -1259,28 +1259,28 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         }
         dismissGuide(false);
         if (targetType == 1) {
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_login", true);
+            PrefsStore.rewardsKolPrefs().put("sp_show_guide_login", true);
             showGuideView(11, false, "tutorial_register_show_receive", "tutorial_register_click_receive");
         }
         if (targetType == 11) {
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_login_receive", true);
+            PrefsStore.rewardsKolPrefs().put("sp_show_guide_login_receive", true);
             showGuideView(2, true, "tutorial_question_show", "tutorial_question_click");
         }
         if (targetType == 2) {
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_question", true);
+            PrefsStore.rewardsKolPrefs().put("sp_show_guide_question", true);
             showGuideView(22, false, "tutorial_question_show_receive", "tutorial_question_click_receive");
         }
         if (targetType == 22) {
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_question_receive", true);
+            PrefsStore.rewardsKolPrefs().put("sp_show_guide_question_receive", true);
             showGuideView(3, true, "tutorial_getoffer_show", "tutorial_getoffer_click");
         }
         if (targetType == 3) {
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_offer", true);
+            PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer", true);
             showGuideView(33, false, "tutorial_getoffer_show_receive", "tutorial_getoffer_click_receive");
         }
         if (targetType == 33) {
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_offer_receive", true);
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide", true);
+            PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer_receive", true);
+            PrefsStore.rewardsKolPrefs().put("sp_show_guide", true);
             dismissGuide(true);
         }
     }
@@ -1331,7 +1331,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         long animationVcoins = 0;
         try {
             animationVcoins = Long.parseLong(mBinding.topBar.coinText.getText().toString()) + xu;
-            PrefsStore.rewardsKolPrefs().putString("sp_last_user_coin", String.valueOf(animationVcoins));
+            PrefsStore.rewardsKolPrefs().put("sp_last_user_coin", String.valueOf(animationVcoins));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1468,7 +1468,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             if (item.status == 1) {
                 isResponseClick = false;
                 reportNew(item.taskType, item.name, true);
-                PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_login_receive", true);
+                PrefsStore.rewardsKolPrefs().put("sp_show_guide_login_receive", true);
                 int position = getAdapterPosition(item.thirdName);
                 // Without a matching row, nothing is claimed and isResponseClick stays cleared
                 // until the next list load.
@@ -1477,7 +1477,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 receiveReward(item.name, mIvIcon, true);
             } else {
                 reportNew(item.taskType, item.name, false);
-                PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_login", true);
+                PrefsStore.rewardsKolPrefs().put("sp_show_guide_login", true);
                 Intent intent = new Intent();
                 intent.putExtra("extra_show_login_skip", false);
                 intent.putExtra("extra_account_source", "event_login");
@@ -1495,10 +1495,10 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         if (item.status == 1) {
             reportNew(item.taskType, item.name, true);
             if ("question".equalsIgnoreCase(item.thirdName)) {
-                PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_question_receive", true);
+                PrefsStore.rewardsKolPrefs().put("sp_show_guide_question_receive", true);
             }
             if ("offer_wall_receive".equalsIgnoreCase(item.thirdName)) {
-                PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_offer_receive", true);
+                PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer_receive", true);
             }
             if (q_2.f(mGuide) && mGuide.isShowing()) mGuide.dismiss();
             int position = getAdapterPosition(item.thirdName);
@@ -1509,13 +1509,13 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             reportNew(item.taskType, item.name, false);
             switch (item.thirdName) {
                 case "question":
-                    PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_question", true);
+                    PrefsStore.rewardsKolPrefs().put("sp_show_guide_question", true);
                     Intent intent = new Intent();
                     intent.putExtra("extra_novice_question", item.name);
                     lazyLaunchActivity(intent, NoviceTaskActivity.class);
                     break;
                 case "offer_wall_receive":  // offer wall
-                    PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide_offer", true);
+                    PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer", true);
                     if (q_2.f(mGuide) && mGuide.isShowing()) mGuide.dismiss();
                     long id = PrefsStore.rewardsKolPrefs().getLong("sp_first_offer_id", 0L);
                     Intent intent3 = new Intent();

@@ -141,7 +141,7 @@ public class AttendanceViewModel extends BaseViewModel {
             newbie = false;
             // This flag persists across sessions. It enables the invite card and the sorting of
             // newbie missions on later loads.
-            PrefsStore.rewardsKolPrefs().putBoolean("sp_show_guide", true);
+            PrefsStore.rewardsKolPrefs().put("sp_show_guide", true);
             AttendanceDesData desData = new AttendanceDesData(2, ((MissionResponse) dailyRes.getData()).title);
             items.add(desData);
             Collections.sort(((MissionResponse) dailyRes.getData()).missions);

@@ -264,7 +264,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
 
             // Banners are shown only after the front guide is done. Otherwise any earlier banner
             // is hidden and its data dropped.
-            if (PrefsStore.getInstance().getBoolean("sp_show_guide_front")
+            if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front")
                     && q_2.g(DisplayUtils.getCachedHomeEntries().data.banners)) {
                 showBanner(DisplayUtils.getCachedHomeEntries().data.banners);
             } else {
@@ -346,7 +346,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                     }
                     if (TextUtils.equals("task", bannerData.type)) {
                         String uid = AppConfig.getInstance().getRegisterUid();
-                        if (TextUtils.isEmpty(uid) || !AppConstants.isOfferWallReady) {
+                        if (TextUtils.isEmpty(uid) || !AppConstants.sessionInitialized) {
                             return;
                         }
                         gotoOfferWallDetail(uid, null, bannerData.link, false, "banner");
@@ -514,7 +514,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             }
         });
 
-        if (PrefsStore.getInstance().getBoolean("sp_show_guide_front")) {
+        if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front")) {
             mRvCulture.setVisibility(View.GONE);
         } else {
             mRvCulture.setVisibility(View.VISIBLE);
@@ -557,7 +557,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         // GONE drops it when the front guide flag is set.
         int entriesSize = entries.size();
         if (entriesSize <= 5) {
-            if (!PrefsStore.getInstance().getBoolean("sp_show_guide_front")) {
+            if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front")) {
                 mFlIndicator.setVisibility(View.INVISIBLE);
             } else {
                 mFlIndicator.setVisibility(View.GONE);
@@ -625,7 +625,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             }
 
             String uid = AppConfig.getInstance().getRegisterUid();
-            if (TextUtils.isEmpty(uid) || !AppConstants.isOfferWallReady) {
+            if (TextUtils.isEmpty(uid) || !AppConstants.sessionInitialized) {
                 return;
             }
 
@@ -1058,7 +1058,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             AppLog.debug("onAfStatueEvent: " + msg);
         // The ready flag is reset before the reload, so offer links wait until the offer wall is
         // ready again.
-        AppConstants.isOfferWallReady = false;
+        AppConstants.sessionInitialized = false;
         mViewModel.loadCultureList(false);
     }
 
@@ -1077,7 +1077,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         // logout is ignored here.
         if (event.enabled) {
             if (!TextUtils.isEmpty(AppConfig.getInstance().getUserToken())) {
-                AppConstants.isOfferWallReady = false;
+                AppConstants.sessionInitialized = false;
                 AppConstants.isOfferWallInit = false;
                 getFrontPageData(false);
             }
@@ -1109,21 +1109,21 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 }
                 try {
                     long offerId = response.offerInfos.get(0).oriId;
-                    long firstId = PrefsStore.getInstance().getLong("sp_first_offer_id", 0L);
+                    long firstId = PrefsStore.rewardsKolPrefs().getLong("sp_first_offer_id", 0L);
                     // Updates the stored first offer id only when one is already stored and
                     // differs. A stored 0 is never replaced here.
                     if (firstId != 0L && (offerId != firstId)) {
-                        PrefsStore.getInstance().putLong("sp_first_offer_id", offerId);
+                        PrefsStore.rewardsKolPrefs().put("sp_first_offer_id", offerId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                long deeplinkTime = PrefsStore.getInstance().getLong("sp_deeplink_time", 0L);
+                long deeplinkTime = PrefsStore.rewardsKolPrefs().getLong("sp_deeplink_time", 0L);
                 // A stored deep link offer stays in effect for 7 days (1,000 × 3,600 × 24 × 7 =
                 // 604,800,000 ms) from when it was stored.
                 boolean isDeeplinkPrice = (System.currentTimeMillis() - deeplinkTime < 1_000L * 3600L * 24L * 7L);
-                String deeplinkId = PrefsStore.getInstance().getString("sp_deeplink_offer_id", "");
+                String deeplinkId = PrefsStore.rewardsKolPrefs().getString("sp_deeplink_offer_id", "");
                 if (!TextUtils.isEmpty(deeplinkId) && (deeplinkTime > 0L)
                         && isDeeplinkPrice) {
                     // Offers whose offerId or oriId matches the deep link id are moved to the
@@ -1158,7 +1158,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 // opened, so it carries over to later loads until then.
                 if (q_2.e(mDeepLinkId)) {
                     String uid = AppConfig.getInstance().getRegisterUid();
-                    if (!TextUtils.isEmpty(uid) && AppConstants.isOfferWallReady) {
+                    if (!TextUtils.isEmpty(uid) && AppConstants.sessionInitialized) {
                         gotoOfferWallDetail(uid, null, mDeepLinkId, true, "deeplink");
                         mDeepLinkId = "";
                     }
@@ -1184,7 +1184,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             isGetBannersAndEntries = true;
             HomeEntryResponse response = (HomeEntryResponse) payload;
             if (q_2.f(response)) {
-                if (PrefsStore.getInstance().getBoolean("sp_show_guide_front")
+                if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front")
                         && q_2.g(response.data.banners)) {
                     showBanner(response.data.banners);
                 } else {
@@ -1205,8 +1205,8 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 // flag is set. In both cases the guide-finish event is sent.
                 showNewUserTask(balanceData);
             } else {
-                if (!PrefsStore.getInstance().getBoolean("sp_show_guide")) {
-                    PrefsStore.getInstance().putBoolean("sp_show_guide_front", true);
+                if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide")) {
+                    PrefsStore.rewardsKolPrefs().put("sp_show_guide_front", true);
                 }
                 EventBus.getDefault().l(new GuideFinishEvent());
             }
@@ -1247,9 +1247,9 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         }
         // The first deep link id is stored together with its time. Later ids do not replace it
         // while it is still stored.
-        if (TextUtils.isEmpty(PrefsStore.getInstance().getString("sp_deeplink_offer_id", ""))) {
-            PrefsStore.getInstance().putString("sp_deeplink_offer_id", event.text);
-            PrefsStore.getInstance().putLong("sp_deeplink_time", System.currentTimeMillis());
+        if (TextUtils.isEmpty(PrefsStore.rewardsKolPrefs().getString("sp_deeplink_offer_id", ""))) {
+            PrefsStore.rewardsKolPrefs().put("sp_deeplink_offer_id", event.text);
+            PrefsStore.rewardsKolPrefs().put("sp_deeplink_time", System.currentTimeMillis());
         }
         // readyFlag is consumed by the first deep link that passes this point. Later events only
         // update the stored id above.
@@ -1260,7 +1260,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         String uid = AppConfig.getInstance().getRegisterUid();
         // Not ready yet: the id is kept so that onResponseSuccess can open it after the next
         // successful list load.
-        if (TextUtils.isEmpty(uid) || !AppConstants.isOfferWallReady) {
+        if (TextUtils.isEmpty(uid) || !AppConstants.sessionInitialized) {
             if (AppLog.isDebug())
                 AppLog.debug("go to deeplink: " + event.text);
             mDeepLinkId = event.text;
@@ -1325,12 +1325,12 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         // The newbie popup is shown only if the home guide flag is on, the newbie banner is
         // enabled with at least 5 seconds left, a token exists, and neither guide flag is set yet.
         // Every other path sends the guide-finish event instead.
-        if (!PrefsStore.getInstance().getBoolean("sp_home_guide", false)) {
+        if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_home_guide", false)) {
             EventBus.getDefault().l(new GuideFinishEvent());
             return;
         }
         if (!(data.showNewbieTaskBanner && (data.remainSec >= 5L))) {
-            PrefsStore.getInstance().putBoolean("sp_show_guide_front", true);
+            PrefsStore.rewardsKolPrefs().put("sp_show_guide_front", true);
             EventBus.getDefault().l(new GuideFinishEvent());
             return;
         }
@@ -1338,12 +1338,12 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             EventBus.getDefault().l(new GuideFinishEvent());
             return;
         }
-        if (PrefsStore.getInstance().getBoolean("sp_show_guide")) {
-            PrefsStore.getInstance().putBoolean("sp_show_guide_front", true);
+        if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide")) {
+            PrefsStore.rewardsKolPrefs().put("sp_show_guide_front", true);
             EventBus.getDefault().l(new GuideFinishEvent());
             return;
         }
-        if (PrefsStore.getInstance().getBoolean("sp_show_guide_front")) {
+        if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front")) {
             EventBus.getDefault().l(new GuideFinishEvent());
             return;
         }
@@ -1387,7 +1387,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             isFirstLoading = false;
             getFrontPageData(true);
 
-            if (PrefsStore.getInstance().getBoolean("sp_show_guide_front", false)) {
+            if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front", false)) {
                 EventBus.getDefault().l(new GuideFinishEvent());
             }
         } else {

@@ -460,7 +460,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         if (q_2.c(offers)){
             return;
         }
-        String cache = PrefsStore.getDefault().getString("sp_user_package");
+        String cache = PrefsStore.tapAppPrefs().getString("sp_user_package");
         if (TextUtils.isEmpty(cache)){
             return;
         }
@@ -484,7 +484,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         }
         editor.apply();
         String value = new Gson().toJson(pkgMap);
-        PrefsStore.getDefault().putString("sp_user_package", value);
+        PrefsStore.tapAppPrefs().put("sp_user_package", value);
     }
 
     /**
@@ -496,7 +496,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         if (q_2.c(offers)){
             return;
         }
-        String cache = PrefsStore.getDefault().getString("sp_user_package");
+        String cache = PrefsStore.tapAppPrefs().getString("sp_user_package");
         if (TextUtils.isEmpty(cache)){
             Map<String, Long> mPkgMap = new HashMap<>();
             for (CultureData data : offers) {
@@ -505,7 +505,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
                 }
             }
             String value = new Gson().toJson(mPkgMap);
-            PrefsStore.getDefault().putString("sp_user_package", value);
+            PrefsStore.tapAppPrefs().put("sp_user_package", value);
             return;
         }
         Type type = new TypeCapture<Map<String, Long>>() {
@@ -519,7 +519,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
                 }
             }
             String value = new Gson().toJson(mPkgMap);
-            PrefsStore.getDefault().putString("sp_user_package", value);
+            PrefsStore.tapAppPrefs().put("sp_user_package", value);
             return;
         }
         for (CultureData data : offers) {
@@ -530,7 +530,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
             }
         }
         String value = new Gson().toJson(pkgMap);
-        PrefsStore.getDefault().putString("sp_user_package", value);
+        PrefsStore.tapAppPrefs().put("sp_user_package", value);
     }
 
     /**
@@ -544,7 +544,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         if (q_2.c(offers)){
             return;
         }
-        String shortcutStr = PrefsStore.getShortcutStore().getString("sp_user_shortcut_offers");
+        String shortcutStr = PrefsStore.offerDetailShortcutPrefs().getString("sp_user_shortcut_offers");
         Set<String> offerIdSet = DisplayUtils.stringToSet(shortcutStr);
         if (q_2.c(offerIdSet)){
             return;
@@ -554,7 +554,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
             offerIdSet.remove(String.valueOf(data.oriId));
         }
         String value = DisplayUtils.setToString(offerIdSet);
-        PrefsStore.getShortcutStore().putString("sp_user_shortcut_offers", value);
+        PrefsStore.offerDetailShortcutPrefs().put("sp_user_shortcut_offers", value);
     }
 
     /**
