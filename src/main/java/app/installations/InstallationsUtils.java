@@ -10,8 +10,8 @@ import com.google.firebase.installations.local.b_2;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import clock.Clock;
-import clock.DefaultClock;
+import com.google.android.gms.common.util.Clock;
+import com.google.android.gms.common.util.DefaultClock;
 
 public final class InstallationsUtils {
 
