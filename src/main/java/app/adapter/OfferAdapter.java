@@ -57,7 +57,7 @@ public class OfferAdapter extends BaseQuickAdapter<AppOffersResponse.AppOffer, B
         if(q_2.g(item.subTasks)
                 && q_2.f(item.subTasks.get(0))){
             // 渲染单条Offer价格
-            helper.setText(R.id.a9u, DisplayUtils.formatAmount(Double.valueOf(Math.floor(item.subTasks.get(0).rewardAmount)).longValue()));
+            helper.setText(R.id.a9u, DisplayUtils.formatCoin(Double.valueOf(Math.floor(item.subTasks.get(0).rewardAmount)).longValue()));
         }else{
             // 默认价格文本
             helper.setText(R.id.a9u, R.string.kb);

@@ -43,10 +43,10 @@ public class CultureMultiAdapter extends BaseMultiItemQuickAdapter<CultureRespon
 
         // Return values are not used
         try {
-            DisplayUtils.dpToPx(AppContext.getApplication(), 14f);
-            DisplayUtils.dpToPx(AppContext.getApplication(), 10f);
-            DisplayUtils.dpToPx(AppContext.getApplication(), 18f);
-            DisplayUtils.dpToPx(AppContext.getApplication(), 2f);
+            DisplayUtils.dp2px(AppContext.getApplication(), 14f);
+            DisplayUtils.dp2px(AppContext.getApplication(), 10f);
+            DisplayUtils.dp2px(AppContext.getApplication(), 18f);
+            DisplayUtils.dp2px(AppContext.getApplication(), 2f);
             new TextView(AppContext.getApplication());
             new ImageView(AppContext.getApplication());
         } catch (Exception e) {

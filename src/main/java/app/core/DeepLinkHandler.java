@@ -50,7 +50,7 @@ public class DeepLinkHandler {
         }
 
         if (isTrackingLink(webUrl)) {
-            DisplayUtils.openTrackingLink(webUrl);
+            DisplayUtils.openBrowser(webUrl);
         } else if (context != null && openDirect) {
             Intent intent = new Intent(context, WebActivity.class);
             intent.putExtra("extra_web_page_link", webUrl);

@@ -86,7 +86,7 @@ public class ShareHelper {
 
     public static void shareToPackage(String packageName, Context context, String shareText) {
         if (!DisplayUtils.isAppInstalled(context,packageName)) {
-            DisplayUtils.openAppInStore(context,packageName);
+            DisplayUtils.openAppStore(context,packageName);
             return;
         }
 
@@ -166,7 +166,7 @@ public class ShareHelper {
 
     public static void shareToZalo(Activity context, String shareUrl,String shareTitle,String shareDesc) {
         if (!DisplayUtils.isAppInstalled(context,"com.zing.zalo")) {
-            DisplayUtils.openAppInStore(context,"com.zing.zalo");
+            DisplayUtils.openAppStore(context,"com.zing.zalo");
             return ;
         }
 

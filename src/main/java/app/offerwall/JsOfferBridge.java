@@ -299,7 +299,7 @@ public class JsOfferBridge extends JsHandler {
     }
 
     public static void claimOffer(JsRequestData jsRequest) {
-        DisplayUtils.putInt("offer_claimed_num", 1);
+        DisplayUtils.logEvent("offer_claimed_num", 1);
 
         JsResponse reward = JsResponse.fromJson(new JsonObject());
         jsRequest.getCallback().respond(reward);

@@ -20,7 +20,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public EdgeSpacingDecoration(int spacingInDp) {
         this.spacingPx = dpToPx(spacingInDp);
-        this.isRtl = DisplayUtils.isRtlLayout();
+        this.isRtl = DisplayUtils.isRtl();
     }
 
     public static int dpToPx(float dp) {

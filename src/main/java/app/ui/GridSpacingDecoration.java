@@ -23,7 +23,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public GridSpacingDecoration(Context context, int spacingInDp, int itemCount) {
         this.spacingPx = DisplayUtils.dp2px(context, spacingInDp);
         this.itemCount = itemCount;
-        this.isRtl = DisplayUtils.isRtlLayout();
+        this.isRtl = DisplayUtils.isRtl();
     }
 
     @Override

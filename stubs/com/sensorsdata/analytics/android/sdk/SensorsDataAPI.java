@@ -48,6 +48,18 @@ public final class SensorsDataAPI {
         return loginId != null ? loginId : anonymousId;
     }
 
+    public void profileSet(String property, Object value) {
+        if (options != null && options.logEnabled) {
+            Log.d("SensorsDataAPI", getDistinctId() + " profile " + property + " = " + value);
+        }
+    }
+
+    public void profileIncrement(String property, Number value) {
+        if (options != null && options.logEnabled) {
+            Log.d("SensorsDataAPI", getDistinctId() + " profile " + property + " += " + value);
+        }
+    }
+
     public void track(String eventName, JSONObject properties) {
         if (options == null) {
             return;

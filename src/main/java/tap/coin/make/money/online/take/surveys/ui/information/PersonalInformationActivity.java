@@ -90,7 +90,7 @@ public class PersonalInformationActivity extends BaseActivity<PersonalInformatio
             // it is logged and swallowed.
             if (!TextUtils.isEmpty(AppConfig.getInstance().getUserToken())) {
                 try {
-                    DisplayUtils.copyToClipboard(String.valueOf(AppConfig.getInstance().getUserUid()));
+                    DisplayUtils.copyText(String.valueOf(AppConfig.getInstance().getUserUid()));
                 } catch (Exception e) {
                     AppLog.error("uid" + e);
                 }

@@ -99,7 +99,7 @@ public class PersonalInformationViewModel extends BaseViewModel {
      * bus, cancel notifications, then open MainActivity and close this screen.
      */
     public final void logout() {
-        DisplayUtils.putFlag("logout", true);
+        DisplayUtils.logEvent("logout", true);
         DisplayUtils.clearSession();
         EventBus.c().l(new BooleanValue(false));
         try {

@@ -125,7 +125,7 @@ public class KocApplyActivity extends BaseNetActivity<KocApplyBinding, KocApplyV
             // Success needs both a group name and a group link. Then the "koc_apply_success" flag
             // is stored and this page is replaced by the success page.
             if (ObjectUtils.f(data) && !TextUtils.isEmpty(data.groupName) && !TextUtils.isEmpty(data.groupLink)) {
-                DisplayUtils.putFlag("koc_apply_success", true);
+                DisplayUtils.logEvent("koc_apply_success", true);
                 ToastHelper.showResToastQuiet(this, R.string.pn);
                 Intent page = new Intent();
                 page.putExtra("extra_koc_group_name", data.groupName);

@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
                 return;
             }
             SensorsTracker.trackEvent("login_jump_click");
-            DisplayUtils.recordEvent("login_jump", 1);
+            DisplayUtils.logEvent("login_jump", 1);
             // Skipping goes through the same exit path as a non-login.
             launchActivity(false);
         });
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
             if (task.getException() != null) {
-                DisplayUtils.recordEvent("register_failed", task.getException());
+                DisplayUtils.logEvent("register_failed", task.getException());
                 reportSensorsData(task.getException().getMessage());
             }
             JSONObject loginParams = new JSONObject();
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
             mViewModel.submitLogin("google", loginParams);
         } catch (ApiException | JSONException e) {
             e.printStackTrace();
-            DisplayUtils.recordEvent("register_failed", e.getMessage());
+            DisplayUtils.logEvent("register_failed", e.getMessage());
             reportSensorsData(e.getMessage());
             ToastHelper.showResToastQuiet(this, R.string.qg);
         }
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
                 mCallbackManager, new k_2<t_2>() {
                     @Override
                     public void a(@NonNull final FacebookException error) {
-                        DisplayUtils.recordEvent("register_failed", error);
+                        DisplayUtils.logEvent("register_failed", error);
                         if (AppLog.isDebugMode()) {
                             AppLog.logError("FacebookException: " + error);
                         }

@@ -328,18 +328,18 @@ public class LoginViewModel extends ConfigureViewModel {
                             // ignores case, so "Facebook" and "facebook" both add the platform
                             // event. Any other platform gets only the generic "register" event.
                             if (response.data.isFirstLogin == 1) {
-                                DisplayUtils.trackEvent("register", true);
+                                DisplayUtils.logEvent("register", true);
                                 if ("facebook".equalsIgnoreCase(platform)) {
-                                    DisplayUtils.trackEvent("register_facebook", true);
+                                    DisplayUtils.logEvent("register_facebook", true);
                                 }
 
                                 if ("google".equalsIgnoreCase(platform)) {
-                                    DisplayUtils.trackEvent("register_google", true);
+                                    DisplayUtils.logEvent("register_google", true);
                                 }
                             }
 
                             // 上报登录成功
-                            DisplayUtils.trackEvent("login", platform);
+                            DisplayUtils.logEvent("login", platform);
 
                             // With AppLog debug enabled, the deeplink report is sent without the
                             // user id. Otherwise, an exception from the user report is swallowed

@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
             mVibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         }
         String tabJson =
-                DisplayUtils.normalizeTabData(PrefsStore.mainTabPrefs().getString("sp_tab_data"));
+                DisplayUtils.normalizeJson(PrefsStore.mainTabPrefs().getString("sp_tab_data"));
         if (AppLog.isDebugEnabled()) AppLog.logDebug("tabData: " + tabJson);
 
         if (TextUtils.isEmpty(tabJson)) {
@@ -509,14 +509,14 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
      * report a user event.
      */
     private void handleFeedbackChoice(int choice) {
-        if (choice == 0) DisplayUtils.logFeedback("feedback_cashout_close", 1);
+        if (choice == 0) DisplayUtils.logEvent("feedback_cashout_close", 1);
         if (choice == 1) {
-            DisplayUtils.logFeedback("feedback_cashout_gp", 1);
-            DisplayUtils.openStorePage(this, AppConfig.getInstance().getPackageName2());
+            DisplayUtils.logEvent("feedback_cashout_gp", 1);
+            DisplayUtils.openAppStore(this, AppConfig.getInstance().getPackageName2());
             mViewModel.reportUserEvent();
         }
         if (choice == 2) {
-            DisplayUtils.logFeedback("feedback_cashout_complaints", 1);
+            DisplayUtils.logEvent("feedback_cashout_complaints", 1);
             lazyLaunchActivity(ConnectActivity.class);
             mViewModel.reportUserEvent();
         }
@@ -785,8 +785,8 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         if (AppLog.isDebugEnabled()) AppLog.logDebug("gameTimeSwitch: " + gameTimeSwitch);
         if (!gameTimeSwitch) return;
         if (ServiceUtils.isServiceRunning(FloatWindowService.class)) return;
-        boolean isFloatAllowed = ConfigChecker.isFloatAllowed(this);
-        boolean hasOverlayPermission = DisplayUtils.hasOverlayPermission(this);
+        boolean isFloatAllowed = ConfigChecker.hasOverlayPermission(this);
+        boolean hasOverlayPermission = DisplayUtils.hasUsageAccess(this);
         if (isFloatAllowed && hasOverlayPermission) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)

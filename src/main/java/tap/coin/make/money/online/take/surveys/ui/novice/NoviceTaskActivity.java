@@ -76,7 +76,7 @@ public class NoviceTaskActivity extends BaseNetActivity<NoviceTaskBaseBinding, N
             if (q_2.f(b) && b) {
                 // Records survey completion before finishing so it persists after this screen
                 // closes.
-                DisplayUtils.put("newuser_survey_complete", Boolean.TRUE);
+                DisplayUtils.logEvent("newuser_survey_complete", Boolean.TRUE);
                 finish();
             }
         });

@@ -102,7 +102,7 @@ public class OfferNormalAdapter extends BaseQuickAdapter<CultureResponse.Culture
                     setVisible(R.id.a8m, true);
                 }
 
-                String nh = DisplayUtils.formatDuration(rd);
+                String nh = DisplayUtils.formatCountdown(rd);
                 if (type == 1) {
                     setText(R.id.a8m, tvCountDown.getContext().getString(R.string.n_, nh));
                 } else if (type == 2) {
@@ -291,8 +291,8 @@ public class OfferNormalAdapter extends BaseQuickAdapter<CultureResponse.Culture
         // compared case-insensitively.
         hasSource = !TextUtils.isEmpty(afStatus) && !afStatus.equalsIgnoreCase("Organic");
 
-        boolean enable = ConfigChecker.isEnabled(AppContext.getApplication());
-        boolean showExp = DisplayUtils.isFlagEnabled(AppContext.getApplication());
+        boolean enable = ConfigChecker.hasOverlayPermission(AppContext.getApplication());
+        boolean showExp = DisplayUtils.hasUsageAccess(AppContext.getApplication());
         experienceAllowed = enable && showExp;
         // Drops the previous rows' registrations and stops the running tick chain before new data
         // arrives, so only one chain runs.

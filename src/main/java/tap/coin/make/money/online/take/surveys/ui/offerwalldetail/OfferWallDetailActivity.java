@@ -725,7 +725,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
 
         // The set is stored even when nothing matched, so the ids still pending carry over to the
         // next load of this offer.
-        PrefsStore.offerDetailPrefs().put(spOfferRewardId, DisplayUtils.joinIds(mToRewardSet));
+        PrefsStore.offerDetailPrefs().put(spOfferRewardId, DisplayUtils.setToString(mToRewardSet));
 
         if (coin <= 0) {
             return;
@@ -790,7 +790,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
         }
 
         String spOfferRewardId = "sp_offer_reward_id_" + mOfferId;
-        mToRewardSet = DisplayUtils.parseIdSet(PrefsStore.offerDetailPrefs().getString(spOfferRewardId));
+        mToRewardSet = DisplayUtils.stringToSet(PrefsStore.offerDetailPrefs().getString(spOfferRewardId));
         if (ObjectUtils.isEmpty(mToRewardSet)) {
             hasSet = false;
             mToRewardSet = new HashSet<>();
@@ -833,7 +833,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             }
 
             if (data.isCountdown()) {
-                long endTime = DisplayUtils.computeCountdownEnd(data.firstCallbackTime, data.times, timezone);
+                long endTime = DisplayUtils.getCplDeadline(data.firstCallbackTime, data.times, timezone);
                 // endTime and currentTime are both milliseconds, so the countdown is in whole
                 // seconds, truncated toward zero.
                 long countdown = (endTime - currentTime) / 1000;
@@ -869,7 +869,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 boolean floatPermissionGranted = ConfigChecker.hasOverlayPermission(this);
                 mPermissionPopup.setFloatPermissionGranted(floatPermissionGranted);
-                boolean usagePermissionGranted = DisplayUtils.isUsageAccessGranted(this);
+                boolean usagePermissionGranted = DisplayUtils.hasUsageAccess(this);
                 mPermissionPopup.setUsagePermissionGranted(usagePermissionGranted);
                 if (floatPermissionGranted && usagePermissionGranted) {
                     mPermissionPopup.e();
@@ -1938,18 +1938,18 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             }
             mContentWidth = ((OfferWallDetailBinding) mBinding).layoutTasks.layoutTabs.getWidth(); //父类容器总宽度
             if (num == 3) {
-                mSlideWidth = (mContentWidth - DisplayUtils.dpToPx(this, 16)) / 3;
+                mSlideWidth = (mContentWidth - DisplayUtils.dp2px(this, 16)) / 3;
                 mParams.width = mSlideWidth;
             }
             if (num == 2) {
-                mSlideWidth = (mContentWidth - DisplayUtils.dpToPx(this, 12)) / 2;
+                mSlideWidth = (mContentWidth - DisplayUtils.dp2px(this, 12)) / 2;
                 mParams.width = mSlideWidth;
             }
 
             ((OfferWallDetailBinding) mBinding).layoutTasks.viewSlide.setLayoutParams(mParams);
 
-            mContentStartMargin = DisplayUtils.dpToPx(this, 16); //开始左边距离
-            mSlideHeight = DisplayUtils.dpToPx(this, 30);
+            mContentStartMargin = DisplayUtils.dp2px(this, 16); //开始左边距离
+            mSlideHeight = DisplayUtils.dp2px(this, 30);
             isRlt = DisplayUtils.isRtl();
             smoothMoveSlide(position);
         });
@@ -2030,11 +2030,11 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             AppLog.log("pkgName: " + mCultureData.packageName);
         }
         if (reportFlag) {
-            if (DisplayUtils.isPackageInstalled(this, mCultureData.packageName)) {
+            if (DisplayUtils.isAppInstalled(this, mCultureData.packageName)) {
                 reportNew("task_details_receive_offer_exist");
             }
         }
-        if (DisplayUtils.isPackageTracked(this, mCultureData.packageName)) {
+        if (DisplayUtils.isAppLaunchable(this, mCultureData.packageName)) {
             OfferWallViewModel.getInstance().setReady(true);
             AsyncRunner.runDelayed(2000, new ResultCallback() {
                 @Override
@@ -2124,7 +2124,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
         int count = PrefsStore.rewardsKolPrefs().getInt("sp_report_window", 0);
         if (count <= 0) {
             boolean hasOverlayPermission = ConfigChecker.hasOverlayPermission(this);
-            boolean usageAccessGranted = DisplayUtils.isUsageAccessGranted(this);
+            boolean usageAccessGranted = DisplayUtils.hasUsageAccess(this);
             if (hasOverlayPermission && !usageAccessGranted) {
                 type = "floatingWindow";
                 PrefsStore.rewardsKolPrefs().put("sp_report_window", 1);
@@ -2140,7 +2140,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
         }
         if (count == 1) {
             boolean floatPermission = ConfigChecker.hasOverlayPermission(this);
-            boolean userPermission = DisplayUtils.isUsageAccessGranted(this);
+            boolean userPermission = DisplayUtils.hasUsageAccess(this);
             if (!floatPermission && userPermission) {
                 type = "userCondition";
                 PrefsStore.rewardsKolPrefs().put("sp_report_window", 2);
@@ -2152,7 +2152,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
         }
         if (count == 2) {
             boolean floatPermission = ConfigChecker.hasOverlayPermission(this);
-            boolean userPermission = DisplayUtils.isUsageAccessGranted(this);
+            boolean userPermission = DisplayUtils.hasUsageAccess(this);
             if (floatPermission && !userPermission) {
                 type = "floatingWindow";
                 PrefsStore.rewardsKolPrefs().put("sp_report_window", 1);
@@ -2181,7 +2181,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
         // For an "s1" offer, step two opens the app and reports a view. Otherwise both buttons act
         // only at day2RetentionStatus 2 and report a click. A failed launch shows a toast.
         if (type && "s1".equalsIgnoreCase(mCultureData.cbtype)) {
-            boolean success = DisplayUtils.openPackage(this, mCultureData.packageName, "");
+            boolean success = DisplayUtils.openApp(this, mCultureData.packageName, "");
             if (success) {
                 mViewModel.reportOfferView(mCultureData.clickId, mCultureData.oriId);
             } else {
@@ -2190,7 +2190,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             return;
         }
         if (mCultureData.day2RetentionStatus == 2) {
-            boolean success = DisplayUtils.openPackage(this, mCultureData.packageName, "");
+            boolean success = DisplayUtils.openApp(this, mCultureData.packageName, "");
             if (success) {
                 mViewModel.reportOfferClick(mCultureData.clickId, mCultureData.oriId);
             } else {
@@ -2285,7 +2285,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             return true;
         }
 
-        if (ConfigChecker.hasOverlayPermission(this) && DisplayUtils.isUsageAccessGranted(this)) {
+        if (ConfigChecker.hasOverlayPermission(this) && DisplayUtils.hasUsageAccess(this)) {
             PrefsStore.rewardsKolPrefs().remove("sp_user_window_permission");
             runningService();
             return true;

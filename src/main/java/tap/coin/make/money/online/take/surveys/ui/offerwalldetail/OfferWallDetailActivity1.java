@@ -273,7 +273,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         if (mPermissionType == 2) {
-            hasPermission = DisplayUtils.hasUsagePermission(this);
+            hasPermission = DisplayUtils.hasUsageAccess(this);
         }
 
         if (mPermissionType == 3) {
@@ -421,7 +421,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                     mHandler.sendEmptyMessageDelayed(2, DELAY_TIME3);
                 }
                 if (action == 2) {
-                    DisplayUtils.openUsageSettings(this);
+                    DisplayUtils.openUsageAccessSettings(this);
                     SensorsTracker.trackEvent("floatingWindow_apply_userCondition_click");
                     removePermissionMessage();
                     mPermissionType = 2;
@@ -490,7 +490,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 boolean floatWindow = ConfigChecker.hasOverlayPermission(this);
                 mPermissionPopup.setFloatGranted(floatWindow);
 
-                boolean userCondition = DisplayUtils.hasUsagePermission(this);
+                boolean userCondition = DisplayUtils.hasUsageAccess(this);
                 mPermissionPopup.setUsageGranted(userCondition);
                 if (floatWindow && userCondition) {
                     mPermissionPopup.e();
@@ -563,7 +563,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         int reportFlag = PrefsStore.rewardsKolPrefs().getInt("sp_report_window", 0);
         if (reportFlag <= 0) {
             boolean floatWindow = ConfigChecker.hasOverlayPermission(this);
-            boolean userCondition = DisplayUtils.hasUsagePermission(this);
+            boolean userCondition = DisplayUtils.hasUsageAccess(this);
 
             if (floatWindow && !userCondition) {
                 permissions = "floatingWindow";
@@ -583,7 +583,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         if (reportFlag == 1) {
             boolean floatWindow = ConfigChecker.hasOverlayPermission(this);
-            boolean userCondition = DisplayUtils.hasUsagePermission(this);
+            boolean userCondition = DisplayUtils.hasUsageAccess(this);
 
             if (!floatWindow && userCondition) {
                 permissions = "userCondition";
@@ -598,7 +598,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         if (reportFlag == 2) {
             boolean floatWindow = ConfigChecker.hasOverlayPermission(this);
-            boolean userCondition = DisplayUtils.hasUsagePermission(this);
+            boolean userCondition = DisplayUtils.hasUsageAccess(this);
 
             if (floatWindow && !userCondition) {
                 permissions = "floatingWindow";
@@ -734,13 +734,13 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             }
 
             mContentWidth = mBinding.content.tasks.tabBar.getWidth();
-            mSlideWidth = (mContentWidth - DisplayUtils.dpToPx(this, 12)) / 2;
+            mSlideWidth = (mContentWidth - DisplayUtils.dp2px(this, 12)) / 2;
             mParams.width = mSlideWidth;
 
             mBinding.content.tasks.tabIndicator.setLayoutParams(mParams);
 
-            mContentStartMargin = DisplayUtils.dpToPx(this, 16);
-            mSlideHeight = DisplayUtils.dpToPx(this, 30);
+            mContentStartMargin = DisplayUtils.dp2px(this, 16);
+            mSlideHeight = DisplayUtils.dp2px(this, 30);
 
             isRlt = DisplayUtils.isRtl();
             smoothMoveSlide(1);
@@ -1294,7 +1294,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      */
     private void jumpFromShortcut() {
         if (isFromShortcut) {
-            if (ConfigChecker.hasOverlayPermission(this) && DisplayUtils.hasUsagePermission(this)) {
+            if (ConfigChecker.hasOverlayPermission(this) && DisplayUtils.hasUsageAccess(this)) {
                 runningService();
             }
 
@@ -1794,7 +1794,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         // Without both grants the reward popup is skipped and the lock icon asks for them.
         boolean floatWindow = ConfigChecker.hasOverlayPermission(this);
-        boolean userCondition = DisplayUtils.hasUsagePermission(this);
+        boolean userCondition = DisplayUtils.hasUsageAccess(this);
         if (floatWindow && userCondition) {
             showGameCongratulationsPop(list);
         } else {
@@ -2131,7 +2131,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         if (bt1 && "s1".equalsIgnoreCase(mCultureData.cbtype)) {
-            boolean existed = DisplayUtils.isPackageAvailable(this, mCultureData.packageName, "");
+            boolean existed = DisplayUtils.openApp(this, mCultureData.packageName, "");
             if (existed) {
                 mViewModel.reportOfferView(mCultureData.clickId, mCultureData.oriId);
             } else {
@@ -2139,7 +2139,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             }
         } else {
             if (mCultureData.day2RetentionStatus == 2) {
-                boolean existed = DisplayUtils.isPackageAvailable(this, mCultureData.packageName, "");
+                boolean existed = DisplayUtils.openApp(this, mCultureData.packageName, "");
                 if (existed) {
                     mViewModel.reportOfferClick(mCultureData.clickId, mCultureData.oriId);
                 } else {
@@ -3238,7 +3238,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             return;
         }
         if ("outside".equalsIgnoreCase(mCultureData.webViewOpenType)) {
-            DisplayUtils.openExternalLink(this, mCultureData.link, mCultureData.link, 0);
+            DisplayUtils.openUrl(this, mCultureData.link, mCultureData.link, 0);
         } else {
             Intent intent = new Intent();
             intent.putExtra("extra_web_page_link", mCultureData.link);
@@ -3484,7 +3484,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         boolean floatWindow = ConfigChecker.hasOverlayPermission(this);
-        boolean userCondition = DisplayUtils.hasUsagePermission(this);
+        boolean userCondition = DisplayUtils.hasUsageAccess(this);
         if (floatWindow && userCondition) {
             // With both grants, the stored quiet period is dropped and the float service is
             // started before going on.
@@ -3517,7 +3517,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 mHandler.sendEmptyMessageDelayed(2, DELAY_TIME3);
             }
             if (action == 2) {
-                DisplayUtils.openUsageSettings(this);
+                DisplayUtils.openUsageAccessSettings(this);
                 SensorsTracker.trackEvent("floatingWindow_apply_userCondition_click");
                 removePermissionMessage();
                 mPermissionType = 2;
@@ -3618,7 +3618,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                     // non-positive result falls back to 211 dp.
                     int height = u_2.d() * 211 / 375;
                     if (height <= 0) {
-                        height = DisplayUtils.dpToPx(AppContext.getApplication(), 211);
+                        height = DisplayUtils.dp2px(AppContext.getApplication(), 211);
                     }
                     if (needCrop) {
 

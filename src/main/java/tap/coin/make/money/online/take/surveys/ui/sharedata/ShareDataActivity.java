@@ -237,7 +237,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                 }).setLinkInfo(data.link, data.title, data.slogan)
                 .setCardInfo(data.appName, data.shortDescription, data.slogan, data.logoImage, data.backgroundColor);
         mSharePopup.d0();
-        DisplayUtils.recordEvent("taskshare_popup_open", 1);
+        DisplayUtils.logEvent("taskshare_popup_open", 1);
     }
 
     private void shareThroughZalo() {
@@ -260,7 +260,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                         AppLog.logError("ZaloPluginCallback: " + errorCode + ", " + message + ", " + callback+ ", " + simpleCallback);
                     }
                 });
-                DisplayUtils.recordEvent("taskshare_zalostory_click", 1);
+                DisplayUtils.logEvent("taskshare_zalostory_click", 1);
             }
         }
     }
@@ -350,7 +350,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                 // Order must match the header cells: offers, clicks, then earnings.
                 hotTagList.add(String.valueOf(resp.offerNum));
                 hotTagList.add(String.valueOf(resp.clickNum));
-                hotTagList.add(DisplayUtils.formatEarning(resp.earning));
+                hotTagList.add(DisplayUtils.formatCoin(resp.earning));
                 if (q_2.f(mHeaderAdapter)) {
                     mHeaderAdapter.b0(hotTagList);
                 }
@@ -398,14 +398,14 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                             .p(mSharePopup.getShareSubject())
                             .build());
                     // The click event is recorded only when the dialog was actually shown.
-                    DisplayUtils.recordEvent("taskshare_facebook_click", 1);
+                    DisplayUtils.logEvent("taskshare_facebook_click", 1);
                 }
             } else {
                 mSharePopup.requestScreenshot(bitmap -> {
                     if (ShareDialog.canShow(ShareLinkContent.class)) {
                         SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
                         shareDialog.show(new SharePhotoContent.Builder().addPhoto(photo).build());
-                        DisplayUtils.recordEvent("taskshare_facebook_click", 1);
+                        DisplayUtils.logEvent("taskshare_facebook_click", 1);
                     }
                 });
             }

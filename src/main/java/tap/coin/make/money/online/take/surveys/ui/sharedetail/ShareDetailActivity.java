@@ -166,7 +166,7 @@ public class ShareDetailActivity
         } else {
             // Prefixes the formatted amount with a plus sign, for example "+" followed by
             // formatMoney(payout).
-            mBinding.tvPayout.setText(String.format("+%s", DisplayUtils.formatMoney(mData.payout)));
+            mBinding.tvPayout.setText(String.format("+%s", DisplayUtils.formatCoin(mData.payout)));
         }
         mBinding.tvTeaser.setText(mData.teaser);
 
@@ -274,7 +274,7 @@ public class ShareDetailActivity
                         .p(mSharePopup.getShareSubject())
                         .build();
                 shareDialog.j(content);
-                DisplayUtils.trackEvent("taskshare_facebook_click", 1);
+                DisplayUtils.logEvent("taskshare_facebook_click", 1);
             }
         } else {
             // Screenshot mode shares the captured bitmap as a photo. The event is tracked only
@@ -289,7 +289,7 @@ public class ShareDetailActivity
                             .addPhoto(sharePhoto)
                             .build();
                     shareDialog.j(shareContent);
-                    DisplayUtils.trackEvent("taskshare_facebook_click", 1);
+                    DisplayUtils.logEvent("taskshare_facebook_click", 1);
                 }
             });
         }
@@ -322,7 +322,7 @@ public class ShareDetailActivity
             }
         });
         // Tracked right after shareFeed is called, whatever the callback later reports.
-        DisplayUtils.trackEvent("taskshare_zalostory_click", 1);
+        DisplayUtils.logEvent("taskshare_zalostory_click", 1);
     }
 
     private void showNormalPop() {
@@ -383,6 +383,6 @@ public class ShareDetailActivity
                 .setCardInfo(mData.appName, mData.shortDescription, mData.slogan,
                         mData.logoImage, mData.backgroundColor);
         mSharePopup.d0();
-        DisplayUtils.trackEvent("taskshare_popup_open", 1);
+        DisplayUtils.logEvent("taskshare_popup_open", 1);
     }
 }

@@ -531,11 +531,11 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
         super.onInitObservable();
 
         if (AppConstants.linkTypeWithdraw.equalsIgnoreCase(mLinkType)) {
-            DisplayUtils.trackVisit("cashout_visit", 1);
+            DisplayUtils.logEvent("cashout_visit", 1);
         }
 
         if (AppConstants.linkTypeInvite.equalsIgnoreCase(mLinkType)) {
-            DisplayUtils.trackVisit("invite_friend_visit", 1);
+            DisplayUtils.logEvent("invite_friend_visit", 1);
         }
 
         if (mNotificationClick) {

@@ -292,7 +292,7 @@ public class FloatWindowManager implements View.OnTouchListener {
     public final void initDockX() {
         try {
             if (dockX == 0) {
-                dockX = -DisplayUtils.dpToPx(context, 223.0F);
+                dockX = -DisplayUtils.dp2px(context, 223.0F);
             }
         } catch (Exception e) {
             //ignore

@@ -636,8 +636,8 @@ public class FloatWindowService extends LifecycleService {
             tap.coin.make.money.online.take.surveys.basemvvm.AsyncRunner.runOnUiThread(this::stopSelf);
             return false;
         }
-        boolean taskShowable = ConfigChecker.isTaskShowable(this);
-        boolean networkAvailable = DisplayUtils.isNetworkAvailable(this);
+        boolean taskShowable = ConfigChecker.hasOverlayPermission(this);
+        boolean networkAvailable = DisplayUtils.hasUsageAccess(this);
         if (taskShowable && networkAvailable) {
             // Runs on a worker thread. Anything that touches views or the service lifecycle is
             // posted to the UI thread through resetAsync or runOnUiThread.

@@ -472,7 +472,7 @@ public class OfferWallViewModel extends ViewModel {
         offer.offerId = offerId;
         offer.from = "tapcoin_offer_wall";
 
-        boolean installed = DisplayUtils.isPackageInstalled(AppContext.getApplication(), pkgName);
+        boolean installed = DisplayUtils.isAppInstalled(AppContext.getApplication(), pkgName);
         // The selected offer only changes when the app is already installed, while offers is
         // always published.
         if (installed) {

@@ -921,7 +921,7 @@ public class LoginPopup extends BasePopupWindow {
                         .subscribe(configResponse -> {
                             if (ObjectUtils.isNotEmpty(configResponse) && configResponse.isSuccess()) {
                                 // The URL is stored only on a non-empty, successful response.
-                                DisplayUtils.saveHtmlUrl(configResponse.config.htmlUrl);
+                                DisplayUtils.setHtmlUrl(configResponse.config.htmlUrl);
                             }
                         }, throwable -> {
                             throwable.printStackTrace();

@@ -72,8 +72,8 @@ public class PermissionWindowPopup extends BasePopupWindow {
 
         // A hidden card still holds its button, so updatePrimaryButton and updateSecondaryButton
         // keep working on a view that is not shown.
-        if (ConfigChecker.isFeatureDisabled(context)) firstShadowLayout.setVisibility(View.GONE);
-        if (DisplayUtils.isLargeScreen(context)) secondShadowLayout.setVisibility(View.GONE);
+        if (ConfigChecker.hasOverlayPermission(context)) firstShadowLayout.setVisibility(View.GONE);
+        if (DisplayUtils.hasUsageAccess(context)) secondShadowLayout.setVisibility(View.GONE);
     }
 
     /**

@@ -535,27 +535,27 @@ public class ShareNormalPopup extends BasePopupWindow {
     public final void shareToPackage(String packageName) {
 
         if(!DisplayUtils.isAppInstalled(activity, packageName)){
-            DisplayUtils.handleAppNotInstalled(activity, packageName);
+            DisplayUtils.openAppStore(activity, packageName);
         }else { // 已安装，执行分享动作
 
             if("com.zing.zalo".equalsIgnoreCase(packageName)){
-                DisplayUtils.trackEvent("taskshare_zalogroup_click", 1);
+                DisplayUtils.logEvent("taskshare_zalogroup_click", 1);
             }
 
             if("com.facebook.orca".equalsIgnoreCase(packageName)){
-                DisplayUtils.trackEvent("taskshare_messenger_click", 1);
+                DisplayUtils.logEvent("taskshare_messenger_click", 1);
             }
 
             if("org.telegram.messenger".equalsIgnoreCase(packageName)){
-                DisplayUtils.trackEvent("taskshare_telegram_click", 1);
+                DisplayUtils.logEvent("taskshare_telegram_click", 1);
             }
 
             if("com.whatsapp".equalsIgnoreCase(packageName)){
-                DisplayUtils.trackEvent("share_whatsapp_click", 1);
+                DisplayUtils.logEvent("share_whatsapp_click", 1);
             }
 
             if("jp.naver.line.android".equalsIgnoreCase(packageName)){
-                DisplayUtils.trackEvent("share_line_click", 1);
+                DisplayUtils.logEvent("share_line_click", 1);
             }
 
             if(MODE_TEXT == shareMode){
@@ -813,7 +813,7 @@ public class ShareNormalPopup extends BasePopupWindow {
                 stopLoading(ShareNormalPopup.this);
                 if (ret != null && ret) {
                     ToastHelper.showResToast(R.string.qq);
-                    DisplayUtils.trackEvent("taskshare_image_download", 1);
+                    DisplayUtils.logEvent("taskshare_image_download", 1);
                 } else {
                     ToastHelper.showResToast(R.string.qo);
                 }

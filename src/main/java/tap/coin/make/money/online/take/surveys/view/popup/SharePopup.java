@@ -287,7 +287,7 @@ public class SharePopup extends BasePopupWindow {
         // text from AppConstants instead.
         DisplayUtils.copyText(inviteCode);
 
-        DisplayUtils.trackEvent("invitecode_copy", 1);
+        DisplayUtils.logEvent("invitecode_copy", 1);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -548,15 +548,15 @@ public class SharePopup extends BasePopupWindow {
         }
 
         if ("com.zing.zalo".equalsIgnoreCase(packageName)) {
-            DisplayUtils.trackEvent("share_zalogroup_click", 1);
+            DisplayUtils.logEvent("share_zalogroup_click", 1);
         }else if ("com.facebook.orca".equalsIgnoreCase(packageName)) {
-            DisplayUtils.trackEvent("share_messenger_click", 1);
+            DisplayUtils.logEvent("share_messenger_click", 1);
         }else if ("org.telegram.messenger".equalsIgnoreCase(packageName)) {
-            DisplayUtils.trackEvent("share_telegram_click", 1);
+            DisplayUtils.logEvent("share_telegram_click", 1);
         }else if ("com.whatsapp".equalsIgnoreCase(packageName)) {
-            DisplayUtils.trackEvent("share_whatsapp_click", 1);
+            DisplayUtils.logEvent("share_whatsapp_click", 1);
         }else if ("jp.naver.line.android".equalsIgnoreCase(packageName)) {
-            DisplayUtils.trackEvent("share_line_click", 1);
+            DisplayUtils.logEvent("share_line_click", 1);
         }
 
         // 0 sends the link as text and 1 sends the rendered poster image. Any other value sends
@@ -703,7 +703,7 @@ public class SharePopup extends BasePopupWindow {
                 hideLoadingOnUi();
                 if (saveSuccess != null && saveSuccess == true) {
                     ToastHelper.showResToast(R.string.qq);
-                    DisplayUtils.trackEvent("share_image_download", 1);
+                    DisplayUtils.logEvent("share_image_download", 1);
                 } else {
                     ToastHelper.showResToast(R.string.qo);
                 }

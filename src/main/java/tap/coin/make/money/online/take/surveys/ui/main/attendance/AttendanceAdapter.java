@@ -370,7 +370,7 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
 
             @Override
             public void onNext(@NonNull Long aLong) {
-                String countdown = DisplayUtils.formatTimer(aLong);
+                String countdown = DisplayUtils.formatCountdown(aLong);
                 helper.setText(R.id.a54, countdown);
             }
 

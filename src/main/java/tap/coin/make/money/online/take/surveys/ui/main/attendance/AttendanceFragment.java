@@ -552,7 +552,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                     mViewModel.startAppLovinTask(item.name);
                     break;
                 case "web_outside":
-                    DisplayUtils.openExternalUrl(item.url);
+                    DisplayUtils.openBrowser(item.url);
                     break;
                 default:
                     break;

@@ -461,7 +461,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra("extra_web_page_link", DisplayUtils.getLuckySpinUrl());
+                intent.putExtra("extra_web_page_link", DisplayUtils.getWheelUrl());
                 intent.putExtra("extra_link_type", AppConstants.linkTypeWheel);
                 intent.putExtra("extra_reward_video_position", "luckyspin");
                 intent.putExtra("extra_web_page_full_screen", true);
@@ -632,7 +632,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             CultureResponse.CultureData data = (CultureResponse.CultureData) adapter.y().get(position);
             gotoOfferWallDetail(uid, data, String.valueOf(data.oriId),
                     false, "home_list_offers");
-            DisplayUtils.reportAction("offer_click", 1);
+            DisplayUtils.logEvent("offer_click", 1);
         });
         mOfferExposureHelper = new ExposureTracker(mBinding.list, mSourcePage);
     }

@@ -105,7 +105,7 @@ public class GameFragment extends WebBaseFragment<FrameContentBaseBinding, AdVie
           if (!TextUtils.isEmpty(token)) {
             // 如果已经登录成功，则直接跳转提现
             Intent intent = new Intent();
-            intent.putExtra("extra_web_page_link", DisplayUtils.getCashoutUrl());
+            intent.putExtra("extra_web_page_link", DisplayUtils.getWithdrawUrl());
             intent.putExtra("extra_link_type", AppConstants.linkTypeWithdraw);
             intent.putExtra("extra_reward_video_position", "cashout");
             lazyLaunchActivity(intent, WebActivity.class);

@@ -29,7 +29,7 @@ import app.core.AppConfig;
 import app.core.AppConstants;
 import app.core.KeyboardHeightObserver;
 import app.core.PrefsStore;
-import core.SensorsAgent;
+import app.core.SensorsTracker;
 
 import app.databinding.FragmentPersonalBinding;
 
@@ -197,14 +197,14 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                 return;
             }
             // Tracked before the login check, so taps by logged-out users are counted too.
-            SensorsAgent.trackEvent("cashout_click",
+            SensorsTracker.trackEventWithString("cashout_click",
                     "location", mFragmentName);
             if (isMustLogin("withdraw_mine")) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             Intent intent = new Intent();
-            intent.putExtra("extra_web_page_link", DisplayUtils.getWithdrawLink());
+            intent.putExtra("extra_web_page_link", DisplayUtils.getWithdrawUrl());
             intent.putExtra("extra_link_type", AppConstants.linkTypeWithdraw);
             intent.putExtra("extra_reward_video_position", "cashout");
             lazyLaunchActivity(intent, WebActivity.class);
@@ -223,7 +223,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            SensorsAgent.trackEvent("mine_settings_click");
+            SensorsTracker.trackEvent("mine_settings_click");
             lazyLaunchActivity(SettingActivity.class);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -233,7 +233,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                 return;
             }
             DisplayUtils.copyText(mBinding.p.getText().toString());
-            DisplayUtils.reportEvent("share_code_copy", 1);
+            DisplayUtils.logEvent("share_code_copy", 1);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         mBinding.g.setOnClickListener(v -> {
@@ -241,7 +241,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            SensorsAgent.trackEvent("mine_entercode_click");
+            SensorsTracker.trackEvent("mine_entercode_click");
             if (isMustLogin("invite_code")) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -296,13 +296,13 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
         if (tab == null) return;
         int position = tab.getPosition();
         if (position == 0) {
-            SensorsAgent.trackEvent("mine_ongoing_tab_click");
+            SensorsTracker.trackEvent("mine_ongoing_tab_click");
         }
         if (position == 1) {
-            SensorsAgent.trackEvent("mine_expired_tab_click");
+            SensorsTracker.trackEvent("mine_expired_tab_click");
         }
         if (position == 2) {
-            SensorsAgent.trackEvent("mine_coimpleted_tab_click");
+            SensorsTracker.trackEvent("mine_coimpleted_tab_click");
         }
     }
 
@@ -386,7 +386,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                     if (!TextUtils.isEmpty(linkUrl) && AppConstants.offerWallEnabled) {
                         CultureResponse.CultureData cultureData = (CultureResponse.CultureData) data;
                         gotoOfferWallDetail(linkUrl, cultureData, String.valueOf(cultureData.oriId));
-                        DisplayUtils.reportEvent("offer_click", 1);
+                        DisplayUtils.logEvent("offer_click", 1);
                     }
                 });
     }
@@ -426,7 +426,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
 
     private void gotoPersonPage() {
         if (isNotClickable()) return;
-        SensorsAgent.trackEvent("mine_info_click");
+        SensorsTracker.trackEvent("mine_info_click");
         if (isMustLogin("person_info")) return;
         lazyLaunchActivity(PersonalInformationActivity.class);
     }
@@ -487,7 +487,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
     @Override
     public void onResume() {
         super.onResume();
-        SensorsAgent.trackEvent("tab_show",
+        SensorsTracker.trackEventWithString("tab_show",
                 "location", mFragmentName);
         showInviteImg();
     }
@@ -666,7 +666,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
             private void handleRedeemResult(String current, Integer response) throws Throwable {
                 // Only a response of exactly 0 counts as success.
                 if (q_2.f(response) && response == 0) {
-                    SensorsAgent.trackEvent("mine_entercode_success");
+                    SensorsTracker.trackEvent("mine_entercode_success");
                     if (mInputDialogFragment != null) {
                         mInputDialogFragment.dismissAllowingStateLoss();
                         mInputDialogFragment = null;
@@ -675,12 +675,12 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                     // Caching the redeemed code makes the next tap on mBinding.g open
                     // InviteCodePopup instead of this dialog.
                     AppConstants.emptyDataValue = current;
-                    DisplayUtils.reportEvent("redeem_invite_code", current);
+                    DisplayUtils.logEvent("redeem_invite_code", current);
                     ToastHelper.showResToast(R.string.q4);
                 } else {
                     // Any non-zero response leaves the dialog open and passes true to
                     // setConfirmState so the code can be entered again.
-                    SensorsAgent.trackEvent("mine_entercode_failed", "response_code", response.intValue());
+                    SensorsTracker.trackEventWithLong("mine_entercode_failed", "response_code", response.intValue());
                     if (mInputDialogFragment != null) {
                         mInputDialogFragment.setConfirmState(true);
                     }
@@ -758,7 +758,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
             } else if (level == 2) {
                 lazyLaunchActivity(KocApplyActivity.class);
             } else {
-                String combinateLink = DisplayUtils.getTalentLink();
+                String combinateLink = DisplayUtils.getBaseWebUrl();
                 combinateLink = combinateLink + "?pos=talent";
                 Intent intent = new Intent();
                 intent.putExtra("extra_web_page_link", combinateLink);

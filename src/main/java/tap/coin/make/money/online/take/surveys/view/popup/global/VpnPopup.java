@@ -44,7 +44,7 @@ public class VpnPopup extends BasePopupWindow {
     @SensorsDataInstrumented
     private void onRejectClick(View v) {
         SensorsTracker.trackEvent("vpn_popup_click");
-        DisplayUtils.openWebPage(i(), "https://static.company.example/reject_faqs.html");
+        DisplayUtils.openBrowser("https://static.company.example/reject_faqs.html");
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

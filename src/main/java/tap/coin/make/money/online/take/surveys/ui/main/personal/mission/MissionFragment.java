@@ -174,7 +174,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
                 checkOfferRedDot(webLink, data, offerId);
             }
             // Counted only when a tap got past the checks above.
-            DisplayUtils.increaseCount("offer_click", 1);
+            DisplayUtils.logEvent("offer_click", 1);
         });
     }
 
