@@ -1,11 +1,12 @@
 package ads.splash;
 
-import base.Ad;
-import base.AdListener;
+import fenreria.base.Ad;
+import fenreria.base.AdListener;
 
 /**
  * The controller also calls onLoaded after a shown ad has been released.
  */
 public interface SplashAdCallback extends AdListener {
-    void onLoaded(Ad ad);
+    default void onLoaded(Ad ad) {
+    }
 }

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import com.fenreria.sdk.splash.SplashAdView;
 
-import base.Ad;
-import base.AdConfig;
-import base.AdError;
-import base.AdLog;
-import base.SdkCore;
-import base.TimeoutTask;
+import fenreria.base.Ad;
+import fenreria.base.AdConfig;
+import fenreria.base.AdError;
+import fenreria.base.AdLog;
+import fenreria.base.FenreRiaSdk;
+import fenreria.base.TimeoutTask;
 
 import io.reactivex.disposables.Disposable;
 
@@ -63,10 +63,10 @@ public class SplashAdController implements SplashAd, Ad {
             currentAd.setEventListener(showCallback);
 
             ratio = new SplashAdAspect(ad.getAd());
-            SdkCore.getInstance().removeTimeoutListener(timeoutListener);
+            FenreRiaSdk.getInstance().removeTimeoutListener(timeoutListener);
             AdManager.get().fetch(key, fetchCallback);
 
-            // A successful load reaches the listener as onShown.
+            // A successful load reaches the listener as onAdLoaded.
             notifySuccess();
         }
 
@@ -81,7 +81,7 @@ public class SplashAdController implements SplashAd, Ad {
             loading = false;
 
             cancelTimer();
-            SdkCore.getInstance().removeTimeoutListener(timeoutListener);
+            FenreRiaSdk.getInstance().removeTimeoutListener(timeoutListener);
             AdManager.get().fetch(key, fetchCallback);
 
             notifyFetchFailed(new SplashAdError(error));
@@ -109,7 +109,7 @@ public class SplashAdController implements SplashAd, Ad {
                 return;
             }
             if (listener != null) {
-                listener.onClicked(SplashAdController.this);
+                listener.onAdClicked(SplashAdController.this);
             }
         }
 
@@ -205,7 +205,7 @@ public class SplashAdController implements SplashAd, Ad {
         loading = false;
         timeoutTask = null;
 
-        SdkCore.getInstance().removeTimeoutListener(timeoutListener);
+        FenreRiaSdk.getInstance().removeTimeoutListener(timeoutListener);
 
         AdManager.get().fetch(key, fetchCallback);
         if (!hasAd()) {
@@ -224,7 +224,7 @@ public class SplashAdController implements SplashAd, Ad {
         long now = System.currentTimeMillis();
 
         // With a configured keyword list, only keys in it may load; a null list allows every key.
-        if (AdConfig.get().keywords != null && !AdConfig.get().keywords.contains(getKey())) {
+        if (AdConfig.getInstance().keywords != null && !AdConfig.getInstance().keywords.contains(getKey())) {
             SplashAdError error = SplashAdError.INVALID_UNIT_ID;
             AdLog.info("SplashAd", "loadAd fail: " + error);
 
@@ -253,10 +253,10 @@ public class SplashAdController implements SplashAd, Ad {
 
         // The request is not sent yet; it waits for timeoutListener, bounded by the same 120 s
         // timer.
-        if (!SdkCore.isInitialized()) {
-            SdkCore.getInstance().initialize();
+        if (!FenreRiaSdk.isInitialized()) {
+            FenreRiaSdk.getInstance().initialize();
             startTimeout();
-            SdkCore.getInstance().addTimeoutListener(timeoutListener);
+            FenreRiaSdk.getInstance().addTimeoutListener(timeoutListener);
             return;
         }
 
@@ -269,7 +269,7 @@ public class SplashAdController implements SplashAd, Ad {
 
         SplashAdError error;
         // Order matters: isExpired dereferences currentAd, so hasAd must be checked first.
-        if (!SdkCore.isInitialized()) {
+        if (!FenreRiaSdk.isInitialized()) {
             error = SplashAdError.NOT_INITIALIZED;
         } else if (!hasAd()) {
             error = new SplashAdError(5003, "Ad is not loaded.");
@@ -284,7 +284,7 @@ public class SplashAdController implements SplashAd, Ad {
     }
 
     public final void showSplash(ViewGroup container) {
-        if (SdkCore.getInstance().getContext() == null) {
+        if (FenreRiaSdk.getInstance().getContext() == null) {
             notifyError(new SplashAdError(5003, "Sdk initialize " +
                     "error, context is null."));
             return;
@@ -300,8 +300,8 @@ public class SplashAdController implements SplashAd, Ad {
                 releaseView();
 
                 int delay = 0;
-                if (AdConfig.get().splash != null && AdConfig.get().splash.getConfig() != null) {
-                    delay = AdConfig.get().splash.getConfig().getDelay();
+                if (AdConfig.getInstance().splash != null && AdConfig.getInstance().splash.getConfig() != null) {
+                    delay = AdConfig.getInstance().splash.getConfig().getDelay();
                 }
                 // A missing or zero configured delay falls back to 4.
                 if (delay == 0) {
@@ -327,7 +327,7 @@ public class SplashAdController implements SplashAd, Ad {
         AdManager.get().fetch(key, fetchCallback);
 
         cancelTimer();
-        SdkCore.getInstance().removeTimeoutListener(timeoutListener);
+        FenreRiaSdk.getInstance().removeTimeoutListener(timeoutListener);
         loading = false;
     }
 
@@ -367,19 +367,19 @@ public class SplashAdController implements SplashAd, Ad {
 
     public void notifyFetchFailed(SplashAdError error) {
         if (listener != null) {
-            listener.onFetchFailed(this, error);
+            listener.onAdLoadFailure(this, error);
         }
     }
 
     public void notifySuccess() {
         if (listener != null) {
-            listener.onShown(this);
+            listener.onAdLoaded(this);
         }
     }
 
     public void notifyDismiss() {
         if (listener != null) {
-            listener.onDismissed(this);
+            listener.onAdClosed(this);
         }
     }
 

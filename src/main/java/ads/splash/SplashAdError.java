@@ -1,8 +1,8 @@
 package ads.splash;
 
-import base.AdError;
+import fenreria.base.AdError;
 
-import loader.SdkError;
+import fenreria.errors.SdkError;
 
 /**
  * Codes 5001 to 5011 are splash-specific; the AdError constructor keeps the source code and

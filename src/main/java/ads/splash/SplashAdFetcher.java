@@ -4,7 +4,7 @@ import android.util.Log;
 
 import fenreria.core.ExpirableKeywords;
 import fenreria.core.LoadCallback;
-import network.PreloadResult;
+import fenreria.core.PreloadResult;
 import fenreria.core.RequestCall;
 
 import com.fenreria.sdk.AdArea;

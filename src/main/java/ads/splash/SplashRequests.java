@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import fenreria.core.HttpRequests2;
 import fenreria.core.JsonResponseParser;
 import fenreria.core.LoadCallback;
-import network.PreloadResult;
+import fenreria.core.PreloadResult;
 import fenreria.core.RequestCall;
 import fenreria.core.RequestParams;
 

@@ -1,6 +1,6 @@
 package fenreria.core;
 
-import fenreria.json.JsonName;
+import w3.c_2;
 
 /**
  * Defaults are limit 0, count 0, delay 0 and enabled true. Only widgetId has an explicit JSON key,
@@ -15,7 +15,7 @@ public class AdConfig2 {
 
     public boolean enabled = true;
 
-    @JsonName("wid")
+    @c_2("wid")
     private String widgetId;
 
     public AdConfig2() {

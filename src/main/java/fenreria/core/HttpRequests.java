@@ -6,9 +6,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-import functions.CancelHandler;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.SingleOnSubscribe;
-import reactive.SingleEmitter;
+import io.reactivex.SingleEmitter;
 
 /**
  * Each factory runs its request synchronously on whichever thread subscribes.
@@ -28,7 +28,7 @@ public class HttpRequests {
                 HttpRequest.Builder builder = new HttpRequest.Builder(url).body(string.getBytes());
 
                 // User-Agent is added only when the SDK has a context and a user agent is found.
-                Context context = sdk.SdkManager.getInstance().getContext();
+                Context context = fenreria.base.FenreRiaSdk.getInstance().getContext();
                 if (context != null) {
                     String userAgent = UserAgentHelper.fetchUserAgent(context);
                     if(userAgent != null){
@@ -39,7 +39,7 @@ public class HttpRequests {
                 final HttpRequest request = builder.build();
                 // Cancellation is registered before the blocking call, so disposing can abort the
                 // request in flight.
-                emitter.setCancellable(new CancelHandler() {
+                emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         request.cancel();
@@ -86,7 +86,7 @@ public class HttpRequests {
                     builder.form(array);
                 }
 
-                Context context = sdk.SdkManager.getInstance().getContext();
+                Context context = fenreria.base.FenreRiaSdk.getInstance().getContext();
                 if (context != null) {
                     String userAgent = UserAgentHelper.fetchUserAgent(context);
                     if(userAgent != null){
@@ -96,7 +96,7 @@ public class HttpRequests {
                 }
 
                 final HttpRequest request = builder.build();
-                emitter.setCancellable(new CancelHandler() {
+                emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         request.cancel();
@@ -127,7 +127,7 @@ public class HttpRequests {
 
                 HttpRequest.Builder builder = new HttpRequest.Builder(url).timeout(601000);
 
-                Context context = sdk.SdkManager.getInstance().getContext();
+                Context context = fenreria.base.FenreRiaSdk.getInstance().getContext();
                 if (context != null) {
                     String userAgent = UserAgentHelper.fetchUserAgent(context);
                     if(userAgent != null){
@@ -137,7 +137,7 @@ public class HttpRequests {
                 }
                 final HttpRequest request = builder.build();
 
-                emitter.setCancellable(new CancelHandler() {
+                emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
                         request.cancel();

@@ -26,12 +26,12 @@ public class HttpRequests2 {
         Disposable cancellable = Single.create(HttpRequests.postString(url, content))
                 .subscribeOn(ExecutorHolder.getRequestScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<HttpClient.HttpResponse<String>>() {
+                .subscribe(new Consumer<HttpRequest.HttpResponse<String>>() {
                     @Override
-                    public void accept(HttpClient.HttpResponse<String> resp) {
+                    public void accept(HttpRequest.HttpResponse<String> resp) {
                         // Only 200 is treated as success. Any other code, including other 2xx,
                         // goes to notifyError with the response.
-                        if (resp.code == 200) {
+                        if (resp.statusCode == 200) {
                             String body = resp.body;
                             handler.handleResponse(body);
                         } else {
@@ -47,10 +47,10 @@ public class HttpRequests2 {
         Disposable cancellable = Single.create(HttpRequests.postForm(url, params))
                 .subscribeOn(ExecutorHolder.getRequestScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<HttpClient.HttpResponse<String>>() {
+                .subscribe(new Consumer<HttpRequest.HttpResponse<String>>() {
                     @Override
-                    public void accept(HttpClient.HttpResponse<String> resp) {
-                        if (resp.code == 200) {
+                    public void accept(HttpRequest.HttpResponse<String> resp) {
+                        if (resp.statusCode == 200) {
                             String body = resp.body;
                             handler.handleResponse(body);
                         } else {
@@ -66,9 +66,9 @@ public class HttpRequests2 {
         // The signature is computed first, then added to params and posted.
         Disposable cancellable = buildSignedBody(params, appSecret)
                 .subscribeOn(q5.a_2.a())
-                .flatMap(new Function<String, SingleSource<HttpClient.HttpResponse<String>>>() {
+                .flatMap(new Function<String, SingleSource<HttpRequest.HttpResponse<String>>>() {
                     @Override
-                    public SingleSource<HttpClient.HttpResponse<String>> apply(String signature) {
+                    public SingleSource<HttpRequest.HttpResponse<String>> apply(String signature) {
                         // Writes into the caller's map, so params must be mutable, and it gains a
                         // "signature" entry. The signature is added after signing and is not part
                         // of the signed values.
@@ -78,10 +78,10 @@ public class HttpRequests2 {
                 })
                 .subscribeOn(ExecutorHolder.getRequestScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<HttpClient.HttpResponse<String>>() {
+                .subscribe(new Consumer<HttpRequest.HttpResponse<String>>() {
                     @Override
-                    public void accept(HttpClient.HttpResponse<String> resp) {
-                        if (resp.code == 200) {
+                    public void accept(HttpRequest.HttpResponse<String> resp) {
+                        if (resp.statusCode == 200) {
                             String body = resp.body;
                             handler.handleResponse(body);
                         } else {

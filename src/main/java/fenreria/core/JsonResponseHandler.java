@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import fenreria.core.JsonParser;
+import com.google.gson.JsonParser;
 
 public class JsonResponseHandler<T> {
-    public final ResponseParser<T> parser;
+    public final fenreria.core.JsonParser<T> parser;
     public final LoadCallback<T> listener;
 
-    public JsonResponseHandler(ResponseParser<T> parser, LoadCallback<T> listener) {
+    public JsonResponseHandler(fenreria.core.JsonParser<T> parser, LoadCallback<T> listener) {
         this.parser = parser;
         this.listener = listener;
     }

@@ -14,12 +14,12 @@ public class JsonResponseParser<T> implements JsonParser<T> {
      */
     public static Gson gson =
             new GsonBuilder()
-                    .e(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                    .c(
+                    .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                    .registerTypeAdapter(
                             com.fenreria.sdk.AdArea.class,
                             new com.fenreria.sdk.AdAreaAdapter()
                     )
-                    .b();
+                    .create();
 
     public final Class<T> type;
     public final String[] jsonPath;
@@ -40,19 +40,19 @@ public class JsonResponseParser<T> implements JsonParser<T> {
         // the object found at json.data.ad.
         if (jsonPath != null && jsonPath.length > 0) {
             for (String element : jsonPath) {
-                target = target.g().v(element);
+                target = target.getAsJsonObject().get(element);
             }
         }
         // A null result and any parse failure both end as JsonParseException. The rethrow keeps
         // only the message.
         try {
-            T response = gson.g(target, type);
+            T response = gson.fromJson(target, type);
             if (response != null) {
                 return response;
             } else {
                 throw new JsonParseException(
                         "json parse error: \n" +
-                                new GsonBuilder().g().b().s(json)
+                                new GsonBuilder().setPrettyPrinting().create().toJson(json)
                 );
             }
         } catch (Exception e) {

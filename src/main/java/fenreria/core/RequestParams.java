@@ -11,8 +11,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import fenreria.sdk.AdConfig;
-import fenreria.sdk.FenreRiaSdk;
+import fenreria.base.AdConfig;
+import fenreria.base.FenreRiaSdk;
 import fenreria.sdk.HostMapper;
 import fenreria.sdk.UserIdProvider;
 

@@ -41,7 +41,7 @@ public class StreamUtils {
    }
 
    public static String readString(InputStream inputStream, String charsetName) throws IOException {
-      Charset charset = CharsetUtils.forName(charsetName);
+      Charset charset = CharsetUtil.toCharset(charsetName);
       return readStringWithCharset(inputStream, charset);
    }
 
@@ -62,7 +62,7 @@ public class StreamUtils {
    }
 
    public static String bytesToString(byte[] bytes, String charsetName) {
-      Charset charset = CharsetUtils.forName(charsetName);
+      Charset charset = CharsetUtil.toCharset(charsetName);
       return new String(bytes, charset);
    }
 

@@ -16,9 +16,9 @@ public class AdAsset {
     @c_2("id")
     private int id;
     @c_2("data")
-    private com.google.gson.l_2 data;
+    private com.google.gson.JsonObject data;
 
-    public com.google.gson.l_2 getData() {
+    public com.google.gson.JsonObject getData() {
         return data;
     }
 

@@ -31,7 +31,7 @@ public class AdObject implements Parcelable {
         try {
             // This naming policy maps camelCase field names to snake_case, for example
             // checkInstall to check_install.
-            Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).b();
+            Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             return AdObjectParser.parse(gson, new JsonParser().parseString(json), adTypeCode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,10 +49,10 @@ public class AdObject implements Parcelable {
 
         Gson gson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .b();
+                .create();
 
         try {
-            return gson.z(obj).toString();
+            return gson.toJsonTree(obj).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,19 +3,19 @@ package com.fenreria.sdk;
 import android.text.TextUtils;
 
 public class RewardedVideo201AdObject extends AdObject {
-    @annotation.FieldId(id = 1)
+    @field.FieldId(id = 1)
     private AdAsset.Text title;
-    @annotation.FieldId(id = 3)
+    @field.FieldId(id = 3)
     private AdAsset.Button2 button;
-    @annotation.FieldId(id = 8)
+    @field.FieldId(id = 8)
     private AdAsset.Text desc;
-    @annotation.FieldId(id = 6)
+    @field.FieldId(id = 6)
     private AdAsset.Video video;
-    @annotation.FieldId(id = 22)
+    @field.FieldId(id = 22)
     private AdAsset.TimeCount timeCount;
-    @annotation.FieldId(id = 17)
+    @field.FieldId(id = 17)
     private AdAsset.Icon adAvatar;
-    @annotation.FieldId(id = 29)
+    @field.FieldId(id = 29)
     private AdAsset.AssetLink popupLink;
 
     @Override

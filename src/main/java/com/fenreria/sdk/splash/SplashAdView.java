@@ -219,7 +219,7 @@ public class SplashAdView extends BaseNativeAdView {
         if (countdownTimer == null) {
             countdownTimer = new CountdownTimerHelper(countdownSeconds, new CountdownTimerHelper.Listener() {
                 @Override
-                public void onFinish() {
+                public void onFinish2() {
                     // Reaching the end of the countdown is reported the same way as a skip click.
                     if (ad == null) {
                         return;
@@ -231,7 +231,7 @@ public class SplashAdView extends BaseNativeAdView {
                 }
 
                 @Override
-                public void onTick(int elapsedSeconds) {
+                public void onTick2(int elapsedSeconds) {
                     // With 4 s and elapsedSeconds 1, the button shows 4.
                     int remainingTime = countdownSeconds - elapsedSeconds + 1;
                     if (skipView instanceof SkipCountdownView) {
@@ -240,7 +240,7 @@ public class SplashAdView extends BaseNativeAdView {
                 }
             });
         }
-        countdownTimer.start();
+        countdownTimer.start2();
     }
 
     public final void stopCountdown() {

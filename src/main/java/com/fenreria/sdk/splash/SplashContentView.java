@@ -12,7 +12,7 @@ import com.fenreria.sdk.AdAsset;
 import com.fenreria.sdk.nativead.BaseNativeAdView;
 import com.fenreria.sdk.nativead.NativeAdImageView;
 
-import common.SplashRatio;
+import layout.AspectRatio;
 
 /**
  * Holds either one video or the first image in a container whose height follows the ad's ratio.
@@ -85,10 +85,10 @@ public class SplashContentView extends BaseNativeAdView {
         super.u();
         visible = true;
         if (ad != null) {
-            SplashRatio ratio = ad.getRatio();
+            AspectRatio ratio = ad.getRatio();
             // A video skipped by bindAd while hidden is added here; hasVideoView prevents a second
             // copy.
-            if (ratio != null && ratio.hasVideo() && !hasVideoView()) {
+            if (ratio != null && ratio.isVideo() && !hasVideoView()) {
                 addVideoView();
                 updateHeight();
             }
@@ -108,7 +108,7 @@ public class SplashContentView extends BaseNativeAdView {
         q();
         container.removeAllViews();
 
-        SplashRatio ratio = splashAd.getRatio();
+        AspectRatio ratio = splashAd.getRatio();
         // Any ratio that is not a SplashAdAspect leaves the container empty.
         if (!(ratio instanceof SplashAdAspect)) {
             // nothing need to display
@@ -149,7 +149,7 @@ public class SplashContentView extends BaseNativeAdView {
 
     public final void addVideoView() {
         // ad must be set; both callers run only after bindAd.
-        SplashRatio ratio = ad.getRatio();
+        AspectRatio ratio = ad.getRatio();
         if (!(ratio instanceof SplashAdAspect)) {
             return;
         }
@@ -173,9 +173,9 @@ public class SplashContentView extends BaseNativeAdView {
             return;
         }
         float ratio = 0f;
-        SplashRatio r = ad.getRatio();
+        AspectRatio r = ad.getRatio();
         if (r != null) {
-            ratio = r.ratio();
+            ratio = r.value();
         }
 
         // A missing or 0 ratio fills the parent. Otherwise the height is width / ratio, so 1080 /

@@ -31,15 +31,16 @@ import com.blankj.utilcode.util.v_2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import ads.splash.CachedSplashAd;
 import ads.splash.SplashAd;
 import ads.splash.SplashAdCallback;
 
 import app.ad.AdManager;
 
-import adsdk.Ad;
-import adsdk.AdError;
-import adsdk.AdSdk;
-import adsdk.AdRequest;
+import fenreria.base.Ad;
+import fenreria.base.AdError;
+import fenreria.base.FenreRiaSdk;
+import fenreria.base.AdRequest;
 
 import org.greenrobot.eventbus.a_2;
 
@@ -192,7 +193,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
 
         AdManager.getInstance().initFenreRiaHosts();
 
-        if (AdSdk.isInitialized()) {
+        if (FenreRiaSdk.isInitialized()) {
             // Already initialised, so the reported init duration is 0.
             mInitFenreriaDuring = 0;
             AppConstants.adSdkInitialized = true;
@@ -202,7 +203,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
                     .setPlacementId("YOUR_PLACEMENT_ID")
                     .setSecretKey("YOUR_SECRET_KEY")
                     .build();
-            AdSdk.init(getApplication(), appRequest, () -> {
+            FenreRiaSdk.init(getApplication(), appRequest, () -> {
                 mInitFenreriaDuring = System.currentTimeMillis() - mBeginLoadAdTime;
                 AppConstants.adSdkInitialized = true;
                 initSplashAd();
@@ -211,7 +212,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
     }
 
     private void initSplashAd() {
-        mSplashAd = SplashAd.get("5141");
+        mSplashAd = CachedSplashAd.get("5141");
         // The listener is attached before load() so no early callback is lost.
         mSplashAd.setListener(new SplashAdCallback() {
             @Override

@@ -1,0 +1,39 @@
+package track;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.fenreria.sdk.AdArea;
+import com.fenreria.sdk.AdObject;
+
+/**
+ * Opens an ad's link: its market URL when it has one, else its URL, in the app that handles it.
+ */
+public class LinkOpener {
+    public static boolean open(Context context, AdArea area) {
+        if (area == null || area.getAdObject() == null) {
+            return false;
+        }
+        return open(context, area.getAdObject().getLink());
+    }
+
+    public static boolean open(Context context, AdObject.ObjectLink link) {
+        if (context == null || link == null) {
+            return false;
+        }
+        String url = !TextUtils.isEmpty(link.getMarketUrl()) ? link.getMarketUrl() : link.getUrl();
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
