@@ -51,7 +51,7 @@ public class SplashBinding extends BaseSurfaceBinding  {
         , (RecyclerView) bindings[2]
         , (SurfaceView) bindings[3]
         );
-    this.frameRoot.setTag(null);
+    this.mboundView0.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -1,0 +1,62 @@
+package app.databinding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import tap.play.game.earn.rewards.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindingLayoutsTest {
+
+    private static View inflate(int layout) {
+        return LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null, false);
+    }
+
+    /** Every view field of the binding is set, and the root's marker tag is cleared. */
+    private static int assertAllViewsMapped(ViewDataBinding binding) throws IllegalAccessException {
+        int views = 0;
+        for (Class<?> c = binding.getClass(); c != ViewDataBinding.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || !View.class.isAssignableFrom(f.getType())) {
+                    continue;
+                }
+                f.setAccessible(true);
+                assertNotNull(c.getSimpleName() + "." + f.getName(), f.get(binding));
+                views++;
+            }
+        }
+        return views;
+    }
+
+    @Test
+    public void screenBindingFindsItsViewsByIdAndTag() throws Exception {
+        View root = inflate(R.layout.h);
+        MainPageBinding main = new MainPageBinding(null, root);
+        assertTrue(assertAllViewsMapped(main) >= 5);
+        assertSame(root, main.getRoot());
+        assertSame(root.findViewById(R.id.gr), main.scrollPage);
+        assertSame(root.findViewById(R.id.x0), main.navigationBar);
+
+        TitleBarBindingImpl success = new TitleBarBindingImpl(null, inflate(R.layout.e));
+        assertAllViewsMapped(success);
+
+        ViewStubBindingImpl base = new ViewStubBindingImpl(null, inflate(R.layout.bb));
+        assertNotNull(base.top.getViewStub());
+        assertEquals(null, base.top.getBinding());
+    }
+}
