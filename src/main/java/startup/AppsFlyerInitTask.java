@@ -44,7 +44,7 @@ public class AppsFlyerInitTask extends BackgroundTask {
 
                 AppConstants.readyFlag = true;
                 if (!TextUtils.isEmpty(deepLinkData)) {
-                    EventBus.c().o(new TextValue(deepLinkData));
+                    EventBus.getDefault().postSticky(new TextValue(deepLinkData));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
