@@ -40,27 +40,27 @@ public class NormalPopup extends BasePopupWindow {
      */
     public NormalPopup(Context context) {
         super(context);
-        T(d(R.layout.ft));
+        setContentView(createPopupById(R.layout.ft));
         initWindowStyle();
         findViews();
     }
 
     public NormalPopup(Context context, @StringRes int titleRes, @StringRes int contentRes) {
         super(context);
-        T(d(R.layout.ft));
+        setContentView(createPopupById(R.layout.ft));
         initWindowStyle();
         // findViews must run before setupContent, because setupContent writes to the fields it
         // fills.
         findViews();
-        setupContent(i(), titleRes, contentRes, -1);
+        setupContent(getContext(), titleRes, contentRes, -1);
     }
 
     public NormalPopup(Context context, @StringRes int titleRes, @StringRes int contentRes, @StringRes int confirmTextRes) {
         super(context);
-        T(d(R.layout.ft));
+        setContentView(createPopupById(R.layout.ft));
         initWindowStyle();
         findViews();
-        setupContent(i(), titleRes, contentRes, confirmTextRes);
+        setupContent(getContext(), titleRes, contentRes, confirmTextRes);
     }
 
     public final void setupContent(Context context, @StringRes int titleRes, @StringRes int contentRes, @StringRes int confirmTextRes) {
@@ -79,19 +79,19 @@ public class NormalPopup extends BasePopupWindow {
     }
 
     public final void initWindowStyle() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(true);
-        R(true);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
     }
 
     public final void findViews() {
-        titleText = h(R.id.a98);
-        messageText = h(R.id.a95);
-        confirmButton = h(R.id.ds);
-        cancelButton = h(R.id.dq);
-        singleButton = h(R.id.du);
+        titleText = findViewById(R.id.a98);
+        messageText = findViewById(R.id.a95);
+        confirmButton = findViewById(R.id.ds);
+        cancelButton = findViewById(R.id.dq);
+        singleButton = findViewById(R.id.du);
     }
 
     public void setOnActionListener(OnActionListener listener) {
@@ -124,8 +124,8 @@ public class NormalPopup extends BasePopupWindow {
     }
 
     public NormalPopup disableOutsideDismiss() {
-        X(false);
-        R(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
         return this;
     }
 
@@ -148,13 +148,13 @@ public class NormalPopup extends BasePopupWindow {
         if (listener != null) {
             listener.onSelected(1);
         }
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onCancelClick(View v) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -163,17 +163,17 @@ public class NormalPopup extends BasePopupWindow {
         if (listener != null) {
             listener.onSelected(1);
         }
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         return PopupAnimator.create().setType(AnimationType.DEFAULT).buildShow();
     }
 
     @Override
-    public Animation y() {
+    public Animation onCreateDismissAnimation() {
         return PopupAnimator.create().setType(AnimationType.DEFAULT).buildDismiss();
     }
 

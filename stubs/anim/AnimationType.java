@@ -1,0 +1,8 @@
+// The app's shrunk name for the kinds of BasePopup (razerdp.util.animation) show/dismiss animation
+// that its popups pick: DEFAULT fades, SCALE grows from the centre.
+package anim;
+
+public enum AnimationType {
+    DEFAULT,
+    SCALE
+}
