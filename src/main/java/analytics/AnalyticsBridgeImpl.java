@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.VisibleForTesting;
-import com.google.android.gms.internal.measurement.zzee;
+import com.google.android.gms.internal.measurement.zzef;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 import app.analytics2.EventTracker;
@@ -79,7 +79,7 @@ public class AnalyticsBridgeImpl implements AnalyticsBridge {
                                 });
                         bundle.putBoolean("dataCollectionDefaultEnabled", app.q());
                     }
-                    instance = new AnalyticsBridgeImpl(zzee.zzg(context, null, null,
+                    instance = new AnalyticsBridgeImpl(zzef.zzg(context, null, null,
                             null, bundle).zzd());
                 }
             }

@@ -21,7 +21,7 @@ public final class EventFilter implements AppMeasurementSdk.OnEventListener {
         if (tracker.eventNames.contains(name)) {
             Bundle data = new Bundle();
             data.putString("events", EventUtils.mapEventName(name));
-            EventTracker.getCallback(tracker).a(2, data);
+            EventTracker.getCallback(tracker).onResult(2, data);
         }
     }
 }

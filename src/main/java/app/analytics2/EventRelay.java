@@ -20,7 +20,7 @@ public final class EventRelay implements AppMeasurementSdk.OnEventListener {
             data.putString("name", name);
             data.putLong("timestampInMillis", timestampInMillis);
             data.putBundle("params", params);
-            ParamsTracker.getCallback(tracker).a(3, data);
+            ParamsTracker.getCallback(tracker).onResult(3, data);
         }
     }
 }

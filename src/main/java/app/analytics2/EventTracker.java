@@ -5,19 +5,19 @@ import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import java.util.HashSet;
 import java.util.Set;
 
-import analytics.a_2;
+import analytics.AnalyticsBridge;
 
 /**
  * Keeps one EventFilter registered with the SDK. eventNames starts empty, so nothing is forwarded
  * until names are added to it.
  */
 public final class EventTracker {
-    public final a_2.b_2 callback;
+    public final AnalyticsBridge.EventCallback callback;
     public final EventFilter listener;
     public final Set<String> eventNames;
     public final AppMeasurementSdk sdk;
 
-    public EventTracker(AppMeasurementSdk sdk, a_2.b_2 callback) {
+    public EventTracker(AppMeasurementSdk sdk, AnalyticsBridge.EventCallback callback) {
         this.callback = callback;
         this.sdk = sdk;
 
@@ -26,7 +26,7 @@ public final class EventTracker {
         eventNames = new HashSet<>();
     }
 
-    public static a_2.b_2 getCallback(EventTracker tracker) {
+    public static AnalyticsBridge.EventCallback getCallback(EventTracker tracker) {
         return tracker.callback;
     }
 }

@@ -2,18 +2,18 @@ package app.analytics2;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-import analytics.a_2;
+import analytics.AnalyticsBridge;
 
 /**
  * Registers an EventRelay when constructed. Unlike EventTracker there is no name set, so every
  * event the relay accepts is passed on.
  */
 public final class ParamsTracker {
-    public final a_2.b_2 callback;
+    public final AnalyticsBridge.EventCallback callback;
     public final AppMeasurementSdk sdk;
     public final EventRelay listener;
 
-    public ParamsTracker(AppMeasurementSdk sdk, a_2.b_2 callback) {
+    public ParamsTracker(AppMeasurementSdk sdk, AnalyticsBridge.EventCallback callback) {
         this.callback = callback;
         this.sdk = sdk;
 
@@ -21,7 +21,7 @@ public final class ParamsTracker {
         sdk.registerOnMeasurementEventListener(listener);
     }
 
-    public static a_2.b_2 getCallback(ParamsTracker tracker) {
+    public static AnalyticsBridge.EventCallback getCallback(ParamsTracker tracker) {
         return tracker.callback;
     }
 }
