@@ -1,6 +1,6 @@
 package reactive;
 
-import streams.Observable2;
+import rx.Observable2;
 
 /**
  * Gives callers an Observable2 source of T.

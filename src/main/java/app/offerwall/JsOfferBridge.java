@@ -30,8 +30,8 @@ import app.scheduler2.MainScheduler;
 
 import app.model.OfferLinkEvent;
 
-import app.rx.Observable2;
-import app.rx.Observer2;
+import rx.Observable2;
+import rx.Observer2;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;

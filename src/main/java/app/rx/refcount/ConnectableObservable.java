@@ -4,7 +4,7 @@ import functions.ThrowingConsumer;
 import hooks.RxHooks;
 import io.reactivex.rxjava3.disposables.c_2;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableRefCount;
-import reactive.Observable2;
+import rx.Observable2;
 
 public abstract class ConnectableObservable<T> extends Observable2<T> {
 

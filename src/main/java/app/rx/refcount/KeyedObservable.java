@@ -1,6 +1,6 @@
 package app.rx.refcount;
 
-import reactive.Observable2;
+import rx.Observable2;
 
 /**
  * Observable carrying a key fixed at construction.

@@ -35,7 +35,7 @@ import app.network.api.RequestHelper;
 
 import app.offerwall.OfferwallManager;
 
-import app.rx.Observer2;
+import rx.Observer2;
 
 import com.appsflyer.AppsFlyerLib;
 import com.blankj.utilcode.util.q_2;

@@ -35,7 +35,7 @@ public class QuestionResponse {
 
         /**
          * Only type 1 shows the answer here; correctAnswer plays no part, unlike in
-         * AttendanceResponse$QuestionData.
+         * AttendanceResponse.QuestionData.
          */
         public boolean isShowAnswer() {
             return type == 1;

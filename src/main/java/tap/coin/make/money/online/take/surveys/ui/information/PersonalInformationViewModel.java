@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 
-import reactive.Observer2;
+import rx.Observer2;
 
 import tap.coin.make.money.online.take.surveys.basemvvm.AsyncRunner;
 import tap.coin.make.money.online.take.surveys.basemvvm.BaseViewModel;

@@ -22,8 +22,8 @@ import com.blankj.utilcode.util.ObjectUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import reactive.Observable2;
-import reactive.ObservableSource2;
+import rx.Observable2;
+import rx.ObservableSource;
 
 import response.ConfigResponse;
 import response.GroupResponse;
@@ -160,7 +160,7 @@ public class KocApplyViewModel extends BaseViewModel {
         }
     }
 
-    private ObservableSource2 requestApply(ZaloRequest zaloRequest, ApiResult apiResult) throws Throwable {
+    private ObservableSource requestApply(ZaloRequest zaloRequest, ApiResult apiResult) throws Throwable {
         if (ObjectUtils.f(apiResult) && apiResult.isSuccess()) {
             return ApiClient.getKapiClient()
                     .createService(ApiService.class)

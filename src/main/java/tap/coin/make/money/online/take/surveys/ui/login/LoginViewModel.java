@@ -23,7 +23,7 @@ import app.network.api.ApiService;
 import app.network.api.RequestHelper;
 import app.request.UserRequest;
 import app.scheduler2.MainScheduler;
-import observer.Observer2;
+import rx.Observer2;
 import functions.ThrowingConsumer;
 import response.LoginResponse;
 

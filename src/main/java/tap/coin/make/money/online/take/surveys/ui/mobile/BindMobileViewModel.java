@@ -15,7 +15,7 @@ import app.core.AppConfig;
 import app.core.PrefsStore;
 import app.core.SensorsTracker;
 
-import observer.Observer2;
+import rx.Observer2;
 
 import app.request.BindPhoneRequest;
 import app.request.SmsRequest;

@@ -71,8 +71,8 @@ import core.ShortcutHelper;
 
 import app.scheduler2.MainScheduler;
 
-import reactive.Observable2;
-import reactive.Observer2;
+import rx.Observable2;
+import rx.Observer2;
 
 import app.request.ErrorPayload;
 import app.request.OfferLinkParams;

@@ -10,7 +10,7 @@ import app.base.DataCallback;
 
 import com.blankj.utilcode.util.q_2;
 
-import app.rx.Observer2;
+import rx.Observer2;
 
 import response.TasksResponse;
 

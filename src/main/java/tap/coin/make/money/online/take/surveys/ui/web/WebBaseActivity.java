@@ -14,7 +14,7 @@ import app.base.AppLog;
 import app.core.DeepLinkHandler;
 import app.core.ReportHelper;
 import app.model.OfferLinkEvent;
-import request.HtmlInfoParams;
+import app.request.HtmlInfoParams;
 import app.request.OfferLinkParams;
 import app.webview.WebPage;
 import app.webview.WebViewListenerAdapter;

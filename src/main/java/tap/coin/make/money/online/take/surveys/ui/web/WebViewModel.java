@@ -10,7 +10,7 @@ import app.base.DataCallback;
 import app.base.SingleLiveEvent;
 import app.network.api.ApiClient;
 import app.network.api.ApiService;
-import request.SurveyRequest;
+import app.request.DurationRequest;
 import app.analytics.DataEvent;
 import app.scheduler2.MainScheduler;
 
@@ -39,10 +39,10 @@ public class WebViewModel extends AdViewModel {
      */
     public SingleLiveEvent<ProgressConfigResponse> fetchProgressConfig(String offerWallLinkUrl) {
         SingleLiveEvent<ProgressConfigResponse> result = new SingleLiveEvent<>();
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<SurveyRequest>() {
+        addSubscribe(AsyncRunner.runAsync(new DataCallback<DurationRequest>() {
             @Override
-            public SurveyRequest getData() {
-                return new SurveyRequest(offerWallLinkUrl);
+            public DurationRequest getData() {
+                return new DurationRequest(offerWallLinkUrl);
             }
 
             @Override
@@ -56,7 +56,7 @@ public class WebViewModel extends AdViewModel {
             }
 
             @Override
-            public void onSuccess(SurveyRequest listRequest) {
+            public void onSuccess(DurationRequest listRequest) {
                 // The call is bound to the owner's lifecycle and stops with it. Results are
                 // observed on the main scheduler, where the event is set.
                 ApiClient.getTaskClient().createService(ApiService.class)
@@ -90,10 +90,10 @@ public class WebViewModel extends AdViewModel {
     public SingleLiveEvent<DataEvent<BonusLink>> fetchSurveyData(
             String offerWallLinkUrl, String actionType, String actionParam) {
         SingleLiveEvent<DataEvent<BonusLink>> result = new SingleLiveEvent<>();
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<SurveyRequest>() {
+        addSubscribe(AsyncRunner.runAsync(new DataCallback<DurationRequest>() {
             @Override
-            public SurveyRequest getData() {
-                return new SurveyRequest(offerWallLinkUrl, actionType, actionParam);
+            public DurationRequest getData() {
+                return new DurationRequest(offerWallLinkUrl, actionType, actionParam);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class WebViewModel extends AdViewModel {
             }
 
             @Override
-            public void onSuccess(SurveyRequest listRequest) {
+            public void onSuccess(DurationRequest listRequest) {
                 ApiClient.getTaskClient().createService(ApiService.class)
                         .claimDurationReward(listRequest)
                         .compose(getLifecycleProvider().bindToLifecycle())

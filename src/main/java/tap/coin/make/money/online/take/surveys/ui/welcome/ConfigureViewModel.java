@@ -9,7 +9,7 @@ import app.base.ResultCallback;
 import app.network.api.ApiClient;
 import app.network.api.ApiService;
 import app.network.api.ResponseCallback;
-import request.ConfigRequest;
+import app.request.ConfigRequest;
 
 import com.blankj.utilcode.util.q_2;
 

@@ -37,11 +37,11 @@ public abstract class CommonPopUpDialog {
         }
     }
 
-    public TaskResponse.PopUpTask task;
+    public TaskResponse.Task2 task;
 
     public AlertDialog alertDialog;
 
-    public CommonPopUpDialog(TaskResponse.PopUpTask task) {
+    public CommonPopUpDialog(TaskResponse.Task2 task) {
         this.task = task;
     }
 

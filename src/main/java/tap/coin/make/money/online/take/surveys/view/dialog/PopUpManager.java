@@ -16,7 +16,7 @@ import app.scheduler2.MainScheduler;
 
 import response.TaskResponse;
 
-import request.PopUpRequest;
+import app.request.PopupRequest;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -59,7 +59,7 @@ public class PopUpManager {
 
     public WeakReference<Activity> activityRef;
     public CommonPopUpDialog dialog;
-    public TaskResponse.PopUpTask pendingTask;
+    public TaskResponse.Task2 pendingTask;
 
     public boolean requesting;
 
@@ -230,7 +230,7 @@ public class PopUpManager {
         }
         requesting = true;
             ApiClient.getEventClient().createService(ApiService.class)
-                    .queryPopup(new PopUpRequest(tabName, action, pageSource))
+                    .queryPopup(new PopupRequest(tabName, action, pageSource))
                     .subscribeOn(Schedulers.b())
                     .observeOn(MainScheduler.getMainScheduler())
                     .doOnSubscribe(disposable -> PopUpManager.onSubscribeStart(disposable))
@@ -241,7 +241,7 @@ public class PopUpManager {
         this.pageSource = source;
     }
 
-    public void offerTask(TaskResponse.PopUpTask task) {
+    public void offerTask(TaskResponse.Task2 task) {
         if (this.pendingTask == null) {
             this.pendingTask = task;
             // A null tab makes the location check use the current tab.

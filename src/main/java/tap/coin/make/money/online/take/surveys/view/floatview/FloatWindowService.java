@@ -48,7 +48,7 @@ import app.core.ConfigChecker;
 import app.core.PrefsStore;
 import app.core.SensorsTracker;
 
-import rxcore.Observable2;
+import rx.Observable2;
 import app.scheduler2.MainScheduler;
 import typeinfo.TypeHolder;
 

@@ -24,8 +24,8 @@ import rx.Observer2;
 
 import response.LinkResponse;
 
-import request.QueryDurationRequest;
-import request.ExperienceDurationRequest;
+import app.request.DurationRequest;
+import app.request.ExperienceDurationRequest;
 
 import app.scheduler2.MainScheduler;
 
@@ -204,7 +204,7 @@ public class OfferWallViewModel extends ViewModel {
         AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
-                QueryDurationRequest body = new QueryDurationRequest("global_window_duration");
+                DurationRequest body = new DurationRequest("global_window_duration");
                 ApiClient.getTaskClient().createService(ApiService.class).queryDuration(body)
                         .subscribeOn(Schedulers.b()).doOnSubscribe(disposable -> { })
                         .subscribe(resp -> handleProgressConfig(resp), Throwable::printStackTrace);

@@ -33,7 +33,7 @@ import app.network.api.ApiClient;
 import app.network.api.ApiService;
 import app.network.api.RequestHelper;
 
-import request.ConfigRequest;
+import app.request.ConfigRequest;
 
 import event.LoginSuccessEvent;
 

@@ -15,8 +15,8 @@ import app.core.AppConstants;
 import app.core.DeviceInfo;
 import app.core.ReportHelper;
 import app.offerwall.OfferwallManager;
-import request.ConfigRequest;
-import request.InviteCodeRequest;
+import app.request.ConfigRequest;
+import app.request.InviteCodeRequest;
 import app.request.UserRequest;
 import app.scheduler2.MainScheduler;
 

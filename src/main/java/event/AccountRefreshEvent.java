@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the screens that show the account to load it again.
+ */
+public class AccountRefreshEvent {
+}

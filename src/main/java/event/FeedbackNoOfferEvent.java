@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the user reports, from the feedback screen, that no offer was shown.
+ */
+public class FeedbackNoOfferEvent {
+}

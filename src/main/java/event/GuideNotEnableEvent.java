@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Tells the main screen that the guide is switched off.
+ */
+public class GuideNotEnableEvent {
+}

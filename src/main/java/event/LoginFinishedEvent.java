@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a log-in screen closes after signing in.
+ */
+public class LoginFinishedEvent {
+}

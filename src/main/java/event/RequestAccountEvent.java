@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the main screen to load the user's account again (after the server refused the login).
+ */
+public class RequestAccountEvent {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Asks the home page's lists to load again.
+ */
+public class RefreshEvent {
+}
