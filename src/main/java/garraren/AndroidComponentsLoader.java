@@ -2,7 +2,7 @@ package garraren;
 
 import java.lang.reflect.InvocationTargetException;
 
-import org.greenrobot.eventbus.android.AndroidComponentsImpl;
+import garraren.AndroidComponentsImpl;
 
 public class AndroidComponentsLoader {
 

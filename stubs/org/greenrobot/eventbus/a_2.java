@@ -4,7 +4,7 @@ package org.greenrobot.eventbus;
 public final class a_2 {
     private static final a_2 DEFAULT = new a_2(EventBus.getDefault());
 
-    private final EventBus bus;
+    public final EventBus bus;
 
     private a_2(EventBus bus) {
         this.bus = bus;
