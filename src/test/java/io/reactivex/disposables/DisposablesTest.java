@@ -56,6 +56,15 @@ public class DisposablesTest {
         }
         assertEquals(1, runs.get());
 
+        AtomicInteger cancels = new AtomicInteger();
+        Disposable subscription = new SubscriptionDisposable(new app.reactivestreams.Subscription() {
+            public void request(long n) { }
+            public void cancel() { cancels.incrementAndGet(); }
+        });
+        subscription.dispose();
+        subscription.dispose();
+        assertEquals(1, cancels.get());
+
         a_2 single = new a_2();
         single.b(new ActionDisposable(() -> { throw new java.io.IOException("io"); }));
         try {
