@@ -30,7 +30,7 @@ import com.trello.rxlifecycle4.RxLifecycle;
 import com.trello.rxlifecycle4.android.ActivityEvent;
 import com.trello.rxlifecycle4.android.RxLifecycleAndroid;
 
-import reactive.Observable2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -273,7 +273,7 @@ public abstract class BaseActivity<VDB extends ViewDataBinding, BVM extends Base
     @CheckResult
     @NonNull
     @Override
-    public Observable2<ActivityEvent> lifecycle() {
+    public Observable<ActivityEvent> lifecycle() {
         return mLifecycleSubject.hide();
     }
 

@@ -93,7 +93,7 @@ public class KocApplyActivity extends BaseNetActivity<KocApplyBinding, KocApplyV
             }
             // Submission starts 3000 ms after the click; the task is registered with the view
             // model through addSubscribe.
-            mViewModel.addSubscribe(AsyncRunner.runDelayed(3000L, new ResultCallback() {
+            mViewModel.addDisposable(AsyncRunner.runDelayed(3000L, new ResultCallback() {
                 @Override
                 public void execute() {
                     mViewModel.startApply(content.toString());

@@ -84,7 +84,7 @@ public class KocApplyViewModel extends BaseViewModel {
      * the activity shows as the error layout.
      */
     public void loadListData() {
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<ConfigRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<ConfigRequest>() {
             @Override
             public ConfigRequest getData() {
                 return new ConfigRequest("koc");

@@ -36,7 +36,7 @@ public class KocApplySuccessViewModel extends BaseViewModel {
      */
     public SingleLiveEvent<GroupResponse> loadSocialGroup() {
         SingleLiveEvent<GroupResponse> result = new SingleLiveEvent<>();
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<ZaloRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<ZaloRequest>() {
 
             @Override
             public ZaloRequest createRequest() {

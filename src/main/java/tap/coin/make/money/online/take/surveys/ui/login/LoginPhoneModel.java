@@ -136,7 +136,7 @@ public class LoginPhoneModel extends LoginViewModel {
     public void requestOtp(String source) {
         // The request is built inside getData. A failure there is reported as a tag-3 failure, so
         // the disabled label is restored.
-        addSubscription(AsyncRunner.runAsync(new DataCallback<SmsRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<SmsRequest>() {
             @Override
             public SmsRequest getData() {
                 return new SmsRequest(getCountryCodePrefix() + phone.get(), source);

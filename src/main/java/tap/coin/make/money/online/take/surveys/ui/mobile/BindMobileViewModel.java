@@ -271,7 +271,7 @@ public class BindMobileViewModel extends BaseViewModel {
      * 绑定验证码请求
      */
     public void requestBindCode() {
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<BindPhoneRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<BindPhoneRequest>() {
 
             @Override
             public void onError(Throwable e) {
@@ -301,7 +301,7 @@ public class BindMobileViewModel extends BaseViewModel {
     }
 
     public void requestRebindCode() {
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<BindPhoneRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<BindPhoneRequest>() {
             @Override
             public void onError(Throwable e) {
                 if (q_2.f(callback)) {
@@ -330,7 +330,7 @@ public class BindMobileViewModel extends BaseViewModel {
      * 获取验证码
      */
     public void sendCode(boolean isMail, String type) {
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<SmsRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<SmsRequest>() {
             @Override
             public void onError(Throwable e) {
                 if (q_2.f(callback)) {
@@ -361,7 +361,7 @@ public class BindMobileViewModel extends BaseViewModel {
      * 验证码验证
      */
     public void requestVerifyCode() {
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<VerifyRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<VerifyRequest>() {
             @Override
             public void onError(Throwable e) {
                 if (q_2.f(callback)) {

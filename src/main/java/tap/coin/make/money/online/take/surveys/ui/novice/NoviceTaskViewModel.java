@@ -77,7 +77,7 @@ public class NoviceTaskViewModel extends BaseViewModel {
     }
 
     public void loadQuestions() {
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<QuestionsRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<QuestionsRequest>() {
             @Override
             public QuestionsRequest getData() {
                 return new QuestionsRequest();
@@ -130,7 +130,7 @@ public class NoviceTaskViewModel extends BaseViewModel {
     }
 
     public void submitNoviceTask(String taskName, List<QuestionResponse.QuestionData> taskQuestions, ThrowingConsumer<Boolean> callback) {
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<SubmitTaskRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<SubmitTaskRequest>() {
 
             @Override
             public SubmitTaskRequest getData() {

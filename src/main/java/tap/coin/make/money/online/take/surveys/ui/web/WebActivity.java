@@ -436,7 +436,7 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
             }
         };
 
-        mViewModel.addSubscription(AsyncRunner.runAsync(callback));
+        mViewModel.addDisposable(AsyncRunner.runAsync(callback));
     }
 
     private void preloadIcon(ProgressConfigResponse.IconData data) {

@@ -39,7 +39,7 @@ public class WebViewModel extends AdViewModel {
      */
     public SingleLiveEvent<ProgressConfigResponse> fetchProgressConfig(String offerWallLinkUrl) {
         SingleLiveEvent<ProgressConfigResponse> result = new SingleLiveEvent<>();
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<DurationRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<DurationRequest>() {
             @Override
             public DurationRequest getData() {
                 return new DurationRequest(offerWallLinkUrl);
@@ -90,7 +90,7 @@ public class WebViewModel extends AdViewModel {
     public SingleLiveEvent<DataEvent<BonusLink>> fetchSurveyData(
             String offerWallLinkUrl, String actionType, String actionParam) {
         SingleLiveEvent<DataEvent<BonusLink>> result = new SingleLiveEvent<>();
-        addSubscribe(AsyncRunner.runAsync(new DataCallback<DurationRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<DurationRequest>() {
             @Override
             public DurationRequest getData() {
                 return new DurationRequest(offerWallLinkUrl, actionType, actionParam);

@@ -133,7 +133,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
             }
             // Gives the ad up to 3000 ms. Meanwhile onAdLoaded can show it, or a failure callback
             // can launch MainActivity.
-            mViewModel.addSubscribe(AsyncRunner.runDelayed(3000L, new ResultCallback() {
+            mViewModel.addDisposable(AsyncRunner.runDelayed(3000L, new ResultCallback() {
                 @Override
                 public void execute() {
                     if (AppLog.isDebug()) {
