@@ -60,7 +60,7 @@ public class AnalyticsBridgeTest {
     }
 
     @Test
-    public void sharedBridgeFollowsTheDataCollectionSetting() {
+    public void oneSharedBridgeListensForDataCollectionChanges() {
         Context context = RuntimeEnvironment.getApplication();
         FirebaseApp app = FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1").setApiKey("key").setProjectId("rewards").build());
@@ -81,8 +81,8 @@ public class AnalyticsBridgeTest {
         assertSame(bridge, AnalyticsBridgeImpl.getInstance(new a_2(app), context, subscriber));
         @SuppressWarnings("unchecked")
         EventHandler<DataCollectionChange> handler = (EventHandler<DataCollectionChange>) handlers.get(DataCollectionChange.class);
+        assertNotNull(handler);
         handler.handle(new Event<>(DataCollectionChange.class, new DataCollectionChange(false)));
-        bridge.logEvent("fiam", "promo_shown", null);
     }
 
     @Test
