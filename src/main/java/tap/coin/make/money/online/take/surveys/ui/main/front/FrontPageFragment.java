@@ -91,6 +91,7 @@ import tap.coin.make.money.online.take.surveys.ui.offerwalldetail.OfferWallRoute
 import tap.coin.make.money.online.take.surveys.ui.shareget.ShareGetActivity;
 import tap.coin.make.money.online.take.surveys.ui.web.WebActivity;
 import tap.coin.make.money.online.take.surveys.ui.web.WebPopActivity;
+import tap.coin.make.money.online.take.surveys.utils.CacheUtils;
 import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
 import tap.coin.make.money.online.take.surveys.view.popup.NewbieGuidePopup;
 import tap.play.game.earn.rewards.R;
@@ -249,8 +250,8 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      * has been marked yet.
      */
     private void getFrontAnnouncementData() {
-        if (!isGetAnnouncements && q_2.f(DisplayUtils.getCachedAnnouncements())) {
-            DisplayUtils.clearCachedAnnouncements();
+        if (!isGetAnnouncements && q_2.f(CacheUtils.getCachedAnnouncements())) {
+            CacheUtils.clearCachedAnnouncements();
         }
     }
 
@@ -259,24 +260,24 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      * arrived.
      */
     private void getFrontBannerAndEntryData() {
-        if (!isGetBannersAndEntries && q_2.f(DisplayUtils.getCachedHomeEntries())) {
+        if (!isGetBannersAndEntries && q_2.f(CacheUtils.getCachedHomeEntries())) {
             if (AppLog.isDebug()) AppLog.debug("frontData: " + isGetAnnouncements + ", " + isGetBannersAndEntries);
 
             // Banners are shown only after the front guide is done. Otherwise any earlier banner
             // is hidden and its data dropped.
             if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front")
-                    && q_2.g(DisplayUtils.getCachedHomeEntries().data.banners)) {
-                showBanner(DisplayUtils.getCachedHomeEntries().data.banners);
+                    && q_2.g(CacheUtils.getCachedHomeEntries().data.banners)) {
+                showBanner(CacheUtils.getCachedHomeEntries().data.banners);
             } else {
                 if (mBanner != null) {
                     mBanner.setVisibility(View.GONE);
                     mBanner.setDatas(null);
                 }
             }
-            if (q_2.g(DisplayUtils.getCachedHomeEntries().data.entries)) {
-                showEntry(getEntryData(DisplayUtils.getCachedHomeEntries().data.entries));
+            if (q_2.g(CacheUtils.getCachedHomeEntries().data.entries)) {
+                showEntry(getEntryData(CacheUtils.getCachedHomeEntries().data.entries));
             }
-            DisplayUtils.clearCachedHomeEntries();
+            CacheUtils.clearCachedHomeEntries();
         }
     }
 
