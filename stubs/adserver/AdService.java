@@ -190,7 +190,7 @@ public class AdService implements HttpHandler {
         JsonObject data = new JsonObject();
         data.addProperty("sid", sid);
         data.addProperty("type", "ssp");
-        data.addProperty("source", "self");
+        data.addProperty("source", "ssp");
         data.addProperty("placement_id", wid);
         data.addProperty("ad_type", format);
         data.add("click_urls", strings(base + "/advert/track?ev=click&sid=" + sid));

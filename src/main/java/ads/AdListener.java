@@ -1,33 +1,33 @@
 package ads;
 
 import fenreria.base.AdError;
-import fenreria.base.BaseAd;
+import fenreria.base.Ad;
 
 public interface AdListener {
     /**
      * Called when an ad was displayed on the screen.
      */
-    void onAdShown(BaseAd ad);
+    void onAdShown(Ad ad);
 
     /**
      * Called when loading ends without an ad. The error carries the code and reason.
      */
-    void onAdLoadFailed(BaseAd ad, AdError error);
+    void onAdLoadFailed(Ad ad, AdError error);
 
-    void onAdLoaded(BaseAd interstitialAd);
+    void onAdLoaded(Ad interstitialAd);
 
     /**
      * Called when an ad was clicked.
      */
-    void onAdClicked(BaseAd ad);
+    void onAdClicked(Ad ad);
 
     /**
      * Called when the ad failed to display.
      */
-    void onAdShowFailed(BaseAd ad, AdError error);
+    void onAdShowFailed(Ad ad, AdError error);
 
     /**
      * Called when the ad was closed.
      */
-    void onAdClosed(BaseAd ad);
+    void onAdClosed(Ad ad);
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import fenreria.core.HttpRequests2;
 import fenreria.core.JsonResponseParser;
 import fenreria.core.LoadCallback;
-import fenreria.core.PreloadResponse;
+import fenreria.core.PreloadResult;
 import fenreria.core.RequestCall;
 import fenreria.core.RequestParams;
 
@@ -39,7 +39,7 @@ public class AdRequests {
     );
   }
 
-  public static RequestCall loadPreload(@Nullable String placementId, LoadCallback<PreloadResponse> loadCallback) {
+  public static RequestCall loadPreload(@Nullable String placementId, LoadCallback<PreloadResult> loadCallback) {
     final RequestParams requestParams = new RequestParams("https://api.adservice.example/advert/preload");
     if (!TextUtils.isEmpty(placementId)) {
       try {
@@ -53,7 +53,7 @@ public class AdRequests {
     return HttpRequests2.postRequest(
         requestParams.getUrl(),
         requestParams.toStringMap(),
-        new JsonResponseParser<>(PreloadResponse.class),
+        new JsonResponseParser<>(PreloadResult.class),
         loadCallback
     );
   }

@@ -13,8 +13,7 @@ import fenreria.base.AdConfig;
 import fenreria.base.AdError;
 import fenreria.base.FenreRiaSdk;
 import fenreria.base.AdLog;
-import fenreria.base.AdTracker;
-import fenreria.base.BaseAd;
+import track.AdTracker;
 import fenreria.base.TimeoutTask;
 import fenreria.core.AnalyticsEvent;
 import fenreria.core.AnalyticsReporter;
@@ -25,7 +24,7 @@ import fenreria.core.InterstitialShowEvent;
 import fenreria.errors.SdkError;
 import fenreria.loader.AdLoadListener;
 import fenreria.loader.AdShowListener;
-import fenreria.loader.LoadedAd;
+import loader.LoadedAd;
 
 import com.fenreria.sdk.AdArea;
 import com.fenreria.sdk.AdAsset;
@@ -41,14 +40,14 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import rx.EventStream;
+import reactive.Timers;
 
 /**
  * One interstitial slot for a placement. loading is true while a request is in flight. loadedAd is
  * set once an ad arrives and stays set until that ad is shown or fails to show. Each load is
  * bounded by a 120-second timer.
  */
-public class InterstitialAd implements Ad, BaseAd {
+public class InterstitialAd implements Ad, fenreria.base.Ad {
     /** 是否正在加载 **/
     public boolean loading = false;
     /** advert interstitial request timeout task **/
@@ -88,7 +87,7 @@ public class InterstitialAd implements Ad, BaseAd {
             // Attaching the show listener routes display events for this ad to showCallback.
             getLoadedAd(InterstitialAd.this).setShowListener(getShowCallback(InterstitialAd.this));
             FenreRiaSdk.getInstance()
-                .removeTimeoutTask(getLifecycleCallback(InterstitialAd.this));
+                .removeTimeoutListener(getLifecycleCallback(InterstitialAd.this));
             AdLoaderHub.getInstance().removeCallback(getPlacementIdOf(InterstitialAd.this), getLoadCallback(InterstitialAd.this));
             notifyLoadSuccess();
         }
@@ -105,7 +104,7 @@ public class InterstitialAd implements Ad, BaseAd {
             setLoadingOf(InterstitialAd.this, false);
             cancelTimeoutOf(InterstitialAd.this);
             FenreRiaSdk.getInstance()
-                .removeTimeoutTask(getLifecycleCallback(InterstitialAd.this));
+                .removeTimeoutListener(getLifecycleCallback(InterstitialAd.this));
             AdLoaderHub.getInstance().removeCallback(getPlacementIdOf(InterstitialAd.this), getLoadCallback(InterstitialAd.this));
             notifyLoadFailed(new SdkError(adError));
         }
@@ -125,11 +124,6 @@ public class InterstitialAd implements Ad, BaseAd {
             if (getLoadedAd(InterstitialAd.this) != loadedAd) {
                 return;
             }
-
-            // The ad is spent once shown, so a second show reports "Ad is not loaded." until the
-            // next load.
-            setLoadedAdOf(InterstitialAd.this, null);
-            getVideoAd(InterstitialAd.this).unregister();
 
             if (getListener(InterstitialAd.this) != null) {
                 getListener(InterstitialAd.this).onAdShown(InterstitialAd.this);
@@ -189,6 +183,9 @@ public class InterstitialAd implements Ad, BaseAd {
                 return;
             }
 
+            // The ad is spent once shown and closed, so a second show reports "Ad is not loaded."
+            // until the next load.
+            setLoadedAdOf(InterstitialAd.this, null);
             notifyShowClosed();
         }
 
@@ -285,7 +282,7 @@ public class InterstitialAd implements Ad, BaseAd {
         loading = false;
         // The timer has already fired, so clearing the field without dispose is enough.
         timeoutTask = null;
-        FenreRiaSdk.getInstance().removeTimeoutTask(lifecycleCallback);
+        FenreRiaSdk.getInstance().removeTimeoutListener(lifecycleCallback);
         AdLoaderHub.getInstance().removeCallback(placementId, loadCallback);
 
         if (!hasLoadedAd()) {
@@ -322,7 +319,7 @@ public class InterstitialAd implements Ad, BaseAd {
             return;
         }
 
-        if (isLoadedAdValid()) {
+        if (!isLoadedAdValid()) {
             notifyShowResult(SdkError.invalidAdError);
         } else {
             // Placeholders are filled before the impression URL is tracked, so the tracked URL
@@ -375,7 +372,7 @@ public class InterstitialAd implements Ad, BaseAd {
             videoAd.unregister();
         }
         cancelTimeout();
-        FenreRiaSdk.getInstance().removeTimeoutTask(lifecycleCallback);
+        FenreRiaSdk.getInstance().removeTimeoutListener(lifecycleCallback);
         loading = false;
     }
 
@@ -442,7 +439,7 @@ public class InterstitialAd implements Ad, BaseAd {
             }
         }
 
-        AdObject object = adData.getObject();
+        AdObject object = adData.getAdObject();
         if (object != null) {
             if (object.getLink() != null) {
                 String objectLinkUrl = object.getLink().getUrl();
@@ -496,9 +493,9 @@ public class InterstitialAd implements Ad, BaseAd {
         // If the SDK is not ready, init is started and lifecycleCallback retries when its wait
         // ends. The 120-second timer keeps running meanwhile.
         if (!FenreRiaSdk.isInitialized()) {
-            FenreRiaSdk.getInstance().init();
+            FenreRiaSdk.getInstance().initialize();
             scheduleTimeout();
-            FenreRiaSdk.getInstance().addTimeoutTask(lifecycleCallback);
+            FenreRiaSdk.getInstance().addTimeoutListener(lifecycleCallback);
             return;
         }
 
@@ -585,10 +582,10 @@ public class InterstitialAd implements Ad, BaseAd {
 
         AdArea adData = loadedAd.getAd();
 
-        if (adData.getObject() != null) {
+        if (adData.getAdObject() != null) {
             int position = AdConfig.getInstance().position;
             AdAsset.Video video = loadedAd.getVideo();
-            String playableUrl = loadedAd.getPlacementId();
+            String playableUrl = loadedAd.getUrl();
             Intent intent = null;
             // A video plays only from its cached file, so without a cached file no intent is built
             // and noFill is reported. Without video, the value from getPlacementId() is passed as
@@ -638,7 +635,7 @@ public class InterstitialAd implements Ad, BaseAd {
     public final void scheduleTimeout() {
         // Cancelling first keeps one timer per instance, so each load gets a full 120 seconds.
         cancelTimeout();
-        timeoutTask = EventStream
+        timeoutTask = Timers
             .timer(120L, TimeUnit.SECONDS)
             .subscribe(this::onLoadTimeout);
     }

@@ -7,13 +7,13 @@ import androidx.annotation.Nullable;
 
 import fenreria.core.ExpirableKeywords;
 import fenreria.core.LoadCallback;
-import fenreria.core.PreloadResponse;
+import fenreria.core.PreloadResult;
 import fenreria.core.RequestCall;
 import fenreria.errors.SdkError;
 import fenreria.loader.AdFetcher;
 import fenreria.loader.AdLoadListener;
-import fenreria.loader.FetchHandle;
-import fenreria.loader.LoadedAd;
+import loader.FetchHandle;
+import loader.LoadedAd;
 import fenreria.loader.PreloadListener;
 
 import com.fenreria.sdk.AdArea;
@@ -174,7 +174,7 @@ public class InterstitialFetcher implements AdFetcher {
     @Override
     public FetchHandle preload(String placementId, final PreloadListener listener) {
         final RequestCall request = AdRequests.loadPreload(placementId,
-            new LoadCallback<PreloadResponse>() {
+            new LoadCallback<PreloadResult>() {
 
                 @Override
                 public void onError(int code, String message, String detailInfo) {
@@ -197,10 +197,10 @@ public class InterstitialFetcher implements AdFetcher {
                 }
 
                 @Override
-                public void onSuccess(PreloadResponse result) {
+                public void onSuccess(PreloadResult result) {
                     // The result is dereferenced without a null check, so the callback must not
                     // deliver null.
-                    listener.onSuccess(result.getKey(), result.getValue());
+                    listener.onSuccess(result.getTag(), result.getUrl());
                 }
             });
 
@@ -216,7 +216,7 @@ public class InterstitialFetcher implements AdFetcher {
 
     @Nullable
     public static LoadedAd createLoadedAd(@NonNull AdArea adData) {
-        AdObject adObject = adData.getObject();
+        AdObject adObject = adData.getAdObject();
         if (adObject instanceof InterstitialAdObject) {
             InterstitialAdObject interstitialObj = (InterstitialAdObject) adObject;
             // Video takes precedence, so when both are present the images are ignored.

@@ -2,6 +2,8 @@ package fenreria.base;
 
 import android.os.Build;
 
+import common.ServerConfig;
+
 import fenreria.core.AdConfig2;
 import fenreria.core.ExpirableKeywords;
 
@@ -27,6 +29,15 @@ public class AdConfig {
      */
     public ExpirableKeywords keywords;
     public Placement splash;
+    /**
+     * The unit ids allowed to load full-screen ads, and their settings; null allows every id.
+     */
+    public Units config;
+    /**
+     * The countdown of an interstitial, in seconds (0: the ad's own).
+     */
+    public int position;
+    public ServerConfig serverConfig;
 
     /**
      * One format's placement settings.
@@ -36,6 +47,27 @@ public class AdConfig {
 
         public AdConfig2 getConfig() {
             return config;
+        }
+    }
+
+    /**
+     * Unit ids allowed to load (null: all) and the interstitial and rewarded settings.
+     */
+    public static class Units {
+        public java.util.List<String> allowed;
+        public AdConfig2 interstitial;
+        public AdConfig2 rewarded;
+
+        public boolean isAllowed(String unitId) {
+            return allowed == null || allowed.contains(unitId);
+        }
+
+        public AdConfig2 getInterstitial() {
+            return interstitial;
+        }
+
+        public AdConfig2 getRewarded() {
+            return rewarded;
         }
     }
 }

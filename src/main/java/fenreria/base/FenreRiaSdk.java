@@ -22,6 +22,7 @@ public class FenreRiaSdk {
 
     public Context context;
     public AdRequest request;
+    public ActivityProvider activityProvider;
     public volatile boolean initialized;
     public final List<Runnable> waiting = new ArrayList<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -52,6 +53,14 @@ public class FenreRiaSdk {
 
     public Context getContext() {
         return context;
+    }
+
+    public ActivityProvider getActivityProvider() {
+        return activityProvider;
+    }
+
+    public void setActivityProvider(ActivityProvider provider) {
+        activityProvider = provider;
     }
 
     public AdRequest getRequest() {

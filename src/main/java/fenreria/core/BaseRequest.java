@@ -3,8 +3,8 @@ package fenreria.core;
 import android.content.Context;
 
 import common.DeviceInfo;
-import common.DeviceUtils;
-import common.SdkManager;
+import fenreria.sdk.UserIdProvider;
+import fenreria.base.FenreRiaSdk;
 import json.JsonField;
 
 public abstract class BaseRequest extends AnalyticsEvent {
@@ -26,9 +26,9 @@ public abstract class BaseRequest extends AnalyticsEvent {
      * yet.
      */
     public BaseRequest() {
-        Context context = SdkManager.getInstance().getContext();
+        Context context = FenreRiaSdk.getInstance().getContext();
         if (context != null) {
-            userId = DeviceUtils.getUserId(context);
+            userId = UserIdProvider.getUserId(context);
         }
         osVersion = DeviceInfo.getVersionInfo().osVersion;
         appVersion = DeviceInfo.getVersionInfo().appVersion;

@@ -1,22 +1,22 @@
 package fenreria.core;
 
-import fenreria.json.JsonName;
+import json.JsonField;
 
 public class InterstitialLoadEvent extends BaseRequest {
-    @JsonName("wid")
+    @JsonField("wid")
     private String widgetId;
 
-    @JsonName("result")
+    @JsonField("result")
     private LoadResult result;
 
     public static class LoadResult {
-        @JsonName("success")
+        @JsonField("success")
         private boolean success;
-        @JsonName("error")
+        @JsonField("error")
         private int errorCode;
-        @JsonName("msg")
+        @JsonField("msg")
         private String message;
-        @JsonName("duration")
+        @JsonField("duration")
         private float durationSeconds;
 
         public LoadResult() {

@@ -12,7 +12,7 @@ public class ViewRefreshTask extends FrameTask {
 
     @Override
     public void runTask() {
-        long delay = drawable.decoder.getFrameDelay(drawable.bitmap);
+        long delay = drawable.decoder.addFrame(drawable.bitmap);
 
         // A negative frame delay stops the animation and leaves no frame pending.
         if (delay >= 0) {

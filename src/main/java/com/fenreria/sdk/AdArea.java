@@ -1,5 +1,11 @@
 package com.fenreria.sdk;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
 import java.util.Arrays;
 
 import w3.c_2;
@@ -8,7 +14,7 @@ import w3.c_2;
  * One ad as the ad server answers it: its ids, type and source, the placement, the click and
  * impression tracking URLs, and the ad object (parsed by AdAreaAdapter for its ad_type code).
  */
-public class AdArea {
+public class AdArea implements Parcelable {
     @c_2("sid")
     public String sid;
     @c_2("type")
@@ -23,7 +29,75 @@ public class AdArea {
     public String[] clickUrls;
     @c_2("slots")
     public Slot[] slots;
+    @c_2("tracking")
+    public Tracking tracking;
+    @c_2("sections")
+    public Section[] sections;
+    @c_2("texts")
+    public String[] texts;
     public transient AdObject adObject;
+
+    public AdArea() {
+    }
+
+    /**
+     * The ad object travels as its JSON and its ad_type, and is parsed again on the other side.
+     */
+    public AdArea(Parcel in) {
+        AdArea read = AdAreaAdapter.GSON.fromJson(in.readString(), getClass());
+        sid = read.sid;
+        type = read.type;
+        source = read.source;
+        placementId = read.placementId;
+        adType = read.adType;
+        clickUrls = read.clickUrls;
+        slots = read.slots;
+        tracking = read.tracking;
+        sections = read.sections;
+        texts = read.texts;
+        String object = in.readString();
+        if (object != null) {
+            try {
+                adObject = AdObjectParser.parse(new Gson(), JsonParser.parseString(object), adType);
+            } catch (Exception ignore) {
+            }
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(AdAreaAdapter.GSON.toJson(this));
+        dest.writeString(adObject == null ? null : AdObjectParser.toJson(new Gson(), adObject).toString());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AdArea> CREATOR = new Creator<AdArea>() {
+        @Override
+        public AdArea createFromParcel(Parcel in) {
+            return new AdArea(in);
+        }
+
+        @Override
+        public AdArea[] newArray(int size) {
+            return new AdArea[size];
+        }
+    };
+
+    public Tracking getTracking() {
+        return tracking;
+    }
+
+    public Section[] getSections() {
+        return sections;
+    }
+
+    public String[] getTexts() {
+        return texts;
+    }
 
     public String getSid() {
         return sid;
@@ -90,6 +164,40 @@ public class AdArea {
         @Override
         public String toString() {
             return "Slot(" + id + ")";
+        }
+    }
+
+    /**
+     * The show-tracking URL, which may hold the XB_ENTRY_ID placeholder.
+     */
+    public static class Tracking {
+        @c_2("url")
+        public String url;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
+
+    /**
+     * A named group of values of the ad (may hold the XB_ENTRY_ID placeholder).
+     */
+    public static class Section {
+        @c_2("name")
+        public String name;
+        @c_2("values")
+        public String[] values;
+
+        public String getName() {
+            return name;
+        }
+
+        public String[] getValues() {
+            return values;
         }
     }
 }

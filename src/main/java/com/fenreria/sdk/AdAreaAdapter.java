@@ -23,7 +23,8 @@ public class AdAreaAdapter implements JsonDeserializer<AdArea> {
             return null;
         }
         JsonObject obj = json.getAsJsonObject();
-        AdArea area = GSON.fromJson(obj, AdData.class);
+        String adType = obj.has("ad_type") ? obj.get("ad_type").getAsString() : null;
+        AdArea area = GSON.fromJson(obj, "7".equals(adType) ? InterstitialAdArea.class : AdData.class);
         JsonElement object = obj.get("object");
         if (object != null && object.isJsonObject()) {
             try {

@@ -175,6 +175,10 @@ public class AdObject implements Parcelable {
             return openType;
         }
 
+        public int getType() {
+            return landingType;
+        }
+
         public String getUrl() {
             return url;
         }

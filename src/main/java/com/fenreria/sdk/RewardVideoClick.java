@@ -20,12 +20,12 @@ public class RewardVideoClick extends BaseRequest {
     }
 
     @Override
-    public String getEventName() {
+    public String getEvent() {
         return "rewardVideoClick";
     }
 
     @Override
-    public String getCategory() {
+    public String getModule() {
         return "adflysdk_rewarded_video";
     }
 

@@ -33,7 +33,7 @@ import common.ServerConfig;
 
 import com.fenreria.sdk.AdArea;
 import com.fenreria.sdk.AdData;
-import com.fenreria.sdk.AdContent;
+import com.fenreria.sdk.AdObject;
 import com.fenreria.sdk.InterstitialAdObject;
 import com.fenreria.sdk.R;
 import com.fenreria.sdk.RewardVideoClick;
@@ -43,9 +43,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import helper.AdConfig;
-import helper.AdTracker;
-import helper.LinkOpener;
+import fenreria.base.AdConfig;
+import track.AdTracker;
+import track.LinkOpener;
 
 import io.reactivex.disposables.Disposable;
 
@@ -54,8 +54,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactive.Observable;
-import functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 public class InterstitialShowActivity extends Activity implements TextureView.SurfaceTextureListener,
         MediaPlayer.OnPreparedListener, View.OnClickListener {
@@ -84,7 +84,7 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
     private AdData adData;
     private SurfaceTexture surfaceTexture;
     private Surface surface;
-    private AdContent adInfo;
+    private AdObject adInfo;
 
     private boolean completed;
     private boolean shown;
@@ -172,16 +172,16 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
             }
         }, 20000);
 
-        adInfo = adData.getContent();
+        adInfo = adData.getAdObject();
 
-        if (adData != null && adData.getContent() != null && adData.getContent().getLink() != null) {
-            String landingPage = adData.getContent().getLink().getUrl();
-            int linkType = adData.getContent().getLink().getType();
+        if (adData != null && adData.getAdObject() != null && adData.getAdObject().getLink() != null) {
+            String landingPage = adData.getAdObject().getLink().getUrl();
+            int linkType = adData.getAdObject().getLink().getType();
             if (!TextUtils.isEmpty(landingPage) && linkType == 0
                     && (URLUtil.isHttpUrl(landingPage) || URLUtil.isHttpsUrl(landingPage))) {
                 // Only plain http/https landing pages of link type 0 are prefetched for Custom
                 // Tabs.
-                CustomTabsHelper.getInstance(this).prefetch(this, adData.getContent().getLink().getUrl());
+                CustomTabsHelper.getInstance(this).prefetch(this, adData.getAdObject().getLink().getUrl());
             }
         }
 
@@ -190,7 +190,7 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
         ServerConfig.Config.Strategy strategy = AdConfig.getInstance().serverConfig != null
                 ? AdConfig.getInstance().serverConfig.get() : null;
         if(strategy != null && strategy.getRules() != null) {
-            String placeId = adData.getPlaceId();
+            String placeId = adData.getPlacementId();
             String[] allowedAreaArr = strategy.getAllowedAreas(placeId);
             if (allowedAreaArr != null)
                 allowedAreas = Arrays.asList(allowedAreaArr);
@@ -232,7 +232,7 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
             InterstitialAdObject interstitialAdObject = (InterstitialAdObject) adInfo;
             // An avatar with a URL gets the full app-style pop view; otherwise a link-only bar is
             // used.
-            if (interstitialAdObject.getAdAvatar() != null && !TextUtils.isEmpty(interstitialAdObject.getAdAvatar().getUrl())) {
+            if (interstitialAdObject.getAdAvatar() != null && !TextUtils.isEmpty(interstitialAdObject.getAdAvatar().getImage())) {
                 addPopView((InterstitialAdObject) adInfo);
             } else {
                 addPopLinkView((InterstitialAdObject) adInfo);
@@ -281,7 +281,7 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
                 8, getResources().getDisplayMetrics()));
         if (interstitialAdObject.getAdAvatar() != null) {
             ManagerFactory.createManager(getApplicationContext())
-                    .load(interstitialAdObject.getAdAvatar().getUrl()).into(appIcon);
+                    .load(interstitialAdObject.getAdAvatar().getImage()).into(appIcon);
         }
         if (interstitialAdObject.getTitle() != null) {
             titleTV.setText(interstitialAdObject.getTitle().getText());
@@ -455,10 +455,10 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
 
                         // Impression URLs for video ads are sent here; image-only ads send them
                         // from coverCallback.
-                        AdArea.Item[] items = adData.getItems();
+                        AdArea.Slot[] items = adData.getSlots();
                         if (items != null) {
-                            for (AdArea.Item item : items) {
-                                String[] impUrls = item.getTrackUrls();
+                            for (AdArea.Slot item : items) {
+                                String[] impUrls = item.getUrls();
                                 if (impUrls != null)
                                     AdTracker.getInstance().track(impUrls);
                             }
@@ -634,7 +634,7 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
     private void showCover() {
         coverImage.setVisibility(View.VISIBLE);
         ManagerFactory.createManager(getApplicationContext())
-                .asBitmap().load(coverUrl).listener(coverCallback).preload();
+                .asBitmap().setKey(coverUrl).setListener(coverCallback).build();
     }
 
     /**
@@ -647,10 +647,10 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
             if(params == null) return;
             if(adData == null) return;
             if(destroyed) return;
-            AdArea.Item[] items = adData.getItems();
+            AdArea.Slot[] items = adData.getSlots();
             if (items != null) {
-                for (AdArea.Item item : items) {
-                    String[] impUrls = item.getTrackUrls();
+                for (AdArea.Slot item : items) {
+                    String[] impUrls = item.getUrls();
                     if (impUrls != null)
                         AdTracker.getInstance().track(impUrls);
                 }
@@ -792,7 +792,7 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
     private void handleAdClick() {
         if (adData != null) {
             LinkOpener.open(this, adData);
-            String[] urls = adData.getUrls();
+            String[] urls = adData.getClickUrls();
             if (urls != null)
                 AdTracker.getInstance().track(urls);
             VideoAdReceiver.sendClickBroadcast(getApplicationContext(), adData, videoUrl);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.fenreria.sdk.AdArea;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import video.AdError;
+import fenreria.base.AdError;
 import video.EndCardWebView;
 import video.VideoAdListener;
 

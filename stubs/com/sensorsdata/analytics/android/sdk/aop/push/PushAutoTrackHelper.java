@@ -1,6 +1,7 @@
 package com.sensorsdata.analytics.android.sdk.aop.push;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,5 +20,11 @@ public final class PushAutoTrackHelper {
     }
 
     public static void hookPendingIntentGetBroadcast(PendingIntent pendingIntent, Context context, int requestCode, Intent intent, int flags) {
+    }
+
+    public static void onNewIntent(Object activity, Intent intent) {
+    }
+
+    public static void onBroadcastReceiver(BroadcastReceiver receiver, Context context, Intent intent) {
     }
 }
