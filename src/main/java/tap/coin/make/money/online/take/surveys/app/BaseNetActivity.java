@@ -27,7 +27,7 @@ import tap.coin.make.money.online.take.surveys.basemvvm.BaseViewModel;
 import tap.coin.make.money.online.take.surveys.view.titlebar.CommonTitleBar;
 import tap.play.game.earn.rewards.R;
 
-import app.util.DensityUtils;
+import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
 
 //处理主界面、空界面、错误界面和加载界面的切换
 public abstract class BaseNetActivity<V extends ViewDataBinding, VM extends BaseViewModel> extends BaseActivity<V, VM> implements CommonTitleBar.OnTitleBarClickListener {
@@ -241,6 +241,6 @@ public abstract class BaseNetActivity<V extends ViewDataBinding, VM extends Base
     public void setRightImageView(@DrawableRes int resId) {
         mStapleBinding.titleBar.getRightImageButton().setImageResource(resId);
         // The same 20 dp of padding goes on the left and right, and none on the top or bottom.
-        mStapleBinding.titleBar.getRightImageButton().setPadding(DensityUtils.dp2px(this, 20.0F), 0, DensityUtils.dp2px(this, 20.0F), 0);
+        mStapleBinding.titleBar.getRightImageButton().setPadding(DisplayUtils.dp2px(this, 20.0F), 0, DisplayUtils.dp2px(this, 20.0F), 0);
     }
 }
