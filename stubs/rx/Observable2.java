@@ -99,8 +99,13 @@ public abstract class Observable2<T> implements ObservableSource<T> {
         return from(toObservable().compose(transformer));
     }
 
+    /** A function of an Observable2 to another source (RxJava's ObservableTransformer). */
+    public interface Transformer<T, R> {
+        io.reactivex.rxjava3.core.ObservableSource<R> apply(Observable2<T> upstream) throws Throwable;
+    }
+
     /** Applies a function of this Observable2. */
-    public final <R> Observable2<R> compose(ThrowingFunction<? super Observable2<T>, ? extends io.reactivex.rxjava3.core.ObservableSource<? extends R>> transformer) {
+    public final <R> Observable2<R> compose(Transformer<T, R> transformer) {
         try {
             return from(source(transformer.apply(this)));
         } catch (Throwable e) {

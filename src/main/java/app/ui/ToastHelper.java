@@ -30,7 +30,7 @@ public class ToastHelper {
         messageTextView.setText(context.getResources().getString(resId));
         // Passes true to p, where showResToast and showTextToast pass false and the Quiet and
         // text-with-context variants make no p call.
-        ToastUtils.n().p(true).q(toastRoot);
+        ToastUtils.make().setDurationIsLong(true).show(toastRoot);
     }
 
     public static void showResToast(@StringRes int resId) {
@@ -41,7 +41,7 @@ public class ToastHelper {
             context = AppContext.getApplication();
         }
         messageTextView.setText(context.getResources().getString(resId));
-        ToastUtils.n().p(false).q(toastRoot);
+        ToastUtils.make().setDurationIsLong(false).show(toastRoot);
     }
 
     public static void showResToastQuiet(Context context, @StringRes int resId) {
@@ -51,7 +51,7 @@ public class ToastHelper {
         View toastRoot = LayoutInflater.from(context).inflate(R.layout.cj, null);
         TextView messageTextView = toastRoot.findViewById(R.id.a_t);
         messageTextView.setText(context.getResources().getString(resId));
-        ToastUtils.n().q(toastRoot);
+        ToastUtils.make().show(toastRoot);
     }
 
     public static void showTextToastWithContext(Context context, String text) {
@@ -61,13 +61,13 @@ public class ToastHelper {
         View toastRoot = LayoutInflater.from(context).inflate(R.layout.cj, null);
         TextView messageTextView = toastRoot.findViewById(R.id.a_t);
         messageTextView.setText(text);
-        ToastUtils.n().q(toastRoot);
+        ToastUtils.make().show(toastRoot);
     }
 
     public static void showTextToast(String text) {
         View toastRoot = LayoutInflater.from(AppContext.getApplication()).inflate(R.layout.cj, null);
         TextView messageTextView = toastRoot.findViewById(R.id.a_t);
         messageTextView.setText(text);
-        ToastUtils.n().p(false).q(toastRoot);
+        ToastUtils.make().setDurationIsLong(false).show(toastRoot);
     }
 }

@@ -90,6 +90,8 @@ public class ApiClient {
         if (clientType == 3 || clientType == 4) {
             builder.addConverterFactory(GsonConverterFactory.create());
         }
+        // Retrofit returns the app's Observable2 through its adapter, which hands on to RxJava 3's.
+        builder.addCallAdapterFactory(rx.Observable2.callAdapterFactory());
         retrofit = builder.addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .baseUrl(baseurl).build();
     }
@@ -127,6 +129,14 @@ public class ApiClient {
             }
         }
         return configClient;
+    }
+
+    /**
+     * The client of calls that name no backend of their own (the tab configuration): the config
+     * server's.
+     */
+    public static ApiClient getDefaultClient() {
+        return getConfigClient();
     }
 
     public static ApiClient getEventClient() {

@@ -55,7 +55,7 @@ public class RequestHelper {
     }
 
     public static ObservableSource applySchedulers(Observable2 observable) {
-        return observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.b())
+        return observable.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler());
     }
 
@@ -91,13 +91,13 @@ public class RequestHelper {
             observable.subscribe(observer);
         } else {
             if (onNext == null) {
-                onNext = Functions.g();
+                onNext = Functions.emptyConsumer()::accept;
             }
             if (onError == null) {
-                onError = Functions.g();
+                onError = Functions.emptyConsumer()::accept;
             }
             if (onComplete == null) {
-                onComplete = Functions.c;
+                onComplete = Functions.EMPTY_ACTION::run;
             }
             observable.subscribe(onNext, onError, onComplete);
         }
