@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.datatransport.Event;
 import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.ProductData;
 
 /**
  * class contains constructor and getter methods to generate the items and get the info
@@ -45,6 +46,13 @@ public final class TransportEvent<T> extends Event<T> {
     @Override
     public Priority getPriority() {
         return this.priority;
+    }
+
+    /** This event carries no product data (transport-api 3.1 asks for it). */
+    @Override
+    @Nullable
+    public ProductData getProductData() {
+        return null;
     }
 
     @Override

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
@@ -45,6 +48,7 @@ import rx.Observable2;
 import rx.Observer2;
 
 import tap.coin.make.money.online.take.surveys.model.reponse.MissionSignResponse;
+import tap.coin.make.money.online.take.surveys.net.NoNetworkThrowable;
 
 /**
  * The app's calls through ApiClient, its interceptors and RequestHelper, against the backend
@@ -169,5 +173,19 @@ public class ApiClientTest {
         ApiResult result = call(kapi().getUserInfo(new UserRequest()));
         assertEquals(BackendServer.LOGIN_INVALID, result.getCode());
         assertEquals("", AppConfig.getInstance().getUserToken());
+    }
+
+    @Test
+    public void withoutNetworkTheCallIsNotSentAndFailsAsNoNetwork() throws Throwable {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        int registered = backend.users.size();
+        try {
+            call(user().register(new BaseRequest("")));
+            fail("sent without network");
+        } catch (NoNetworkThrowable expected) {
+            assertEquals(registered, backend.users.size());
+        }
     }
 }

@@ -43,7 +43,7 @@ import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -248,7 +248,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     public final void loadBaseDataAndRoute(final String path, final Map<String, String> data, final String msgId, final int notificationId) {
-        AsyncRunner.runAsync(new DataCallback<l_2>() {
+        AsyncRunner.runAsync(new DataCallback<JsonObject>() {
             @Override
             public void onError(Throwable cause) {
                 // A failed payload build only logs, and no notification is posted for this
@@ -259,12 +259,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             @Override
-            public l_2 getData() {
+            public JsonObject getData() {
                 return DeviceInfo.buildDefaultUserPayload();
             }
 
             @Override
-            public void onSuccess(l_2 payload) {
+            public void onSuccess(JsonObject payload) {
                 // When this check on the payload returns true, the message ends here without a
                 // notification.
                 if (q_2.b(payload)) {
@@ -279,7 +279,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         });
     }
 
-    public final void requestAndRoute(l_2 requestBody, String path, Map<String, String> data, String msgId, int notificationId) {
+    public final void requestAndRoute(JsonObject requestBody, String path, Map<String, String> data, String msgId, int notificationId) {
 
        RequestBody body = RequestBody.create(requestBody.toString(),
                 MediaType.parse("application/json; charset=utf-8"));
