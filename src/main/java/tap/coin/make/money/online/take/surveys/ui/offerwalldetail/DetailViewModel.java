@@ -24,8 +24,8 @@ import app.scheduler2.MainScheduler;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.JsonObject;
 
-import h5.o_2;
-import h5.t_2;
+import rx.Observable2;
+import rx.Observer2;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -65,7 +65,7 @@ public class DetailViewModel extends FrontPageViewModel {
                         .createService(ApiService.class)
                         .getInviteLevelInfo(userRequest)
                 )
-                .withObserver(new t_2<LevelInfoResponse>() {
+                .withObserver(new Observer2<LevelInfoResponse>() {
 
 
                     @Override
@@ -137,7 +137,7 @@ public class DetailViewModel extends FrontPageViewModel {
                         }
                         // This message text is matched in the error handler below, so changing it
                         // here means changing that check too.
-                        return o_2.error(new NullPointerException("初始化未成功"));
+                        return Observable2.error(new NullPointerException("初始化未成功"));
                     }
                     //由于判断是否请求init成功请留意此处flag的判断
                     AppConfig.getInstance().setOfferWallLinkUrl(linkResponse.link);
@@ -213,7 +213,7 @@ public class DetailViewModel extends FrontPageViewModel {
                         .createService(ApiService.class)
                         .takeTask(requestBody)
                 )
-                .withObserver(new t_2<ApiResult>() {
+                .withObserver(new Observer2<ApiResult>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -275,14 +275,14 @@ public class DetailViewModel extends FrontPageViewModel {
             AppLog.debug("requestLink");
         // Because subscribeOn uses the main scheduler, preLoadWeb in the map runs there, while the
         // observer runs on Schedulers.c().
-        o_2.just(link)
+        Observable2.just(link)
                 .map(s -> {
                     WebManager.INSTANCE.preLoadWeb(s);
                     return s;
                 })
                 .subscribeOn(MainScheduler.getMainScheduler())
                 .observeOn(Schedulers.c())
-                .subscribe(new t_2<String>() {
+                .subscribe(new Observer2<String>() {
                                @Override
                                public void onSubscribe(@NonNull Disposable d) {
                                }
@@ -465,7 +465,7 @@ public class DetailViewModel extends FrontPageViewModel {
                         .getSubtasks(body)
                         .retryWhen(new RetryWithDelay(2L, 2))
                 )
-                .withObserver(new t_2<CultureSubResponse>() {
+                .withObserver(new Observer2<CultureSubResponse>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
 

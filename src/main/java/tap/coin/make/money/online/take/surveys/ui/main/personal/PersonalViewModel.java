@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 
 import functions.ThrowingConsumer;
 
-import h5.r_2;
+import rx.ObservableSource;
 import rx.Observable2;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -280,7 +280,7 @@ public class PersonalViewModel extends BaseViewModel {
 
   //----------------------------------------------------    间接执行的方法
 
-  private r_2<CultureResponse> fetchOfferwall(JsonObject json, LinkResponse response)
+  private ObservableSource<CultureResponse> fetchOfferwall(JsonObject json, LinkResponse response)
       throws Throwable {
     // The link is stored and the flag set before the list request, so a later list failure in this
     // chain still clears the flag through handleInitError.
