@@ -193,6 +193,8 @@ public class AdService implements HttpHandler {
         data.addProperty("source", "ssp");
         data.addProperty("placement_id", wid);
         data.addProperty("ad_type", format);
+        data.addProperty("click_id", sid);
+        data.addProperty("cri", "unit:" + wid);
         data.add("click_urls", strings(base + "/advert/track?ev=click&sid=" + sid));
         JsonObject slot = new JsonObject();
         slot.addProperty("id", sid + "-1");
@@ -272,8 +274,8 @@ public class AdService implements HttpHandler {
         String[] reasons = {"Not interested", "Seen too often", "Inappropriate"};
         for (int i = 0; i < reasons.length; i++) {
             JsonObject item = new JsonObject();
-            item.addProperty("id", i + 1);
-            item.addProperty("content", reasons[i]);
+            item.addProperty("identify", "reason" + (i + 1));
+            item.addProperty("title", reasons[i]);
             items.add(item);
         }
         JsonObject resp = ok();

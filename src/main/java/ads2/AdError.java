@@ -1,8 +1,8 @@
 package ads2;
 
-import adapi.BaseAdError;
 
-public class AdError extends BaseAdError {
+
+public class AdError extends fenreria.base.AdError {
     /**
      * Fixed codes in the 5000 range. FenreriaProvider also builds 5003 and 5005 directly.
      */
@@ -17,9 +17,9 @@ public class AdError extends BaseAdError {
     }
 
     /**
-     * Copies the code and message from an adbase.AdError.
+     * Copies the code and message from an fenreria.base.AdError.
      */
-    public AdError(adbase.AdError error) {
+    public AdError(fenreria.base.AdError error) {
         super(error.getCode(), error.getMessage());
     }
 }

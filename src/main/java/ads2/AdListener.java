@@ -1,9 +1,9 @@
 package ads2;
 
-import adbase.Ad;
+import fenreria.base.Ad;
 
 /**
- * Callbacks for one ad. Load and show failures carry an adbase.AdError.
+ * Callbacks for one ad. Load and show failures carry an fenreria.base.AdError.
  */
 public interface AdListener {
     void onLoaded(Ad ad);
@@ -14,9 +14,9 @@ public interface AdListener {
 
     void onClosed(Ad ad);
 
-    void onLoadFailed(Ad ad, adbase.AdError error);
+    void onLoadFailed(Ad ad, fenreria.base.AdError error);
 
-    void onShowFailed(Ad ad, adbase.AdError error);
+    void onShowFailed(Ad ad, fenreria.base.AdError error);
 
     void onRewarded(Ad ad);
 }

@@ -2,7 +2,7 @@ package ads2;
 
 import android.text.TextUtils;
 
-import adbase.AdConfig;
+import fenreria.base.AdConfig;
 
 import fenreria.core.HttpRequests2;
 import fenreria.core.JsonResponseParser;
@@ -11,12 +11,12 @@ import fenreria.core.PreloadResult;
 import fenreria.core.RequestCall;
 import fenreria.core.RequestParams;
 
-import com.fenreria.sdk.a_2;
-import com.fenreria.sdk.rewardedvideo.b_2;
+import com.fenreria.sdk.AdArea;
+import ads2.FeedbackItem;
 
 public class AdRequests {
 
-    public static RequestCall fetchFeedback(LoadCallback<b_2[]> callback) {
+    public static RequestCall fetchFeedback(LoadCallback<FeedbackItem[]> callback) {
         final AdConfig config = AdConfig.getInstance();
         final String qualifier = config.apiHost;
         // With no API host no request is made and null is returned, so callers must handle null.
@@ -30,7 +30,7 @@ public class AdRequests {
                 callback);
     }
 
-    public static RequestCall fetchRewardedVideo(String unitId2, LoadCallback<a_2> callback) {
+    public static RequestCall fetchRewardedVideo(String unitId2, LoadCallback<AdArea> callback) {
 
         // source=self is always sent.
         RequestParams params = new RequestParams("https://apia.fenreria.global/advert/rewarded_video").put("source", "self");
@@ -46,7 +46,7 @@ public class AdRequests {
         // with a string map.
         return HttpRequests2.getRequest(
                 params.getUrl(), params.toJson().toString(),
-                new JsonResponseParser<>(a_2.class, new String[]{"data"}),
+                new JsonResponseParser<>(AdArea.class, new String[]{"data"}),
                 callback);
     }
 

@@ -3,11 +3,11 @@ package ads2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import adapi.AdFetcher;
-import adapi.FetchHandle;
-import adapi.PreloadListener;
-import adapi.RewardedVideoListener;
-import adapi.RewardedVideoResult;
+import fenreria.loader.AdFetcher;
+import loader.FetchHandle;
+import fenreria.loader.PreloadListener;
+import fenreria.loader.AdLoadListener;
+import loader.LoadedAd;
 
 import fenreria.core.ExpirableKeywords;
 import fenreria.core.LoadCallback;
@@ -16,17 +16,17 @@ import fenreria.core.RequestCall;
 import fenreria.core.VastLoader;
 import fenreria.core.VastResolver;
 
-import com.fenreria.sdk.a_2;
-import com.fenreria.sdk.g4_2;
-import com.fenreria.sdk.g_2;
-import com.fenreria.sdk.h_2;
-import com.fenreria.sdk.n_2;
-import com.fenreria.sdk.o_2;
-import com.fenreria.sdk.p_2;
-import com.fenreria.sdk.q_2;
-import com.fenreria.sdk.r_2;
-import com.fenreria.sdk.s_2;
-import com.fenreria.sdk.v_2;
+import com.fenreria.sdk.AdArea;
+import com.fenreria.sdk.VastCreative;
+import com.fenreria.sdk.AdAsset;
+import com.fenreria.sdk.AdObject;
+import com.fenreria.sdk.RewardedVideoAdObject;
+import com.fenreria.sdk.RewardedVideo1AdObject;
+import com.fenreria.sdk.RewardedVideo2AdObject;
+import com.fenreria.sdk.RewardedVideo3AdObject;
+import com.fenreria.sdk.RewardedVideo4AdObject;
+import com.fenreria.sdk.RewardedVideo201AdObject;
+import com.fenreria.sdk.VastAdObject;
 
 import java.util.List;
 
@@ -52,12 +52,12 @@ public class FenreriaProvider implements AdFetcher {
                 } else {
                     error = new AdError(5005, "Request Error: " + errorCode);
                 }
-                listener.onFailed(error);
+                listener.onFail(error);
             }
 
             @Override
             public void onSuccess(PreloadResult scene) {
-                listener.onLoaded(scene.getResult(), scene.getExtra());
+                listener.onSuccess(scene.getTag(), scene.getUrl());
             }
         });
         // The handle can only cancel the request.
@@ -65,26 +65,26 @@ public class FenreriaProvider implements AdFetcher {
     }
 
     @Override
-    public FetchHandle loadWithKeywords(String unitId, List<ExpirableKeywords> expirableKeywords, RewardedVideoListener listener) {
+    public FetchHandle loadWithKeywords(String unitId, List<ExpirableKeywords> expirableKeywords, AdLoadListener listener) {
         RequestCall call = AdRequests.fetchRewardedVideo(unitId,
-                new CallbackWrapper(new LoadCallback<a_2>() {
+                new CallbackWrapper(new LoadCallback<AdArea>() {
                     @Override
-                    public void onSuccess(a_2 response) {
-                        g_2.l_2 video = null;
+                    public void onSuccess(AdArea response) {
+                        AdAsset.Video video = null;
                         AdError error = null;
                         // A success is still turned into a 5003 failure unless r() is true, q() is
                         // "ssp", a() is non-null, and it yields a video with a non-empty g().
-                        if (response == null || !response.r()) {
+                        if (response == null || !response.isValid()) {
                             Log.e("FenreRia", "RewardedVideoAdFetcher, " + "Data format is not standardized");
                             error = new AdError(5003, "Data format is not standardized");
-                        } else if ("ssp".equals(response.q())) {
-                            if (response.a() == null) {
+                        } else if ("ssp".equals(response.getSource())) {
+                            if (response.getAdObject() == null) {
                                 Log.e("FenreRia", "RewardedVideoAdFetcher, " + "Data format is not standardized");
                                 error = new AdError(5003, "Data format is not standardized");
                             } else {
-                                video = getAdData(response.a());
+                                video = getAdData(response.getAdObject());
 
-                                if (video == null || TextUtils.isEmpty(video.g())) {
+                                if (video == null || TextUtils.isEmpty(video.getUrl())) {
                                     Log.e("FenreRia", "RewardedVideoAdFetcher, " + "video is null");
                                     error = new AdError(5003, "video is null");
                                 }
@@ -96,9 +96,9 @@ public class FenreriaProvider implements AdFetcher {
 
                         // Exactly one of onLoaded or onFailed is called per response.
                         if (error == null) {
-                            listener.onLoaded(new RewardedVideoResult(response, video));
+                            listener.onSuccess(new LoadedAd(response, video));
                         } else {
-                            listener.onFailed(error);
+                            listener.onFail(error);
                         }
                     }
 
@@ -115,7 +115,7 @@ public class FenreriaProvider implements AdFetcher {
                         } else {
                             error = new AdError(5005, "Request Error: " + errorCode);
                         }
-                        listener.onFailed(error);
+                        listener.onFail(error);
                     }
                 })
         );
@@ -123,27 +123,27 @@ public class FenreriaProvider implements AdFetcher {
     }
 
     @Override
-    public FetchHandle load(String unitId, RewardedVideoListener listener) {
+    public FetchHandle load(String unitId, AdLoadListener listener) {
         // Same wrapper and checks as loadWithKeywords. Any change must be made in both places.
         RequestCall call = AdRequests.fetchRewardedVideo(unitId,
-                new CallbackWrapper(new LoadCallback<a_2>() {
+                new CallbackWrapper(new LoadCallback<AdArea>() {
                     @Override
-                    public void onSuccess(a_2 response) {
-                        g_2.l_2 video = null;
+                    public void onSuccess(AdArea response) {
+                        AdAsset.Video video = null;
                         AdError error = null;
                         // Any missing or wrong-format part ends in a 5003 failure rather than an
                         // exception.
-                        if (response == null || !response.r()) {
+                        if (response == null || !response.isValid()) {
                             Log.e("FenreRia", "RewardedVideoAdFetcher, " + "Data format is not standardized");
                             error = new AdError(5003, "Data format is not standardized");
-                        } else if ("ssp".equals(response.q())) {
-                            if (response.a() == null) {
+                        } else if ("ssp".equals(response.getSource())) {
+                            if (response.getAdObject() == null) {
                                 Log.e("FenreRia", "RewardedVideoAdFetcher, " + "Data format is not standardized");
                                 error = new AdError(5003, "Data format is not standardized");
                             } else {
-                                video = getAdData(response.a());
+                                video = getAdData(response.getAdObject());
 
-                                if (video == null || TextUtils.isEmpty(video.g())) {
+                                if (video == null || TextUtils.isEmpty(video.getUrl())) {
                                     Log.e("FenreRia", "RewardedVideoAdFetcher, " + "video is null");
                                     error = new AdError(5003, "video is null");
                                 }
@@ -154,9 +154,9 @@ public class FenreriaProvider implements AdFetcher {
                         }
 
                         if (error == null) {
-                            listener.onLoaded(new RewardedVideoResult(response, video));
+                            listener.onSuccess(new LoadedAd(response, video));
                         } else {
-                            listener.onFailed(error);
+                            listener.onFail(error);
                         }
                     }
 
@@ -173,7 +173,7 @@ public class FenreriaProvider implements AdFetcher {
                         } else {
                             error = new AdError(5005, "Request Error: " + errorCode);
                         }
-                        listener.onFailed(error);
+                        listener.onFail(error);
                     }
                 })
         );
@@ -183,7 +183,7 @@ public class FenreriaProvider implements AdFetcher {
     /**
      * Delegates to resolveAdData.
      */
-    public static g_2.l_2 getAdData(h_2 object) {
+    public static AdAsset.Video getAdData(AdObject object) {
         return resolveAdData(object);
     }
 
@@ -191,28 +191,28 @@ public class FenreriaProvider implements AdFetcher {
      * Types are checked in this order and the first match wins. A null or unknown type gives null,
      * which load reports as a 5003 failure.
      */
-    public static g_2.l_2 resolveAdData(h_2 adObject) {
-        if (adObject instanceof s_2) {
-            return ((s_2) adObject).h();
+    public static AdAsset.Video resolveAdData(AdObject adObject) {
+        if (adObject instanceof RewardedVideoAdObject) {
+            return ((RewardedVideoAdObject) adObject).getVideo();
         }
-        if (adObject instanceof n_2) {
-            return ((n_2) adObject).i();
+        if (adObject instanceof RewardedVideo1AdObject) {
+            return ((RewardedVideo1AdObject) adObject).getVideo();
         }
 
-        if (adObject instanceof p_2) {
-            return ((p_2) adObject).i();
+        if (adObject instanceof RewardedVideo2AdObject) {
+            return ((RewardedVideo2AdObject) adObject).getVideo();
         }
-        if (adObject instanceof q_2) {
-            return ((q_2) adObject).i();
+        if (adObject instanceof RewardedVideo3AdObject) {
+            return ((RewardedVideo3AdObject) adObject).getVideo();
         }
-        if (adObject instanceof r_2) {
-            return ((r_2) adObject).i();
+        if (adObject instanceof RewardedVideo4AdObject) {
+            return ((RewardedVideo4AdObject) adObject).getVideo();
         }
-        if (adObject instanceof o_2) {
-            return ((o_2) adObject).j();
+        if (adObject instanceof RewardedVideo201AdObject) {
+            return ((RewardedVideo201AdObject) adObject).getVideo();
         }
-        if (adObject instanceof v_2) {
-            return ((v_2) adObject).f();
+        if (adObject instanceof VastAdObject) {
+            return ((VastAdObject) adObject).getVideo();
         }
         return null;
     }
@@ -235,14 +235,14 @@ public class FenreriaProvider implements AdFetcher {
     }
 
     /**
-     * Holds back onSuccess until the VAST tag of a v_2 ad is resolved. Errors and all other
+     * Holds back onSuccess until the VAST tag of a VastAdObject ad is resolved. Errors and all other
      * responses pass straight through.
      */
-    public static class CallbackWrapper implements LoadCallback<a_2> {
+    public static class CallbackWrapper implements LoadCallback<AdArea> {
 
-        public final LoadCallback<a_2> callback;
+        public final LoadCallback<AdArea> callback;
 
-        public CallbackWrapper(LoadCallback<a_2> callback) {
+        public CallbackWrapper(LoadCallback<AdArea> callback) {
             this.callback = callback;
         }
 
@@ -252,19 +252,19 @@ public class FenreriaProvider implements AdFetcher {
         }
 
         @Override
-        public void onSuccess(final a_2 response) {
+        public void onSuccess(final AdArea response) {
 
-            // Null responses and ads other than v_2 are delivered unchanged.
-            if (response == null || !(response.a() instanceof v_2)) {
+            // Null responses and ads other than VastAdObject are delivered unchanged.
+            if (response == null || !(response.getAdObject() instanceof VastAdObject)) {
                 callback.onSuccess(response);
                 return;
             }
 
-            final v_2 netAdObject = (v_2) response.a();
-            g_2.k_2 vast = netAdObject.e();
+            final VastAdObject netAdObject = (VastAdObject) response.getAdObject();
+            AdAsset.Vast vast = netAdObject.getVast();
 
             // With no VAST object or no d() value there is nothing to resolve.
-            if (vast == null || vast.d() == null) {
+            if (vast == null || vast.getVastTag() == null) {
                 callback.onSuccess(response);
                 return;
             }
@@ -272,19 +272,19 @@ public class FenreriaProvider implements AdFetcher {
             // Resolve the VAST tag, copy the creative's video and link into the ad, then deliver it.
             VastResolver.Callback listener = new VastResolver.Callback() {
                 @Override
-                public void onResolved(g4_2 creative) {
+                public void onResolved(VastCreative creative) {
                     // A null creative still delivers the response, just without the copied video
                     // and link.
                     if (creative != null) {
-                        g_2.l_2 video = new g_2.l_2();
-                        video.c(creative.e());
-                        video.b(creative.f());
-                        video.e(creative.g());
-                        netAdObject.a(video);
+                        AdAsset.Video video = new AdAsset.Video();
+                        video.setUrl(creative.getMediaUrl());
+                        video.setWidth(creative.getWidth());
+                        video.setHeight(creative.getHeight());
+                        netAdObject.setVideo(video);
 
-                        h_2.b_2 link = new h_2.b_2();
-                        link.a(creative.i().a());
-                        netAdObject.a(link);
+                        AdObject.ObjectLink link = new AdObject.ObjectLink();
+                        link.setUrl(creative.getClickThrough());
+                        netAdObject.setLink(link);
                     }
                     callback.onSuccess(response);
                 }
@@ -292,7 +292,7 @@ public class FenreriaProvider implements AdFetcher {
 
             VastLoader vastLoader = VastLoader.getInstance();
             // onSuccess is called from onResolved, not here.
-            vastLoader.load(vast.d(), listener);
+            vastLoader.load(vast.getVastTag(), listener);
         }
 
         public static LoadCallback getCallback(CallbackWrapper wrapper) {

@@ -1,6 +1,6 @@
 package ads2;
 
-import adbase.Ad;
+import fenreria.base.Ad;
 
 /**
  * An ad that carries only its unit id, which is fixed at construction.

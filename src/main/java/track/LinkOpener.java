@@ -36,4 +36,26 @@ public class LinkOpener {
             return false;
         }
     }
+
+    /**
+     * Opens the URL in the app of the given package, else in any app that handles it.
+     */
+    public static boolean openWithPackage(Context context, String packageName, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(new Intent(intent).setPackage(packageName));
+            return true;
+        } catch (Exception e) {
+            try {
+                context.startActivity(intent);
+                return true;
+            } catch (Exception ignore) {
+                return false;
+            }
+        }
+    }
 }

@@ -4,6 +4,8 @@ import android.os.Build;
 
 import common.ServerConfig;
 
+import core.SdkConfig;
+
 import fenreria.core.AdConfig2;
 import fenreria.core.ExpirableKeywords;
 
@@ -30,9 +32,14 @@ public class AdConfig {
     public ExpirableKeywords keywords;
     public Placement splash;
     /**
-     * The unit ids allowed to load full-screen ads, and their settings; null allows every id.
+     * The unit ids allowed to load full-screen ads, and their screens' settings; null allows
+     * every id.
      */
-    public Units config;
+    public SdkConfig config;
+    /**
+     * The host of the feedback service.
+     */
+    public String apiHost = "apia.fenreria.global";
     /**
      * The countdown of an interstitial, in seconds (0: the ad's own).
      */
@@ -47,27 +54,6 @@ public class AdConfig {
 
         public AdConfig2 getConfig() {
             return config;
-        }
-    }
-
-    /**
-     * Unit ids allowed to load (null: all) and the interstitial and rewarded settings.
-     */
-    public static class Units {
-        public java.util.List<String> allowed;
-        public AdConfig2 interstitial;
-        public AdConfig2 rewarded;
-
-        public boolean isAllowed(String unitId) {
-            return allowed == null || allowed.contains(unitId);
-        }
-
-        public AdConfig2 getInterstitial() {
-            return interstitial;
-        }
-
-        public AdConfig2 getRewarded() {
-            return rewarded;
         }
     }
 }

@@ -35,6 +35,10 @@ public class AdArea implements Parcelable {
     public Section[] sections;
     @c_2("texts")
     public String[] texts;
+    @c_2("cri")
+    public String criteria;
+    @c_2("click_id")
+    public String clickId;
     public transient AdObject adObject;
 
     public AdArea() {
@@ -55,6 +59,8 @@ public class AdArea implements Parcelable {
         tracking = read.tracking;
         sections = read.sections;
         texts = read.texts;
+        criteria = read.criteria;
+        clickId = read.clickId;
         String object = in.readString();
         if (object != null) {
             try {
@@ -97,6 +103,20 @@ public class AdArea implements Parcelable {
 
     public String[] getTexts() {
         return texts;
+    }
+
+    /**
+     * The criteria the server chose the ad by, sent back with its events.
+     */
+    public String getCriteria() {
+        return criteria;
+    }
+
+    /**
+     * The click id the ad's report URLs carry.
+     */
+    public String getClickId() {
+        return clickId;
     }
 
     public String getSid() {

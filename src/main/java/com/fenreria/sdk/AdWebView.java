@@ -31,13 +31,13 @@ import com.safedk.android.utils.Logger;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import jsbridge.CallbackRegistry;
-import jsbridge.JsBridgeHandler;
+import fenreria.core.JsBridgeHandler;
 import jsbridge.JsCallback;
 
 import lifecycle.ActivityLauncher;
 import lifecycle.LifecycleCallbacks;
 
-import util.LinkOpener;
+import track.LinkOpener;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
@@ -213,6 +213,16 @@ public class AdWebView extends WebView implements InternalWebViewClient.Activity
                 fileUrisCallback = null;
             }
         }
+    }
+
+    /**
+     * Readies the view for a new page: no page committed, failed or reached yet.
+     */
+    public void prepare() {
+        committed = false;
+        failedUrl = null;
+        targetReached = false;
+        loading = false;
     }
 
     public void startLoad(String url) {

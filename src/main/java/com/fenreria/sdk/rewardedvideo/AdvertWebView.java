@@ -10,9 +10,9 @@ import fenreria.core.JsBridgeHandler;
 
 import com.fenreria.sdk.AdWebView;
 import com.fenreria.sdk.core.webview.jsbridge.JsBridgeMethod;
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
-import jsbridge.JsBridge;
+
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
 
@@ -23,7 +23,7 @@ public class AdvertWebView extends AdWebView {
 	/**
 	 * JS Bridge 事件接收器。
 	 */
-	public final JsBridge jsBridgeHandler = new JsBridgeHandler() {
+	public final JsBridgeHandler jsBridgeHandler = new JsBridgeHandler() {
 
 		@JsBridgeMethod(name = "getAdvertAssets", permission = 0L)
 		public void handleGetAdvertAssets(JsRequest request) {
@@ -41,7 +41,7 @@ public class AdvertWebView extends AdWebView {
 				return;
 			}
 
-			JsResponse response = JsResponse.of(new l_2());
+			JsResponse response = JsResponse.of(new JsonObject());
 			// The empty reply is sent before onOpenLink, so the page gets its callback even if
 			// opening the link leaves this view.
 			request.callback().send(response);
@@ -90,6 +90,6 @@ public class AdvertWebView extends AdWebView {
 
 		public abstract void onOpenLink();
 
-		public abstract l_2 provideAssets();
+		public abstract JsonObject provideAssets();
 	}
 }

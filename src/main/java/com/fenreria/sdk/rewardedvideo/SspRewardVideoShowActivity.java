@@ -41,9 +41,9 @@ import android.widget.TextView;
 
 import fenreria.core.AnalyticsEvent;
 import fenreria.core.CustomTabsHelper;
-import core.EventReporter;
+import fenreria.core.AnalyticsReporter;
 import fenreria.core.FeedbackRequest;
-import fenreria.core.ImageLoader;
+import fenreria.core.ImageRequestFactory;
 import fenreria.core.JsonResponseParser;
 import fenreria.core.LoadCallback;
 import fenreria.core.PreferenceHelper;
@@ -53,15 +53,15 @@ import fenreria.core.RewardVideoPlayBeginEvent;
 import core.SdkConfig;
 import core.VideoCacheManager;
 
-import common.AdConfig;
-import common.AdTracker;
-import common.HostResolver;
-import common.LinkOpener;
+import fenreria.base.AdConfig;
+import track.AdTracker;
+import fenreria.sdk.HostMapper;
+import track.LinkOpener;
 
 import com.fenreria.sdk.R;
 import com.fenreria.sdk.AdArea;
 import com.fenreria.sdk.AdAsset;
-import com.fenreria.sdk.AdContent;
+import com.fenreria.sdk.AdObject;
 import com.fenreria.sdk.AdData;
 import com.fenreria.sdk.LocalVideoPlayer;
 import com.fenreria.sdk.NetworkVideoPlayer;
@@ -83,12 +83,12 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.Stream;
-import callbacks.ValueConsumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import ads2.AdRequests;
 import ads2.FeedbackItem;
-import support.ScreenUtils;
+import fenreria.core.ScreenUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -165,7 +165,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
     public ObjectAnimator scaleXAnimator, scaleYAnimator;
 
     //video content type
-    public AdContent adContent;
+    public AdObject adContent;
 
     // popup currently shown over the video
     public PopupWindow popupWindow;
@@ -225,9 +225,9 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
 
                 // The same tracking URLs as at rendering start are fired again when the cover
                 // loads.
-                AdArea.TrackingItem[] items = adData.getTrackingItems();
+                AdArea.Slot[] items = adData.getSlots();
                 if (items != null) {
-                    for (AdArea.TrackingItem item : items) {
+                    for (AdArea.Slot item : items) {
                         String[] urls = item.getUrls();
                         if (urls != null)
                             AdTracker.getInstance().track(urls);
@@ -279,8 +279,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
             // Any earlier subscription is disposed first, so calling start twice never leaves two
             // intervals ticking.
             dispose();
-            disposable = Stream.interval(90L, 90L, TimeUnit.MILLISECONDS)
-                    .subscribe(new ValueConsumer<Long>() {
+            disposable = Observable.interval(90L, 90L, TimeUnit.MILLISECONDS)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             if (ProgressTimer.this.listener != null) {
@@ -350,7 +350,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                         if (countdown == null) {
                             countdown = new RewardCountdown(timeCount, new RewardCountdown.OnTickListener() {
                                 @Override
-                                public void onFinish3() {
+                                public void onFinish() {
                                     // countdown done: allow skipping
                                     skippable = true;
                                     feedbackView.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                                 }
 
                                 @Override
-                                public void onTick3(int timeIndex) {
+                                public void onTick(int timeIndex) {
                                     if (player == null) return;
 
                                     // An unchanged position between two ticks means playback has
@@ -392,12 +392,12 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                         if (paused) {
                             player.pause();
                         } else {
-                            countdown.start4();
+                            countdown.start();
                         }
                         //do track
-                        AdArea.TrackingItem[] items = adData.getTrackingItems();
+                        AdArea.Slot[] items = adData.getSlots();
                         if (items != null) {
-                            for (AdArea.TrackingItem item : items) {
+                            for (AdArea.Slot item : items) {
                                 String[] urls = item.getUrls();
                                 if (urls != null)
                                     AdTracker.getInstance().track(urls);
@@ -444,7 +444,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
 
                         if (adContent instanceof RewardedVideo201AdObject) {
                             RewardedVideo201AdObject ad201Obj = (RewardedVideo201AdObject) adContent;
-                            initWebView(ad201Obj.getAssetLink());
+                            initWebView(ad201Obj.getPopupLink());
                         }
 
                         // Only the analytics play-begin event is deduplicated. The showed
@@ -453,7 +453,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                         if (!impressionSent) {
                             impressionSent = true;
                             if (!interstitial) {
-                                EventReporter.report(new AnalyticsEvent[]{new RewardVideoPlayBeginEvent("ssp",
+                                AnalyticsReporter.report(new AnalyticsEvent[]{new RewardVideoPlayBeginEvent("ssp",
                                         adData.getCriteria(), fromSource, adData.getSid())});
                             }
                         }
@@ -548,7 +548,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         }, 20000L);
 
         // adData must be in the intent. Its content picks the player type and the popup variants.
-        adContent = adData.getContent();
+        adContent = adData.getAdObject();
 
         FrameLayout videoContainerView = findViewById(R.id.video_view_container);
         videoContainerView.setOnClickListener(this);
@@ -557,7 +557,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         // Everything else plays locally.
         if (adContent instanceof VastAdObject) {
             AdAsset.Vast asset = ((VastAdObject) adContent).getVast();
-            VideoCache videoCache = VideoCacheManager.getInstance().getCache(asset.getUrl());
+            VideoCache videoCache = VideoCacheManager.getInstance().getCache(asset.getVastTag());
             player = new NetworkVideoPlayer(this, videoUrl, videoPath, videoCache);
         } else {
             player = new LocalVideoPlayer(this, videoUrl, videoPath);
@@ -569,14 +569,14 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
 
         setupPlayerListeners();
 
-        if (null != adData && null != adData.getContent() && null != adData.getContent().getLanding()) {
-            String landingUrl = adData.getContent().getLanding().getUrl();
-            int interactionMode = adData.getContent().getLanding().getInteractionMode();
+        if (null != adData && null != adData.getAdObject() && null != adData.getAdObject().getLink()) {
+            String landingUrl = adData.getAdObject().getLink().getUrl();
+            int interactionMode = adData.getAdObject().getLink().getType();
             // The landing page is prefetched only for http or https URLs with interaction mode 0.
             if (!TextUtils.isEmpty(landingUrl) && interactionMode == 0
                     && (URLUtil.isHttpUrl(landingUrl) || URLUtil.isHttpsUrl(landingUrl))) {
                 CustomTabsHelper ctabs = CustomTabsHelper.getInstance(this);
-                ctabs.prefetch(this, adData.getContent().getLanding().getUrl());
+                ctabs.prefetch(this, adData.getAdObject().getLink().getUrl());
             }
         }
 
@@ -591,7 +591,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         }
 
         if (rewardConfig != null && rewardConfig.getPlacements() != null) {
-            String placementId = adData.getPlacement();
+            String placementId = adData.getPlacementId();
 
             String[] skipAreaNames = rewardConfig.getClickAreas(placementId);
             if (skipAreaNames != null) {
@@ -636,7 +636,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
 
         String host = "api.ads.example";
         // HostResolver may remap the host. A null result keeps the default.
-        String hostMapped = HostResolver.getInstance().resolve(scheme + "://" + host);
+        String hostMapped = HostMapper.getInstance().getHost(scheme + "://" + host);
 
         if (null != hostMapped) host = hostMapped;
 
@@ -667,7 +667,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         paused = false;
         player.onResume();
         //start count down on resume
-        if (countdown != null) countdown.start4();
+        if (countdown != null) countdown.start();
     }
 
     @Override
@@ -760,7 +760,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                 // example, 12,345 ms gives 12.
                 long timeDiff = startTimeMillis > 0 ?
                         (System.currentTimeMillis() - startTimeMillis) / 1000 : 0;
-                EventReporter.report(new AnalyticsEvent[]{new RewardVideoClickEvent(RewardVideoClickEvent.Expectation.NON_EXPECTED,
+                AnalyticsReporter.report(new AnalyticsEvent[]{new RewardVideoClickEvent(RewardVideoClickEvent.Expectation.NON_EXPECTED,
                         "ssp", timeDiff, adData.getCriteria(), adData.getSid())});
             }
         }else if (v.getId() == R.id.video_view_container) {
@@ -774,7 +774,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                 if ((adContent instanceof RewardedVideo3AdObject || adContent instanceof RewardedVideo4AdObject) && !interstitial) {
                     long timeDiff = startTimeMillis > 0 ?
                             (System.currentTimeMillis() - startTimeMillis) / 1000 : 0;
-                    EventReporter.report(new AnalyticsEvent[]{new RewardVideoClickEvent(RewardVideoClickEvent.Expectation.NON_EXPECTED,
+                    AnalyticsReporter.report(new AnalyticsEvent[]{new RewardVideoClickEvent(RewardVideoClickEvent.Expectation.NON_EXPECTED,
                             "ssp", timeDiff, adData.getCriteria(), adData.getSid())});
                 }
 
@@ -806,7 +806,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                 RewardVideoClick.Place ve = (RewardVideoClick.Place) v.getTag();
                 RewardVideoClick vc = new RewardVideoClick(ve, "ssp",
                         timeDiff, adData.getCriteria(), fromSource, adData.getSid());
-                EventReporter.report(new AnalyticsEvent[]{vc});
+                AnalyticsReporter.report(new AnalyticsEvent[]{vc});
             }
 
         } else if (v.getId() == R.id.container || v.getId() == R.id.pop_c) {
@@ -818,14 +818,14 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                 RewardVideoClick.Place ve = (RewardVideoClick.Place) v.getTag();
                 RewardVideoClick vc = new RewardVideoClick(ve,
                         "ssp", timeDiff, adData.getCriteria(), fromSource, adData.getSid());
-                EventReporter.report(new AnalyticsEvent[]{vc});
+                AnalyticsReporter.report(new AnalyticsEvent[]{vc});
             }
 
         } else if (v.getId() == R.id.type11or12_pop_bg) {
             if (!interstitial) {
                 long timeDiff = startTimeMillis > 0 ?
                         (System.currentTimeMillis() - startTimeMillis) / 1000 : 0;
-                EventReporter.report(new AnalyticsEvent[]{new RewardVideoClickEvent(RewardVideoClickEvent.Expectation.EXPECTED,
+                AnalyticsReporter.report(new AnalyticsEvent[]{new RewardVideoClickEvent(RewardVideoClickEvent.Expectation.EXPECTED,
                         "ssp", timeDiff, adData.getCriteria(), adData.getSid())});
             }
 
@@ -838,7 +838,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
             if (!interstitial) {
                 long timeDiff = startTimeMillis > 0 ?
                         (System.currentTimeMillis() - startTimeMillis) / 1000 : 0;
-                EventReporter.report(new AnalyticsEvent[]{new RewardVideoClickEvent(RewardVideoClickEvent.Expectation.EXPECTED,
+                AnalyticsReporter.report(new AnalyticsEvent[]{new RewardVideoClickEvent(RewardVideoClickEvent.Expectation.EXPECTED,
                         "ssp", timeDiff, adData.getCriteria(), adData.getSid())});
             }
             // The card opens the ad only if skipAreas is unset or lists "v2_ad_area".
@@ -1026,9 +1026,9 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
 
         if (adContent instanceof RewardedVideo1AdObject) {
             RewardedVideo1AdObject vAd1 = (RewardedVideo1AdObject) adContent;
-            AdAsset.Icon icon = vAd1.getIcon();
+            AdAsset.Icon icon = vAd1.getAdAvatar();
             AdAsset.Text title = vAd1.getTitle();
-            AdAsset.Text desc = vAd1.getDescription();
+            AdAsset.Text desc = vAd1.getDesc();
             AdAsset.Button2 button = vAd1.getButton();
             showEndPopup(icon, title, desc, button, true);
         }
@@ -1059,7 +1059,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                 long timeDiff = startTimeMillis > 0 ?
                         (System.currentTimeMillis() - startTimeMillis) / 1000 : 0;
 
-                EventReporter.report(new AnalyticsEvent[]{new RewardVideoFinishEvent("ssp", adData.getCriteria(),
+                AnalyticsReporter.report(new AnalyticsEvent[]{new RewardVideoFinishEvent("ssp", adData.getCriteria(),
                         timeDiff, fromSource, adData.getSid())});
             }
         }
@@ -1071,8 +1071,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
     public final void loadCoverImage(){
         coverImageView.setVisibility(View.VISIBLE);
         if (!URLUtil.isValidUrl(coverUrl)) return;
-        ImageLoader.getInstance(getApplicationContext()).asBitmap()
-                .load(coverUrl).listener(imageCallback).start();
+        fenreria.core.ManagerFactory.createManager(getApplicationContext()).asBitmap()
+                .setKey(coverUrl).setListener(imageCallback).build();
     }
 
     /**
@@ -1155,9 +1155,9 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialog, int which) {
                         // which indexes both titles and actions, which share the same order.
-                        EventReporter.report(new AnalyticsEvent[]{new FeedbackRequest(
+                        AnalyticsReporter.report(new AnalyticsEvent[]{new FeedbackRequest(
                                 unitId, adData.getCriteria(), adData.getSid(),
-                                actions[which].getId(), titles[which])});
+                                actions[which].getIdentify(), titles[which])});
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
                 })
@@ -1246,8 +1246,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         appIcon.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
 
         if (vAd3.getIcon() != null) {
-            ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
-            imageLoader.load(vAd3.getIcon().getUrl()).into(appIcon);
+            ImageRequestFactory imageLoader = fenreria.core.ManagerFactory.createManager(getApplicationContext());
+            imageLoader.load(vAd3.getIcon().getImage()).into(appIcon);
         }
         if (vAd3.getTitle() != null) {
             title.setText(vAd3.getTitle().getText());
@@ -1337,8 +1337,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         appIcon.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
 
         if (vAd4.getIcon() != null) {
-            ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
-            imageLoader.load(vAd4.getIcon().getUrl()).into(appIcon);
+            ImageRequestFactory imageLoader = fenreria.core.ManagerFactory.createManager(getApplicationContext());
+            imageLoader.load(vAd4.getIcon().getImage()).into(appIcon);
         }
         if (vAd4.getTitle() != null) {
             title.setText(vAd4.getTitle().getText());
@@ -1382,11 +1382,11 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
             container.addView(webView);
             webView.setActionListener(new AdvertWebView.AdvertActionListener() {
                 @Override
-                public com.google.gson.l_2 provideAssets() {
+                public com.google.gson.JsonObject provideAssets() {
                     try {
                         // Any exception while building the assets yields null instead of reaching
                         // the web view.
-                        return JsonResponseParser.gson.z(adData).g();
+                        return JsonResponseParser.gson.toJsonTree(adData).getAsJsonObject();
                     } catch (Exception e) {
                         return null;
                     }
@@ -1398,7 +1398,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                         long timeDiff = startTimeMillis > 0 ?
                                 (System.currentTimeMillis() - startTimeMillis) / 1000 : 0;
 
-                        EventReporter.report(new AnalyticsEvent[]{
+                        AnalyticsReporter.report(new AnalyticsEvent[]{
                                 new RewardVideoClickEvent(
                                         RewardVideoClickEvent.Expectation.EXPECTED,
                                         "ssp",
@@ -1451,8 +1451,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
             webView.prepare();
             webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            webView.init(this, null, null);
-            webView.load(link.getLink());
+            webView.attach(this, null, null);
+            webView.startLoad(link.getLink());
         }
     }
 
@@ -1484,8 +1484,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         appIcon.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
 
         if (icon != null) {
-            ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
-            imageLoader.load(icon.getUrl()).into(appIcon);
+            ImageRequestFactory imageLoader = fenreria.core.ManagerFactory.createManager(getApplicationContext());
+            imageLoader.load(icon.getImage()).into(appIcon);
         }
         if (title != null) {
             titleTv.setText(title.getText());
@@ -1567,8 +1567,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         appIcon.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
 
         if (vAd.getIcon() != null) {
-            ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
-            imageLoader.load(vAd.getIcon().getUrl()).into(appIcon);
+            ImageRequestFactory imageLoader = fenreria.core.ManagerFactory.createManager(getApplicationContext());
+            imageLoader.load(vAd.getIcon().getImage()).into(appIcon);
         }
         if (vAd.getTitle() != null) {
             title.setText(vAd.getTitle().getText());
@@ -1633,8 +1633,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         appIcon.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
 
         if (vAd.getIcon() != null) {
-            ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
-            imageLoader.load(vAd.getIcon().getUrl()).into(appIcon);
+            ImageRequestFactory imageLoader = fenreria.core.ManagerFactory.createManager(getApplicationContext());
+            imageLoader.load(vAd.getIcon().getImage()).into(appIcon);
         }
         if (vAd.getTitle() != null) {
             title.setText(vAd.getTitle().getText());
@@ -1723,9 +1723,9 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
 
         appIcon.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
 
-        if (vAd.getIcon() != null) {
-            ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
-            imageLoader.load(vAd.getIcon().getUrl()).into(appIcon);
+        if (vAd.getAdAvatar() != null) {
+            ImageRequestFactory imageLoader = fenreria.core.ManagerFactory.createManager(getApplicationContext());
+            imageLoader.load(vAd.getAdAvatar().getImage()).into(appIcon);
         }
         if (vAd.getTitle() != null) {
             title.setText(vAd.getTitle().getText());
@@ -1733,8 +1733,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
             title.setVisibility(View.GONE);
         }
 
-        if (vAd.getDescription() != null) {
-            descTv.setText(vAd.getDescription().getText());
+        if (vAd.getDesc() != null) {
+            descTv.setText(vAd.getDesc().getText());
         }else {
             descTv.setVisibility(View.GONE);
         }
@@ -1796,9 +1796,9 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
 
         appIcon.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
 
-        if (vAd.getIcon() != null) {
-            ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
-            imageLoader.load(vAd.getIcon().getUrl()).into(appIcon);
+        if (vAd.getAdAvatar() != null) {
+            ImageRequestFactory imageLoader = fenreria.core.ManagerFactory.createManager(getApplicationContext());
+            imageLoader.load(vAd.getAdAvatar().getImage()).into(appIcon);
         }
         if (vAd.getTitle() != null) {
             title.setText(vAd.getTitle().getText());
@@ -1806,8 +1806,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
             title.setVisibility(View.GONE);
         }
 
-        if (vAd.getDescription() != null) {
-            descTv.setText(vAd.getDescription().getText());
+        if (vAd.getDesc() != null) {
+            descTv.setText(vAd.getDesc().getText());
         }
 
         if (vAd.getButton() != null) {
@@ -1841,8 +1841,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         appIcon.setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
 
         if (vAd.getIcon() != null) {
-            ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
-            imageLoader.load(vAd.getIcon().getUrl()).into(appIcon);
+            ImageRequestFactory imageLoader = fenreria.core.ManagerFactory.createManager(getApplicationContext());
+            imageLoader.load(vAd.getIcon().getImage()).into(appIcon);
         }
 
         if (vAd.getTitle() != null) {

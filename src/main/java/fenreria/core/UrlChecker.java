@@ -1,0 +1,26 @@
+package fenreria.core;
+
+import android.net.Uri;
+
+/**
+ * Compares page URLs: the same scheme, host, path (a trailing slash aside) and query; the
+ * fragment does not count. Null never matches.
+ */
+public class UrlChecker {
+    public static boolean isSameUrl(String a, String b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        return normalize(a).equals(normalize(b));
+    }
+
+    public static String normalize(String url) {
+        Uri uri = Uri.parse(url);
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        while (path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
+        return uri.getScheme() + "://" + uri.getAuthority() + path
+                + (uri.getQuery() == null ? "" : "?" + uri.getQuery());
+    }
+}
