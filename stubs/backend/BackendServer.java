@@ -134,6 +134,14 @@ public class BackendServer implements HttpHandler {
             }
         }
 
+        /** The offer a call is about: XbOfferId, offerId or parentId, whichever it sends. */
+        public long offerId() {
+            for (String key : new String[]{"XbOfferId", "offerId", "parentId"}) {
+                if (num(key) != 0) return num(key);
+            }
+            return 0;
+        }
+
         /** The signed-in account of the token header; a token that no longer holds is refused. */
         public User account() {
             String token = headers.getOrDefault("token", str("access_token"));
@@ -628,7 +636,7 @@ public class BackendServer implements HttpHandler {
         });
         routes.put("api/cashants/v1/take_task", c -> {
             User user = c.account();
-            long id = c.num("offerId") != 0 ? c.num("offerId") : c.num("parentId");
+            long id = c.offerId();
             offer(id);
             if (!user.offersTaken.add(id)) throw new Refusal(ALREADY_DONE, "task already taken");
             return ok();
@@ -790,7 +798,7 @@ public class BackendServer implements HttpHandler {
         });
         routes.put("api/ggw_cb/v1/user_install", c -> {
             User user = c.user();
-            long id = c.num("offerId") != 0 ? c.num("offerId") : c.num("parentId");
+            long id = c.offerId();
             if (!user.offersTaken.contains(id)) throw new Refusal(NOT_READY, "offer not taken");
             if (user.installed.add(id)) {
                 user.coins += offer(id).get("coin").getAsLong();

@@ -414,7 +414,7 @@ public class MainViewModel extends AdViewModel {
             @Override
             public void onSuccess(UserRequest v) {
                 ApiClient.getKapiClient().createService(ApiService.class)
-                        .postUserEvent(v)
+                        .getEvaluationCompleted(v)
                         .compose(getLifecycleProvider().bindToLifecycle())
                         .subscribeOn(Schedulers.b())
                         .observeOn(MainScheduler.getMainScheduler())

@@ -270,7 +270,7 @@ public class PersonalViewModel extends BaseViewModel {
             json.toString(), MediaType.parse("application/json; charset=utf-8"));
     ApiClient.getKapiClient()
         .createService(ApiService.class)
-        .getOfferwallLink(requestBody)
+        .initSession(requestBody)
         .compose(getLifecycleProvider().bindToLifecycle())
         .subscribeOn(Schedulers.io())
         .observeOn(MainScheduler.getMainScheduler())
