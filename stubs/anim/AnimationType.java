@@ -1,8 +1,10 @@
 // The app's shrunk name for the kinds of BasePopup (razerdp.util.animation) show/dismiss animation
-// that its popups pick: DEFAULT fades, SCALE grows from the centre.
+// that its popups pick: DEFAULT fades, SCALE, CENTER and POP grow from the centre.
 package anim;
 
 public enum AnimationType {
     DEFAULT,
-    SCALE
+    SCALE,
+    CENTER,
+    POP
 }

@@ -10,6 +10,7 @@ import razerdp.util.animation.ScaleConfig;
 
 public class PopupAnimator {
     private AnimationType type = AnimationType.DEFAULT;
+    private AnimationConfig config;
 
     public static PopupAnimator create() {
         return new PopupAnimator();
@@ -20,13 +21,27 @@ public class PopupAnimator {
         return this;
     }
 
-    public Animation buildShow() {
+    public PopupAnimator withConfig(AnimationConfig config) {
+        this.config = config;
+        return this;
+    }
+
+    private AnimationHelper.AnimationBuilder builder(boolean show) {
         AnimationHelper.AnimationBuilder builder = AnimationHelper.asAnimation();
-        return (type == AnimationType.SCALE ? builder.withScale(ScaleConfig.CENTER) : builder.withAlpha(AlphaConfig.IN)).toShow();
+        if (config != null) {
+            return builder.withTranslation(config.translation);
+        }
+        if (type == AnimationType.DEFAULT) {
+            return builder.withAlpha(show ? AlphaConfig.IN : AlphaConfig.OUT);
+        }
+        return builder.withScale(ScaleConfig.CENTER);
+    }
+
+    public Animation buildShow() {
+        return builder(true).toShow();
     }
 
     public Animation buildDismiss() {
-        AnimationHelper.AnimationBuilder builder = AnimationHelper.asAnimation();
-        return (type == AnimationType.SCALE ? builder.withScale(ScaleConfig.CENTER) : builder.withAlpha(AlphaConfig.OUT)).toDismiss();
+        return builder(false).toDismiss();
     }
 }

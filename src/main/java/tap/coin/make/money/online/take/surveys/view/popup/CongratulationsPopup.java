@@ -13,8 +13,8 @@ import app.base.ResultCallback;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import r6.AnimationType;
-import r6.PopupAnimator;
+import anim.AnimationType;
+import anim.PopupAnimator;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -32,15 +32,15 @@ public class CongratulationsPopup extends BasePopupWindow {
      */
     public CongratulationsPopup(Context context, String title, String desc) {
         super(context);
-        T(d(R.layout.fl));
+        setContentView(createPopupById(R.layout.fl));
         setupWindow();
         bindContent(title, desc);
     }
 
     public final void bindContent(String title, String desc) {
-        TextView tvDesc = h(R.id.a5x);
+        TextView tvDesc = findViewById(R.id.a5x);
 
-        TextView tvTitle = h(R.id.a5w);
+        TextView tvTitle = findViewById(R.id.a5w);
         tvTitle.setText(title);
 
         // A null or empty desc removes the description row (GONE, so it takes no space). Otherwise
@@ -54,12 +54,12 @@ public class CongratulationsPopup extends BasePopupWindow {
         }
 
         // 关闭按钮
-        h(R.id.dr).setOnClickListener(v -> onCloseClicked(v));
+        findViewById(R.id.dr).setOnClickListener(v -> onCloseClicked(v));
     }
 
     @SensorsDataInstrumented
     private void onCloseClicked(View v) {
-        e();
+        dismiss();
         // Tracking is recorded after e(), with the clicked view.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -69,36 +69,36 @@ public class CongratulationsPopup extends BasePopupWindow {
      */
     public final void setupWindow() {
         // ARGB 0x80 alpha is 128/255, about 50% opaque black.
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(true);
-        R(true);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onShowing() {
+        super.onShowing();
         // 5秒后自动关闭
         AsyncRunner.runDelayed(5_000L, new ResultCallback() {
             @Override
             public void execute() {
-                CongratulationsPopup.this.e();
+                CongratulationsPopup.this.dismiss();
             }
         });
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         return PopupAnimator.create()
-                .withType(AnimationType.CENTER)
-                .toShow();
+                .setType(AnimationType.CENTER)
+                .buildShow();
     }
 
     @Override
-    public Animation y() {
+    public Animation onCreateDismissAnimation() {
         return PopupAnimator.create()
-                .withType(AnimationType.CENTER)
-                .toDismiss();
+                .setType(AnimationType.CENTER)
+                .buildDismiss();
     }
 }

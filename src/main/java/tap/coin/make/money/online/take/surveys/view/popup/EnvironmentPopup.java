@@ -15,8 +15,8 @@ import app.ui.ToastHelper;
 
 import app.network.api.ApiClient;
 
-import r6.AnimationConfig;
-import r6.PopupAnimator;
+import anim.AnimationConfig;
+import anim.PopupAnimator;
 
 import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.Direction;
@@ -33,7 +33,7 @@ public class EnvironmentPopup extends BasePopupWindow {
      */
     public EnvironmentPopup(Activity activity) {
         super(activity);
-        T(d(R.layout.fm));
+        setContentView(createPopupById(R.layout.fm));
         setupWindow();
         bindClickListeners();
     }
@@ -44,50 +44,50 @@ public class EnvironmentPopup extends BasePopupWindow {
     public final void bindClickListeners() {
         // item1 and item2 come from androidx.core's R class, not the app's R. Only these two
         // switch the environment, to 1 and 2.
-        h(androidx.core.R.id.item1).setOnClickListener(v -> onFirstSourceOptionClick(v));
+        findViewById(androidx.core.R.id.item1).setOnClickListener(v -> onFirstSourceOptionClick(v));
 
-        h(androidx.core.R.id.item2).setOnClickListener(v -> onSecondSourceOptionClick(v));
+        findViewById(androidx.core.R.id.item2).setOnClickListener(v -> onSecondSourceOptionClick(v));
 
         // The region number sent equals the number in the handler name (1–12). It is the id given
         // to h() that decides which view sends which number, so editing an id changes the region
         // that view selects.
-        h(R.id.aad).setOnClickListener(v -> onOption1Click(v));
+        findViewById(R.id.aad).setOnClickListener(v -> onOption1Click(v));
 
-        h(R.id.a7a).setOnClickListener(v -> onOption2Click(v));
+        findViewById(R.id.a7a).setOnClickListener(v -> onOption2Click(v));
 
-        h(R.id.a7b).setOnClickListener(v -> onOption3Click(v));
+        findViewById(R.id.a7b).setOnClickListener(v -> onOption3Click(v));
 
-        h(R.id.a_k).setOnClickListener(v -> onOption4Click(v));
+        findViewById(R.id.a_k).setOnClickListener(v -> onOption4Click(v));
 
-        h(R.id.a92).setOnClickListener(v -> onOption5Click(v));
+        findViewById(R.id.a92).setOnClickListener(v -> onOption5Click(v));
 
-        h(R.id.a89).setOnClickListener(v -> onOption6Click(v));
+        findViewById(R.id.a89).setOnClickListener(v -> onOption6Click(v));
 
-        h(R.id.a5d).setOnClickListener(v -> onOption7Click(v));
+        findViewById(R.id.a5d).setOnClickListener(v -> onOption7Click(v));
 
-        h(R.id.a6l).setOnClickListener(v -> onOption8Click(v));
+        findViewById(R.id.a6l).setOnClickListener(v -> onOption8Click(v));
 
-        h(R.id.a4y).setOnClickListener(v -> onOption9Click(v));
+        findViewById(R.id.a4y).setOnClickListener(v -> onOption9Click(v));
 
-        h(R.id.a88).setOnClickListener(v -> onOption10Click(v));
+        findViewById(R.id.a88).setOnClickListener(v -> onOption10Click(v));
 
-        h(R.id.a5r).setOnClickListener(v -> onOption11Click(v));
+        findViewById(R.id.a5r).setOnClickListener(v -> onOption11Click(v));
 
-        h(R.id.a7c).setOnClickListener(v -> onOption12Click(v));
+        findViewById(R.id.a7c).setOnClickListener(v -> onOption12Click(v));
 
         // These five store a source status string instead of a region. The stored value is
         // case-sensitive ("default" but "Organic").
-        h(R.id.a6f).setOnClickListener(v -> onDefaultSourceClick(v));
+        findViewById(R.id.a6f).setOnClickListener(v -> onDefaultSourceClick(v));
 
-        h(R.id.a8w).setOnClickListener(v -> onOrganicSourceClick(v));
+        findViewById(R.id.a8w).setOnClickListener(v -> onOrganicSourceClick(v));
 
-        h(R.id.a7n).setOnClickListener(v -> onAppInvitesSourceClick(v));
+        findViewById(R.id.a7n).setOnClickListener(v -> onAppInvitesSourceClick(v));
 
-        h(R.id.a71).setOnClickListener(v -> onGoogleAdwordsSourceClick(v));
+        findViewById(R.id.a71).setOnClickListener(v -> onGoogleAdwordsSourceClick(v));
 
-        h(R.id.a_j).setOnClickListener(v -> onXbTestSourceClick(v));
+        findViewById(R.id.a_j).setOnClickListener(v -> onXbTestSourceClick(v));
 
-        h(R.id.a5e).setOnClickListener(v -> onCloseClick(v));
+        findViewById(R.id.a5e).setOnClickListener(v -> onCloseClick(v));
     }
 
 
@@ -175,7 +175,7 @@ public class EnvironmentPopup extends BasePopupWindow {
      */
     @SensorsDataInstrumented
     private void onCloseClick(View v) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -233,18 +233,18 @@ public class EnvironmentPopup extends BasePopupWindow {
      */
     public final void setupWindow() {
         // 背景半透明黑色
-        S(Color.parseColor("#80000000"));
+        setBackgroundColor(Color.parseColor("#80000000"));
         // This matches InstructionsPopup.setupWindow except X(false) here versus X(true) there.
-        a0(Gravity.BOTTOM);
-        Y(false);
-        X(false);
-        R(true);
-        P(true);
-        Q(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(true);
+        setAlignBackground(true);
+        setAlignBackgroundGravity(Gravity.BOTTOM);
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         // Show slides from IDLE to BOTTOM in 300 ms, and dismiss runs the reverse in 300 ms. Keep
         // both in step when changing one.
         return PopupAnimator.create()
@@ -252,16 +252,16 @@ public class EnvironmentPopup extends BasePopupWindow {
                         .from(Direction.IDLE)
                         .to(Direction.BOTTOM)
                         .duration(300L))
-                .toShow();
+                .buildShow();
     }
 
     @Override
-    public Animation y() {
+    public Animation onCreateDismissAnimation() {
         return PopupAnimator.create()
                 .withConfig(new AnimationConfig()
                         .from(Direction.BOTTOM)
                         .to(Direction.IDLE)
                         .duration(300L))
-                .toDismiss();
+                .buildDismiss();
     }
 }

@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import r6.AnimationType;
-import r6.PopupAnimator;
+import anim.AnimationType;
+import anim.PopupAnimator;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -38,7 +38,7 @@ public class HpjPopup extends BasePopupWindow {
 
     public HpjPopup(Context context) {
         super(context);
-        T(d(R.layout.fn));
+        setContentView(createPopupById(R.layout.fn));
         setupWindow();
         bindClickListeners();
     }
@@ -49,9 +49,9 @@ public class HpjPopup extends BasePopupWindow {
     public final void bindClickListeners() {
         // The positions reported are du→1, dq→2, dr→0, keeping all three inside the documented
         // range 0–2.
-        h(R.id.du).setOnClickListener(v -> onChoice1Click(v));
-        h(R.id.dq).setOnClickListener(v -> onChoice2Click(v));
-        h(R.id.dr).setOnClickListener(v -> onChoice3Click(v));
+        findViewById(R.id.du).setOnClickListener(v -> onChoice1Click(v));
+        findViewById(R.id.dq).setOnClickListener(v -> onChoice2Click(v));
+        findViewById(R.id.dr).setOnClickListener(v -> onChoice3Click(v));
     }
 
     @SensorsDataInstrumented
@@ -61,7 +61,7 @@ public class HpjPopup extends BasePopupWindow {
             // The listener is told the position before e() is called.
             listener.onOptionSelected(1);
         }
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -70,7 +70,7 @@ public class HpjPopup extends BasePopupWindow {
         if (listener != null) {
             listener.onOptionSelected(2);
         }
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -80,7 +80,7 @@ public class HpjPopup extends BasePopupWindow {
             // The third choice reports 0, not 3.
             listener.onOptionSelected(0);
         }
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -88,11 +88,11 @@ public class HpjPopup extends BasePopupWindow {
      * 设置弹窗样式
      */
     public final void setupWindow() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(false);
-        R(false);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
     }
 
     /**
@@ -105,16 +105,16 @@ public class HpjPopup extends BasePopupWindow {
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         return PopupAnimator.create()
-                .withType(AnimationType.CENTER)
-                .toShow();
+                .setType(AnimationType.CENTER)
+                .buildShow();
     }
 
     @Override
-    public Animation y() {
+    public Animation onCreateDismissAnimation() {
         return PopupAnimator.create()
-                .withType(AnimationType.CENTER)
-                .toDismiss();
+                .setType(AnimationType.CENTER)
+                .buildDismiss();
     }
 }

@@ -17,8 +17,8 @@ import com.youth.banner.util.BannerUtils;
 
 import java.util.List;
 
-import r6.AnimationConfig;
-import r6.PopupAnimator;
+import anim.AnimationConfig;
+import anim.PopupAnimator;
 
 import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.Direction;
@@ -39,24 +39,24 @@ public class InstructionsPopup extends BasePopupWindow {
      */
     public InstructionsPopup(Context context, List<String> bannerUrls, String title) {
         super(context);
-        T(d(R.layout.fo));
+        setContentView(createPopupById(R.layout.fo));
         setupWindow();
         bindContent(context, bannerUrls, title);
     }
 
     public final void bindContent(Context context, List<String> bannerUrls, String title) {
-        TextView tvTitle = h(R.id.a7e);
+        TextView tvTitle = findViewById(R.id.a7e);
         tvTitle.setText(title);
         // 使用轮播图
         initBanner(context, bannerUrls);
 
-        h(R.id.m9).setOnClickListener(v -> onCloseClick(v));
+        findViewById(R.id.m9).setOnClickListener(v -> onCloseClick(v));
     }
 
     public final void initBanner(Context context, List<String> urls) {
         // banner is stored in the field so onDestroy can stop it. If the id is missing it stays
         // null, and nothing below runs.
-        banner = h(R.id.ck);
+        banner = findViewById(R.id.ck);
         if (banner == null) return;
         // When q_2.c(urls) is true, the banner is hidden and never started. onDestroy still calls
         // stop() on it.
@@ -70,7 +70,7 @@ public class InstructionsPopup extends BasePopupWindow {
             // with a 2 dp corner radius. dp2px scales by density, so 18 dp is 54 px at density
             // 3.0.
             banner.setAdapter(mAdapter)
-                    .setIndicator(new RectangleIndicator(i()))
+                    .setIndicator(new RectangleIndicator(getContext()))
                     .setIndicatorWidth(BannerUtils.dp2px(4), BannerUtils.dp2px(18))
                     .setIndicatorHeight(BannerUtils.dp2px(4))
                     .setIndicatorSpace(BannerUtils.dp2px(5))
@@ -83,7 +83,7 @@ public class InstructionsPopup extends BasePopupWindow {
 
     @SensorsDataInstrumented
     private void onCloseClick(View v) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -91,35 +91,35 @@ public class InstructionsPopup extends BasePopupWindow {
      * 设置弹窗样式
      */
     public final void setupWindow() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.BOTTOM);
-        Y(false);
-        X(true);
-        R(true);
-        P(true);
-        Q(Gravity.BOTTOM);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.BOTTOM);
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
+        setAlignBackground(true);
+        setAlignBackgroundGravity(Gravity.BOTTOM);
 
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         return PopupAnimator.create()
                 .withConfig(new AnimationConfig()
                         .from(Direction.IDLE)
                         .to(Direction.BOTTOM)
                         .duration(300L))
-                .toShow();
+                .buildShow();
     }
 
     @Override
-    public Animation y() {
+    public Animation onCreateDismissAnimation() {
         // Dismiss takes 400 ms while show takes 300 ms.
         return PopupAnimator.create()
                 .withConfig(new AnimationConfig()
                         .from(Direction.BOTTOM)
                         .to(Direction.IDLE)
                         .duration(400L))
-                .toDismiss();
+                .buildDismiss();
     }
 
     @Override

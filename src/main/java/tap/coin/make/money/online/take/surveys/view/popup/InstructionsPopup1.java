@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import r6.AnimationType;
-import r6.PopupAnimator;
+import anim.AnimationType;
+import anim.PopupAnimator;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -29,7 +29,7 @@ public class InstructionsPopup1 extends BasePopupWindow {
      */
     public InstructionsPopup1(Context context, String title, String description) {
         super(context);
-        T(d(R.layout.fp));
+        setContentView(createPopupById(R.layout.fp));
         setupWindow();
         bindContent(title, description);
     }
@@ -37,9 +37,9 @@ public class InstructionsPopup1 extends BasePopupWindow {
     public final void bindContent(String title, String description) {
         // The title id comes from another package's R class, not the app's R, so it must exist
         // under that name in R.layout.fp.
-        TextView tvTitle = h(com.fenreria.mediation.max.R.id.tv_title);
+        TextView tvTitle = findViewById(com.fenreria.mediation.max.R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvDesc = h(R.id.a60);
+        TextView tvDesc = findViewById(R.id.a60);
         // This makes a long description scroll inside the TextView instead of growing the popup.
         tvDesc.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -52,12 +52,12 @@ public class InstructionsPopup1 extends BasePopupWindow {
             tvDesc.setText(description);
         }
         // 关闭按钮
-        h(R.id.m9).setOnClickListener(v -> onCloseClick(v));
+        findViewById(R.id.m9).setOnClickListener(v -> onCloseClick(v));
     }
 
     @SensorsDataInstrumented
     private void onCloseClick(View v) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -65,24 +65,24 @@ public class InstructionsPopup1 extends BasePopupWindow {
      * 设置弹窗样式
      */
     public final void setupWindow() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(true);
-        R(true);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         return PopupAnimator.create()
-                .withType(AnimationType.CENTER)
-                .toShow();
+                .setType(AnimationType.CENTER)
+                .buildShow();
     }
 
     @Override
-    public Animation y() {
+    public Animation onCreateDismissAnimation() {
         return PopupAnimator.create()
-                .withType(AnimationType.CENTER)
-                .toDismiss();
+                .setType(AnimationType.CENTER)
+                .buildDismiss();
     }
 }

@@ -28,16 +28,16 @@ public class InviteCodePopup extends BasePopupWindow {
 
     public InviteCodePopup(Context context) {
         super(context);
-        T(d(R.layout.fq));
+        setContentView(createPopupById(R.layout.fq));
         configurePopup();
         setupInviteCodeText();
     }
 
     public final void setupInviteCodeText() {
-        TextView inviteCodeTextView = h(R.id.a95);
+        TextView inviteCodeTextView = findViewById(R.id.a95);
         // The styled span targets AppConstants.emptyDataValue, the same text appended here after
         // string lc, so only that trailing value gets color ql, size 22 and bold.
-        StringBuilder prefix = new StringBuilder().append(i().getString(R.string.lc)).append(AppConstants.emptyDataValue);
+        StringBuilder prefix = new StringBuilder().append(getContext().getString(R.string.lc)).append(AppConstants.emptyDataValue);
         SpanUtil.createSpanGroup(prefix)
                 .addSpan(AppConstants.emptyDataValue)
                 .setColor(R.color.ql)
@@ -51,24 +51,24 @@ public class InviteCodePopup extends BasePopupWindow {
 
     public final void configurePopup() {
         // The color is #AARRGGBB: alpha 0x80 (128 of 255) over black, so it is about half-opaque.
-        S(Color.parseColor("#80000000"));
-        a0((Gravity.CENTER));
-        Y(false);
-        X(true);
-        R(true);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity((Gravity.CENTER));
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
     }
 
     @Override
-    public Animation u() {
-        return PopupAnimator.getInstance()
-                .ofType(AnimationType.SCALE)
-                .createShowAnimation();
+    public Animation onCreateShowAnimation() {
+        return PopupAnimator.create()
+                .setType(AnimationType.SCALE)
+                .buildShow();
     }
 
     @Override
-    public Animation y() {
-        return PopupAnimator.getInstance()
-                .ofType(AnimationType.SCALE)
-                .createDismissAnimation();
+    public Animation onCreateDismissAnimation() {
+        return PopupAnimator.create()
+                .setType(AnimationType.SCALE)
+                .buildDismiss();
     }
 }

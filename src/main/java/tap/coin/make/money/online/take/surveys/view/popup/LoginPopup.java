@@ -158,7 +158,7 @@ public class LoginPopup extends BasePopupWindow {
         this.callbackManager = callbackManager;
 
         // 设置布局和配置
-        T(d(R.layout.fr));
+        setContentView(createPopupById(R.layout.fr));
         configurePopup();
         // Must run before setupViews, which dereferences every bound view field.
         bindViews();
@@ -170,26 +170,26 @@ public class LoginPopup extends BasePopupWindow {
      */
     public final void configurePopup() {
         // 设置弹窗样式
-        a0(Gravity.CENTER);
-        Y(false);
-        X(false);
-        R(true);
-        P(true);
-        Q(Gravity.BOTTOM);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(true);
+        setAlignBackground(true);
+        setAlignBackgroundGravity(Gravity.BOTTOM);
     }
 
     /**
      * 绑定UI控件
      */
     public final void bindViews() {
-        googleButton = h(R.id.yx);
-        facebookButton = h(R.id.yw);
-        phoneLoginButton = h(R.id.n_);
-        mobilePhoneButton = h(R.id.f7);
-        skipButton = h(R.id.o2);
-        titleText = h(R.id.a7s);
-        loadingImage = h(R.id.n5);
-        privacyText = h(R.id.a99);
+        googleButton = findViewById(R.id.yx);
+        facebookButton = findViewById(R.id.yw);
+        phoneLoginButton = findViewById(R.id.n_);
+        mobilePhoneButton = findViewById(R.id.f7);
+        skipButton = findViewById(R.id.o2);
+        titleText = findViewById(R.id.a7s);
+        loadingImage = findViewById(R.id.n5);
+        privacyText = findViewById(R.id.a99);
     }
 
     /**
@@ -228,16 +228,16 @@ public class LoginPopup extends BasePopupWindow {
      * 设置隐私政策文本
      */
     public final void setupPrivacyText() {
-        StringBuilder privacyContent = new StringBuilder().append(i().getString(R.string.mz,
-                i().getString(R.string.my)));
+        StringBuilder privacyContent = new StringBuilder().append(getContext().getString(R.string.mz,
+                getContext().getString(R.string.my)));
         SpanUtil.createSpanGroup(privacyContent)
-                .addSpan(i().getString(R.string.my))
+                .addSpan(getContext().getString(R.string.my))
                 .setColor(R.color.rb)
                 .setUnderline(true)
                 .setClickListener(this::onPrivacyClick)
                 .into(privacyText);
 
-        privacyText.setHighlightColor(i().getResources().getColor(android.R.color.transparent));
+        privacyText.setHighlightColor(getContext().getResources().getColor(android.R.color.transparent));
         // Title setup is chained from here, so setupViews covers both texts with one call.
         setupTitleText();
     }
@@ -246,14 +246,14 @@ public class LoginPopup extends BasePopupWindow {
      * 设置标题文本
      */
     public final void setupTitleText() {
-        StringBuilder titleContent = new StringBuilder().append(i().getString(R.string.o3,
-                i().getString(com.bytedance.R.string.app_name).toUpperCase()));
+        StringBuilder titleContent = new StringBuilder().append(getContext().getString(R.string.o3,
+                getContext().getString(com.bytedance.R.string.app_name).toUpperCase()));
         SpanUtil.createSpanGroup(titleContent)
-                .addSpan(i().getString(com.bytedance.R.string.app_name).toUpperCase())
+                .addSpan(getContext().getString(com.bytedance.R.string.app_name).toUpperCase())
                 .setTextSize(34)
                 .into(titleText);
 
-        titleText.setHighlightColor(i().getResources().getColor(android.R.color.transparent));
+        titleText.setHighlightColor(getContext().getResources().getColor(android.R.color.transparent));
     }
 
     /**
@@ -387,7 +387,7 @@ public class LoginPopup extends BasePopupWindow {
         SensorsTracker.trackEvent("login_jump_click");
         DisplayUtils.logEvent("login_jump", 1);
 
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -412,7 +412,7 @@ public class LoginPopup extends BasePopupWindow {
             tapCount = 0;
             lastTapTime = 0;
             // 查看环境
-            new EnvironmentPopup(i()).d0();
+            new EnvironmentPopup(getContext()).d0();
         }
 
         lastTapTime = currentTime;
@@ -431,7 +431,7 @@ public class LoginPopup extends BasePopupWindow {
 
         Intent intent = new Intent(activity, WebActivity.class);
         intent.putExtra("extra_web_page_link", "https://static.example/privacy.html");
-        intent.putExtra("extra_web_page_title", i().getString(R.string.my));
+        intent.putExtra("extra_web_page_title", getContext().getString(R.string.my));
         safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -443,7 +443,7 @@ public class LoginPopup extends BasePopupWindow {
      */
     public final void startGoogleSignIn() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(i().getString(R.string.i6))
+                .requestIdToken(getContext().getString(R.string.i6))
                 .requestEmail()
                 .build();
 
@@ -769,7 +769,7 @@ public class LoginPopup extends BasePopupWindow {
             hideLoadingOnUiThread();
             LoginSuccessEvent event = new LoginSuccessEvent(true);
             EventBus.getDefault().l(event);
-            this.e();
+            this.dismiss();
         }
 
         if (responseTag == 2) {
@@ -807,7 +807,7 @@ public class LoginPopup extends BasePopupWindow {
     // ========== 生命周期方法 ==========
 
     @Override
-    public void M(View contentView, boolean hasFocus) {
+    public void onWindowFocusChanged(View contentView, boolean hasFocus) {
         super.M(contentView, hasFocus);
         if (AppLog.isDebug()) {
             AppLog.logInfo("launch_ana", "hasWindowFocus: " + hasFocus);
@@ -826,14 +826,14 @@ public class LoginPopup extends BasePopupWindow {
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         // Uses a 300 ms animation, starting from IDLE and ending toward BOTTOM.
-        return PopupAnimator.getInstance()
+        return PopupAnimator.create()
                 .withConfig(new AnimationConfig()
-                        .setStartDirection(Direction.IDLE)
-                        .setEndDirection(Direction.BOTTOM)
-                        .setDuration(300L))
-                .createShowAnimation();
+                        .from(Direction.IDLE)
+                        .to(Direction.BOTTOM)
+                        .duration(300L))
+                .buildShow();
     }
 
     // ========== 工具方法 ==========

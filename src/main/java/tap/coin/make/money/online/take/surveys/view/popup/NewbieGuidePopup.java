@@ -53,7 +53,7 @@ public class NewbieGuidePopup extends BasePopupWindow {
     public NewbieGuidePopup(Context context, String amount, String currency, long remainSecond) {
         super(context);
         this.context = context;
-        T(d(R.layout.fs));
+        setContentView(createPopupById(R.layout.fs));
         initWindowStyle();
         bindContent(amount, currency, remainSecond);
     }
@@ -63,7 +63,7 @@ public class NewbieGuidePopup extends BasePopupWindow {
         // still runs one tick that shows zero. For example, 3 emits 3, 2, 1, 0 and then completes.
         if (remainingSeconds < 0) {
             EventBus.c().l(new CountdownExpiredEvent());
-            e();
+            dismiss();
             return;
         }
 
@@ -97,7 +97,7 @@ public class NewbieGuidePopup extends BasePopupWindow {
                 }
                 // Runs after the zero tick, once the take limit is reached.
                 stopTimer();
-                NewbieGuidePopup.this.e();
+                NewbieGuidePopup.this.dismiss();
             }
 
             @Override
@@ -124,7 +124,7 @@ public class NewbieGuidePopup extends BasePopupWindow {
     }
 
     public final void bindContent(String amount, String currency, long remainSecond) {
-        TextView textView_title = h(R.id.a6v);
+        TextView textView_title = findViewById(R.id.a6v);
         // With an empty amount, the title keeps its layout text. Otherwise the value is the amount
         // with the currency removed: "$5" with "$" gives "5", drawn at size 50.
         if (!TextUtils.isEmpty(amount)) {
@@ -136,17 +136,17 @@ public class NewbieGuidePopup extends BasePopupWindow {
                     .into(textView_title);
             textView_title.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
         }
-        ImageView imageView_head = h(R.id.ms);
+        ImageView imageView_head = findViewById(R.id.ms);
         try {
             Glide.with((Context) context).load(Integer.valueOf(R.mipmap.at)).into(imageView_head);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        h(R.id.a6x).setOnClickListener(this::onStartClick);
-        dayText = h(R.id.a64);
-        hourText = h(R.id.a65);
-        minuteText = h(R.id.a66);
-        secondText = h(R.id.a67);
+        findViewById(R.id.a6x).setOnClickListener(this::onStartClick);
+        dayText = findViewById(R.id.a64);
+        hourText = findViewById(R.id.a65);
+        minuteText = findViewById(R.id.a66);
+        secondText = findViewById(R.id.a67);
         startCountdown(remainSecond);
     }
 
@@ -157,16 +157,16 @@ public class NewbieGuidePopup extends BasePopupWindow {
         EventBus.c().l(new ItemCounter("event"));
         EventBus.c().l(new GuideClickEvent());
         SensorsTracker.trackEvent("tutorial_home_click");
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     public final void initWindowStyle() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(false);
-        R(false);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
     }
 
     @Override

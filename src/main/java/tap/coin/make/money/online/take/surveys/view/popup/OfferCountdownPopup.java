@@ -30,24 +30,24 @@ public class OfferCountdownPopup extends BasePopupWindow {
 
     public OfferCountdownPopup(Context context) {
         super(context);
-        T(d(R.layout.fv));
+        setContentView(createPopupById(R.layout.fv));
         initWindowStyle();
         findViews();
     }
 
     public final void findViews() {
-        hourText = h(R.id.a65);
-        minuteText = h(R.id.a66);
-        secondText = h(R.id.a67);
-        h(R.id.a_5).setOnClickListener(this::onCloseClick);
+        hourText = findViewById(R.id.a65);
+        minuteText = findViewById(R.id.a66);
+        secondText = findViewById(R.id.a67);
+        findViewById(R.id.a_5).setOnClickListener(this::onCloseClick);
     }
 
     public final void initWindowStyle() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(false);
-        R(false);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
     }
 
     @SuppressLint("SetTextI18n")
@@ -55,7 +55,7 @@ public class OfferCountdownPopup extends BasePopupWindow {
         // countdown must be non-null. Text without a colon calls e() but does not return. The
         // split then gives one part, which matches neither branch, so no view changes.
         if (!countdown.contains(":")) {
-            e();
+            dismiss();
         }
         String[] split = countdown.split(":");
         // "mm:ss" sets the hour to "00". "hh:mm:ss" fills all three views. Any other part count is
@@ -112,17 +112,17 @@ public class OfferCountdownPopup extends BasePopupWindow {
 
     @SensorsDataInstrumented
     private void onCloseClick(View v) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         return PopupAnimator.create().setType(AnimationType.DEFAULT).buildShow();
     }
 
     @Override
-    public Animation y() {
+    public Animation onCreateDismissAnimation() {
         return PopupAnimator.create().setType(AnimationType.DEFAULT).buildDismiss();
     }
 

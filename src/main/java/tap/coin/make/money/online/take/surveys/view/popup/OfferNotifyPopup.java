@@ -35,17 +35,17 @@ public class OfferNotifyPopup extends BasePopupWindow {
 
     public OfferNotifyPopup(Context context, CultureResponse.CultureData data, long offerId) {
         super(context);
-        T(d(R.layout.fw));
+        setContentView(createPopupById(R.layout.fw));
         initWindowStyle();
         bindViews(context, data, offerId);
     }
 
     public final void initWindowStyle() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(false);
-        R(false);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
     }
 
     /**
@@ -53,10 +53,10 @@ public class OfferNotifyPopup extends BasePopupWindow {
      * check.
      */
     public final void bindViews(Context context, CultureResponse.CultureData data, long offerId) {
-        TextView titleText = h(R.id.a8r);
-        TextView coinText = h(R.id.a8j);
-        TextView messageText = h(R.id.a6g);
-        ImageView logoImage = h(R.id.nj);
+        TextView titleText = findViewById(R.id.a8r);
+        TextView coinText = findViewById(R.id.a8j);
+        TextView messageText = findViewById(R.id.a6g);
+        ImageView logoImage = findViewById(R.id.nj);
         titleText.setText(data.title);
         // For example, a coin value of 50 shows as "50" followed by a space and the R.string.ly
         // text.
@@ -69,8 +69,8 @@ public class OfferNotifyPopup extends BasePopupWindow {
                 .placeholder(R.mipmap.bd)
                 .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(x_2.a(10.0F))))
                 .into(logoImage);
-        h(R.id.a_5).setOnClickListener(v -> onOpenClick(context, data, offerId, v));
-        h(R.id.m9).setOnClickListener(this::onCloseClick);
+        findViewById(R.id.a_5).setOnClickListener(v -> onOpenClick(context, data, offerId, v));
+        findViewById(R.id.m9).setOnClickListener(this::onCloseClick);
     }
 
     /**
@@ -90,23 +90,23 @@ public class OfferNotifyPopup extends BasePopupWindow {
     private void onOpenClick(Context context, CultureResponse.CultureData data, long offerId, View view) {
         // The install check runs before e(), while the context and data are still in use.
         trackInstallClick(context, data, offerId);
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onCloseClick(View view) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         return PopupAnimator.create().setType(AnimationType.DEFAULT).buildShow();
     }
 
     @Override
-    public Animation y() {
+    public Animation onCreateDismissAnimation() {
         return PopupAnimator.create().setType(AnimationType.DEFAULT).buildDismiss();
     }
 

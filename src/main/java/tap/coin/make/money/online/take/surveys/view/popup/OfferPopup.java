@@ -46,26 +46,26 @@ public class OfferPopup extends BasePopupWindow {
 
     public OfferPopup(Activity activity) {
         super(activity);
-        T(d(R.layout.fu));
+        setContentView(createPopupById(R.layout.fu));
         initWindowStyle();
         initViews(activity);
     }
 
     public final void initWindowStyle() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.BOTTOM);
-        Y(false);
-        X(true);
-        R(true);
-        P(true);
-        Q(80);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.BOTTOM);
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
+        setAlignBackground(true);
+        setAlignBackgroundGravity(80);
         // Popup takes three fifths of the value reported by u_2.c()
-        U(u_2.c() * 3 / 5);
+        setMaxHeight(u_2.c() * 3 / 5);
     }
 
     @SuppressLint("InflateParams")
     public final void initViews(Activity activity) {
-        h(R.id.m9).setOnClickListener(this::onCloseClick);
+        findViewById(R.id.m9).setOnClickListener(this::onCloseClick);
         // Inflated once with no parent, then handed to the adapter's k(contentView, 0) in both
         // show methods.
         contentView = LayoutInflater.from(activity).inflate(R.layout.c6, null);
@@ -76,11 +76,11 @@ public class OfferPopup extends BasePopupWindow {
     }
 
     public OfferPopup showOfferList(List<CultureResponse.CultureData> dataList, String headText) {
-        TextView textView8 = h(R.id.a98);
-        textView8.setText(i().getText(R.string.lw));
+        TextView textView8 = findViewById(R.id.a98);
+        textView8.setText(getContext().getText(R.string.lw));
         OfferNormalAdapter offerAdapter = new OfferNormalAdapter();
-        RecyclerView recyclerView = h(R.id.zd);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        RecyclerView recyclerView = findViewById(R.id.zd);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(offerAdapter);
         offerAdapter.s0(dataList);
         offerAdapter.k(contentView, 0);
@@ -104,14 +104,14 @@ public class OfferPopup extends BasePopupWindow {
     public ProgressBar progressBar;
 
     public OfferPopup showOfferTimerList(long progressTime, List<RewardedOfferTimerResponse.OfferTimerData> dataList) {
-        TextView textView8 = h(R.id.a98);
-        textView8.setText(i().getText(R.string.ko));
+        TextView textView8 = findViewById(R.id.a98);
+        textView8.setText(getContext().getText(R.string.ko));
         if (q_2.f(headerText)) {
-            headerText.setText(i().getText(R.string.p0));
+            headerText.setText(getContext().getText(R.string.p0));
         }
         OfferTimerAdapter offerAdapter = new OfferTimerAdapter();
-        RecyclerView recyclerView = h(R.id.zd);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        RecyclerView recyclerView = findViewById(R.id.zd);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(offerAdapter);
         offerAdapter.b0(dataList);
         offerAdapter.k(contentView, 0);
@@ -170,26 +170,26 @@ public class OfferPopup extends BasePopupWindow {
 
     @SensorsDataInstrumented
     private void onCloseClick(View view) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         // Show and dismiss use mirrored directions, each lasting 300 ms.
-        return PopupAnimator.create().setConfig(new AnimationConfig()
-                .setFrom(Direction.IDLE)
-                .setTo(Direction.BOTTOM)
-                .setDuration(300L)
+        return PopupAnimator.create().withConfig(new AnimationConfig()
+                .from(Direction.IDLE)
+                .to(Direction.BOTTOM)
+                .duration(300L)
         ).buildShow();
     }
 
     @Override
-    public Animation y() {
-        return PopupAnimator.create().setConfig(new AnimationConfig()
-                .setFrom(Direction.BOTTOM)
-                .setTo(Direction.IDLE)
-                .setDuration(300L)
+    public Animation onCreateDismissAnimation() {
+        return PopupAnimator.create().withConfig(new AnimationConfig()
+                .from(Direction.BOTTOM)
+                .to(Direction.IDLE)
+                .duration(300L)
         ).buildDismiss();
     }
 

@@ -35,7 +35,7 @@ public class PermissionShortcutPopup extends BasePopupWindow {
         super(context);
         // The layout has to be set first, because initViews looks up the buttons inside it and
         // bindListeners uses them.
-        T(d(R.layout.fx));
+        setContentView(createPopupById(R.layout.fx));
         initWindow();
         initViews();
         bindListeners(context);
@@ -43,16 +43,16 @@ public class PermissionShortcutPopup extends BasePopupWindow {
 
     public final void initWindow() {
         // 0x80 alpha is 128/255, so the backdrop is black at about 50% opacity.
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(false);
-        R(false);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
     }
 
     public final void initViews() {
-        primaryButton = (TextView) h(R.id.dq);
-        closeButton = (ImageView) h(R.id.dr);
+        primaryButton = (TextView) findViewById(R.id.dq);
+        closeButton = (ImageView) findViewById(R.id.dr);
     }
 
     public final void bindListeners(Context context) {
@@ -103,7 +103,7 @@ public class PermissionShortcutPopup extends BasePopupWindow {
      */
     @SuppressLint("ResourceType")
     public final void applyTextColor(TextView textView) {
-        Context context = i();
+        Context context = getContext();
         Resources res = context.getResources();
         try {
             XmlResourceParser parser = res.getXml(R.drawable.mg);
@@ -119,7 +119,7 @@ public class PermissionShortcutPopup extends BasePopupWindow {
     @SuppressLint("UseCompatLoadingForDrawables")
     public void updateButtonState(boolean enable) {
         if (primaryButton == null) return;
-        Context context = i();
+        Context context = getContext();
         if (enable) {
             primaryButton.setText(context.getString(R.string.o4));
             primaryButton.setTextColor(context.getResources().getColor(R.color.t2));

@@ -43,26 +43,26 @@ public class PermissionWindowPopup extends BasePopupWindow {
         // i().
         this.context = context;
         // Layout before views before listeners: each step depends on the previous one having run.
-        T(d(R.layout.fy));
+        setContentView(createPopupById(R.layout.fy));
         initWindow();
         initViews();
         bindListeners(context);
     }
 
     public final void initWindow() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(false);
-        R(false);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
     }
 
     public final void initViews() {
-        firstShadowLayout = (ShadowLayout) h(R.id.abi);
-        secondShadowLayout = (ShadowLayout) h(R.id.abk);
-        primaryButton = (TextView) h(R.id.dq);
-        secondaryButton = (TextView) h(R.id.dp);
-        closeButton = (ImageView) h(R.id.dr);
+        firstShadowLayout = (ShadowLayout) findViewById(R.id.abi);
+        secondShadowLayout = (ShadowLayout) findViewById(R.id.abk);
+        primaryButton = (TextView) findViewById(R.id.dq);
+        secondaryButton = (TextView) findViewById(R.id.dp);
+        closeButton = (ImageView) findViewById(R.id.dr);
     }
 
     public final void bindListeners(Context context) {

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import animation.AnimationConfig;
-import animation.PopupAnimator;
+import anim.AnimationConfig;
+import anim.PopupAnimator;
 
 import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.Direction;
@@ -41,7 +41,7 @@ public class ShareListPopup extends BasePopupWindow {
      */
     public ShareListPopup(Activity activity, ShareOptions options) {
         super(activity);
-        T(d(R.layout.g0));
+        setContentView(createPopupById(R.layout.g0));
         applyPopupStyle();
         setupList(options);
     }
@@ -50,12 +50,12 @@ public class ShareListPopup extends BasePopupWindow {
         // targets is null only when setTargets was never called, since setTargets always builds a
         // list; in that case no adapter is attached and e() is called instead.
         if (ShareOptions.getTargets(options) == null) {
-            e();
+            dismiss();
             return;
         }
 
-        RecyclerView recyclerView = (RecyclerView) h(R.id.zg);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.zg);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         ShareAdapter adapter = new ShareAdapter();
         // The adapter gets this same list object, so onItemClick's position indexes into it;
         // changing targets after this point would mismatch rows and positions.
@@ -67,13 +67,13 @@ public class ShareListPopup extends BasePopupWindow {
     }
 
     public final void applyPopupStyle() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.BOTTOM);
-        Y(false);
-        X(true);
-        R(true);
-        P(true);
-        Q(Gravity.BOTTOM);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.BOTTOM);
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
+        setAlignBackground(true);
+        setAlignBackgroundGravity(Gravity.BOTTOM);
     }
 
 
@@ -85,19 +85,19 @@ public class ShareListPopup extends BasePopupWindow {
         String url = ShareOptions.getUrl(options);
         String title = ShareOptions.getTitle(options);
         String description = ShareOptions.getDescription(options);
-        ShareHelper.shareText(i(), url, title, description, ShareOptions.getTargets(options).get(position), ShareOptions.getCallback(options));
-        e();
+        ShareHelper.shareText(getContext(), url, title, description, ShareOptions.getTargets(options).get(position), ShareOptions.getCallback(options));
+        dismiss();
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         // Show and dismiss both take 300 ms and mirror each other's directions.
-        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.IDLE).to(Direction.BOTTOM).duration(300L)).toShow();
+        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.IDLE).to(Direction.BOTTOM).duration(300L)).buildShow();
     }
 
     @Override
-    public Animation y() {
-        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.BOTTOM).to(Direction.IDLE).duration(300L)).toDismiss();
+    public Animation onCreateDismissAnimation() {
+        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.BOTTOM).to(Direction.IDLE).duration(300L)).buildDismiss();
     }
 
     /**
@@ -188,45 +188,45 @@ public class ShareListPopup extends BasePopupWindow {
         @Override
         public void q(@NonNull BaseViewHolder helper, String item) {
             if ("facebook".equalsIgnoreCase(item)) {
-                String share = x().getResources().getString(R.string.np) + " " + x().getResources().getString(R.string.ng);
+                String share = getContext().getResources().getString(R.string.np) + " " + getContext().getResources().getString(R.string.ng);
                 helper.setImageResource(R.id.nw, R.mipmap.cy);
                 helper.setText(R.id.a9t, share);
             }
             if ("zalo_group".equalsIgnoreCase(item)) {
-                String share = x().getResources().getString(R.string.np) + " " + x().getResources().getString(R.string.ns);
+                String share = getContext().getResources().getString(R.string.np) + " " + getContext().getResources().getString(R.string.ns);
                 helper.setImageResource(R.id.nw, R.mipmap.d4);
                 helper.setText(R.id.a9t, share);
             }
             if ("zalo".equalsIgnoreCase(item)) {
-                String share = x().getResources().getString(R.string.np) + " " + x().getResources().getString(R.string.nr);
+                String share = getContext().getResources().getString(R.string.np) + " " + getContext().getResources().getString(R.string.nr);
                 helper.setImageResource(R.id.nw, R.mipmap.d3);
                 helper.setText(R.id.a9t, share);
             }
             if ("messenger".equalsIgnoreCase(item)) {
-                String share = x().getResources().getString(R.string.np) + " " + x().getResources().getString(R.string.nk);
+                String share = getContext().getResources().getString(R.string.np) + " " + getContext().getResources().getString(R.string.nk);
                 helper.setImageResource(R.id.nw, R.mipmap.d0);
                 helper.setText(R.id.a9t, share);
             }
 
             if ("telegram".equalsIgnoreCase(item)) {
-                String share = x().getResources().getString(R.string.np) + " " + x().getResources().getString(R.string.nn);
+                String share = getContext().getResources().getString(R.string.np) + " " + getContext().getResources().getString(R.string.nn);
                 helper.setImageResource(R.id.nw, R.mipmap.d1);
                 helper.setText(R.id.a9t, share);
             }
             if ("whatsapp".equalsIgnoreCase(item)) {
-                String share = x().getResources().getString(R.string.np) + " " + x().getResources().getString(R.string.nq);
+                String share = getContext().getResources().getString(R.string.np) + " " + getContext().getResources().getString(R.string.nq);
                 helper.setImageResource(R.id.nw, R.mipmap.d2);
                 helper.setText(R.id.a9t, share);
             }
 
             if ("line".equalsIgnoreCase(item)) {
-                String share = x().getResources().getString(R.string.np) + " " + x().getResources().getString(R.string.ni);
+                String share = getContext().getResources().getString(R.string.np) + " " + getContext().getResources().getString(R.string.ni);
                 helper.setImageResource(R.id.nw, R.mipmap.cz);
                 helper.setText(R.id.a9t, share);
             }
 
             if ("system".equalsIgnoreCase(item)) {
-                String share = x().getResources().getString(R.string.np) + " " + x().getResources().getString(R.string.nm);
+                String share = getContext().getResources().getString(R.string.np) + " " + getContext().getResources().getString(R.string.nm);
                 helper.setImageResource(R.id.nw, R.mipmap.d6);
                 helper.setText(R.id.a9t, share);
             }

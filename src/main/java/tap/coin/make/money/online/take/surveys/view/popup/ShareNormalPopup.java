@@ -149,7 +149,7 @@ public class ShareNormalPopup extends BasePopupWindow {
     // ----------- 构造函数 -----------
     public ShareNormalPopup(Activity activity) {
         super(activity);
-        this.T(d(R.layout.g1));
+        this.setContentView(createPopupById(R.layout.g1));
         this.screenHeight = u_2.c();
         this.activity = activity;
         // configurePopup and bindListeners run after the layout call and after activity is
@@ -214,12 +214,12 @@ public class ShareNormalPopup extends BasePopupWindow {
 
     // ----------- 其他核心逻辑 -----------
     @Override
-    public void M(View v, boolean animate) {
+    public void onWindowFocusChanged(View v, boolean animate) {
         super.M(v, animate);
         if (animate) {
             // Only on the animated call. The panel height fills what the share container leaves of
             // the screen, plus 30. For example, 2400 - 900 + 30 = 1530.
-            ConstraintLayout shareContainer =  h(R.id.ff);
+            ConstraintLayout shareContainer =  findViewById(R.id.ff);
             // The cast needs panelLayout's params to be ConstraintLayout.LayoutParams, or it
             // throws ClassCastException. The null branch only covers missing params.
             ViewGroup.MarginLayoutParams containerParams = (ConstraintLayout.LayoutParams)panelLayout.getLayoutParams();
@@ -354,17 +354,17 @@ public class ShareNormalPopup extends BasePopupWindow {
         setupRecyclerView();
 
         // 链接页签
-        TextView tvLink = (TextView) h(com.fenreria.mediation.max.R.id.tv_link);
+        TextView tvLink = (TextView) findViewById(com.fenreria.mediation.max.R.id.tv_link);
         // 名片页签
-        TextView tvCard = (TextView) h(R.id.a9b);
+        TextView tvCard = (TextView) findViewById(R.id.a9b);
         // 面板区域
-        View llContent = h(R.id.abu);
+        View llContent = findViewById(R.id.abu);
         // 关闭按钮
-        View ivClose = h(R.id.a5e);
+        View ivClose = findViewById(R.id.a5e);
         // 复制链接按钮
-        View copyLayout = h(R.id.yu);
+        View copyLayout = findViewById(R.id.yu);
         // 保存图片按钮
-        View shareLayout = h(R.id.z2);
+        View shareLayout = findViewById(R.id.z2);
 
         // 关闭按钮点击：关闭弹窗
         ivClose.setOnClickListener(v -> onCloseClick(v));
@@ -465,13 +465,13 @@ public class ShareNormalPopup extends BasePopupWindow {
 
     @SensorsDataInstrumented
     private void onDismissClick(View v) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onCloseClick(View v) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -704,28 +704,28 @@ public class ShareNormalPopup extends BasePopupWindow {
     
     public final void findViews(){
 
-        containerLayout = h(R.id.fe);
-        panelLayout = h(R.id.jo);
-        previewView = h(R.id.nq);
-        loadingView = h(R.id.ny);
+        containerLayout = findViewById(R.id.fe);
+        panelLayout = findViewById(R.id.jo);
+        previewView = findViewById(R.id.nq);
+        loadingView = findViewById(R.id.ny);
         loadingView.setImageDrawable(new SpinnerDrawable());
         loadingDrawable = loadingView.getDrawable();
 
-        ImageView userAvatar = h(R.id.oe);
+        ImageView userAvatar = findViewById(R.id.oe);
 
         final RequestOptions avatarOptions = new RequestOptions().placeholder(R.mipmap.as).circleCrop();
-        Glide.with(i()).load(PrefsStore.rewardsKolPrefs()
+        Glide.with(getContext()).load(PrefsStore.rewardsKolPrefs()
                 .getString("sp_user_icon_link")).apply(avatarOptions).into(userAvatar);
 
-        titleView = h(R.id.a4u);
-        subtitleView = h(R.id.a4t);
-        footerView = h(R.id.a4w);
-        iconView = h(com.fenreria.mediation.max.R.id.iv_icon);
+        titleView = findViewById(R.id.a4u);
+        subtitleView = findViewById(R.id.a4t);
+        footerView = findViewById(R.id.a4w);
+        iconView = findViewById(com.fenreria.mediation.max.R.id.iv_icon);
     }
 
     public final void setupRecyclerView(){
-        RecyclerView recyclerView = h(R.id.zg);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView recyclerView = findViewById(R.id.zg);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         platformAdapter = new PlatformAdapter();
@@ -738,13 +738,13 @@ public class ShareNormalPopup extends BasePopupWindow {
     }
 
     public final void configurePopup() {
-        S(Color.parseColor("#00000000"));
-        a0(Gravity.BOTTOM);
-        Y(false);
-        X(true);
-        R(true);
-        P(true);
-        Q(80);
+        setBackgroundColor(Color.parseColor("#00000000"));
+        setPopupGravity(Gravity.BOTTOM);
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
+        setAlignBackground(true);
+        setAlignBackgroundGravity(80);
     }
 
     /**
@@ -985,7 +985,7 @@ public class ShareNormalPopup extends BasePopupWindow {
                     .transform(new CenterCrop(), new RoundedCorners(x_2.a(15)));
 
             // 加载图标
-            Glide.with(i())
+            Glide.with(getContext())
                     .load(iconUrl)
                     .placeholder(R.mipmap.bd)
                     .apply(cardOptions).into(iconView);

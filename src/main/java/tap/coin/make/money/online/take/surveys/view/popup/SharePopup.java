@@ -85,7 +85,7 @@ public class SharePopup extends BasePopupWindow {
 
     public SharePopup(Activity activity, ShareData shareData) {
         super(activity);
-        T(d(R.layout.fz));
+        setContentView(createPopupById(R.layout.fz));
         this.screenHeight = u_2.c();
         this.activity = activity;
         initWindow();
@@ -106,8 +106,8 @@ public class SharePopup extends BasePopupWindow {
     }
 
     public final void contextOfViewByPosition() {
-        RecyclerView recyclerView = h(R.id.zg);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i(), RecyclerView.HORIZONTAL, false));
+        RecyclerView recyclerView = findViewById(R.id.zg);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         channelAdapter = new ShareChannelAdapter();
         channelAdapter.b0(channelList());
         recyclerView.setAdapter(channelAdapter);
@@ -116,13 +116,13 @@ public class SharePopup extends BasePopupWindow {
 
     public final void initWindow() {
         // Alpha 0 makes the popup background fully transparent.
-        S(Color.parseColor("#00000000"));
-        a0(Gravity.BOTTOM);
-        Y(false);
-        X(true);
-        R(true);
-        P(true);
-        Q(Gravity.BOTTOM);
+        setBackgroundColor(Color.parseColor("#00000000"));
+        setPopupGravity(Gravity.BOTTOM);
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
+        setAlignBackground(true);
+        setAlignBackgroundGravity(Gravity.BOTTOM);
     }
 
     public final void applyShareData(ShareData shareData) {
@@ -146,9 +146,9 @@ public class SharePopup extends BasePopupWindow {
 
         hideImageShareEntry(shareData.shareMode);
 
-        TextView tvLinkTab  = h(com.fenreria.mediation.max.R.id.tv_link);
-        TextView tvImageTab = h(R.id.a9b);
-        View content = h(R.id.abu);
+        TextView tvLinkTab  = findViewById(com.fenreria.mediation.max.R.id.tv_link);
+        TextView tvImageTab = findViewById(R.id.a9b);
+        View content = findViewById(R.id.abu);
         content.setOnClickListener(v -> onCloseClick(v));
 
         setTabAutoSize(tvLinkTab, tvImageTab);
@@ -163,18 +163,18 @@ public class SharePopup extends BasePopupWindow {
         });
 
         // 点击指导按钮，通知监听器
-        h(R.id.abw).setOnClickListener(v -> onGuideClick(v));
-        h(R.id.a5e).setOnClickListener(v -> onBackClick(v));
-        h(R.id.yu).setOnClickListener(this::onCopyLinkClick);
-        h(R.id.yt).setOnClickListener(this::onCopyCodeClick);
-        h(R.id.z2).setOnClickListener(this::onShareClick);
+        findViewById(R.id.abw).setOnClickListener(v -> onGuideClick(v));
+        findViewById(R.id.a5e).setOnClickListener(v -> onBackClick(v));
+        findViewById(R.id.yu).setOnClickListener(this::onCopyLinkClick);
+        findViewById(R.id.yt).setOnClickListener(this::onCopyCodeClick);
+        findViewById(R.id.z2).setOnClickListener(this::onShareClick);
     }
 
     // 分享提示为空时隐藏指导入口
     public final void updateGuideViews(String hint) {
         if (TextUtils.isEmpty(hint)) {
-            h(R.id.abw).setVisibility(View.GONE);
-            h(R.id.yr).setVisibility(View.GONE);
+            findViewById(R.id.abw).setVisibility(View.GONE);
+            findViewById(R.id.yr).setVisibility(View.GONE);
         }
     }
 
@@ -182,7 +182,7 @@ public class SharePopup extends BasePopupWindow {
         if (TextUtils.isEmpty(hintText)) {
             return;
         }
-        TextView tvHint = h(R.id.a_n);
+        TextView tvHint = findViewById(R.id.a_n);
         SpanUtil.createSpanGroup(new StringBuilder().append(hintText))
                 .append(hintHighlight)
                 .color(R.color.uq)
@@ -193,14 +193,14 @@ public class SharePopup extends BasePopupWindow {
         tvHint.setVisibility(View.VISIBLE);
         // A visible hint replaces the copy-invite-code button. An empty hint returns early and
         // leaves that button visible.
-        h(R.id.yt).setVisibility(View.GONE);
+        findViewById(R.id.yt).setVisibility(View.GONE);
     }
 
     public final void hideImageShareEntry(int mode) {
         // Mode 1 is link-only, so both the poster tab and the save-poster button are hidden.
         if (1 == mode) {
-            h(R.id.z2).setVisibility(View.GONE);
-            h(R.id.a9b).setVisibility(View.GONE);
+            findViewById(R.id.z2).setVisibility(View.GONE);
+            findViewById(R.id.a9b).setVisibility(View.GONE);
         }
     }
 
@@ -269,7 +269,7 @@ public class SharePopup extends BasePopupWindow {
     // 点击返回按钮，关闭弹窗
     @SensorsDataInstrumented
     private void onBackClick(View v) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -318,10 +318,10 @@ public class SharePopup extends BasePopupWindow {
     }
 
     @Override
-    public void M(View v, boolean animate) {
+    public void onWindowFocusChanged(View v, boolean animate) {
         super.M(v, animate);
         if (animate) {
-            ConstraintLayout parent = h(R.id.ff);
+            ConstraintLayout parent = findViewById(R.id.ff);
 
             // 海报区域高度占满剩余屏幕高度
             ViewGroup.MarginLayoutParams linkLayoutParams = (ConstraintLayout.LayoutParams) ivPosterLayout.getLayoutParams();
@@ -620,7 +620,7 @@ public class SharePopup extends BasePopupWindow {
 
     @SensorsDataInstrumented
     private void onCloseClick(View v) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -782,13 +782,13 @@ public class SharePopup extends BasePopupWindow {
         // View fields are assigned before the mode check, so they are non-null in both modes. Mode
         // 1 skips nickname, avatar, spinner and invite code, which leaves loadingDrawable null, so
         // startLoading() then shows the view without animating it.
-        imagePanelLayout = h(R.id.fe);
-        ivPosterLayout = h(R.id.jo);
-        TextView tvFriendName = h(R.id.aa_);
-        ImageView ivAvatar = h(R.id.oe);
-        ivPoster = h(R.id.nq);
-        loadingView = h(R.id.ny);
-        invCodeView = h(R.id.aac);
+        imagePanelLayout = findViewById(R.id.fe);
+        ivPosterLayout = findViewById(R.id.jo);
+        TextView tvFriendName = findViewById(R.id.aa_);
+        ImageView ivAvatar = findViewById(R.id.oe);
+        ivPoster = findViewById(R.id.nq);
+        loadingView = findViewById(R.id.ny);
+        invCodeView = findViewById(R.id.aac);
         if (mode == 1) {
             return;
         }
@@ -802,7 +802,7 @@ public class SharePopup extends BasePopupWindow {
                 .placeholder(R.mipmap.as)
                 .circleCrop();
         // 初始化头像
-        Glide.with(i())
+        Glide.with(getContext())
                 .load(PrefsStore.rewardsKolPrefs().getString("sp_user_icon_link"))
                 .apply(options)
                 .into(ivAvatar);

@@ -41,27 +41,27 @@ public class ShortcutPopup extends BasePopupWindow {
 
     public ShortcutPopup(Context context) {
         super(context);
-        T(d(R.layout.g2));
+        setContentView(createPopupById(R.layout.g2));
         initWindow();
         initViews();
         bindListeners();
     }
 
     public final void initWindow() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(false);
-        R(false);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
     }
 
     public final void initViews() {
-        iconView = (ImageView) h(R.id.o0);
-        appIconView = (ImageView) h(R.id.o1);
-        labelView = (TextView) h(R.id.a95);
-        confirmButton = (TextView) h(R.id.ds);
-        cancelButton = (TextView) h(R.id.dq);
-        container = (ConstraintLayout) h(R.id.fg);
+        iconView = (ImageView) findViewById(R.id.o0);
+        appIconView = (ImageView) findViewById(R.id.o1);
+        labelView = (TextView) findViewById(R.id.a95);
+        confirmButton = (TextView) findViewById(R.id.ds);
+        cancelButton = (TextView) findViewById(R.id.dq);
+        container = (ConstraintLayout) findViewById(R.id.fg);
     }
 
     public final void bindListeners() {
@@ -73,14 +73,14 @@ public class ShortcutPopup extends BasePopupWindow {
     @SensorsDataInstrumented
     private void onConfirmClick(View view) {
         if (listener != null) listener.onAction(OnShortcutActionListener.ACTION_CONFIRM);
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onCancelClick(View view) {
         if (listener != null) listener.onAction(OnShortcutActionListener.ACTION_CANCEL);
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

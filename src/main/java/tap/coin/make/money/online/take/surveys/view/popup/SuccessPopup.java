@@ -14,8 +14,8 @@ import app.base.AppContext;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import animation.AnimationType;
-import animation.PopupAnimator;
+import anim.AnimationType;
+import anim.PopupAnimator;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -35,17 +35,17 @@ public class SuccessPopup extends BasePopupWindow {
 
     public SuccessPopup(Context context, @StringRes int title, @StringRes int message) {
         super(context);
-        T(d(R.layout.g3));
+        setContentView(createPopupById(R.layout.g3));
         applyPopupStyle();
         // bindViews has to come before bindTexts, which dereferences all three views.
         bindViews();
-        bindTexts(i(), title, message);
+        bindTexts(getContext(), title, message);
     }
 
 
     @SensorsDataInstrumented
     private void onConfirmClick(View view) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -61,29 +61,29 @@ public class SuccessPopup extends BasePopupWindow {
     }
 
     public final void applyPopupStyle() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.CENTER);
-        Y(false);
-        X(false);
-        R(false);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.CENTER);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
     }
 
     public final void bindViews() {
-        titleView = (TextView) h(R.id.a98);
-        messageView = (TextView) h(R.id.a95);
-        confirmButton = (TextView) h(R.id.du);
+        titleView = (TextView) findViewById(R.id.a98);
+        messageView = (TextView) findViewById(R.id.a95);
+        confirmButton = (TextView) findViewById(R.id.du);
     }
 
     /**
      * Show and dismiss both use the POP animation type.
      */
     @Override
-    public Animation u() {
-        return PopupAnimator.create().withType(AnimationType.POP).toShow();
+    public Animation onCreateShowAnimation() {
+        return PopupAnimator.create().setType(AnimationType.POP).buildShow();
     }
 
     @Override
-    public Animation y() {
-        return PopupAnimator.create().withType(AnimationType.POP).toDismiss();
+    public Animation onCreateDismissAnimation() {
+        return PopupAnimator.create().setType(AnimationType.POP).buildDismiss();
     }
 }

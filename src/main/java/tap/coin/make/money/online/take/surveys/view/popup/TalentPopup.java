@@ -17,8 +17,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.core.AppConstants;
 
-import animation.AnimationConfig;
-import animation.PopupAnimator;
+import anim.AnimationConfig;
+import anim.PopupAnimator;
 
 import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.Direction;
@@ -36,32 +36,32 @@ public class TalentPopup extends BasePopupWindow {
 
     public TalentPopup(Context context, int taskJoinedState) {
         super(context);
-        T(d(R.layout.g4));
+        setContentView(createPopupById(R.layout.g4));
         applyPopupStyle();
         setupViews(taskJoinedState);
     }
 
     public final void setupViews(int taskJoinedState) {
-        TextView title = (TextView) h(R.id.a9p);
-        ImageView logo = (ImageView) h(R.id.mf);
-        TextView confirmButton = (TextView) h(R.id.du);
+        TextView title = (TextView) findViewById(R.id.a9p);
+        ImageView logo = (ImageView) findViewById(R.id.mf);
+        TextView confirmButton = (TextView) findViewById(R.id.du);
         // Only 0 gets the nc/sq styling; any other value, including negatives, takes the second
         // branch. In the 0 case the confirm button keeps the layout's text.
         if (taskJoinedState == 0) {
-            title.setText(i().getString(R.string.nc));
+            title.setText(getContext().getString(R.string.nc));
             title.setTextColor(AppContext.getApplication().getResources().getColor(R.color.sq));
         } else {
-            title.setText(i().getString(R.string.nb));
+            title.setText(getContext().getString(R.string.nb));
             title.setTextColor(AppContext.getApplication().getResources().getColor(R.color.vv));
-            confirmButton.setText(i().getString(R.string.je));
+            confirmButton.setText(getContext().getString(R.string.je));
         }
-        TextView message = (TextView) h(R.id.a_d);
+        TextView message = (TextView) findViewById(R.id.a_d);
         // pe is used as a format string, with AppConstants.launchTimestamp as its argument.
-        message.setText(String.format(i().getString(R.string.pe), AppConstants.launchTimestamp));
+        message.setText(String.format(getContext().getString(R.string.pe), AppConstants.launchTimestamp));
 
         // The listener receives the same taskJoinedState that was passed to the constructor.
         confirmButton.setOnClickListener(v -> onConfirmClick(taskJoinedState, v));
-        h(R.id.m9).setOnClickListener(v -> onCloseClick(v));
+        findViewById(R.id.m9).setOnClickListener(v -> onCloseClick(v));
 
         // Nine keyframes in 45° steps across 3600 ms with linear timing: 450 ms per step and one
         // full turn every 3.6 s. 360° and 0° look the same, so RESTART loops without a visible
@@ -77,13 +77,13 @@ public class TalentPopup extends BasePopupWindow {
     }
 
     public final void applyPopupStyle() {
-        S(Color.parseColor("#80000000"));
-        a0(Gravity.BOTTOM);
-        Y(false);
-        X(true);
-        R(true);
-        P(true);
-        Q(Gravity.BOTTOM);
+        setBackgroundColor(Color.parseColor("#80000000"));
+        setPopupGravity(Gravity.BOTTOM);
+        setOutSideTouchable(false);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
+        setAlignBackground(true);
+        setAlignBackgroundGravity(Gravity.BOTTOM);
     }
 
     @SensorsDataInstrumented
@@ -91,13 +91,13 @@ public class TalentPopup extends BasePopupWindow {
         if (listener != null) {
             listener.onAction(taskJoinedState);
         }
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
     private void onCloseClick(View view) {
-        e();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -117,14 +117,14 @@ public class TalentPopup extends BasePopupWindow {
     }
 
     @Override
-    public Animation u() {
+    public Animation onCreateShowAnimation() {
         // Shows in 300 ms but dismisses in 400 ms.
-        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.IDLE).to(Direction.BOTTOM).duration(300L)).toShow();
+        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.IDLE).to(Direction.BOTTOM).duration(300L)).buildShow();
     }
 
     @Override
-    public Animation y() {
-        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.BOTTOM).to(Direction.IDLE).duration(400L)).toDismiss();
+    public Animation onCreateDismissAnimation() {
+        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.BOTTOM).to(Direction.IDLE).duration(400L)).buildDismiss();
     }
 
     public interface OnTalentActionListener {

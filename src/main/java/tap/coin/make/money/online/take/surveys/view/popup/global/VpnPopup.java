@@ -21,24 +21,24 @@ public class VpnPopup extends BasePopupWindow {
         super(context);
         // The content must be set before setupListeners runs, because that method looks up a view
         // by id inside this layout.
-        T(d(R.layout.g5));
+        setContentView(createPopupById(R.layout.g5));
         configureWindow();
         setupListeners();
     }
 
     public final void setupListeners() {
-        h(R.id.a6v).setOnClickListener(this::onRejectClick);
+        findViewById(R.id.a6v).setOnClickListener(this::onRejectClick);
     }
 
     public final void configureWindow() {
         // Dim the area behind the popup: alpha 0x80 is 128 of 255, about 50% black.
-        S(Color.parseColor("#80000000"));
+        setBackgroundColor(Color.parseColor("#80000000"));
         
-        a0(Gravity.CENTER);
+        setPopupGravity(Gravity.CENTER);
         
-        Y(false);
-        X(false);
-        R(false);
+        setOutSideTouchable(false);
+        setOutSideDismiss(false);
+        setBackPressEnable(false);
     }
     
     @SensorsDataInstrumented
