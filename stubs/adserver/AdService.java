@@ -179,6 +179,7 @@ public class AdService implements HttpHandler {
         String wanted = path.endsWith("/splash") ? SPLASH
                 : path.endsWith("/interstitial") ? INTERSTITIAL
                 : path.endsWith("/rewarded_video") ? REWARDED
+                : path.endsWith("/native") ? BANNER
                 : path.contains("/popupbanner/") ? POPUP
                 : path.startsWith("/api/ig/sdk/query") ? INTERACTIVE : null;
         boolean fits = format != null && (format.equals(wanted)
@@ -243,6 +244,8 @@ public class AdService implements HttpHandler {
             assets.add(asset(6, vast));
         } else if (SPLASH.equals(format) || BANNER.equals(format)) {
             assets.add(asset(4, images));
+            assets.add(asset(2, text("Ad")));
+            assets.add(asset(23, text("Local ad service")));
         } else {
             assets.add(asset(4, images));
             assets.add(asset(6, video));

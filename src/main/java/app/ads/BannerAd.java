@@ -1,6 +1,6 @@
 package app.ads;
 
-import ad.AdListener;
+import fenreria.base.AdListener;
 
 public interface BannerAd {
     long getLoadTime();

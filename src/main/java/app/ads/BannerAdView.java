@@ -12,9 +12,9 @@ import com.fenreria.sdk.ads.AdType;
 import com.fenreria.sdk.nativead.MediaView;
 import com.fenreria.sdk.nativead.NativeAdView;
 
-import ad.Ad;
-import ad.AdError;
-import ad.AdListener;
+import fenreria.base.Ad;
+import fenreria.base.AdError;
+import fenreria.base.AdListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ public class BannerAdView implements BannerAd {
 
     public final AdLoaderListener loaderListener = new AdLoaderListener() {
         @Override
-        public void onAdLoadFailed(Ad ad, AdError error) {
+        public void onAdLoadFailure(Ad ad, AdError error) {
             if (listener != null) {
-                listener.onAdLoadFailed(ad, error);
+                listener.onAdLoadFailure(ad, error);
             }
         }
 
@@ -73,9 +73,9 @@ public class BannerAdView implements BannerAd {
         }
 
         @Override
-        public void onAdShowFailed(Ad ad, AdError error) {
+        public void onError(Ad ad, AdError error) {
             if (listener != null) {
-                listener.onAdShowFailed(ad, error);
+                listener.onError(ad, error);
             }
         }
     };

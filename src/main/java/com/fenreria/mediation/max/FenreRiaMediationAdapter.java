@@ -29,18 +29,17 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 
-import core.Ad;
-import core.AdError;
-import core.AdListener;
-import core.AdRequest;
-import core.SdkManager;
-import core.TimeoutTask;
+import fenreria.base.Ad;
+import fenreria.base.AdError;
+import fenreria.base.AdListener;
+import fenreria.base.AdRequest;
+import fenreria.base.FenreRiaSdk;
+import fenreria.base.TimeoutTask;
 
 import ads.AdRegistry;
-import ads.InterstitialCallback;
 import ads2.ActivityAdController;
-import nativeads.AdLoader;
-import nativeads.AdLoaderListener;
+import adloader.AdLoader;
+import adloader.AdLoaderListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
 
     @Override
     public String getSdkVersion() {
-        return SdkManager.getVersion();
+        return FenreRiaSdk.getVersion();
     }
 
     @Override
@@ -86,13 +85,13 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
         // Both key and secret must be non-empty. Otherwise the SDK is never initialized and MAX is
         // told DOES_NOT_APPLY straight away.
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(secret)) {
-            AdRequest request = new AdRequest.Builder().setKey(key).setSecret(secret)
+            AdRequest request = new AdRequest.Builder().setPlacementId(key).setSecretKey(secret)
                     .build();
 
             // The application context is passed, so the SDK does not hold this activity. MAX hears
             // of completion only through onFinished, and it is always reported there as
             // INITIALIZED_SUCCESS.
-            SdkManager.init(activity.getApplication(), request, new TimeoutTask() {
+            FenreRiaSdk.init(activity.getApplication(), request, new TimeoutTask() {
                 @Override
                 public void onFinished() {
                     Log.d("FenreRiaMaxAdapter", "onInitializationFinished");
@@ -119,7 +118,7 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
         this.mAdView.setAdListener(new AdViewListener(adView, listener));
         // With auto-refresh off, the view fetches only when loadAdViewAd runs.
         this.mAdView.setAutoRefresh(false);
-        this.mAdView.A();
+        this.mAdView.loadAd();
     }
 
     public static class AdViewListener implements AdListener{
@@ -214,7 +213,7 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
         mInterstitialAd.show(position);
     }
 
-    public static class InterstitialAdListener implements InterstitialCallback{
+    public static class InterstitialAdListener implements ads.AdListener{
         public final MaxInterstitialAdapterListener listener;
 
         public InterstitialAdListener(MaxInterstitialAdapterListener listener) {
@@ -269,7 +268,7 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
         // previous one.
         mRewardedVideoAd = ActivityAdController.create(adUnitId);
         mRewardedVideoAd.setListener(new RewardedAdListener(listener));
-        mRewardedVideoAd.load();
+        mRewardedVideoAd.loadAd(null);
     }
 
     @Override
@@ -288,7 +287,7 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
         // A new listener starts with rewarded == false, so a completion from an earlier show
         // cannot grant a reward for this one.
         mRewardedVideoAd.setListener(new RewardedAdListener(listener));
-        mRewardedVideoAd.show(position);
+        mRewardedVideoAd.show();
     }
 
     /**
@@ -311,7 +310,7 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
             mInterstitialAd = null;
         }
         if (mAdView != null) {
-            mAdView.x();
+            mAdView.destroyAd();
             mAdView = null;
         }
     }
@@ -328,29 +327,27 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
         }
 
         @Override
-        public void onAdCompleted(Ad ad) {
+        public void onRewarded(Ad ad) {
             Log.d("FenreRiaMaxAdapter", "onRewardedAdCompleted");
-            this.listener.onRewardedAdVideoCompleted();
             // Completion only marks the reward. It is granted when the ad closes.
             rewarded = true;
         }
 
         @Override
-        public void onAdClicked(Ad ad) {
+        public void onClicked(Ad ad) {
             Log.d("FenreRiaMaxAdapter", "onRewardedAdClick");
             this.listener.onRewardedAdClicked();
         }
 
         @Override
-        public void onAdShown(Ad ad) {
+        public void onShown(Ad ad) {
             Log.d("FenreRiaMaxAdapter", "onRewardedAdShowed");
             // Displayed and video-started are both reported on the shown event, in that order.
             this.listener.onRewardedAdDisplayed();
-            this.listener.onRewardedAdVideoStarted();
         }
 
         @Override
-        public void onAdClosed(Ad ad) {
+        public void onClosed(Ad ad) {
             // onUserRewarded is sent before onRewardedAdHidden, and only if onAdCompleted fired
             // during this show.
             if (rewarded) {
@@ -363,19 +360,19 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
         }
 
         @Override
-        public void onAdLoadFailed(Ad ad, AdError adError) {
+        public void onLoadFailed(Ad ad, AdError adError) {
             Log.e("FenreRiaMaxAdapter", "onRewardedAdLoadFailure: " + adError);
             this.listener.onRewardedAdLoadFailed(new MaxAdapterError(adError.getCode(), adError.getMessage()));
         }
 
         @Override
-        public void onAdShowFailed(Ad ad, AdError adError) {
+        public void onShowFailed(Ad ad, AdError adError) {
             Log.e("FenreRiaMaxAdapter", "onRewardedAdShowError: " + adError);
             this.listener.onRewardedAdDisplayFailed(new MaxAdapterError(adError.getCode(), adError.getMessage()));
         }
 
         @Override
-        public void onAdLoaded(Ad ad) {
+        public void onLoaded(Ad ad) {
             Log.d("FenreRiaMaxAdapter", "onRewardedAdLoadSuccess");
             this.listener.onRewardedAdLoaded();
         }
@@ -384,9 +381,9 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
     @Override
     public void loadNativeAd(final MaxAdapterResponseParameters parameters, final Activity activity, final MaxNativeAdAdapterListener listener) {
         String adUnitId = parameters.getThirdPartyAdPlacementId();
-        this.mNativeAd = new AdLoader(adUnitId);
+        this.mNativeAd = new AdLoader(adUnitId, AdType.NATIVE);
         this.mNativeAd.setListener(new NativeAdListener(activity, listener));
-        this.mNativeAd.load();
+        this.mNativeAd.loadAd();
 
     }
 
@@ -439,7 +436,7 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
                 AppLovinSdkUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loader.registerView(mNativeAdView, (MediaView) getMediaView(), clickableViews);
+                        loader.registerViews(mNativeAdView, (MediaView) getMediaView(), clickableViews);
                      }
                  });
             }

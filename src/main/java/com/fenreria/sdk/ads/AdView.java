@@ -10,7 +10,7 @@ import app.ads.MrecAdView;
 
 import com.fenreria.sdk.nativead.BaseNativeAdView;
 
-import common.AdListener;
+import fenreria.base.AdListener;
 
 /**
  * Banner or MREC view that reloads its ad every 30 seconds while it is shown and auto-refresh is
@@ -74,15 +74,15 @@ public class AdView extends BaseNativeAdView {
     }
 
     @Override
-    public void onHidden(float percent, long time) {
-        super.onHidden(percent, time);
+    public void t(float percent, long time) {
+        super.t(percent, time);
         visible = false;
         handler.removeCallbacks(refreshRunnable);
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void u() {
+        super.u();
         visible = true;
         if (autoRefresh) {
             handler.removeCallbacks(refreshRunnable);
