@@ -604,7 +604,7 @@ public class BackendServer implements HttpHandler {
         routes.put("api/cashants/v1/init", c -> {
             User user = c.user();
             return obj("code", OK, "msg", "ok", "link", "https://play.example/session?uid=" + user.uid,
-                    "cache_link", "https://play.example/session?uid=" + user.uid + "&cache=1");
+                    "cache_link", gson.toJsonTree(List.of("https://play.example/session?uid=" + user.uid + "&cache=1")));
         });
         routes.put("api/cashants/v1/list", c -> cultureList(c.user(), id -> true));
         routes.put("api/cashants/v1/recommended_list", c -> {
@@ -829,7 +829,8 @@ public class BackendServer implements HttpHandler {
     }
 
     public String shareLink(User user, JsonObject task) {
-        return task.get("link").getAsString() + "&ref=" + user.inviteCode;
+        String link = task.get("link").getAsString();
+        return link + (link.contains("?") ? "&" : "?") + "ref=" + user.inviteCode;
     }
 
     public JsonArray timers(JsonObject offer) {
