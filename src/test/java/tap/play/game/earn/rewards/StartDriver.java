@@ -1,0 +1,149 @@
+package tap.play.game.earn.rewards;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.network.api.ApiClient;
+import backend.BackendServer;
+import fenreria.sdk.HostMapper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The program's start (README, "Start"): does the host's part and no more. It starts the backend
+ * stand-in, points the app at it, lets Robolectric create the manifest's Application, starts the
+ * launcher activity and then each activity the app asks for, and prints every screen reached with
+ * its visible texts and a PNG under target/screenshots. Run by `mvn -B -Pstart test`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class StartDriver {
+    private static final int MAX_SCREENS = 8;
+
+    @Test
+    public void start() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            pointAppAt(backend.baseUrl());
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("START application " + app.getClass().getName());
+
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+            if (launchers.isEmpty()) {
+                System.out.println("START no launcher activity in the manifest");
+                return;
+            }
+            Intent next = launch.setClassName(app, launchers.get(0).activityInfo.name);
+            for (int screen = 1; next != null && screen <= MAX_SCREENS; screen++) {
+                Activity activity = open(next);
+                settle();
+                report(screen, activity);
+                next = shadowOf(app).getNextStartedActivity();
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** The setting that points the app and its ad SDK at this machine. */
+    public static void pointAppAt(String baseUrl) {
+        String url = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+        ApiClient.prodKapiUrl = url;
+        ApiClient.testKapiUrl = url;
+        ApiClient.kapiUrl = url;
+        ApiClient.userUrl = url;
+        ApiClient.gamesUrl = url;
+        ApiClient.statUrl = url;
+        ApiClient.offerUrl = url;
+        ApiClient.taskUrl = url;
+        ApiClient.eventUrl = url;
+        ApiClient.headlinesStatUrl = url;
+        HostMapper.getInstance().setDefaultHost(url.replaceFirst("^https?://", "").replaceAll("/$", ""));
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Lets the app's background calls answer and the main thread run what they post. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void report(int screen, Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("SCREEN " + screen + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : ""));
+        for (String text : texts) {
+            System.out.println("  " + text);
+        }
+        File png = saveScreenshot(root, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
+        System.out.println("  screenshot: " + png);
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static File saveScreenshot(View root, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("basedir", "."), "target/screenshots");
+        dir.mkdirs();
+        File out = new File(dir, name);
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+}
