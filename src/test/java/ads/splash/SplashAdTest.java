@@ -10,13 +10,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.fenreria.sdk.nativead.NativeAdImageView;
 import com.fenreria.sdk.splash.SplashAdView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,39 +27,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import adserver.AdService;
+import adserver.AdServiceRule;
 import fenreria.base.Ad;
 import fenreria.base.AdError;
-import fenreria.base.AdRequest;
-import fenreria.base.FenreRiaSdk;
-import fenreria.sdk.HostMapper;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SplashAdTest {
-    static AdService service;
+    @Rule
+    public AdServiceRule server = new AdServiceRule();
 
-    @BeforeClass
-    public static void startService() throws Exception {
-        service = AdService.start();
-        service.trust();
-        HostMapper.getInstance().setDefaultHost(service.host());
-    }
-
-    @AfterClass
-    public static void stopService() {
-        service.stop();
-    }
-
-    /** Runs the main looper until done or 10 s pass. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AdServiceRule.waitFor(done);
     }
 
     static class Events implements SplashAdCallback {
@@ -74,14 +52,8 @@ public class SplashAdTest {
         @Override public void onError(Ad ad, AdError e) { seen.add("error"); error = e; }
     }
 
-    static void initSdk() {
-        FenreRiaSdk.init(RuntimeEnvironment.getApplication(),
-                new AdRequest.Builder().setPlacementId("app").setSecretKey("secret").build(), null);
-    }
-
     @Test
     public void splashLoadsShowsAndEndsAfterItsCountdown() throws Exception {
-        initSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -109,7 +81,6 @@ public class SplashAdTest {
 
     @Test
     public void noAdFromTheServerReachesTheListenerAsLoadFailure() throws Exception {
-        initSdk();
         SplashAd splash = CachedSplashAd.get("777");
         Events events = new Events();
         splash.setListener(events);
