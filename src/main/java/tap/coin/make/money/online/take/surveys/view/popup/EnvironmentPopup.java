@@ -42,11 +42,11 @@ public class EnvironmentPopup extends BasePopupWindow {
      * 绑定所有点击监听器
      */
     public final void bindClickListeners() {
-        // item1 and item2 come from androidx.core's R class, not the app's R. Only these two
+        // item1 and item2 are the two source options of this popup's layout. Only these two
         // switch the environment, to 1 and 2.
-        findViewById(androidx.core.R.id.item1).setOnClickListener(v -> onFirstSourceOptionClick(v));
+        findViewById(R.id.item1).setOnClickListener(v -> onFirstSourceOptionClick(v));
 
-        findViewById(androidx.core.R.id.item2).setOnClickListener(v -> onSecondSourceOptionClick(v));
+        findViewById(R.id.item2).setOnClickListener(v -> onSecondSourceOptionClick(v));
 
         // The region number sent equals the number in the handler name (1–12). It is the id given
         // to h() that decides which view sends which number, so editing an id changes the region
