@@ -187,7 +187,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
                             }
                         } else {
                             if (q_2.f(listener)) {
-                                listener.onResponseFailure(0, baseResponse.getErrorCode());
+                                listener.onResponseFailure(0, baseResponse.getCode());
                             }
                         }
                     }
@@ -216,20 +216,20 @@ public class WelcomeViewModel extends ConfigureViewModel {
             AppConfig.getInstance().setUserCountryCode(response.data.countryCode, false);
             edit.putString("sp_user_language", response.data.language);
             AppConfig.getInstance().setLanguage(response.data.language, false);
-            edit.putLong("sp_user_uid_register", response.data.registerUid);
-            AppConfig.getInstance().setRegisterUid(response.data.registerUid, false);
+            edit.putLong("sp_user_uid_register", response.data.uid);
+            AppConfig.getInstance().setRegisterUid(response.data.uid, false);
             // A null settings, host or fenreriaHost throws here, before apply(). None of the editor's
             // pending writes are kept, and the catch block takes over.
-            edit.putString("sp_user_fenreria_host", response.data.settings.host.fenreriaHost.toString());
-            edit.putString("sp_user_login_methods", joinStrings(response.data.settings.loginMethods));
-            edit.putString("sp_share_channels", joinStrings(response.data.settings.shareChannels));
-            edit.putBoolean("sp_version_review", response.data.settings.versionReview);
-            edit.putBoolean("sp_float_window", response.data.settings.floatWindow);
-            edit.putBoolean("sp_float_window_guide", response.data.settings.floatWindowGuide);
-            edit.putBoolean("sp_work_push", response.data.settings.workPush);
-            edit.putBoolean("sp_offer_html_report", response.data.settings.offerHtmlReport);
-            edit.putBoolean("sp_home_guide", q_2.b(response.data.settings.homeGuide) ? false : response.data.settings.homeGuide);
-            edit.putBoolean("sp_enable_new_offer", response.data.settings.enableNewOffer);
+            edit.putString("sp_user_fenreria_host", response.data.appSettings.sdkDomain.fenreria.toString());
+            edit.putString("sp_user_login_methods", joinStrings(response.data.appSettings.loginMethods));
+            edit.putString("sp_share_channels", joinStrings(response.data.appSettings.shareChannels));
+            edit.putBoolean("sp_version_review", response.data.appSettings.reviewing);
+            edit.putBoolean("sp_float_window", response.data.appSettings.enableFloatingWindow);
+            edit.putBoolean("sp_float_window_guide", response.data.appSettings.enableFloatingWindowPrivilegeGuide);
+            edit.putBoolean("sp_work_push", response.data.appSettings.enablePermanentNotification);
+            edit.putBoolean("sp_offer_html_report", response.data.appSettings.enableOfferlinkReport);
+            edit.putBoolean("sp_home_guide", q_2.b(response.data.appSettings.enableHomeCashoutGuide) ? false : response.data.appSettings.enableHomeCashoutGuide);
+            edit.putBoolean("sp_enable_new_offer", response.data.appSettings.enableOfferDetailV2);
             edit.apply();
         } catch (Exception e) {
             AppLog.error(e);
@@ -239,20 +239,20 @@ public class WelcomeViewModel extends ConfigureViewModel {
             AppConfig.getInstance().setProduct(response.data.product, true);
             AppConfig.getInstance().setUserCountryCode(response.data.countryCode, true);
             AppConfig.getInstance().setLanguage(response.data.language, true);
-            AppConfig.getInstance().setRegisterUid(response.data.registerUid, true);
-            PrefsStore.rewardsKolPrefs().put("sp_user_fenreria_host", response.data.settings.host.fenreriaHost.toString());
-            PrefsStore.rewardsKolPrefs().put("sp_user_login_methods", joinStrings(response.data.settings.loginMethods));
-            PrefsStore.rewardsKolPrefs().put("sp_share_channels", joinStrings(response.data.settings.shareChannels));
-            PrefsStore.rewardsKolPrefs().put("sp_version_review", response.data.settings.versionReview);
-            PrefsStore.rewardsKolPrefs().put("sp_float_window", response.data.settings.floatWindow);
-            PrefsStore.rewardsKolPrefs().put("sp_float_window_guide", response.data.settings.floatWindowGuide);
-            PrefsStore.rewardsKolPrefs().put("sp_work_push", response.data.settings.workPush);
-            PrefsStore.rewardsKolPrefs().put("sp_offer_html_report", response.data.settings.offerHtmlReport);
-            PrefsStore.rewardsKolPrefs().put("sp_home_guide", q_2.b(response.data.settings.homeGuide) ? false : response.data.settings.homeGuide);
-            PrefsStore.rewardsKolPrefs().put("sp_enable_new_offer", response.data.settings.enableNewOffer);
+            AppConfig.getInstance().setRegisterUid(response.data.uid, true);
+            PrefsStore.rewardsKolPrefs().put("sp_user_fenreria_host", response.data.appSettings.sdkDomain.fenreria.toString());
+            PrefsStore.rewardsKolPrefs().put("sp_user_login_methods", joinStrings(response.data.appSettings.loginMethods));
+            PrefsStore.rewardsKolPrefs().put("sp_share_channels", joinStrings(response.data.appSettings.shareChannels));
+            PrefsStore.rewardsKolPrefs().put("sp_version_review", response.data.appSettings.reviewing);
+            PrefsStore.rewardsKolPrefs().put("sp_float_window", response.data.appSettings.enableFloatingWindow);
+            PrefsStore.rewardsKolPrefs().put("sp_float_window_guide", response.data.appSettings.enableFloatingWindowPrivilegeGuide);
+            PrefsStore.rewardsKolPrefs().put("sp_work_push", response.data.appSettings.enablePermanentNotification);
+            PrefsStore.rewardsKolPrefs().put("sp_offer_html_report", response.data.appSettings.enableOfferlinkReport);
+            PrefsStore.rewardsKolPrefs().put("sp_home_guide", q_2.b(response.data.appSettings.enableHomeCashoutGuide) ? false : response.data.appSettings.enableHomeCashoutGuide);
+            PrefsStore.rewardsKolPrefs().put("sp_enable_new_offer", response.data.appSettings.enableOfferDetailV2);
         }
 
-        String host = response.data.settings.host.hostName;
+        String host = response.data.appSettings.sdkDomain.base;
         // The host is written only when none is stored yet, so later responses never replace it.
         // An empty server value falls back to the built-in default.
         if (TextUtils.isEmpty(AppConfig.getInstance().getHost(""))) {
@@ -266,7 +266,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
             try {
                 // Report failures are swallowed so they cannot stop loadHtmlUrl below. Production
                 // builds skip the report entirely.
-                ReportHelper.reportDeeplinkUser(response.data.registerUid);
+                ReportHelper.reportDeeplinkUser(response.data.uid);
             } catch (Exception ignore) {
 
             }
