@@ -156,6 +156,9 @@ public class AdService implements HttpHandler {
             } else if (path.startsWith("/api/feedback")) {
                 received.add(path + " " + body);
                 json(ex, ok());
+            } else if (path.equals("/ad/landing")) {
+                send(ex, 200, "text/html; charset=utf-8", ("<html><body style=\"background:#1E88E5\">"
+                        + "<h1>Ad</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/vast/tag.xml")) {
                 send(ex, 200, "application/xml", vast(base, params.get("sid")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/advert/") || path.startsWith("/api/ig/sdk/")) {
@@ -188,6 +191,9 @@ public class AdService implements HttpHandler {
             return noAd(wid);
         }
         String sid = UUID.randomUUID().toString();
+        if (INTERACTIVE.equals(format) || POPUP.equals(format)) {
+            return interactive(path, base, sid);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("sid", sid);
         data.addProperty("type", "ssp");
@@ -260,6 +266,43 @@ public class AdService implements HttpHandler {
         obj.add("assets", assets);
         obj.add("link", link);
         return obj;
+    }
+
+    /** The interactive formats' answers: an icon ad, rotating icons (v2), or a popup page. */
+    public JsonObject interactive(String path, String base, String sid) {
+        JsonObject resp = ok();
+        String track = base + "/advert/track?sid=" + sid + "&ev=";
+        if (path.contains("/popupbanner/")) {
+            resp.addProperty("url", base + "/ad/landing?sid=" + sid);
+            resp.addProperty("type", 0);
+        } else if (path.endsWith("/v2")) {
+            JsonArray icons = new JsonArray();
+            for (int i = 0; i < 2; i++) {
+                JsonObject icon = new JsonObject();
+                icon.addProperty("img", base + "/ad/image.png?i=" + i);
+                icon.add("tracker", tracker(track + "icon" + i + "_"));
+                icons.add(icon);
+            }
+            resp.add("icons", icons);
+            resp.addProperty("interval", 10);
+            resp.addProperty("link", base + "/ad/landing?sid=" + sid);
+            resp.addProperty("link_type", 0);
+            resp.add("tracker", tracker(track));
+        } else {
+            resp.addProperty("icon_url", base + "/ad/image.png");
+            resp.addProperty("landing_url", base + "/ad/landing?sid=" + sid);
+            resp.addProperty("impression_url", track + "imp");
+            resp.addProperty("click_url", track + "click");
+        }
+        return resp;
+    }
+
+    public static JsonObject tracker(String prefix) {
+        JsonObject t = new JsonObject();
+        t.addProperty("view_url", prefix + "view");
+        t.addProperty("click_url", prefix + "click");
+        t.addProperty("close_url", prefix + "close");
+        return t;
     }
 
     public String vast(String base, String sid) {

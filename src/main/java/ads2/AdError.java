@@ -1,8 +1,8 @@
 package ads2;
 
+import adapi.BaseAdError;
 
-
-public class AdError extends fenreria.base.AdError {
+public class AdError extends BaseAdError {
     /**
      * Fixed codes in the 5000 range. FenreriaProvider also builds 5003 and 5005 directly.
      */

@@ -1,7 +1,7 @@
 package interactive;
 
-import sdk.Ad;
-import sdk.AdError;
+import fenreria.base.Ad;
+import fenreria.base.AdError;
 
 /**
  * PopupBannerAd reports through this, passing its AdPlacement as the ad.

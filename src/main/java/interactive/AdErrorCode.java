@@ -1,6 +1,6 @@
 package interactive;
 
-import sdk.AdError;
+import fenreria.base.AdError;
 
 /**
  * Listeners receive these. Presenters pass positive server error codes through unchanged, next to

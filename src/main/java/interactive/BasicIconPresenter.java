@@ -14,8 +14,8 @@ import android.view.View;
 
 import com.fenreria.sdk.interactive.InteractiveAdView;
 
-import sdk.AdTracker;
-import sdk.LinkOpener;
+import track.AdTracker;
+import track.LinkOpener;
 import model.AdData;
 
 /**
@@ -68,7 +68,7 @@ public class BasicIconPresenter implements AdPresenter {
                 if (callback != null) {
                     // Loaded is reported before the data is checked, so a null response still
                     // counts as loaded.
-                    callback.onAdLoaded(null);
+                    callback.setListener(null);
                 }
                 if (data != null) {
                     loadIconFromAd(data, trustedPage);
@@ -92,7 +92,7 @@ public class BasicIconPresenter implements AdPresenter {
                     } else {
                         error = new AdErrorCode(5005, "Request Error: " + code);
                     }
-                    callback.onLoadError(null, error);
+                    callback.onAdLoadFailure(null, error);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class BasicIconPresenter implements AdPresenter {
         this.showClose = showClose;
         imageRequest = ManagerFactory.createManager(view.getContext())
                 .load(ad.getIconUrl())
-                .listener(iconImageCallback)
+                .setListener(iconImageCallback)
                 .into(view.getIconView());
     }
 
@@ -159,7 +159,7 @@ public class BasicIconPresenter implements AdPresenter {
                 AdTracker.getInstance().track(new String[]{currentAd.getImpressionUrl()});
 
                 if (callback != null) {
-                    callback.onAdShow(null);
+                    callback.onAdImpression(null);
                 }
 
                 // click
@@ -176,13 +176,13 @@ public class BasicIconPresenter implements AdPresenter {
                         AdTracker.getInstance().track(new String[]{currentAd.getClickUrl()});
 
                         if (!TextUtils.isEmpty(currentAd.getLandingUrl())) {
-                            LinkOpener.openUrl(view.getContext(), currentAd.getLandingUrl(), true);
+                            LinkOpener.openLink(view.getContext(), currentAd.getLandingUrl(), true, false);
                         } else {
                             Log.e("FenreRia-Interactive", "load page url is empty");
                         }
 
                         if (callback != null) {
-                            callback.onAdClick(null);
+                            callback.onAdClicked(null);
                         }
                     }
                 });
@@ -196,7 +196,7 @@ public class BasicIconPresenter implements AdPresenter {
                 // Image failure goes to onShowError, not onLoadError, because onAdLoaded was
                 // already reported for this fetch.
                 AdErrorCode error = new AdErrorCode(5000, "Load image.");
-                callback.onShowError(null, error);
+                callback.onError(null, error);
             }
         }
     };

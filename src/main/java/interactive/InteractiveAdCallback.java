@@ -1,7 +1,7 @@
 package interactive;
 
-import sdk.Ad;
-import sdk.AdListener;
+import fenreria.base.Ad;
+import fenreria.base.AdListener;
 
 public interface InteractiveAdCallback extends AdListener {
     /**

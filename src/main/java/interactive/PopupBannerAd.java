@@ -14,14 +14,14 @@ import com.fenreria.sdk.interactive.PopupBannerActivity;
 import io.reactivex.disposables.Disposable;
 
 import model.PopupAdData;
-import reactive.Stream;
+import reactive.Timers;
 import sdk.ActivityLauncher;
-import sdk.AdConfig;
-import sdk.AdError;
-import sdk.AdFlySdk;
-import sdk.AdLog;
+import fenreria.base.AdConfig;
+import fenreria.base.AdError;
+import fenreria.base.FenreRiaSdk;
+import fenreria.base.AdLog;
 import sdk.AdPlacement;
-import sdk.TimeoutTask;
+import fenreria.base.TimeoutTask;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,9 +53,9 @@ public class PopupBannerAd implements InteractiveAd {
      */
     public synchronized void load() {
         // 校验广告 ID
-        if (AdConfig.getInstance().unitIdFilter != null) {
+        if (AdConfig.getInstance().config != null) {
             // A rejected unit id fails at once with INVALID_UNIT_ID, before the loading check.
-            if (!AdConfig.getInstance().unitIdFilter.isAllowed(adUnitId)) {
+            if (!AdConfig.getInstance().config.isAllowed(adUnitId)) {
                 AdErrorCode error = AdErrorCode.INVALID_UNIT_ID;
                 AdLog.info("PopupBannerAd", "loadAd fail: " + error);
                 onLoadFailed(error);
@@ -127,7 +127,7 @@ public class PopupBannerAd implements InteractiveAd {
     public void onLoadFailed(AdError errorCode) {
         loading = false;
         cancelTimeoutTask();
-        AdFlySdk.getInstance().removeInitListener(timeoutTask);
+        FenreRiaSdk.getInstance().removeTimeoutListener(timeoutTask);
         if (listener != null) {
             listener.onFailed(adPlacement, errorCode);
         }
@@ -151,15 +151,15 @@ public class PopupBannerAd implements InteractiveAd {
         loading = true;
         // timeoutTask is registered as an init listener. When it runs while still loading, it
         // calls startLoad again, which fetches if the SDK is initialized by then.
-        if (!AdFlySdk.isInitialized()) {
-            AdFlySdk.getInstance().initialize();
+        if (!FenreRiaSdk.isInitialized()) {
+            FenreRiaSdk.getInstance().initialize();
             // Each startLoad restarts the 120-second timer, so it covers SDK init and the fetch
             // together.
             startTimeout();
-            AdFlySdk.getInstance().addInitListener(timeoutTask);
+            FenreRiaSdk.getInstance().addTimeoutListener(timeoutTask);
         } else {
             startTimeout();
-            Context context = AdFlySdk.getInstance().getContext();
+            Context context = FenreRiaSdk.getInstance().getContext();
             fetchAd(context, adUnitId);
         }
     }
@@ -186,7 +186,7 @@ public class PopupBannerAd implements InteractiveAd {
         loading = false;
         cancelTimeoutTask();
 
-        Context context = AdFlySdk.getInstance().getContext();
+        Context context = FenreRiaSdk.getInstance().getContext();
         if (context != null && adData != null && !TextUtils.isEmpty(adData.getUrl())) {
             // Types 1 and 2 are preloaded; any other type has its url downloaded instead.
             if ((adData.getType() == 1) || (adData.getType() == 2)) {
@@ -195,7 +195,7 @@ public class PopupBannerAd implements InteractiveAd {
                 ResourcePreloader.get(context).download(adData.getUrl());
             }
         }
-        AdFlySdk.getInstance().removeInitListener(timeoutTask);
+        FenreRiaSdk.getInstance().removeTimeoutListener(timeoutTask);
         if (listener != null) {
             listener.onLoaded(adPlacement);
         }
@@ -207,7 +207,7 @@ public class PopupBannerAd implements InteractiveAd {
     public final void startTimeout() {
         cancelTimeoutTask();
         PopupBannerAd self = this;
-        timeoutSubscription = Stream.timer(120L, TimeUnit.SECONDS).subscribe(l -> self.onLoadTimeout(l));
+        timeoutSubscription = Timers.timer(120L, TimeUnit.SECONDS).subscribe(l -> self.onLoadTimeout(l));
     }
 
     private void onLoadTimeout(Long aLong) {
@@ -218,7 +218,7 @@ public class PopupBannerAd implements InteractiveAd {
         // Clearing loading first makes a later timeoutTask run do nothing.
         loading = false;
         timeoutSubscription = null;
-        AdFlySdk.getInstance().removeInitListener(timeoutTask);
+        FenreRiaSdk.getInstance().removeTimeoutListener(timeoutTask);
         // stop loading
         cancelFetch();
         // TIMEOUT is reported only when no ad data arrived.
@@ -235,7 +235,7 @@ public class PopupBannerAd implements InteractiveAd {
     public void show() {
         // Without an initialized SDK or a loaded ad, show only logs a warning; no listener
         // callback fires.
-        if (!AdFlySdk.isInitialized()) {
+        if (!FenreRiaSdk.isInitialized()) {
             AdLog.warn("PopupBannerAd", "show, SDK is not initialized.");
             return;
         }
@@ -245,7 +245,7 @@ public class PopupBannerAd implements InteractiveAd {
             return;
         }
 
-        Context context = AdFlySdk.getInstance().getContext();
+        Context context = FenreRiaSdk.getInstance().getContext();
         // adData stays set after show, so isReady remains true and the same ad can be shown again
         // until the next load.
         Intent intent = PopupBannerActivity.createIntent(context, adData.getUrl(), true);

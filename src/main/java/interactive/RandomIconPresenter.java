@@ -18,9 +18,9 @@ import android.view.View;
 import com.fenreria.sdk.interactive.InteractiveAdView;
 import com.fenreria.sdk.interactive.bean.RandomInteractiveAdBean;
 
-import sdk.AdFlySdk;
-import sdk.AdTracker;
-import sdk.LinkOpener;
+import fenreria.base.FenreRiaSdk;
+import track.AdTracker;
+import track.LinkOpener;
 
 /**
  * Rotates through the icons of one fetched ad in a single view. currentIndex is the icon being
@@ -91,7 +91,7 @@ public class RandomIconPresenter implements AdPresenter {
                 }
 
                 if (callback != null) {
-                    callback.onAdClick(null);
+                    callback.onAdClicked(null);
                 }
             }
         });
@@ -173,7 +173,7 @@ public class RandomIconPresenter implements AdPresenter {
                 if (callback != null) {
                     // Loaded is reported before the data is checked, so an empty icon list counts
                     // as loaded but nothing shows.
-                    callback.onAdLoaded(null);
+                    callback.setListener(null);
                 }
                 // At least one icon is required because showIconAt indexes straight into the
                 // array.
@@ -199,7 +199,7 @@ public class RandomIconPresenter implements AdPresenter {
                     } else {
                         error = new AdErrorCode(5005, "Request Error: " + code);
                     }
-                    callback.onLoadError(null, error);
+                    callback.onAdLoadFailure(null, error);
                 }
             }
         });
@@ -226,7 +226,7 @@ public class RandomIconPresenter implements AdPresenter {
         currentAd = ad;
         this.showClose = showClose;
 
-        Context context = AdFlySdk.getInstance().getContext();
+        Context context = FenreRiaSdk.getInstance().getContext();
         if (context != null && currentAd != null && !TextUtils.isEmpty(currentAd.getLink())) {
             // Link types 1 and 2 are preloaded and other types downloaded, before the first icon
             // shows.
@@ -278,7 +278,7 @@ public class RandomIconPresenter implements AdPresenter {
 
         imageRequest = ManagerFactory.createManager(view.getContext())
                 .load(iconUrl)
-                .listener(this.iconImageCallback)
+                .setListener(this.iconImageCallback)
                 .into(view.getIconView());
 
         // start rotation timer
@@ -311,7 +311,7 @@ public class RandomIconPresenter implements AdPresenter {
                     tracker.markReported();
                     AdTracker.getInstance().track(new String[]{tracker.getViewUrl()});
                     if (callback != null) {
-                        callback.onAdShow(null);
+                        callback.onAdImpression(null);
                     }
                 }
                 // icon view tracker
@@ -337,7 +337,7 @@ public class RandomIconPresenter implements AdPresenter {
                 // The rotation timer was already posted, so after a failed image the next icon is
                 // still tried.
                 AdErrorCode error = new AdErrorCode(5000, "Load image.");
-                callback.onShowError(null, error);
+                callback.onError(null, error);
             }
         }
     };

@@ -58,4 +58,12 @@ public class LinkOpener {
             }
         }
     }
+
+    /**
+     * Opens an ad's landing page (trusted pages and full-screen ones alike) in the app that
+     * handles the URL.
+     */
+    public static boolean openLink(Context context, String url, boolean trusted, boolean fullscreen) {
+        return openWithPackage(context, null, url);
+    }
 }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.fenreria.sdk.interactive.bean.RandomInteractiveAdBean;
 
-import common.AdConfig;
-import common.SdkManager;
+import fenreria.base.AdConfig;
+import fenreria.base.FenreRiaSdk;
 import model.AdData;
 import model.PopupAdData;
 
@@ -17,8 +17,8 @@ import model.PopupAdData;
  */
 public class AdRequests {
     public static RequestCall fetchPopupBanners(Context context,String widgetId,LoadCallback<PopupAdData> callback) {
-        String appKey = SdkManager.getInstance().getConfig().getAppKey();
-        String appSecret = SdkManager.getInstance().getConfig().getAppSecret();
+        String appKey = FenreRiaSdk.getInstance().getRequest().getPlacementId();
+        String appSecret = FenreRiaSdk.getInstance().getRequest().getSecretKey();
 
         // Missing credentials are only logged, and the request still goes out with the empty
         // values.
@@ -50,8 +50,8 @@ public class AdRequests {
         return HttpRequests2.signedRequest(rp.getUrl(), rp.toStringMap(), appSecret, new JsonResponseParser<>(PopupAdData.class), callback);
     }
     public static RequestCall fetchAds(Context context, String widgetId, LoadCallback<AdData> callback) {
-        String appKey = SdkManager.getInstance().getConfig().getAppKey();
-        String appSecret = SdkManager.getInstance().getConfig().getAppSecret();
+        String appKey = FenreRiaSdk.getInstance().getRequest().getPlacementId();
+        String appSecret = FenreRiaSdk.getInstance().getRequest().getSecretKey();
 
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
             Log.e("MediaKit", "error: appKey or appSecret is empty");
@@ -77,8 +77,8 @@ public class AdRequests {
     }
 
     public static RequestCall fetchRandomInteractiveAd(Context context,String widgetId, LoadCallback<RandomInteractiveAdBean> callback) {
-        String appKey = SdkManager.getInstance().getConfig().getAppKey();
-        String appSecret = SdkManager.getInstance().getConfig().getAppSecret();
+        String appKey = FenreRiaSdk.getInstance().getRequest().getPlacementId();
+        String appSecret = FenreRiaSdk.getInstance().getRequest().getSecretKey();
 
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
             Log.e("MediaKit", "error: appKey or appSecret is empty");

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Counts the ad pages opened per URL in this process: getWebLevel is how many times the URL was
- * opened before this time.
+ * The level each ad page was opened with (1 for a trusted page), by URL: a page that starts
+ * loading looks its level up; an unknown page is level 0.
  */
 public class EventTracker {
     public static final EventTracker INSTANCE = new EventTracker();
@@ -14,12 +14,16 @@ public class EventTracker {
         return INSTANCE;
     }
 
-    public final Map<String, Long> opened = new HashMap<>();
+    public final Map<String, Long> levels = new HashMap<>();
+
+    public synchronized void track(String url, long level) {
+        if (url != null) {
+            levels.put(UrlChecker.normalize(url), level);
+        }
+    }
 
     public synchronized long getWebLevel(String url) {
-        String key = url == null ? "" : UrlChecker.normalize(url);
-        long before = opened.getOrDefault(key, 0L);
-        opened.put(key, before + 1);
-        return before;
+        Long level = url == null ? null : levels.get(UrlChecker.normalize(url));
+        return level == null ? 0L : level;
     }
 }

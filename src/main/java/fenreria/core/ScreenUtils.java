@@ -1,6 +1,8 @@
 package fenreria.core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.WindowManager;
 import android.util.TypedValue;
 
 /**
@@ -18,5 +20,19 @@ public class ScreenUtils {
     public static int dp2px(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Width and height in pixels.
+     */
+    public static int[] getScreenSize(Context context) {
+        return new int[]{getScreenWidth(context), getScreenHeight(context)};
+    }
+
+    /**
+     * False when the activity's window is full screen.
+     */
+    public static boolean hasStatusBar(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0;
     }
 }

@@ -1,11 +1,12 @@
 package fenreria.errors;
 
+import adapi.BaseAdError;
 import fenreria.base.AdError;
 
 /**
  * An error raised inside the SDK's loaders and fetchers.
  */
-public class SdkError extends AdError {
+public class SdkError extends BaseAdError {
     public static final SdkError timeoutError = new SdkError(5001, "Ad timeout");
     public static final SdkError invalidAdError = new SdkError(5002, "Ad invalid");
     public static final SdkError noFillError = new SdkError(5003, "Not fill");

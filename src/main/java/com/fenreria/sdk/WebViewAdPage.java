@@ -8,10 +8,10 @@ import android.widget.ProgressBar;
 
 import com.fenreria.sdk.core.webview.jsbridge.JsBridgeMethod;
 
-import bridge.JsBridgeHandler;
-import bridge.JsBridgeRequest;
-import bridge.JsBridgeResponse;
-import core.BaseJsBridgeHandler;
+import fenreria.core.JsBridgeHandler;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import com.google.gson.JsonObject;
 
 public class WebViewAdPage extends AdWebView {
 
@@ -19,15 +19,15 @@ public class WebViewAdPage extends AdWebView {
         super(context);
     }
 
-    public final JsBridgeHandler jsBridge = new BaseJsBridgeHandler() {
+    public final JsBridgeHandler jsBridge = new JsBridgeHandler() {
         // Answers the page with an empty object, then notifies the listener.
         @JsBridgeMethod(name = "close", permission = 0L)
-        public void close(JsBridgeRequest request) {
+        public void close(JsRequest request) {
             // With no listener, the page gets no response to its close call.
             if (listener != null) {
-                JsBridgeResponse response = JsBridgeResponse.of(new com.google.gson.l_2());
+                JsResponse response = JsResponse.of(new JsonObject());
                 // The reply goes out before onMarketRedirect, so the page receives it first.
-                request.getResponder().respond(response);
+                request.callback().send(response);
 
                 listener.onMarketRedirect();
             }

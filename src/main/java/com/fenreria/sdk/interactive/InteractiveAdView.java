@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 
 import com.fenreria.sdk.R;
 
-import core.Ad;
-import core.AdConfig;
-import core.AdError;
-import core.AdFlySdk;
-import core.AdLog;
-import core.TimeoutTask;
+import fenreria.base.Ad;
+import fenreria.base.AdConfig;
+import fenreria.base.AdError;
+import fenreria.base.FenreRiaSdk;
+import fenreria.base.AdLog;
+import fenreria.base.TimeoutTask;
 
 import interactive.AdErrorCode;
 import interactive.AdPresenter;
@@ -72,35 +72,35 @@ public class InteractiveAdView extends FrameLayout implements Ad {
         }
 
         @Override
-        public void onLoadFailed(Ad ad, AdError error) {
+        public void onAdLoadFailure(Ad ad, AdError error) {
             if (adListener != null) {
                 getHandler().post(() -> notifyLoadFailed(error));
             }
         }
 
         @Override
-        public void onShown(Ad ad) {
+        public void onAdImpression(Ad ad) {
             if (adListener != null) {
                 getHandler().post(() -> notifyShown());
             }
         }
 
         @Override
-        public void onClicked(Ad ad) {
+        public void onAdClicked(Ad ad) {
             if (adListener != null) {
                 getHandler().post(() -> notifyClicked());
             }
         }
 
         @Override
-        public void onClosed(Ad ad) {
+        public void onAdClosed(Ad ad) {
             if (adListener != null) {
                 getHandler().post(() -> notifyClosed());
             }
         }
 
         @Override
-        public void onShowFailed(Ad ad, AdError error) {
+        public void onError(Ad ad, AdError error) {
             if (adListener != null) {
                 getHandler().post(() -> notifyShowFailed(error));
             }
@@ -111,23 +111,23 @@ public class InteractiveAdView extends FrameLayout implements Ad {
         }
 
         private void notifyLoadFailed(AdError error) {
-            adListener.onLoadFailed(InteractiveAdView.this, error);
+            adListener.onAdLoadFailure(InteractiveAdView.this, error);
         }
 
         private void notifyShown() {
-            adListener.onShown(InteractiveAdView.this);
+            adListener.onAdImpression(InteractiveAdView.this);
         }
 
         private void notifyClicked() {
-            adListener.onClicked(InteractiveAdView.this);
+            adListener.onAdClicked(InteractiveAdView.this);
         }
 
         private void notifyClosed() {
-            adListener.onClosed(InteractiveAdView.this);
+            adListener.onAdClosed(InteractiveAdView.this);
         }
 
         private void notifyShowFailed(AdError error) {
-            adListener.onShowFailed(InteractiveAdView.this, error);
+            adListener.onError(InteractiveAdView.this, error);
         }
     };
 
@@ -156,7 +156,7 @@ public class InteractiveAdView extends FrameLayout implements Ad {
 
     public final void loadAd(Context context, boolean isTrusted, String adUnitId) {
         // A unit id rejected by the filter is only logged; no load-failed callback fires.
-        if (AdConfig.getInstance().filter != null && !AdConfig.getInstance().filter.isAllowed(adUnitId)) {
+        if (AdConfig.getInstance().config != null && !AdConfig.getInstance().config.isAllowed(adUnitId)) {
             AdLog.log("Interactive", "loadAd fail: " + AdErrorCode.INVALID_UNIT_ID);
             return;
         }
@@ -185,19 +185,19 @@ public class InteractiveAdView extends FrameLayout implements Ad {
     public void loadWithSize(int width, int height, boolean isTrusted, String adUnitId) {
         // Before init the arguments are kept and a retry timer is started; the retry calls this
         // method again with them.
-        if (!AdFlySdk.isInitialized()) {
+        if (!FenreRiaSdk.isInitialized()) {
             this.width = width;
             this.height = height;
             this.trusted = isTrusted;
             this.pendingUnitId = adUnitId;
-            AdFlySdk.getTimeoutManager().start(retryListener);
+            FenreRiaSdk.getInstance().addTimeoutListener(retryListener);
             return;
         }
 
         // unitId changes only on a load that gets past the init check.
         this.unitId = adUnitId;
 
-        AdFlySdk.getTimeoutManager().cancel(retryListener);
+        FenreRiaSdk.getInstance().removeTimeoutListener(retryListener);
         // Zero or negative sizes leave the container's layout as is; loadDefault relies on this by
         // passing 0, 0.
         if (width > 0 && height > 0) {
@@ -233,7 +233,7 @@ public class InteractiveAdView extends FrameLayout implements Ad {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
-        AdFlySdk.getTimeoutManager().cancel(retryListener);
+        FenreRiaSdk.getInstance().removeTimeoutListener(retryListener);
     }
 
     @Override

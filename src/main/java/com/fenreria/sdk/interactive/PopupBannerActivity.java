@@ -82,12 +82,12 @@ public class PopupBannerActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(boolean restore) {
+            public void onPageStarted2(boolean restore) {
 
             }
 
             @Override
-            public void onPageFinished(boolean restore) {
+            public void onPageFinished2(boolean restore) {
                 getWebView(PopupBannerActivity.this).canGoBack();
                 // The loading view hides on finish, commit or error, whichever comes first.
                 getLoadingView(PopupBannerActivity.this).setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.fenreria.sdk.AdArea;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import fenreria.base.AdError;
+import fenreria.errors.SdkError;
 import video.EndCardWebView;
 import video.VideoAdListener;
 
@@ -172,7 +172,7 @@ public class VideoAdReceiver extends BroadcastReceiver {
             String errorMsg = intent.getStringExtra("com.fenreria.sdk.core.extra_error_msg");
             // The error path clears the host's showing state but stays registered, unlike close.
             adHost.setShowing(false);
-            AdError err = new AdError(errorCode, errorMsg);
+            SdkError err = new SdkError(errorCode, errorMsg);
             if (listener != null) {
                 listener.onShowError(adHost, err);
             }

@@ -1,0 +1,79 @@
+package interactive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.fenreria.sdk.R;
+import com.fenreria.sdk.interactive.InteractiveAdView;
+import com.fenreria.sdk.interactive.PopupBannerActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adserver.AdServiceRule;
+import fenreria.base.Ad;
+import fenreria.base.AdError;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class InteractiveAdTest {
+    @Rule
+    public AdServiceRule server = new AdServiceRule();
+
+    @Test
+    public void iconAdLoadsItsIconAndTracksItsImpression() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        InteractiveAdView view = new InteractiveAdView(activity);
+        root.addView(view);
+        List<String> seen = new ArrayList<>();
+        view.setAdListener(new InteractiveAdCallback() {
+            @Override public void setListener(Ad ad) { seen.add("loaded"); }
+            @Override public void onAdLoadFailure(Ad ad, AdError error) { seen.add("failed " + error.getCode()); }
+        });
+        view.loadDefault(true, "2529");
+        AdServiceRule.waitFor(() -> server.service.received.stream().anyMatch(r -> r.contains("ev=imp")));
+        assertEquals(List.of("loaded"), seen);
+        assertNotNull(((android.widget.ImageView) view.findViewById(R.id.interactive_icon)).getDrawable());
+    }
+
+    @Test
+    public void popupBannerLoadsAndShowsItsPageInItsActivity() throws Exception {
+        InteractiveAdWrapper ad = new InteractiveAdWrapper("2470");
+        List<String> seen = new ArrayList<>();
+        ad.setListener(new AdCallback() {
+            @Override public void onLoaded(Ad a) { seen.add("loaded"); }
+            @Override public void onFailed(Ad a, AdError error) { seen.add("failed " + error.getCode()); }
+        });
+        ad.load();
+        AdServiceRule.waitFor(() -> !seen.isEmpty());
+        assertEquals(List.of("loaded"), seen);
+        assertTrue(ad.isReady());
+
+        ad.show();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String link = intent.getStringExtra("link");
+        assertTrue(link.contains("/ad/landing"));
+        PopupBannerActivity page = Robolectric.buildActivity(PopupBannerActivity.class, intent).setup().get();
+        WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.framelayout)).getChildAt(0);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+    }
+}
