@@ -694,6 +694,7 @@ public class BackendServer implements HttpHandler {
                 User device = users.get(c.num("uid"));
                 user = device != null && device.account == null ? device : newUser();
                 user.account = id;
+                if (user.nickname == null) user.nickname = "Player " + user.uid;
                 if (id.startsWith("phone:")) user.phone = id.substring(6);
                 accounts.put(id, user.uid);
             } else {
@@ -724,7 +725,8 @@ public class BackendServer implements HttpHandler {
             User user = c.user();
             long invited = users.values().stream().filter(u -> user.inviteCode.equals(u.invitedBy)).count();
             long reward = data.getAsJsonObject("config").getAsJsonObject("invite_friend").getAsJsonObject("reward_amount").get("ordinary_people").getAsLong();
-            return ok("data", obj("cur", cash(invited * reward), "summary", invited * reward, "per_cur", cash(reward), "trainee_count", invited));
+            return ok("data", obj("cur", cash(invited * reward), "summary", invited * reward, "per_cur", cash(reward), "trainee_count", invited,
+                    "banner_url", "img/invite.png"));
         });
         routes.put("api/cashants/v1/coin_to_cur", c -> obj("code", OK, "msg", "ok", "cur", cash(offer(c.num("offerId")).get("coin").getAsLong())));
         routes.put("api/cashants/v1/submit", c -> {

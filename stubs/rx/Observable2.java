@@ -94,9 +94,13 @@ public abstract class Observable2<T> implements ObservableSource<T> {
         return from(toObservable().observeOn(scheduler));
     }
 
-    /** Applies an RxJava transformer, such as a lifecycle binding. */
-    public final <R> Observable2<R> compose(ObservableTransformer<? super T, ? extends R> transformer) {
-        return from(toObservable().compose(transformer));
+    /**
+     * Applies an RxJava transformer that keeps the items, such as a lifecycle binding (taken raw,
+     * as the app's raw LifecycleProvider hands it, so that the item type stays).
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public final Observable2<T> compose(ObservableTransformer transformer) {
+        return from((io.reactivex.rxjava3.core.ObservableSource<T>) toObservable().compose(transformer));
     }
 
     /** A function of an Observable2 to another source (RxJava's ObservableTransformer). */

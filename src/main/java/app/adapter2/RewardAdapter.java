@@ -13,7 +13,7 @@ import response.ConfigResponse;
 
 import tap.play.game.earn.rewards.R;
 
-public class RewardAdapter extends BaseQuickAdapter<ConfigResponse.Question, BaseViewHolder> {
+public class RewardAdapter extends BaseQuickAdapter<ConfigResponse.QuestionItem, BaseViewHolder> {
     /**
      * Null until setSelectionCount is called. Bind and click both index it by item position, so it
      * must be sized to at least the item count before the first bind.
@@ -24,14 +24,14 @@ public class RewardAdapter extends BaseQuickAdapter<ConfigResponse.Question, Bas
         super(R.layout.bp);
     }
 
-    private void onItemChildClick(ConfigResponse.Question question, SelectableAdapter adapter, BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+    private void onItemChildClick(ConfigResponse.QuestionItem question, SelectableAdapter adapter, BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
         // Stores a 1-based option number: tapping position 2 records "3".
         selections[getItemPosition(question)] = String.valueOf(position + 1);
         adapter.setSelected(true, position);
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder helper, ConfigResponse.Question question) {
+    public void convert(@NonNull BaseViewHolder helper, ConfigResponse.QuestionItem question) {
         helper.setText(R.id.a_p, String.format("%s ", "*"));
         helper.setText(R.id.a9c, question.wayTitle);
 

@@ -12,12 +12,12 @@ public class SmsRequest extends UserRequest {
     public String phone;
 
     @JsonField("type")
-    public int type;
+    public String type;
 
     public SmsRequest() {
     }
 
-    public SmsRequest(String phone, int type) {
+    public SmsRequest(String phone, String type) {
         this.phone = phone;
         this.type = type;
     }

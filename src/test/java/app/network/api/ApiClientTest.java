@@ -112,7 +112,7 @@ public class ApiClientTest {
         InitResponse init = call(user().register(new BaseRequest("")));
         assertTrue(init.isSuccess());
         AppConfig.getInstance().setRegisterUid(init.data.uid, false);
-        assertTrue(call(user().sendOtp(new SmsRequest(PHONE, 0))).isSuccess());
+        assertTrue(call(user().sendOtp(new SmsRequest(PHONE, "login"))).isSuccess());
 
         JSONObject extras = new JSONObject().put("mobile_phone", PHONE).put("otp_code", backend.otps.get(PHONE));
         JSONObject params = new JSONObject().put("uid", init.data.uid).put("platform", "mobile_phone").put("data", extras);
@@ -153,7 +153,7 @@ public class ApiClientTest {
     @Test
     public void wrongCodeReachesTheCallerAsApiResult() throws Throwable {
         registerAndSignIn();
-        assertTrue(call(user().sendOtp(new SmsRequest(PHONE, 0))).isSuccess());
+        assertTrue(call(user().sendOtp(new SmsRequest(PHONE, "login"))).isSuccess());
         String sent = backend.otps.get(PHONE);
         String wrong = sent.equals("000000") ? "111111" : "000000";
 

@@ -69,10 +69,10 @@ public class LoginViewModel extends ConfigureViewModel {
      * the try, so a null secret throws before anything is stored.
      */
     public static void saveLoginData(final LoginResponse.LoginData data) {
-        AppConstants.tokenLabel = data.secret.token;
+        AppConstants.tokenLabel = data.secret.accessToken;
 
         // SensorsData login
-        SensorsDataAPI.sharedInstance().login(String.valueOf(data.secret.userId));
+        SensorsDataAPI.sharedInstance().login(String.valueOf(data.secret.uid));
 
         // The first attempt queues every write on one editor and commits them together with
         // apply(). If anything in this block throws, the queued writes are never applied. The
@@ -83,59 +83,59 @@ public class LoginViewModel extends ConfigureViewModel {
                     .getSharedPreferences("rewards_kol", Context.MODE_PRIVATE).edit();
 
             // uid --> shared prefs
-            editor.putLong("sp_user_uid_login", data.secret.userId);
-            AppConfig.getInstance().setLoginUid(data.secret.userId, false);
+            editor.putLong("sp_user_uid_login", data.secret.uid);
+            AppConfig.getInstance().setLoginUid(data.secret.uid, false);
 
             // token --> shared prefs
-            editor.putString("sp_user_token", data.secret.token);
-            AppConfig.getInstance().setUserToken(data.secret.token, false);
+            editor.putString("sp_user_token", data.secret.accessToken);
+            AppConfig.getInstance().setUserToken(data.secret.accessToken, false);
 
             // 用户信息 --> shared prefs
-            editor.putString("sp_user_icon_link", data.account.iconLink);
-            editor.putString("sp_user_phone", data.account.phone);
+            editor.putString("sp_user_icon_link", data.account.avatar);
+            editor.putString("sp_user_phone", data.account.mobilePhone);
             // createTime is taken as seconds and scaled to milliseconds. The 1000L keeps the
             // product in long arithmetic, so 1700000000 becomes 1700000000000 instead of wrapping
             // as an int product would.
             editor.putString("sp_user_create_time",
-                    a0_2.b(data.account.createTime * 1000L, "yyyy-MM-dd"));
+                    a0_2.b(data.account.createdTs * 1000L, "yyyy-MM-dd"));
             // An empty or null nickname or email is skipped, so a value stored earlier, for
             // example from the Facebook profile, is kept.
-            if (!TextUtils.isEmpty(data.account.nickName)) {
+            if (!TextUtils.isEmpty(data.account.nickname)) {
                 // 存储用户昵称
-                editor.putString("sp_user_nick_name", data.account.nickName);
+                editor.putString("sp_user_nick_name", data.account.nickname);
             }
             if (!TextUtils.isEmpty(data.account.email)) {
                 editor.putString("sp_user_email", data.account.email);
             }
-            editor.putBoolean("sp_user_unlock", data.account.unlock);
+            editor.putBoolean("sp_user_unlock", data.account.unlockUser);
             editor.apply();
         } catch (Exception e) {
             AppLog.logError(e);
 
             // uid --> shared prefs
-            AppConfig.getInstance().setLoginUid(data.secret.userId, true);
+            AppConfig.getInstance().setLoginUid(data.secret.uid, true);
             // token --> shared prefs
-            AppConfig.getInstance().setUserToken(data.secret.token, true);
+            AppConfig.getInstance().setUserToken(data.secret.accessToken, true);
             // 用户信息 --> shared prefs
-            PrefsStore.rewardsKolPrefs().put("sp_user_icon_link", data.account.iconLink);
-            if (!TextUtils.isEmpty(data.account.nickName)) {
+            PrefsStore.rewardsKolPrefs().put("sp_user_icon_link", data.account.avatar);
+            if (!TextUtils.isEmpty(data.account.nickname)) {
                 // 存储用户昵称
-                PrefsStore.rewardsKolPrefs().put("sp_user_nick_name", data.account.nickName);
+                PrefsStore.rewardsKolPrefs().put("sp_user_nick_name", data.account.nickname);
             }
             if (!TextUtils.isEmpty(data.account.email)) {
                 PrefsStore.rewardsKolPrefs().put("sp_user_email", data.account.email);
             }
-            PrefsStore.rewardsKolPrefs().put("sp_user_phone", data.account.phone);
+            PrefsStore.rewardsKolPrefs().put("sp_user_phone", data.account.mobilePhone);
             PrefsStore.rewardsKolPrefs().put("sp_user_create_time",
-                    a0_2.b(data.account.createTime * 1000L, "yyyy-MM-dd"));
-            PrefsStore.rewardsKolPrefs().put("sp_user_unlock", data.account.unlock);
+                    a0_2.b(data.account.createdTs * 1000L, "yyyy-MM-dd"));
+            PrefsStore.rewardsKolPrefs().put("sp_user_unlock", data.account.unlockUser);
         }
 
         // This has its own try so that a missing grayscale object only loses this flag and leaves
         // the account writes above in place. Only type 1 stores true; any other type stores false.
         try {
             // 灰度账号
-            boolean isNoAd = data.account.grayscale.type == 1;
+            boolean isNoAd = data.account.gray.offerInfoGray == 1;
 
             PrefsStore.rewardsKolPrefs().put("sp_user_grayscale", isNoAd);
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public class LoginViewModel extends ConfigureViewModel {
                                 ReportHelper.reportDeeplink();
                             } else {
                                 try {
-                                    ReportHelper.reportDeeplinkUser(response.data.secret.userId);
+                                    ReportHelper.reportDeeplinkUser(response.data.secret.uid);
                                 } catch (Exception e) {
                                     // ignored
                                 }

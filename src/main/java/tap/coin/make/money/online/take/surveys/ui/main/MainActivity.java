@@ -1313,7 +1313,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebButtonEvent(OfferLinkEvent event) {
-        if ("close_web".equals(event.action)) {
+        if ("close_web".equals(event.type)) {
             PopUpManager.getInstance().refreshDialog();
         }
     }

@@ -282,7 +282,7 @@ public class MainViewModel extends AdViewModel {
                             // A missing config or friend section is caught here and leaves the
                             // three globals unchanged.
                             try {
-                                ConfigResponse.InviteFriend friend = o.config.friend;
+                                ConfigResponse.InviteFriend friend = o.config.inviteFriend;
                                 AppConstants.launchTimestamp = friend.talentNum;
                                 AppConstants.userIdLabel = friend.unit;
                                 AppConstants.sessionLabel = friend.friendCashReward;

@@ -18,7 +18,7 @@ import rx.Observer2;
 
 import response.ShortLinkResponse;
 
-import io.reactivex.rxjava3.core.Observable;
+import rx.Observable2;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.network.api.ApiClient;
@@ -58,7 +58,7 @@ public class ShareDetailViewModel extends BaseViewModel {
         // The body is the device payload with offerId added, sent as UTF-8 JSON.
         RequestBody body = RequestBody.create(jsonObject.toString(),
                 MediaType.parse("application/json; charset=utf-8"));
-        Observable<ShortLinkResponse> observable = ApiClient
+        Observable2<ShortLinkResponse> observable = ApiClient
                 .getKapiClient()
                 .createService(ApiService.class)
                 .takeAppShareTask(body);

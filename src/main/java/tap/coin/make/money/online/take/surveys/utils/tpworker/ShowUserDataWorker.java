@@ -209,7 +209,7 @@ public class ShowUserDataWorker extends Worker {
             AppLog.log("showAccountWorker", "onSuc run: " + string);
         }
 
-        if (TextUtils.isEmpty(account.data.userName)) {
+        if (TextUtils.isEmpty(account.data.nickname)) {
             return false;
         }
 
@@ -233,17 +233,17 @@ public class ShowUserDataWorker extends Worker {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.f5);
         remoteViews.setTextViewText(R.id.a_r, context.getString(R.string.iq));
         remoteViews.setTextViewText(R.id.a_s, context.getString(R.string.oa));
-        remoteViews.setTextViewText(R.id.a_z, account.data.userName);
-        String totalBalance = String.format("≈ %s", account.data.approxBalance);
+        remoteViews.setTextViewText(R.id.a_z, account.data.nickname);
+        String totalBalance = String.format("≈ %s", account.data.currency);
         remoteViews.setTextViewText(R.id.aa0, totalBalance);
 
         // Missing balances show as "0".
-        String coinBalance = TextUtils.isEmpty(account.data.coinBalance) ? "0" : account.data.coinBalance;
-        String cashBalance = TextUtils.isEmpty(account.data.cashBalance) ? "0" : account.data.cashBalance;
+        String coinBalance = TextUtils.isEmpty(account.data.todayCoin) ? "0" : account.data.todayCoin;
+        String cashBalance = TextUtils.isEmpty(account.data.todayCur) ? "0" : account.data.todayCur;
 
         remoteViews.setTextViewText(R.id.a_u, coinBalance);
         remoteViews.setTextViewText(R.id.a_v, String.format("≈ %s", cashBalance));
-        remoteViews.setTextViewText(R.id.a6z, String.valueOf(account.data.unreadCount));
+        remoteViews.setTextViewText(R.id.a6z, String.valueOf(account.data.redDotNum));
 
         // From API 31 a PendingIntent must state its mutability, so IMMUTABLE is added there. With
         // request code 0, FLAG_UPDATE_CURRENT replaces the extras of an existing intent.

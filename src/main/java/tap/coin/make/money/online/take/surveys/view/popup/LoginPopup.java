@@ -669,7 +669,7 @@ public class LoginPopup extends BasePopupWindow {
                             LoginViewModel.saveLoginData(response.data);
                             // newUserFlag 1 marks a registration. The per-provider events compare
                             // the method argument, not the loginMethod field.
-                            if (response.data.newUserFlag == 1) {
+                            if (response.data.isFirstLogin == 1) {
                                 // 埋点
                                 DisplayUtils.logEvent("register", Boolean.TRUE);
 
@@ -691,7 +691,7 @@ public class LoginPopup extends BasePopupWindow {
                                 // Any exception from the user id lookup is swallowed so that login
                                 // still completes.
                                 try {
-                                    ReportHelper.reportDeeplinkUser(response.data.user.id);
+                                    ReportHelper.reportDeeplinkUser(response.data.secret.uid);
                                 } catch (Exception ignored) {
                                 }
                             }

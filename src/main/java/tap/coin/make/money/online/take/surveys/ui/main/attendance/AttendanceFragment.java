@@ -1416,14 +1416,14 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         if (q_2.b(event)) return;
         if (q_2.f(mBinding.topBar.coinText)) {
             // Empty or "-" values are set directly, since they cannot be counted to.
-            if (TextUtils.isEmpty(event.coinText) || "-".equalsIgnoreCase(event.coinText)) {
-                mBinding.topBar.coinText.setText(event.coinText);
+            if (TextUtils.isEmpty(event.balance) || "-".equalsIgnoreCase(event.balance)) {
+                mBinding.topBar.coinText.setText(event.balance);
             } else {
-                mBinding.topBar.coinText.animateCountTo(event.coinText, 500, true, event.animateFrom, 0);
+                mBinding.topBar.coinText.animateCountTo(event.balance, 500, true, event.previousBalance, 0);
             }
         }
         if (q_2.f(mBinding.topBar.moneyText)) {
-            mBinding.topBar.moneyText.setText(String.format("≈ %s", event.moneyText));
+            mBinding.topBar.moneyText.setText(String.format("≈ %s", event.cashValue));
         }
     }
 

@@ -100,8 +100,8 @@ public class AttendanceViewModel extends BaseViewModel {
     private void onInviteLoaded(QuestionsRequest request, DataEvent response) throws Throwable {
         if (q_2.f(response) && response.isSuccess() && q_2.f(response.getData())) {
             BaseResponse baseResponse = ((BaseResponse) response.getData());
-            AttendanceInviteData inviteData = new AttendanceInviteData(baseResponse.inviteCount,
-                    baseResponse.inviteCoins, baseResponse.rewardCount, baseResponse.rewardCoins);
+            AttendanceInviteData inviteData = new AttendanceInviteData(baseResponse.traineeCount,
+                    baseResponse.currency, baseResponse.perCurrency, baseResponse.bannerUrl);
             loadMissionData(request, inviteData);
         } else {
             loadMissionData(request, null);
@@ -122,34 +122,34 @@ public class AttendanceViewModel extends BaseViewModel {
 
         // The newbie section wins over the daily section, so at most one of them is shown. If
         // neither has missions, newbie keeps its value from the previous build.
-        if (q_2.g(((MissionResponse) newbieRes.getData()).missions) && ((MissionResponse) newbieRes.getData()).missions.size() > 0) {
+        if (q_2.g(((MissionResponse) newbieRes.getData()).items) && ((MissionResponse) newbieRes.getData()).items.size() > 0) {
             newbie = true;
-            AttendanceDesData desData = new AttendanceDesData(1, ((MissionResponse) newbieRes.getData()).title);
-            desData.countDown = ((MissionResponse) newbieRes.getData()).countDown;
+            AttendanceDesData desData = new AttendanceDesData(1, ((MissionResponse) newbieRes.getData()).taskDesc);
+            desData.countDown = ((MissionResponse) newbieRes.getData()).remainSec;
             items.add(desData);
             // The daily branch sets this flag, so newbie missions are sorted only after a daily
             // list has been built at least once.
             if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide")) {
-                Collections.sort(((MissionResponse) newbieRes.getData()).missions);
+                Collections.sort(((MissionResponse) newbieRes.getData()).items);
             }
-            for (MissionResponse.MissionData missionData : ((MissionResponse) newbieRes.getData()).missions) {
+            for (MissionResponse.MissionData missionData : ((MissionResponse) newbieRes.getData()).items) {
                 missionData.taskType = "newbie";
             }
-            items.addAll(((MissionResponse) newbieRes.getData()).missions);
-            reportNewbieTaskShown(((MissionResponse) newbieRes.getData()).missions);
-        } else if (q_2.g(((MissionResponse) dailyRes.getData()).missions) && ((MissionResponse) dailyRes.getData()).missions.size() > 0) {
+            items.addAll(((MissionResponse) newbieRes.getData()).items);
+            reportNewbieTaskShown(((MissionResponse) newbieRes.getData()).items);
+        } else if (q_2.g(((MissionResponse) dailyRes.getData()).items) && ((MissionResponse) dailyRes.getData()).items.size() > 0) {
             newbie = false;
             // This flag persists across sessions. It enables the invite card and the sorting of
             // newbie missions on later loads.
             PrefsStore.rewardsKolPrefs().put("sp_show_guide", true);
-            AttendanceDesData desData = new AttendanceDesData(2, ((MissionResponse) dailyRes.getData()).title);
+            AttendanceDesData desData = new AttendanceDesData(2, ((MissionResponse) dailyRes.getData()).taskDesc);
             items.add(desData);
-            Collections.sort(((MissionResponse) dailyRes.getData()).missions);
-            for (MissionResponse.MissionData missionData : ((MissionResponse) dailyRes.getData()).missions) {
+            Collections.sort(((MissionResponse) dailyRes.getData()).items);
+            for (MissionResponse.MissionData missionData : ((MissionResponse) dailyRes.getData()).items) {
                 missionData.taskType = "daily";
             }
-            items.addAll(((MissionResponse) dailyRes.getData()).missions);
-            reportDailyTaskShown(((MissionResponse) dailyRes.getData()).missions);
+            items.addAll(((MissionResponse) dailyRes.getData()).items);
+            reportDailyTaskShown(((MissionResponse) dailyRes.getData()).items);
         }
         // This mirrors newbie for other code and is written on every build, even when no section
         // was shown.
@@ -162,14 +162,14 @@ public class AttendanceViewModel extends BaseViewModel {
 
         // The extra section is appended after whichever of the first two was used, or alone if
         // neither was.
-        if (q_2.g(((MissionResponse) otherRes.getData()).missions) && ((MissionResponse) otherRes.getData()).missions.size() > 0) {
-            AttendanceDesData desData = new AttendanceDesData(3, ((MissionResponse) otherRes.getData()).title);
+        if (q_2.g(((MissionResponse) otherRes.getData()).items) && ((MissionResponse) otherRes.getData()).items.size() > 0) {
+            AttendanceDesData desData = new AttendanceDesData(3, ((MissionResponse) otherRes.getData()).taskDesc);
             items.add(desData);
-            for (MissionResponse.MissionData missionData : ((MissionResponse) otherRes.getData()).missions) {
+            for (MissionResponse.MissionData missionData : ((MissionResponse) otherRes.getData()).items) {
                 missionData.taskType = "other";
             }
-            items.addAll(((MissionResponse) otherRes.getData()).missions);
-            reportOtherTaskShown(((MissionResponse) otherRes.getData()).missions);
+            items.addAll(((MissionResponse) otherRes.getData()).items);
+            reportOtherTaskShown(((MissionResponse) otherRes.getData()).items);
         }
         return items;
     }
@@ -238,7 +238,7 @@ public class AttendanceViewModel extends BaseViewModel {
      */
     public static void onClaimSuccess(ThrowingConsumer<MissionResponse.RewardItem> throwingConsumer, DataEvent response) throws Throwable {
         if (q_2.f(response) && response.isSuccess()) {
-            throwingConsumer.accept(((RewardItemResponse) response.getData()).rewardItem);
+            throwingConsumer.accept(((RewardItemResponse) response.getData()).item);
         } else {
             throwingConsumer.accept(null);
         }
@@ -291,7 +291,7 @@ public class AttendanceViewModel extends BaseViewModel {
      */
     public static void onExchangeSuccess(ThrowingConsumer<MissionResponse.RewardItem> throwingConsumer, DataEvent response) throws Throwable {
         if (q_2.f(response) && response.isSuccess()) {
-            throwingConsumer.accept(((RewardItemResponse) response.getData()).rewardItem);
+            throwingConsumer.accept(((RewardItemResponse) response.getData()).item);
         } else {
             throwingConsumer.accept(null);
         }

@@ -1475,7 +1475,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         if (q_2.b(event)) {
             return;
         }
-        if (!"earn".equalsIgnoreCase(event.tab)) {
+        if (!"earn".equalsIgnoreCase(event.type)) {
             return;
         }
         mViewModel.loadBalance();

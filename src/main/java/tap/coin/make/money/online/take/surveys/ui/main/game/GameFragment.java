@@ -161,14 +161,14 @@ public class GameFragment extends WebBaseFragment<FrameContentBaseBinding, AdVie
             accountEvent.balance,
             500,
             true,
-            accountEvent.hasAnimation,
+            accountEvent.previousBalance,
             0);
       } else {
         mBinding.accountInfo.balanceView.setText(accountEvent.balance);
       }
     }
     if (ObjectUtils.isNotEmpty(mBinding.accountInfo.equivalentView)) {
-      String equivalentValue = String.format("≈ %s", accountEvent.equivalentValue);
+      String equivalentValue = String.format("≈ %s", accountEvent.cashValue);
       mBinding.accountInfo.equivalentView.setText(equivalentValue);
     }
   }

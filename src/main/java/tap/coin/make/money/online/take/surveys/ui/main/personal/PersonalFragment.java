@@ -550,14 +550,14 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
         if (q_2.b(event)) return;
         if (q_2.f(mBinding.o)) {
             // An empty amount or "-" is set as plain text. Anything else animates over 500 ms.
-            if (!TextUtils.isEmpty(event.amount) && !"-".equalsIgnoreCase(event.amount)) {
-                mBinding.o.setAnimatedText(event.amount, 500, true, event.animate, 0);
+            if (!TextUtils.isEmpty(event.balance) && !"-".equalsIgnoreCase(event.balance)) {
+                mBinding.o.setAnimatedText(event.balance, 500, true, event.previousBalance, 0);
             } else {
-                mBinding.o.setText(event.amount);
+                mBinding.o.setText(event.balance);
             }
         }
         if (q_2.f(mBinding.q)) {
-            mBinding.q.setText(String.format("≈ %s", event.approxBalance));
+            mBinding.q.setText(String.format("≈ %s", event.cashValue));
         }
         // When talentHidden is set, both views are hidden whatever the level. Otherwise level 0
         // and 2 share one icon and other levels use another, and only level 2 shows mBinding.l and

@@ -324,7 +324,7 @@ public class PersonalViewModel extends BaseViewModel {
       ReportHelper.reportError(
           ReportErrorData.ErrorType.ERR_INTERFACE.name(),
           "api/cashants/v1/recommended_list",
-          response.getErrorCode() + ", " + response.getErrorMsg());
+          response.getCode() + ", " + response.getMessage());
     }
   }
 
@@ -340,7 +340,7 @@ public class PersonalViewModel extends BaseViewModel {
       ReportHelper.reportError(
           ReportErrorData.ErrorType.ERR_INTERFACE.name(),
           "api/cashants/v1/recommended_list",
-          response.getErrorCode() + ", " + response.getErrorMsg());
+          response.getCode() + ", " + response.getMessage());
     }
   }
 

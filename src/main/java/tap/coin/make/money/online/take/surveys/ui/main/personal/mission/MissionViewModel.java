@@ -23,7 +23,7 @@ import app.offerwall.OfferwallManager;
 import com.google.gson.JsonObject;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Observable;
+import rx.Observable2;
 
 import app.request.OfferRequest;
 
@@ -136,7 +136,7 @@ public class MissionViewModel extends BaseViewModel {
         body.addProperty("type", "offerwall");
         body.addProperty("sort", showMode);
         final RequestBody requestBody = RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8"));
-        final Observable<CultureResponse> observable;
+        final Observable2<CultureResponse> observable;
         // Mode 3 loads completed offers and mode 2 loads expired offers from the offer client; any
         // other value loads the user's current offers.
         if (showMethod == 3) {
@@ -199,7 +199,7 @@ public class MissionViewModel extends BaseViewModel {
                         }
                         // Turning a failed init into an error stops the offer request from being
                         // chained and routes the stream to onInitError.
-                        return Observable.error(new NullPointerException("初始化未成功"));
+                        return Observable2.error(new NullPointerException("初始化未成功"));
                     } else {
                         AppConfig.getInstance()
                                 .setOfferWallLinkUrl(response.link);
@@ -214,7 +214,7 @@ public class MissionViewModel extends BaseViewModel {
                         body.addProperty("type", "offerwall");
                         body.addProperty("sort", showMode);
                         final RequestBody requestBody = RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8"));
-                        final Observable<CultureResponse> observable;
+                        final Observable2<CultureResponse> observable;
                         if (showMethod == 3) {
                             observable = ApiClient.getKapiClient().createService(ApiService.class).getCompletedList(requestBody);
                         } else if (showMethod == 2) {
