@@ -7,13 +7,13 @@ package app.model;
 public class TaskRefreshEvent {
     public String type;
     public String popUrl;
-    public String xu;
+    public long xu;
 
     public TaskRefreshEvent(String type) {
         this.type = type;
     }
 
-    public TaskRefreshEvent(String type, String popUrl, String xu) {
+    public TaskRefreshEvent(String type, String popUrl, long xu) {
         this.type = type;
         this.popUrl = popUrl;
         this.xu = xu;

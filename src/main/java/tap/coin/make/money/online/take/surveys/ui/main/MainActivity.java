@@ -1304,7 +1304,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
                                                         new TaskRefreshEvent(
                                                                 "earn",
                                                                 res.getData().url,
-                                                                res.getData().rewardedValue));
+                                                                res.getData().rewardedType));
                                     }
                                 }
                             });
