@@ -35,4 +35,16 @@ public class AdLog {
     public static void log(String tag, String msg) {
         debug(tag, msg);
     }
+
+    public static void infoThrowable(String tag, String msg, Throwable throwable) {
+        if (enabled) {
+            Log.i(tag, String.valueOf(msg), throwable);
+        }
+    }
+
+    public static void warnThrowable(String tag, String msg, Throwable throwable) {
+        if (enabled) {
+            Log.w(tag, String.valueOf(msg), throwable);
+        }
+    }
 }

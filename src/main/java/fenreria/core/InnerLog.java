@@ -1,5 +1,7 @@
 package fenreria.core;
 
+import fenreria.base.AdLog;
+
 /**
  * Forwards to AdLog with "INNER-" prefixed to the tag, so tag "Net" is logged as "INNER-Net".
  */

@@ -1,6 +1,6 @@
 package fenreria.core;
 
-import serialization.JsonField;
+import json.JsonField;
 
 /**
  * Reports the SDK initialization outcome. The JsonField names are the serialized keys, so renaming

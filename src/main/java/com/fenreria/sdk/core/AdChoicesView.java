@@ -18,7 +18,7 @@ import com.fenreria.sdk.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import common.LinkOpener;
+import track.LinkOpener;
 
 /**
  * AdChoices badge. Tapping the icon slides the label open, and the label collapses itself 1.5 s
@@ -144,7 +144,7 @@ public class AdChoicesView extends LinearLayout implements
         } else if (vId == R.id.adchoices_text) {
             // Label taps do nothing unless a link is set.
             if (adInfo != null && !TextUtils.isEmpty(adInfo.getUrl())) {
-                LinkOpener.open(getContext(), adInfo.getUrl());
+                LinkOpener.openWithPackage(getContext(), null, adInfo.getUrl());
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
