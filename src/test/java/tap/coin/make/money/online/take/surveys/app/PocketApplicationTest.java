@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.base.AppContext;
+import app.core.PrefsStore;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -33,24 +34,9 @@ public class PocketApplicationTest {
         return app;
     }
 
-    private static void awaitMediationProvider(Context context) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!"max".equals(AppLovinSdk.getInstance(context).getMediationProvider())
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertEquals("max", AppLovinSdk.getInstance(context).getMediationProvider());
-    }
-
-    private static void store(String key, Object value) {
-        android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("rewards_kol", Context.MODE_PRIVATE).edit();
-        if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, (String) value);
-        }
-        editor.commit();
+    private static void store(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("rewards_kol", Context.MODE_PRIVATE)
+                .edit().putString(key, value).commit();
     }
 
     @Test
@@ -62,16 +48,32 @@ public class PocketApplicationTest {
         // An error no subscriber takes goes to the handler instead of failing the thread.
         RxJavaPlugins.onError(new IllegalStateException("undeliverable"));
 
-        // Off the main thread AppsFlyer's task runs, then AppLovin's: AppsFlyer has started once
-        // AppLovin has its mediation provider.
-        awaitMediationProvider(manifestApp);
-        assertTrue(manifestApp.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).contains("first_launch"));
+        // A second start, once the first is done, with a stored user and AppLovin's trace cleared.
+        awaitLauncherThreads();
+        AppLovinSdk.getInstance(manifestApp).setMediationProvider("none");
+        PrefsStore.rewardsKolPrefs().put("sp_user_uid_login", 42L);
+        long startedAt = System.currentTimeMillis();
+        PocketApplication app = startApp();
 
         // SensorsInitTask runs on the starting thread, within onCreate: analytics has logged the
         // stored user in when onCreate returns.
-        store("sp_user_uid_login", 42L);
-        startApp();
         assertEquals("42", SensorsDataAPI.sharedInstance().getDistinctId());
+        // Off the main thread AppsFlyer's task (100 ms, then its init) runs before AppLovin's
+        // (900 ms, then its init): AppLovin has its mediation provider no sooner than 1 s after.
+        while (!"max".equals(AppLovinSdk.getInstance(app).getMediationProvider())
+                && System.currentTimeMillis() - startedAt < 10_000) {
+            Thread.sleep(5);
+        }
+        assertEquals("max", AppLovinSdk.getInstance(app).getMediationProvider());
+        assertTrue(System.currentTimeMillis() - startedAt >= 1000);
+    }
+
+    private static void awaitLauncherThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("TaskLauncher".equals(thread.getName())) {
+                thread.join(10_000);
+            }
+        }
     }
 
     @Test
