@@ -2,6 +2,8 @@ package launcher;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.Utils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -30,7 +32,12 @@ public final class TaskLauncher {
         this.application = application;
     }
 
+    /**
+     * UtilCode, which the tasks use from any thread, gets the Application here on the main thread
+     * (on a device its own provider has done so already; a second hand-over changes nothing).
+     */
     public static TaskLauncher init(Application application) {
+        Utils.init(application);
         instance = new TaskLauncher(application);
         return instance;
     }
