@@ -75,7 +75,7 @@ public abstract class BaseNetFragment<V extends ViewDataBinding, VM extends Base
             mLayoutError.setVisibility(View.GONE);
         }
         if (mLayoutEmpty == null) {
-            ViewStub vs = mStapleBinding.topStub.getViewStub();
+            ViewStub vs = mStapleBinding.top.getViewStub();
             if (null == vs) {
                 // The fallback searches the host activity's whole window, not only this fragment's
                 // views.
@@ -139,7 +139,7 @@ public abstract class BaseNetFragment<V extends ViewDataBinding, VM extends Base
             mLayoutEmpty.setVisibility(View.GONE);
         }
         if (mLayoutError == null) {
-            ViewStub vs = mStapleBinding.middleStub.getViewStub();
+            ViewStub vs = mStapleBinding.middle.getViewStub();
             if (null == vs) {
                 vs = mActivity.findViewById(R.id.acd);
             }
@@ -171,7 +171,7 @@ public abstract class BaseNetFragment<V extends ViewDataBinding, VM extends Base
         }
         if (mIvLoading == null) {
             if (mLayoutLoading == null) {
-                ViewStub vs = mStapleBinding.bottomStub.getViewStub();
+                ViewStub vs = mStapleBinding.bottom.getViewStub();
                 if (null == vs) {
                     vs = mActivity.findViewById(R.id.ace);
                 }
