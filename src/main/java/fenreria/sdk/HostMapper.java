@@ -7,7 +7,8 @@ import java.util.Map;
 /**
  * Maps the hosts written in the SDK's URLs to the hosts requests really go to. Every SDK request
  * URL passes through RequestParams.rewriteHost, which asks getHost. With no mapping the URL is
- * used as written.
+ * used as written; a default host (the start and the tests set the ad service stand-in's) takes
+ * them all.
  */
 public class HostMapper {
     public static final HostMapper INSTANCE = new HostMapper();
@@ -32,19 +33,16 @@ public class HostMapper {
 
     /**
      * The mapped host (with its port, if any) of the URL's host, or null if it is not mapped.
+     * The default host, when set, takes every host but its own.
      */
     public synchronized String getHost(String originalUrl) {
         try {
             String host = new URL(originalUrl).getHost();
-            String mapped = hosts.get(host);
-            if (mapped != null) {
-                return mapped;
+            if (defaultHost != null) {
+                // a URL that already goes to the default host stays as it is
+                return defaultHost.equals(host) || defaultHost.startsWith(host + ":") ? null : defaultHost;
             }
-            // a URL that already goes to the default host stays as it is
-            if (defaultHost == null || defaultHost.equals(host) || defaultHost.startsWith(host + ":")) {
-                return null;
-            }
-            return defaultHost;
+            return hosts.get(host);
         } catch (Exception e) {
             return null;
         }

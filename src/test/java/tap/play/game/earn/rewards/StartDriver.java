@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import adserver.AdService;
 import app.network.api.ApiClient;
 import backend.BackendServer;
 import fenreria.sdk.HostMapper;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class StartDriver {
     private static final int MAX_SCREENS = 8;
@@ -47,8 +50,12 @@ public class StartDriver {
     @Test
     public void start() throws Exception {
         BackendServer backend = BackendServer.start();
+        AdService ads = AdService.start();
         try {
             pointAppAt(backend.baseUrl());
+            // the ad SDK's https requests go to the ad service stand-in
+            ads.trust();
+            HostMapper.getInstance().setDefaultHost(ads.host());
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("START application " + app.getClass().getName());
 
@@ -67,6 +74,7 @@ public class StartDriver {
                 next = shadowOf(app).getNextStartedActivity();
             }
         } finally {
+            ads.stop();
             backend.stop();
         }
     }
