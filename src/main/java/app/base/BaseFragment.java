@@ -71,7 +71,7 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, BVM extends Base
         getLifecycle().addObserver(mViewModel);
         // UI数据绑定
         mBinding.setLifecycleOwner(this);
-        mViewModel.c(this);
+        mViewModel.injectLifecycleProvider(this);
     }
 
     private BVM createViewModel() {
@@ -95,9 +95,9 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, BVM extends Base
     }
 
     private void bindUIEventWithViewModel() {
-        mViewModel.f().observe(this, (Observer<Map<String, Object>>) params -> {
-            Class<?> claz = ((Class<?>) params.get(BaseViewModel.g));
-            Intent intent = ((Intent) params.get(BaseViewModel.h));
+        mViewModel.getStartActivityEvent().observe(this, (Observer<Map<String, Object>>) params -> {
+            Class<?> claz = ((Class<?>) params.get(BaseViewModel.KEY_CLASS));
+            Intent intent = ((Intent) params.get(BaseViewModel.KEY_INTENT));
             // A null intent launches a fresh one; otherwise the given intent is reused with its
             // component replaced.
             if (intent == null) {
@@ -107,25 +107,25 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, BVM extends Base
             }
         });
 
-        mViewModel.g().observe(this, (Observer<Map<String, Object>>) params -> {
-            Class<?> claz = ((Class<?>) params.get(BaseViewModel.g));
-            Intent intent = ((Intent) params.get(BaseViewModel.h));
+        mViewModel.getStartActivityForResultEvent().observe(this, (Observer<Map<String, Object>>) params -> {
+            Class<?> claz = ((Class<?>) params.get(BaseViewModel.KEY_CLASS));
+            Intent intent = ((Intent) params.get(BaseViewModel.KEY_INTENT));
             // The map must carry an integer under this key; unboxing a missing value throws
             // NullPointerException.
-            int requestCode = (int) params.get(BaseViewModel.i);
+            int requestCode = (int) params.get(BaseViewModel.KEY_REQUEST_CODE);
             if (intent == null) {
                 lazyLaunchActivityForResult(claz, requestCode);
             } else {
                 lazyLaunchActivityForResult(intent, claz, requestCode);
             }
         });
-        mViewModel.h().observe(this, (Observer<Map<String, Object>>) params -> {
-            Class<?> claz = ((Class<?>) params.get(BaseViewModel.g));
-            Intent intent = ((Intent) params.get(BaseViewModel.h));
+        mViewModel.getStartActivitySingleForResultEvent().observe(this, (Observer<Map<String, Object>>) params -> {
+            Class<?> claz = ((Class<?>) params.get(BaseViewModel.KEY_CLASS));
+            Intent intent = ((Intent) params.get(BaseViewModel.KEY_INTENT));
             lazyLaunchActivitySingleForResult(intent, claz);
         });
         //关闭界面
-        mViewModel.e().observe(this, o -> {
+        mViewModel.getFinishEvent().observe(this, o -> {
             // Only finishes while the fragment is still attached to an activity.
             if (getActivity() != null) {
                 getActivity().finish();
@@ -242,7 +242,7 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, BVM extends Base
     @Override
     @NonNull
     @CheckResult
-    public final h5.o_2<FragmentEvent> lifecycle() {
+    public final io.reactivex.rxjava3.core.Observable<FragmentEvent> lifecycle() {
         return mLifecycleSubject.hide();
     }
 
