@@ -25,11 +25,15 @@ import app.request.VerifyRequest;
 
 import backend.BackendServer;
 
+import event.RequestAccountEvent;
+
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -165,14 +169,30 @@ public class ApiClientTest {
         assertTrue(call(user().verifyOtp(new VerifyRequest(PHONE, sent))).isSuccess());
     }
 
+    /** Counts the requests to load the account again. */
+    public static class AccountRequests {
+        int seen;
+
+        @Subscribe
+        public void onRequestAccountEvent(RequestAccountEvent event) {
+            seen++;
+        }
+    }
+
     @Test
     public void refusedTokenIsDroppedByTheLoginCheck() throws Throwable {
         registerAndSignIn();
         AppConfig.getInstance().setUserToken("no-longer-valid", false);
-
-        ApiResult result = call(kapi().getUserInfo(new UserRequest()));
-        assertEquals(BackendServer.LOGIN_INVALID, result.getCode());
-        assertEquals("", AppConfig.getInstance().getUserToken());
+        AccountRequests requests = new AccountRequests();
+        EventBus.getDefault().register(requests);
+        try {
+            ApiResult result = call(kapi().getUserInfo(new UserRequest()));
+            assertEquals(BackendServer.LOGIN_INVALID, result.getCode());
+            assertEquals("", AppConfig.getInstance().getUserToken());
+            assertEquals(1, requests.seen);
+        } finally {
+            EventBus.getDefault().unregister(requests);
+        }
     }
 
     @Test
