@@ -80,7 +80,7 @@ public final class PermissionHelper {
         Activity activity = com.blankj.utilcode.util.a_2.d();
 
         NormalPopup rationalePopup = new NormalPopup(activity, R.string.j2, R.string.j_);
-        rationalePopup.show();
+        rationalePopup.showPopupWindow();
         rationalePopup.setOnActionListener(actionIndex
                 -> onRationaleClicked(rationalePopup, actionIndex));
     }
@@ -92,7 +92,7 @@ public final class PermissionHelper {
     public final void showSettingsPopup(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
         Activity activity = com.blankj.utilcode.util.a_2.d();
         NormalPopup settingsPopup = new NormalPopup(activity, R.string.j2, R.string.j3);
-        settingsPopup.show();
+        settingsPopup.showPopupWindow();
         settingsPopup.setOnActionListener(actionIndex
                 -> onSettingsClicked(shouldRequest, settingsPopup, actionIndex));
     }

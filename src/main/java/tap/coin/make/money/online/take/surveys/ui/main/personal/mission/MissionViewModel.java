@@ -232,7 +232,7 @@ public class MissionViewModel extends BaseViewModel {
                         if (ObjectUtils.isNotEmpty(callback)) {
                             callback.onResponseFailure(0, culture.getCode());
                         }
-                        ReportHelper.report(ReportErrorData.ErrorType.ERR_INTERFACE.name(), url, culture.getCode() + ", " + culture.getMessage());
+                        ReportHelper.reportError(ReportErrorData.ErrorType.ERR_INTERFACE.name(), url, culture.getCode() + ", " + culture.getMessage());
                     } else {
                         if (ObjectUtils.isNotEmpty(callback)) {
                             callback.onResponseSuccess(0, culture);
@@ -253,7 +253,7 @@ public class MissionViewModel extends BaseViewModel {
             if (ObjectUtils.isNotEmpty(callback)) {
                 callback.onResponseFailure(0, culture.getCode());
             }
-            ReportHelper.report(ReportErrorData.ErrorType.ERR_INTERFACE.name(), url, culture.getCode() + ", " + culture.getMessage());
+            ReportHelper.reportError(ReportErrorData.ErrorType.ERR_INTERFACE.name(), url, culture.getCode() + ", " + culture.getMessage());
         } else {
             if (ObjectUtils.isNotEmpty(callback)) {
                 callback.onResponseSuccess(0, culture);
@@ -272,7 +272,7 @@ public class MissionViewModel extends BaseViewModel {
         if (AppLog.isDebug()) {
             AppLog.d("获取数据出错--> " + throwable);
         }
-        ReportHelper.report(ReportErrorData.ErrorType.ERR_INTERFACE.name(), url, throwable.getMessage());
+        ReportHelper.reportError(ReportErrorData.ErrorType.ERR_INTERFACE.name(), url, throwable.getMessage());
     }
 
     private void onInitError(Throwable throwable) throws Throwable {
@@ -289,6 +289,6 @@ public class MissionViewModel extends BaseViewModel {
         if (AppLog.isDebug()) {
             AppLog.d("获取数据出错--> " + throwable);
         }
-        ReportHelper.report(ReportErrorData.ErrorType.ERR_INTERFACE.name(), "api/cashants/v1/init", throwable.getMessage());
+        ReportHelper.reportError(ReportErrorData.ErrorType.ERR_INTERFACE.name(), "api/cashants/v1/init", throwable.getMessage());
     }
 }
