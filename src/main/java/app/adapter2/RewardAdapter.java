@@ -44,7 +44,7 @@ public class RewardAdapter extends BaseQuickAdapter<ConfigResponse.QuestionItem,
                 .setAdapter(selectableAdapter);
         helper.<RecyclerView>getView(R.id.zf)
                 .setLayoutManager(new LinearLayoutManager(getContext()));
-        selectableAdapter.g0(
+        selectableAdapter.setOnItemClickListener(
                 (baseQuickAdapter, view, position) -> onItemChildClick(question, selectableAdapter, baseQuickAdapter, view, position)
         );
     }

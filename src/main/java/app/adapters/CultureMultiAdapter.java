@@ -24,7 +24,6 @@ import java.util.List;
 import tap.coin.make.money.online.take.surveys.model.reponse.CultureResponse;
 import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
 import tap.play.game.earn.rewards.R;
-import y8.DensityUtils;
 
 /**
  * Item type picks the layout: 1 uses bw, 0 uses bx and 2 uses by. convert binds nothing for any
@@ -105,7 +104,7 @@ public class CultureMultiAdapter extends BaseMultiItemQuickAdapter<CultureRespon
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 imageRecyclerView.setLayoutManager(layoutManager);
                 // 4dp is converted to pixels and becomes each image's end margin.
-                imageRecyclerView.setAdapter(new ImageListAdapter(data.imgs, requestManager, DensityUtils.dipToPx(getContext(), 4f)));
+                imageRecyclerView.setAdapter(new ImageListAdapter(data.imgs, requestManager, DisplayUtils.dp2px(getContext(), 4f)));
                 imageRecyclerView.setTag(data.imgs);
                 bindCommonFields(helper, data);
                 break;

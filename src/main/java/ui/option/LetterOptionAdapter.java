@@ -32,17 +32,17 @@ public class LetterOptionAdapter extends BaseQuickAdapter<String, BaseViewHolder
      * answered styling is applied.
      */
     @Override
-    public void q(@NonNull BaseViewHolder helper, String item) {
+    public void convert(@NonNull BaseViewHolder helper, String item) {
         if (showLetters) {
 
-            // The index comes from H(item), and the letter and the answer checks are keyed on it.
-            int index = H(item);
+            // The index comes from getItemPosition(item), and the letter and the answer checks are keyed on it.
+            int index = getItemPosition(item);
             helper.setVisible(R.id.tapcoinfuture_id_content, true)
                     .setGone(R.id.tapcoinfuture_id_outline, true).setText(R.id.tapcoinfuture_id_option_content, item)
                     .getView(R.id.tapcoinfuture_id_content).setBackgroundResource(R.drawable.box_option_unselected);
-            helper.setTextColor(R.id.tapcoinfuture_id_option_content,x().getResources().getColor(R.color.text_primary_dark));
+            helper.setTextColor(R.id.tapcoinfuture_id_option_content,getContext().getResources().getColor(R.color.text_primary_dark));
             helper.setText(R.id.tapcoinfuture_id_option_letter, indexToLetter(index));
-            helper.setTextColor(R.id.tapcoinfuture_id_option_letter,x().getResources().getColor(R.color.text_primary_dark));
+            helper.setTextColor(R.id.tapcoinfuture_id_option_letter,getContext().getResources().getColor(R.color.text_primary_dark));
 
             // Once answered, rows are disabled so the choice cannot change.
             if (answered) {
@@ -53,8 +53,8 @@ public class LetterOptionAdapter extends BaseQuickAdapter<String, BaseViewHolder
                     helper.getView(R.id.tapcoinfuture_id_right).setVisibility(View.VISIBLE);
                     helper.getView(R.id.tapcoinfuture_id_wrong).setVisibility(View.GONE);
 
-                    helper.setTextColor(R.id.tapcoinfuture_id_option_content, x().getResources().getColor(R.color.text_primary));
-                    helper.setTextColor(R.id.tapcoinfuture_id_option_letter, x().getResources().getColor(R.color.text_primary));
+                    helper.setTextColor(R.id.tapcoinfuture_id_option_content, getContext().getResources().getColor(R.color.text_primary));
+                    helper.setTextColor(R.id.tapcoinfuture_id_option_letter, getContext().getResources().getColor(R.color.text_primary));
 
                 }
 
@@ -63,8 +63,8 @@ public class LetterOptionAdapter extends BaseQuickAdapter<String, BaseViewHolder
 
                     helper.getView(R.id.tapcoinfuture_id_content).setBackgroundResource(R.drawable.box_option_correct);
 
-                    helper.setTextColor(R.id.tapcoinfuture_id_option_content, x().getResources().getColor(R.color.green));
-                    helper.setTextColor(R.id.tapcoinfuture_id_option_letter, x().getResources().getColor(R.color.green));
+                    helper.setTextColor(R.id.tapcoinfuture_id_option_content, getContext().getResources().getColor(R.color.green));
+                    helper.setTextColor(R.id.tapcoinfuture_id_option_letter, getContext().getResources().getColor(R.color.green));
 
 
                     helper.getView(R.id.tapcoinfuture_id_right).setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class LetterOptionAdapter extends BaseQuickAdapter<String, BaseViewHolder
 
             ((ImageView) helper.getView(R.id.tapcoinfuture_id_image)).setImageLevel(0);
 
-            if (answered && H(item) == correctIndex) {
+            if (answered && getItemPosition(item) == correctIndex) {
                 ((ImageView) helper.getView(R.id.tapcoinfuture_id_image)).setImageLevel(1);
             }
         }
