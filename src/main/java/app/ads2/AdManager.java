@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.ad.AdListenerAdapter;
-import ad.AdMediator;
 import adcore.AdData;
 import adcore.AdError;
 import app.base.AppLog;
@@ -180,7 +179,7 @@ public class AdManager {
      * @param activity Activity
      */
     public final void showInterstitialAd(final Activity activity) {
-        AdMediator.getInstance().showInterstitial(new AdListenerAdapter() {
+        app.ad.AdManager.getInstance().showInterstitial(new AdListenerAdapter() {
             @Override
             public void onAdHidden() {
                 if (AppLog.isEnabled()) AppLog.logInfo("mVideoPosition: " + videoPosition);
@@ -229,7 +228,7 @@ public class AdManager {
      * @param rewardData 奖励数据
      */
     public final void showRewardedVideo(final Activity activity, final RewardedVideoResponse.RewardedVideoData rewardData) {
-        AdMediator.getInstance().showRewarded(new AdListenerAdapter() {
+        app.ad.AdManager.getInstance().showRewarded(new AdListenerAdapter() {
             @Override
             public void onAdLoadFailed(String msg) {
                 if (AppLog.isEnabled()) AppLog.logInfo("mVideoPosition: " + videoPosition);
@@ -352,7 +351,7 @@ public class AdManager {
     public final boolean isInterstitialReady(Activity activity, boolean isShowToast) {
         // The result depends on the current videoPosition, so the same activity can be ready for
         // one placement and not another.
-        if (AdMediator.getInstance().canShowInterstitialAt(activity, videoPosition)) {
+        if (app.ad.AdManager.getInstance().canShowInterstitialAt(activity, videoPosition)) {
             if (AppLog.isEnabled()) {AppLog.logInfo("isInterstitialReady: true");}
             return true;
         } else {
@@ -369,7 +368,7 @@ public class AdManager {
      * @return 是否加载完成
      */
     public final boolean isRewardedReady(Activity activity, boolean isShowToast) {
-        if (AdMediator.getInstance().canShowRewardedAt(activity, videoPosition)) {
+        if (app.ad.AdManager.getInstance().canShowRewardedAt(activity, videoPosition)) {
             if (AppLog.isEnabled()) {AppLog.logInfo("isRewardedReady: true");}
             return true;
         } else {

@@ -36,7 +36,7 @@ import app.core.AppConstants;
 import app.core.ReportHelper;
 import app.core.SensorsTracker;
 
-import app.ads.AdManager;
+import app.ad.AdManager;
 
 import app.webbridge.WebAdBridge;
 

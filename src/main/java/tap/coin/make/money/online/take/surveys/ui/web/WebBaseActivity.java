@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import ads.AdManager;
+import app.ads2.AdManager;
 import app.base.AppLog;
 import app.core.DeepLinkHandler;
 import app.core.ReportHelper;

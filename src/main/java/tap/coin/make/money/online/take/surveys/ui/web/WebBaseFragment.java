@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import ads.AdManager;
+import app.ads2.AdManager;
 import app.base.AppLog;
 import app.base.BaseFragment;
 import app.core.DeepLinkHandler;

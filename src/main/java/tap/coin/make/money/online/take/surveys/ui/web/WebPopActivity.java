@@ -10,7 +10,7 @@ import app.databinding.RelativeFrameBinding;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.Gson;
 
-import ads.AdManager;
+import app.ads2.AdManager;
 
 import tap.coin.make.money.online.take.surveys.model.reponse.RewardedVideoResponse;
 import tap.play.game.earn.rewards.R;
@@ -94,7 +94,7 @@ public class WebPopActivity extends WebBaseActivity<RelativeFrameBinding, AdView
         if (!TextUtils.isEmpty(placement))
             mVideoPosition = placement;
         // This is ad.AdManager, a separate class from the ads.AdManager used for callbacks.
-        ad.AdManager.getInstance().updatePosition(this, mVideoPosition);
+        app.ad.AdManager.getInstance().updatePosition(this, mVideoPosition);
         if (AppLog.isEnabled())
             AppLog.log("mWebUrl: " + mWebUrl);
         loadWithUrl(true);
