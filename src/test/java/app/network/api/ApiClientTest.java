@@ -62,7 +62,7 @@ import tap.coin.make.money.online.take.surveys.net.NoNetworkThrowable;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ApiClientTest {
     static final String PHONE = "+84912345678";
-    static BackendServer backend;
+    public static BackendServer backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -112,7 +112,7 @@ public class ApiClientTest {
     }
 
     /** Registers the device and signs in with the code sent to PHONE, keeping what the app keeps. */
-    static long registerAndSignIn() throws Throwable {
+    public static long registerAndSignIn() throws Throwable {
         InitResponse init = call(user().register(new BaseRequest("")));
         assertTrue(init.isSuccess());
         AppConfig.getInstance().setRegisterUid(init.data.uid, false);
