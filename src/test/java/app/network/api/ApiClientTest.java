@@ -35,6 +35,7 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -80,6 +81,12 @@ public class ApiClientTest {
         AppConfig.instance = null;
         ApiClient.kapiUrl = ApiClient.userUrl = ApiClient.taskUrl = backend.baseUrl();
         ApiClient.kapiClient = ApiClient.userClient = ApiClient.taskClient = null;
+    }
+
+    /** Leaves no signed-in user in the process-wide AppConfig for the tests after this one. */
+    @After
+    public void forgetUser() {
+        AppConfig.instance = null;
     }
 
     /** Sends the call as the app does (RequestHelper, answer on the main thread) and waits. */

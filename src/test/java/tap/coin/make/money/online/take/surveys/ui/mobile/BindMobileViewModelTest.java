@@ -15,6 +15,7 @@ import backend.BackendServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +51,11 @@ public class BindMobileViewModelTest {
     public void signIn() throws Throwable {
         new ApiClientTest().pointAppAtBackend();
         ApiClientTest.registerAndSignIn();
+    }
+
+    @After
+    public void forgetUser() {
+        new ApiClientTest().forgetUser();
     }
 
     void await(int count) throws InterruptedException {
