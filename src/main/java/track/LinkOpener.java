@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.fenreria.sdk.AdArea;
 import com.fenreria.sdk.AdObject;
+import com.fenreria.sdk.core.activity.WebViewActivity;
 
 /**
  * Opens an ad's link: its market URL when it has one, else its URL, in the app that handles it.
@@ -60,10 +61,17 @@ public class LinkOpener {
     }
 
     /**
-     * Opens an ad's landing page (trusted pages and full-screen ones alike) in the app that
-     * handles the URL.
+     * Opens an ad's landing page in the SDK's web screen (full screen, without its title bar,
+     * when asked).
      */
     public static boolean openLink(Context context, String url, boolean trusted, boolean fullscreen) {
-        return openWithPackage(context, null, url);
+        if (context == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Intent intent = fullscreen ? WebViewActivity.createFullscreenIntent(context, url, trusted, true)
+                : WebViewActivity.createIntent(context, url, trusted);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        return true;
     }
 }

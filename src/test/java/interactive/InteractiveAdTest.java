@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.fenreria.sdk.R;
+import com.fenreria.sdk.core.activity.WebViewActivity;
 import com.fenreria.sdk.interactive.InteractiveAdView;
 import com.fenreria.sdk.interactive.PopupBannerActivity;
 
@@ -52,7 +53,18 @@ public class InteractiveAdTest {
         view.loadDefault(true, "2529");
         AdServiceRule.waitFor(() -> server.service.received.stream().anyMatch(r -> r.contains("ev=imp")));
         assertEquals(List.of("loaded"), seen);
-        assertNotNull(((android.widget.ImageView) view.findViewById(R.id.interactive_icon)).getDrawable());
+        android.widget.ImageView icon = view.findViewById(R.id.interactive_icon);
+        assertNotNull(icon.getDrawable());
+
+        // a tap opens the landing page in the SDK's web screen and is tracked
+        icon.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(page.getStringExtra("link").contains("/ad/landing"));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView webView = (WebView) ((FrameLayout) web.findViewById(R.id.framelayout)).getChildAt(0);
+        assertEquals(page.getStringExtra("link"), shadowOf(webView).getLastLoadedUrl());
+        AdServiceRule.waitFor(() -> server.service.received.stream().anyMatch(r -> r.contains("ev=click")));
+        assertTrue(server.service.received.stream().anyMatch(r -> r.contains("ev=click")));
     }
 
     @Test

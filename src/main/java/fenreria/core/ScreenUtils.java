@@ -35,4 +35,12 @@ public class ScreenUtils {
     public static boolean hasStatusBar(Activity activity) {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0;
     }
+
+    /**
+     * Whether the screen has a cutout where the window could draw.
+     */
+    public static boolean hasDisplayCutout(Activity activity) {
+        android.view.WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
 }

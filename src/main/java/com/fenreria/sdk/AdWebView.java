@@ -216,6 +216,15 @@ public class AdWebView extends WebView implements InternalWebViewClient.Activity
     }
 
     /**
+     * Pages kept in the SDK's asset cache (preloaded ad pages) are shown from there.
+     */
+    public void enableOfflineHtml() {
+        offlineHtml = true;
+    }
+
+    public boolean offlineHtml;
+
+    /**
      * Readies the view for a new page: no page committed, failed or reached yet.
      */
     public void prepare() {

@@ -3,10 +3,15 @@ package com.fenreria.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
+
+import fenreria.core.AssetCache;
 
 /**
  * The ad web view's own client: it keeps the last URL asked for, reloads it after an error when
@@ -50,6 +55,24 @@ public class InternalWebViewClient extends WebViewClient {
             reloadEnabled = false;
             view.postDelayed(() -> view.loadUrl(failingUrl), 1000);
         }
+    }
+
+    /**
+     * With offline HTML on, a page in the asset cache is answered from there.
+     */
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        WebView host = webViewRef.get();
+        if (host instanceof AdWebView && ((AdWebView) host).offlineHtml && url != null) {
+            File file = AssetCache.getInstance(view.getContext()).getFile(url);
+            if (file != null) {
+                try {
+                    return new WebResourceResponse("text/html", "utf-8", new FileInputStream(file));
+                } catch (Exception ignore) {
+                }
+            }
+        }
+        return super.shouldInterceptRequest(view, url);
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Shows a link in a WebViewAdPage. Intent extras choose full screen, the title bar, the progress
  * bar, the pinned close button, cache mode and offline HTML.
  */
-public class WebViewActivity extends BaseActivity2 {
+public class WebViewActivity extends BaseActivity {
 
     public String link;
     public String title;
@@ -205,7 +205,7 @@ public class WebViewActivity extends BaseActivity2 {
         }
         // Registered before startLoad, so it is already in place when loading begins.
         if (trusted) {
-            EventTracker.getInstance().addTrustedUrl(link, 1L);
+            EventTracker.getInstance().track(link, 1L);
         }
         webView.startLoad(link);
     }
@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseActivity2 {
         });
         webView.setOnActionListener(new WebViewAdPage.BaseCloseListener() {
             @Override
-            public void onReceivedTitle(String title) {
+            public void onTitleReceived(String title) {
                 // The page title is used only when the intent supplied none.
                 if (TextUtils.isEmpty(WebViewActivity.this.title)) {
                     WebViewActivity.this.setTitle(TextUtils.isEmpty(title) ? "" : title);
@@ -263,18 +263,18 @@ public class WebViewActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onCloseRequested() {
+            public void onMarketRedirect() {
                 defaultBackPressed();
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            public boolean shouldOverrideUrl(WebView view, String url) {
                 // Returning false lets the WebView load every URL itself.
                 return false;
             }
 
             @Override
-            public void onPageFinished(boolean canGoBackEnable) {
+            public void onPageFinished2(boolean canGoBackEnable) {
                 // Close is shown only when back would move within the page instead of leaving it.
                 boolean enab = !webView.canGoBack();
                 closeButton.setVisibility(enab ? View.GONE : View.VISIBLE);
@@ -282,20 +282,20 @@ public class WebViewActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onReceivedError(boolean hasError, int errorCode, String url, String desc) {
+            public void onError(boolean hasError, int errorCode, String url, String desc) {
                 loadingView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageLoadFailed(boolean failUrl) {
+            public void onPageCommitted(boolean failUrl) {
                 loadingView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageStarted() {}
+            public void onPageStarted2(boolean isTarget) {}
 
             @Override
-            public void onNavigationChanged(boolean canGoBackEnable) {
+            public void onRedirect() {
                 // A pinned close button stays visible whatever the history.
                 if (!pinClose) {
                     boolean enab = !webView.canGoBack();
@@ -325,13 +325,13 @@ public class WebViewActivity extends BaseActivity2 {
     @Override
     public void onPause() {
         super.onPause();
-        webView.onActivityPause();
+        webView.notifyDisappear();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        webView.onActivityResume();
+        webView.notifyAppear();
     }
 
     @Override
@@ -352,13 +352,13 @@ public class WebViewActivity extends BaseActivity2 {
     @Override
     public void onStart() {
         super.onStart();
-        webView.onActivityStart();
+        webView.notifyForeground();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        webView.onActivityStop();
+        webView.notifyBackground();
     }
 
     @SensorsDataInstrumented
