@@ -97,7 +97,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
         ApiClient.getKapiClient()
                 .createService(ApiService.class)
                 .getWorldInfo(userRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(WelcomeViewModel::onAnnouncementLoaded, Throwable::printStackTrace);
     }
 
@@ -105,7 +105,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
         ApiClient.getKapiClient()
                 .createService(ApiService.class)
                 .getHome(userRequest)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(WelcomeViewModel::onBannerLoaded, Throwable::printStackTrace);
     }
 
@@ -282,7 +282,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
      */
     public static void onAnnouncementLoaded(OffersResponse response) throws Throwable {
         CacheUtils.cacheAnnouncementData(response);
-        EventBus.c().l(new IntValue(1));
+        EventBus.getDefault().post(new IntValue(1));
         if (AppLog.isDebug()) {
             AppLog.debug("frontData: getAnnouncementData");
         }
@@ -290,7 +290,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
 
     public static void onBannerLoaded(HomeEntryResponse response) throws Throwable {
         CacheUtils.cacheBannerAndEntryData(response);
-        EventBus.c().l(new IntValue(2));
+        EventBus.getDefault().post(new IntValue(2));
         if (AppLog.isDebug()) {
             AppLog.debug("frontData: getBannerAndEntryData");
         }
