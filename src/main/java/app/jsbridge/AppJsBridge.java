@@ -460,7 +460,7 @@ public class AppJsBridge extends JsHandler {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(page)) {
-            EventBus.getDefault().l(new ItemCounter(page));
+            EventBus.getDefault().post(new ItemCounter(page));
             if (activity != null && !(activity instanceof MainActivity)) {
                 activity.finish();
             }
@@ -649,7 +649,7 @@ public class AppJsBridge extends JsHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().l(new ItemCounter(tab));
+        EventBus.getDefault().post(new ItemCounter(tab));
         if (activity != null && !(activity instanceof MainActivity)) {
             activity.finish();
         }
@@ -668,7 +668,7 @@ public class AppJsBridge extends JsHandler {
     public static void handleWithdrawSuccess(JsRequestData request) {
         DisplayUtils.logEvent("cashout_num", 1);
         if (AppConstants.flagE) {
-            EventBus.getDefault().l(new TitleValue("cash"));
+            EventBus.getDefault().post(new TitleValue("cash"));
         }
         long coinAmount = 0;
         String cashId = "";
@@ -679,7 +679,7 @@ public class AppJsBridge extends JsHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().l(new TimedEvent(coinAmount, cashId));
+        EventBus.getDefault().post(new TimedEvent(coinAmount, cashId));
         JsResponse jsResponse = JsResponse.success(new JsonObject());
         request.getJsCall().respond(jsResponse);
     }

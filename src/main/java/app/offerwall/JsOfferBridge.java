@@ -238,7 +238,7 @@ public class JsOfferBridge extends JsHandler {
             if (TextUtils.isEmpty(eventName)) {
                 return;
             }
-            EventBus.getDefault().l(new OfferLinkEvent(eventName, buttonLink, buttonId));
+            EventBus.getDefault().post(new OfferLinkEvent(eventName, buttonLink, buttonId));
         } catch (Exception e) {
             e.printStackTrace();
         }

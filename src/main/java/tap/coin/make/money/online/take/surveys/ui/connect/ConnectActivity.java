@@ -263,7 +263,7 @@ public class ConnectActivity extends BaseActivity<ConnectBinding, ConnectViewMod
             DisplayUtils.logEvent("feedback_no_offer", true);
             // The flag is cleared before the event is posted.
             AppConstants.noOfferFeedbackEnabled = false;
-            EventBus.getDefault().l(new FeedbackNoOfferEvent());
+            EventBus.getDefault().post(new FeedbackNoOfferEvent());
             ToastHelper.showResToastWithContext(this, R.string.qa);
         } else {
             ToastHelper.showResToastWithContext(this, R.string.qb);

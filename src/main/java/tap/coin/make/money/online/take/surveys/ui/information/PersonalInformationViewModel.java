@@ -101,7 +101,7 @@ public class PersonalInformationViewModel extends BaseViewModel {
     public final void logout() {
         DisplayUtils.logEvent("logout", true);
         DisplayUtils.clearSession();
-        EventBus.c().l(new BooleanValue(false));
+        EventBus.getDefault().post(new BooleanValue(false));
         try {
             // A failure while cancelling notifications is swallowed so the navigation below still
             // happens.

@@ -79,8 +79,8 @@ public class LoginPhoneActivity extends BaseActivity<BaseLoginPhoneBinding, Logi
      */
     private void launchActivity() {
         if (isLoginFinish) {
-            EventBus.c().l(new LoginFinishedEvent());
-            EventBus.c().l(new BooleanValue(true));
+            EventBus.getDefault().post(new LoginFinishedEvent());
+            EventBus.getDefault().post(new BooleanValue(true));
             mViewModel.loadDistributionConfig(result -> {
                 setResult(RESULT_OK);
                 finish();
@@ -89,7 +89,7 @@ public class LoginPhoneActivity extends BaseActivity<BaseLoginPhoneBinding, Logi
         }
         // From a popup, the screen just closes without setting RESULT_OK or opening MainActivity.
         if (!isFromPop) {
-            EventBus.c().l(new BooleanValue(true));
+            EventBus.getDefault().post(new BooleanValue(true));
             setResult(RESULT_OK);
             AppConstants.needLogin = false;
             AppConstants.justLoggedIn = true;

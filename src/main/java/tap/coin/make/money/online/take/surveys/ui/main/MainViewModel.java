@@ -79,7 +79,7 @@ public class MainViewModel extends AdViewModel {
                 newBalance);
 
         // 加载完之后更新余额数据
-        EventBus.c().l(new UserAccountEvent(newBalance, oldBalance,
+        EventBus.getDefault().post(new UserAccountEvent(newBalance, oldBalance,
                 response.data.currency, response.data.inProgressNum,
                 response.data.expiredNum, response.data.completedNum,
                 response.data.inviteCode,
@@ -235,14 +235,14 @@ public class MainViewModel extends AdViewModel {
                             AppConstants.launchTimestamp = response.data.invitePeopleCode;
                         } else if (response.getCode() != 1379) {
                             // 刷新失败发送-个默认数据
-                            EventBus.c().l(new UserAccountEvent("-", "-", "-", 0L,
+                            EventBus.getDefault().post(new UserAccountEvent("-", "-", "-", 0L,
                                     0L, 0L, "-", 0));
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        EventBus.c().l(new UserAccountEvent("-", "-", "-", 0L,
+                        EventBus.getDefault().post(new UserAccountEvent("-", "-", "-", 0L,
                                 0L, 0L, "-", 0));
                         e.printStackTrace();
                         if (AppLog.isEnabled()) {

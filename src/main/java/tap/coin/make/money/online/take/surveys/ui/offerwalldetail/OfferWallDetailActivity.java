@@ -2059,7 +2059,7 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
                 intent.putExtra("extra_link_type", AppConstants.appLinkTypeOfferWall);
                 intent.putExtra("extra_web_finish", true);
                 lazyLaunchActivity(intent, WebActivity.class);
-                EventBus.getDefault().o(new OfferLinkEvent("offer_link", mCultureData.link,
+                EventBus.getDefault().postSticky(new OfferLinkEvent("offer_link", mCultureData.link,
                         mLinkId, true, mOfferId));
             }
         }

@@ -3247,7 +3247,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             intent.putExtra("extra_link_type", AppConstants.appLinkTypeOfferWall);
             intent.putExtra("extra_web_finish", true);
             lazyLaunchActivity(intent, WebActivity.class);
-            EventBus.getDefault().o(new OfferLinkEvent("offer_link", mCultureData.link, mLinkId, true, mOfferId));
+            EventBus.getDefault().postSticky(new OfferLinkEvent("offer_link", mCultureData.link, mLinkId, true, mOfferId));
         }
 
     }

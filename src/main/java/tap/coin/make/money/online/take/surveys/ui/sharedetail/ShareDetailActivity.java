@@ -238,7 +238,7 @@ public class ShareDetailActivity
         String link = (String) response;
 
         if (q_2.e(link)) {
-            EventBus.getDefault().l(new LabelValue(link));
+            EventBus.getDefault().post(new LabelValue(link));
             // Caching the link lets later taps open the popup directly, without another request.
             mLink = link;
             showSharePop();

@@ -768,7 +768,7 @@ public class LoginPopup extends BasePopupWindow {
             SensorsTracker.trackEventWithString("login_methods_success", "method", loginMethod);
             hideLoadingOnUiThread();
             LoginSuccessEvent event = new LoginSuccessEvent(true);
-            EventBus.getDefault().l(event);
+            EventBus.getDefault().post(event);
             this.dismiss();
         }
 

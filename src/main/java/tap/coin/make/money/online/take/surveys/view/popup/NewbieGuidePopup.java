@@ -62,7 +62,7 @@ public class NewbieGuidePopup extends BasePopupWindow {
         // A negative time posts CountdownExpiredEvent and calls e() without starting a timer. Zero
         // still runs one tick that shows zero. For example, 3 emits 3, 2, 1, 0 and then completes.
         if (remainingSeconds < 0) {
-            EventBus.c().l(new CountdownExpiredEvent());
+            EventBus.getDefault().post(new CountdownExpiredEvent());
             dismiss();
             return;
         }
@@ -154,8 +154,8 @@ public class NewbieGuidePopup extends BasePopupWindow {
     private void onStartClick(View view) {
         // The preference flag is written before the events are posted and before e() runs.
         PrefsStore.rewardsKolPrefs().put("sp_show_guide_front", true);
-        EventBus.c().l(new ItemCounter("event"));
-        EventBus.c().l(new GuideClickEvent());
+        EventBus.getDefault().post(new ItemCounter("event"));
+        EventBus.getDefault().post(new GuideClickEvent());
         SensorsTracker.trackEvent("tutorial_home_click");
         dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -335,7 +335,7 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
 
                 // A TaskRefreshEvent is created only when the count reaches zero, not when it is
                 // disposed early.
-                EventBus.c().l(new TaskRefreshEvent("task"));
+                EventBus.getDefault().post(new TaskRefreshEvent("task"));
             }
         });
     }

@@ -461,7 +461,7 @@ public class AttendanceViewModel extends BaseViewModel {
     public void reportDailyTaskVideo(String taskType) {
         String requester = newbie ? "newbie_task" : "daily_task";
         AdInfo adInfo = new AdInfo(2, requester, taskType, "dailytask_video");
-        EventBus.c().l(adInfo);
+        EventBus.getDefault().post(adInfo);
     }
 
     /**

@@ -333,7 +333,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                         DisplayUtils.openBrowser(bannerData.link);
                     }
                     if (TextUtils.equals("task_inner", bannerData.type)) {
-                        EventBus.getDefault().l(new ItemCounter("event"));
+                        EventBus.getDefault().post(new ItemCounter("event"));
                     }
 
                     if (isMustLogin("banner_" + bannerData.type)) {
@@ -470,7 +470,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 lazyLaunchActivity(intent, WebActivity.class);
             }
             if ("inner_game".equalsIgnoreCase(entry.type)) {
-                EventBus.getDefault().l(new ItemCounter("game"));
+                EventBus.getDefault().post(new ItemCounter("game"));
             }
             if ("koc_offer".equalsIgnoreCase(entry.type)) {
                 if (isMustLogin(entry.name)) {
@@ -484,7 +484,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                     return;
                 }
 
-                EventBus.getDefault().l(new CounterValue(2));
+                EventBus.getDefault().post(new CounterValue(2));
             }
             if ("outside".equalsIgnoreCase(entry.type)) {
                 DisplayUtils.openBrowser(entry.link);
@@ -511,7 +511,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                     return;
                 }
 
-                EventBus.getDefault().l(new AdInfo(1, "home_navbar_video"));
+                EventBus.getDefault().post(new AdInfo(1, "home_navbar_video"));
             }
         });
 
@@ -647,7 +647,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             AsyncRunner.runAsync(new ResultCallback() {
                 @Override
                 public void execute() {
-                    EventBus.getDefault().l(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
             });
         });
@@ -1174,7 +1174,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 if (q_2.f(mAdapter)) {
                     mAdapter.a0(null);
                 }
-                EventBus.getDefault().l(new GuideFinishEvent());
+                EventBus.getDefault().post(new GuideFinishEvent());
                 showAdapterEmpty(1, 0);
             }
         }
@@ -1209,7 +1209,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide")) {
                     PrefsStore.rewardsKolPrefs().put("sp_show_guide_front", true);
                 }
-                EventBus.getDefault().l(new GuideFinishEvent());
+                EventBus.getDefault().post(new GuideFinishEvent());
             }
         }
         if (requestType == 4) {
@@ -1231,7 +1231,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             if (q_2.f(mAdapter)) {
                 mAdapter.a0(null);
             }
-            EventBus.getDefault().l(new GuideFinishEvent());
+            EventBus.getDefault().post(new GuideFinishEvent());
             // A failure payload is expected to be an Integer response code, or absent, which maps
             // to 0. A code of -3 gets its own message in showAdapterEmpty.
             showAdapterEmpty(2, q_2.f(payload) ? (int) payload : 0);
@@ -1327,25 +1327,25 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         // enabled with at least 5 seconds left, a token exists, and neither guide flag is set yet.
         // Every other path sends the guide-finish event instead.
         if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_home_guide", false)) {
-            EventBus.getDefault().l(new GuideFinishEvent());
+            EventBus.getDefault().post(new GuideFinishEvent());
             return;
         }
         if (!(data.showNewbieTaskBanner && (data.remainSec >= 5L))) {
             PrefsStore.rewardsKolPrefs().put("sp_show_guide_front", true);
-            EventBus.getDefault().l(new GuideFinishEvent());
+            EventBus.getDefault().post(new GuideFinishEvent());
             return;
         }
         if (TextUtils.isEmpty(AppConfig.getInstance().getUserToken())) {
-            EventBus.getDefault().l(new GuideFinishEvent());
+            EventBus.getDefault().post(new GuideFinishEvent());
             return;
         }
         if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide")) {
             PrefsStore.rewardsKolPrefs().put("sp_show_guide_front", true);
-            EventBus.getDefault().l(new GuideFinishEvent());
+            EventBus.getDefault().post(new GuideFinishEvent());
             return;
         }
         if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front")) {
-            EventBus.getDefault().l(new GuideFinishEvent());
+            EventBus.getDefault().post(new GuideFinishEvent());
             return;
         }
         try {
@@ -1389,7 +1389,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             getFrontPageData(true);
 
             if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front", false)) {
-                EventBus.getDefault().l(new GuideFinishEvent());
+                EventBus.getDefault().post(new GuideFinishEvent());
             }
         } else {
             if (AppLog.isDebug())
@@ -1482,7 +1482,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
-                EventBus.getDefault().l(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
         });
         String url = event.popUrl;

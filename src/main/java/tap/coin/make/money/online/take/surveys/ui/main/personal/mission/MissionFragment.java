@@ -609,12 +609,12 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
                 showLatestView(mMissionType == 1);
                 // FlagValue(false) is posted when the list has content; FlagValue(true) is posted
                 // when it is empty.
-                EventBus.c().l(new FlagValue(false));
+                EventBus.getDefault().post(new FlagValue(false));
                 handleBgData(integralOfferwall.offerInfos);
             } else {
                 showAdapterEmpty(1, 0);
                 showLatestView(false);
-                EventBus.c().l(new FlagValue(true));
+                EventBus.getDefault().post(new FlagValue(true));
             }
         }
     }
