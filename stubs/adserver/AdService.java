@@ -310,7 +310,8 @@ public class AdService implements HttpHandler {
                 + "<AdTitle>local</AdTitle><Impression><![CDATA[" + base + "/vast/track?ev=imp&sid=" + sid
                 + "]]></Impression><Creatives><Creative><Linear><Duration>00:00:05</Duration>"
                 + "<TrackingEvents><Tracking event=\"complete\"><![CDATA[" + base + "/vast/track?ev=complete&sid="
-                + sid + "]]></Tracking></TrackingEvents><MediaFiles><MediaFile delivery=\"progressive\" "
+                + sid + "]]></Tracking></TrackingEvents><VideoClicks><ClickThrough><![CDATA[" + base
+                + "/ad/landing?sid=" + sid + "]]></ClickThrough></VideoClicks><MediaFiles><MediaFile delivery=\"progressive\" "
                 + "type=\"video/mp4\" width=\"64\" height=\"96\"><![CDATA[" + base + "/ad/video.mp4]]>"
                 + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
     }

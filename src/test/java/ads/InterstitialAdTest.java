@@ -104,4 +104,18 @@ public class InterstitialAdTest {
         assertEquals(3001, events.error.getCode());
         ad.destroy();
     }
+
+    @Test
+    public void showWithoutALoadedAdReportsAShowFailureAndStartsNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdRegistry ad = AdRegistry.getOrCreate("1002");
+        Events events = new Events();
+        ad.setListener(events);
+        AdRegistry.setCurrentActivity(host);
+        ad.show("home");
+        assertEquals(List.of("showFailed"), events.seen);
+        assertEquals(5003, events.error.getCode());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        ad.destroy();
+    }
 }

@@ -101,4 +101,18 @@ public class RewardedAdTest {
         assertEquals(3001, events.error.getCode());
         ad.destroy();
     }
+
+    @Test
+    public void vastAdIsLoadedWithTheMediaFileItsTagResolvesTo() throws Exception {
+        server.service.addUnit("2002", AdService.VAST);
+        AdControllerImpl ad = new AdControllerImpl("2002");
+        Events events = new Events();
+        ad.setListener(events);
+        ad.loadAd(null);
+        AdServiceRule.waitFor(() -> !events.seen.isEmpty());
+        assertEquals(String.valueOf(events.error), List.of("loaded"), events.seen);
+        assertTrue(ad.loadedAd.getVideo().getUrl().endsWith("/ad/video.mp4"));
+        assertTrue(ad.loadedAd.getAd().getAdObject().getLink().getUrl().contains("/ad/landing"));
+        ad.destroy();
+    }
 }

@@ -65,7 +65,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.indicator.RectangleIndicator;
 import com.youth.banner.util.BannerUtils;
 
-import ads.FenreRiaSdk;
+import fenreria.base.FenreRiaSdk;
 
 import response.BalanceResponse;
 import response.HomeEntryResponse;
@@ -1417,7 +1417,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         }
         mBinding.adView.setVisibility(View.VISIBLE);
         mBinding.adView.setRandomIconMode(true);
-        mBinding.adView.loadAd(true, "2529");
+        mBinding.adView.loadDefault(true, "2529");
     }
 
     private void showInteractiveAdView() {
@@ -1435,7 +1435,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                     mRetryAttempt = 0;
                     mBinding.adView.setVisibility(View.VISIBLE);
                     mBinding.adView.setRandomIconMode(true);
-                    mBinding.adView.loadAd(true, "2529");
+                    mBinding.adView.loadDefault(true, "2529");
                 }
             });
         }
