@@ -57,11 +57,11 @@ public class ConnectBinding2 extends app.databinding.ConnectBinding {
             // viewModel.message != null
             boolean viewModelMessageJavaLangObjectNull = false;
             // viewModel
-            tap.coin.make.money.online.take.surveys.ui.connect.ConnectViewModel viewModel = mViewModel;
+            tap.coin.make.money.online.take.surveys.ui.connect.ConnectViewModel viewModel = ConnectBinding2.this.viewModel;
 
 
 
-            // mViewModel is read once into a local, so a concurrent setViewModel cannot swap it
+            // viewModel is read once into a local, so a concurrent setViewModel cannot swap it
             // between the null check and the write.
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
@@ -96,7 +96,7 @@ public class ConnectBinding2 extends app.databinding.ConnectBinding {
             // viewModel.contact
             androidx.databinding.ObservableField<java.lang.String> viewModelContact = null;
             // viewModel
-            tap.coin.make.money.online.take.surveys.ui.connect.ConnectViewModel viewModel = mViewModel;
+            tap.coin.make.money.online.take.surveys.ui.connect.ConnectViewModel viewModel = ConnectBinding2.this.viewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
 
@@ -191,10 +191,10 @@ public class ConnectBinding2 extends app.databinding.ConnectBinding {
 
     /**
      * Null is allowed, and both fields are then bound to null text. The lock covers only the flag
-     * update, not the mViewModel write.
+     * update, not the viewModel write.
      */
     public void setViewModel(@Nullable tap.coin.make.money.online.take.surveys.ui.connect.ConnectViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -248,7 +248,7 @@ public class ConnectBinding2 extends app.databinding.ConnectBinding {
         }
         java.lang.String viewModelMessageGet = null;
         java.lang.String viewModelContactGet = null;
-        tap.coin.make.money.online.take.surveys.ui.connect.ConnectViewModel viewModel = mViewModel;
+        tap.coin.make.money.online.take.surveys.ui.connect.ConnectViewModel viewModel = this.viewModel;
         // viewModel.message
         androidx.databinding.ObservableField<java.lang.String> viewModelMessage = null;
         // viewModel.contact

@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import tap.coin.make.money.online.take.surveys.ui.setting.SettingViewModel;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -58,5 +61,25 @@ public class BindingLayoutsTest {
         ViewStubBindingImpl base = new ViewStubBindingImpl(null, inflate(R.layout.bb));
         assertNotNull(base.top.getViewStub());
         assertEquals(null, base.top.getBinding());
+    }
+
+    @Test
+    public void observableFieldReachesItsViewAndFollowsItsChanges() throws Exception {
+        SettingBinding setting = new SettingBinding(null, inflate(R.layout.m));
+        assertAllViewsMapped(setting);
+        SettingViewModel model = new SettingViewModel(RuntimeEnvironment.getApplication());
+        setting.setViewModel(model);
+        setting.executePendingBindings();
+        assertEquals("0B", setting.subtitleText.getText().toString());
+
+        model.cacheSize.set("12.5MB");
+        assertTrue(setting.hasPendingBindings());
+        ShadowLooper.idleMainLooper();
+        assertEquals("12.5MB", setting.subtitleText.getText().toString());
+
+        setting.setViewModel(null);
+        model.cacheSize.set("1KB");
+        ShadowLooper.idleMainLooper();
+        assertEquals("", setting.subtitleText.getText().toString());
     }
 }

@@ -28,7 +28,7 @@ public class BaseViewModel extends AndroidViewModel implements DefaultLifecycleO
     public static final String KEY_REQUEST_CODE = "REQUEST_CODE";
 
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private WeakReference<LifecycleProvider> lifecycleProvider;
+    private WeakReference<LifecycleProvider<?>> lifecycleProvider;
     private final SingleLiveEvent<Map<String, Object>> startActivityEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Map<String, Object>> startActivityForResultEvent = new SingleLiveEvent<>();
     private final SingleLiveEvent<Map<String, Object>> startActivitySingleForResultEvent = new SingleLiveEvent<>();
@@ -44,11 +44,11 @@ public class BaseViewModel extends AndroidViewModel implements DefaultLifecycleO
         }
     }
 
-    public void injectLifecycleProvider(LifecycleProvider lifecycle) {
+    public void injectLifecycleProvider(LifecycleProvider<?> lifecycle) {
         lifecycleProvider = new WeakReference<>(lifecycle);
     }
 
-    public LifecycleProvider getLifecycleProvider() {
+    public LifecycleProvider<?> getLifecycleProvider() {
         return lifecycleProvider == null ? null : lifecycleProvider.get();
     }
 

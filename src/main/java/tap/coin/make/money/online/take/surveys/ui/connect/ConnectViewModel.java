@@ -123,7 +123,7 @@ public class ConnectViewModel extends BaseViewModel {
     ApiClient.getGamesClient().createService(ApiService.class)
             .uploadFile(requestBody, multipartBody)
             .compose(getLifecycleProvider().bindToLifecycle())
-            .subscribeOn(Schedulers.b()).observeOn(MainScheduler.getMainScheduler())
+            .subscribeOn(Schedulers.io()).observeOn(MainScheduler.getMainScheduler())
             .flatMap(response -> submitAfterUpload(request, response))
             .subscribe(apiResult -> onUploadSubmitted(request,apiResult),
                     throwable -> onUploadError(throwable));
@@ -143,7 +143,7 @@ public class ConnectViewModel extends BaseViewModel {
     return ApiClient.getKapiClient().createService(ApiService.class)
             .submitFeedback(request)
             .compose(getLifecycleProvider().bindToLifecycle())
-            .subscribeOn(Schedulers.b()).observeOn(MainScheduler.getMainScheduler());
+            .subscribeOn(Schedulers.io()).observeOn(MainScheduler.getMainScheduler());
 
   }
   private void  onUploadSubmitted(FeedbackRequest request,ApiResult apiResult)throws Throwable{

@@ -56,7 +56,7 @@ public class NoviceTaskViewModel extends BaseViewModel {
                 .createService(ApiService.class)
                 .queryQuestions(request)
                 .compose(getLifecycleProvider().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(disposable -> onSubscribeQuestions(disposable))
                 .subscribe(dataEvent -> onQuestionsResponse(dataEvent), throwable -> onQuestionsError(throwable));
@@ -108,7 +108,7 @@ public class NoviceTaskViewModel extends BaseViewModel {
                 .createService(ApiService.class)
                 .submitQuestionAnswer(request)
                 .compose(getLifecycleProvider().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(disposable -> onSubscribeSubmit(disposable))
                 .subscribe(result -> onSubmitResult(callback, result), throwable -> handleSubmitError(callback, throwable));
