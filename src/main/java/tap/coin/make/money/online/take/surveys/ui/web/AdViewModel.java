@@ -52,7 +52,7 @@ public class AdViewModel extends BaseViewModel {
                         .createService(ApiService.class)
                         .claimVideoEarnReward(data)
                         .compose(getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.b())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(o2 -> {
 
@@ -97,7 +97,7 @@ public class AdViewModel extends BaseViewModel {
                         .createService(ApiService.class)
                         .queryRewardedVideo(data)
                         .compose(getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.b())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(o2 -> {
 
@@ -156,7 +156,7 @@ public class AdViewModel extends BaseViewModel {
                 ApiClient.getUserClient() .createService(ApiService.class)
                         .postToUrl(DisplayUtils.formatUrl(data.rewardedVideoBonus.callbackUrl), request)
                         .compose(getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.b())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(o2 -> {
 
