@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.base.AppContext;
+import app.core.AppConfig;
 import app.core.PrefsStore;
 
 import com.applovin.sdk.AppLovinSdk;
@@ -18,6 +19,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,12 @@ public class PocketApplicationTest {
     private static void store(String key, String value) {
         RuntimeEnvironment.getApplication().getSharedPreferences("rewards_kol", Context.MODE_PRIVATE)
                 .edit().putString(key, value).commit();
+    }
+
+    @After
+    public void forgetTheStoredUser() {
+        PrefsStore.rewardsKolPrefs().remove("sp_user_uid_login");
+        AppConfig.instance = null;
     }
 
     @Test
