@@ -117,9 +117,9 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
             mBinding.titleBar.getCenterTextView().setText(R.string.pv);
             mBinding.bindNewLayout.setVisibility(View.VISIBLE);
             mBinding.verifyOldLayout.setVisibility(View.GONE);
-            mBinding.phoneEdit.setFocusable(true);
-            mBinding.phoneEdit.setFocusableInTouchMode(true);
-            mBinding.phoneEdit.requestFocus();
+            mBinding.phoneNumberInput.setFocusable(true);
+            mBinding.phoneNumberInput.setFocusableInTouchMode(true);
+            mBinding.phoneNumberInput.requestFocus();
         } else {
             // Switches analytics and the sendCode tag to the rebind flow whenever a phone is
             // already stored.
@@ -133,40 +133,40 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
         // view-model value.
         String country = AppConfig.getInstance().getCountryCode();
         if ("vn".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+84");
+            mViewModel.areaCode.set("+84");
         }
         if ("id".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+62");
+            mViewModel.areaCode.set("+62");
         }
         if ("in".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+91");
+            mViewModel.areaCode.set("+91");
         }
         if ("th".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+66");
+            mViewModel.areaCode.set("+66");
         }
         if ("ph".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+63");
+            mViewModel.areaCode.set("+63");
         }
         if ("my".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+60");
+            mViewModel.areaCode.set("+60");
         }
         if ("br".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+55");
+            mViewModel.areaCode.set("+55");
         }
         if ("eg".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+20");
+            mViewModel.areaCode.set("+20");
         }
         if ("ar".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+54");
+            mViewModel.areaCode.set("+54");
         }
         if ("mx".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+52");
+            mViewModel.areaCode.set("+52");
         }
         if ("co".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+57");
+            mViewModel.areaCode.set("+57");
         }
         if ("us".equalsIgnoreCase(country)){
-            mViewModel.countryCode.set("+1");
+            mViewModel.areaCode.set("+1");
         }
     }
 
@@ -216,15 +216,15 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
                     return;
                 // Bind is enabled only while country code, phone and code are all non-empty. The
                 // same callback is registered on all three fields.
-                mBinding.bindButton.setEnabled(!TextUtils.isEmpty(mViewModel.countryCode.get())
-                        && !TextUtils.isEmpty(mViewModel.phone.get())
-                        && !TextUtils.isEmpty(mViewModel.code.get()));
+                mBinding.bindButton.setEnabled(!TextUtils.isEmpty(mViewModel.areaCode.get())
+                        && !TextUtils.isEmpty(mViewModel.phoneNumber.get())
+                        && !TextUtils.isEmpty(mViewModel.password.get()));
             }
         };
-        mViewModel.countryCode.addOnPropertyChangedCallback(onPhoneCallback);
-        mViewModel.phone.addOnPropertyChangedCallback(onPhoneCallback);
-        mViewModel.code.addOnPropertyChangedCallback(onPhoneCallback);
-        mBinding.countryCodeEdit.addTextChangedListener(new TextWatcher() {
+        mViewModel.areaCode.addOnPropertyChangedCallback(onPhoneCallback);
+        mViewModel.phoneNumber.addOnPropertyChangedCallback(onPhoneCallback);
+        mViewModel.password.addOnPropertyChangedCallback(onPhoneCallback);
+        mBinding.areaCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -241,7 +241,7 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
                 // least its sign. Note that "+" alone still counts as non-empty for the bind
                 // button check.
                 if (s.length() <= 0) {
-                    mViewModel.countryCode.set("+");
+                    mViewModel.areaCode.set("+");
                 }
             }
         });
@@ -265,12 +265,12 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
             mViewModel.requestVerifyCode();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        mViewModel.oldCode.addOnPropertyChangedCallback(new OnPropertyChangedCallback() {
+        mViewModel.verifyCode.addOnPropertyChangedCallback(new OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(@NonNull Observable sender, int propertyId) {
                 if (mViewModel == null)
                     return;
-                mBinding.verifyOldButton.setEnabled(!TextUtils.isEmpty(mViewModel.oldCode.get()));
+                mBinding.verifyOldButton.setEnabled(!TextUtils.isEmpty(mViewModel.verifyCode.get()));
             }
         });
     }
@@ -342,7 +342,7 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
             // The new number comes from obj. When q_2.a reports true for it, the number is rebuilt
             // from the calling code and the typed phone instead.
             if (q_2.a(newPhone)) {
-                newPhone = mViewModel.getCountryCallingCode() + mViewModel.phone.get();
+                newPhone = mViewModel.getCountryCallingCode() + mViewModel.phoneNumber.get();
             }
             Intent intent = new Intent();
             intent.putExtra("extra_result_phone", newPhone);
@@ -377,8 +377,8 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
             return true;
         } else {
             if (mBinding.verifyOldLayout.getVisibility() == View.GONE) {
-                mViewModel.code.set("");
-                mViewModel.oldCode.set("");
+                mViewModel.password.set("");
+                mViewModel.verifyCode.set("");
                 isConfirm = true;
                 isConfirmOld = true;
                 mBinding.bindNewLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
         Observable2.interval(0, 1, TimeUnit.SECONDS)
                 .take(delayTime + 1)
                 .map(aLong -> (delayTime - aLong))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .subscribe(new Observer2<Long>() {
                     @Override
@@ -443,7 +443,7 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
         Observable2.interval(0, 1, TimeUnit.SECONDS)
                 .take(delayTime + 1)
                 .map(aLong -> (delayTime - aLong))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .subscribe(new Observer2<Long>() {
                     @Override
@@ -477,41 +477,41 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
      */
     private void setOldPhone() {
         if (mUserPhone.startsWith("+84")) {
-            mViewModel.oldCountryCode.set("+84");
-            mViewModel.oldPhone.set(mUserPhone.replace("+84", ""));
+            mViewModel.mailAccount.set("+84");
+            mViewModel.mailDomain.set(mUserPhone.replace("+84", ""));
         } else if (mUserPhone.startsWith("+62")) {
-            mViewModel.oldCountryCode.set("+62");
-            mViewModel.oldPhone.set(mUserPhone.replace("+62", ""));
+            mViewModel.mailAccount.set("+62");
+            mViewModel.mailDomain.set(mUserPhone.replace("+62", ""));
         } else if (mUserPhone.startsWith("+91")) {
-            mViewModel.oldCountryCode.set("+91");
-            mViewModel.oldPhone.set(mUserPhone.replace("+91", ""));
+            mViewModel.mailAccount.set("+91");
+            mViewModel.mailDomain.set(mUserPhone.replace("+91", ""));
         } else if (mUserPhone.startsWith("+66")) {
-            mViewModel.oldCountryCode.set("+66");
-            mViewModel.oldPhone.set(mUserPhone.replace("+66", ""));
+            mViewModel.mailAccount.set("+66");
+            mViewModel.mailDomain.set(mUserPhone.replace("+66", ""));
         } else if (mUserPhone.startsWith("+63")) {
-            mViewModel.oldCountryCode.set("+63");
-            mViewModel.oldPhone.set(mUserPhone.replace("+63", ""));
+            mViewModel.mailAccount.set("+63");
+            mViewModel.mailDomain.set(mUserPhone.replace("+63", ""));
         } else if (mUserPhone.startsWith("+60")) {
-            mViewModel.oldCountryCode.set("+60");
-            mViewModel.oldPhone.set(mUserPhone.replace("+60", ""));
+            mViewModel.mailAccount.set("+60");
+            mViewModel.mailDomain.set(mUserPhone.replace("+60", ""));
         }else if (mUserPhone.startsWith("+55")) {
-            mViewModel.oldCountryCode.set("+55");
-            mViewModel.oldPhone.set(mUserPhone.replace("+55", ""));
+            mViewModel.mailAccount.set("+55");
+            mViewModel.mailDomain.set(mUserPhone.replace("+55", ""));
         }else if (mUserPhone.startsWith("+20")) {
-            mViewModel.oldCountryCode.set("+20");
-            mViewModel.oldPhone.set(mUserPhone.replace("+20", ""));
+            mViewModel.mailAccount.set("+20");
+            mViewModel.mailDomain.set(mUserPhone.replace("+20", ""));
         }else if (mUserPhone.startsWith("+54")) {
-            mViewModel.oldCountryCode.set("+54");
-            mViewModel.oldPhone.set(mUserPhone.replace("+54", ""));
+            mViewModel.mailAccount.set("+54");
+            mViewModel.mailDomain.set(mUserPhone.replace("+54", ""));
         }else if (mUserPhone.startsWith("+52")) {
-            mViewModel.oldCountryCode.set("+52");
-            mViewModel.oldPhone.set(mUserPhone.replace("+52", ""));
+            mViewModel.mailAccount.set("+52");
+            mViewModel.mailDomain.set(mUserPhone.replace("+52", ""));
         }else if (mUserPhone.startsWith("+57")) {
-            mViewModel.oldCountryCode.set("+57");
-            mViewModel.oldPhone.set(mUserPhone.replace("+57", ""));
+            mViewModel.mailAccount.set("+57");
+            mViewModel.mailDomain.set(mUserPhone.replace("+57", ""));
         } else {
-            mViewModel.oldCountryCode.set("");
-            mViewModel.oldPhone.set(mUserPhone);
+            mViewModel.mailAccount.set("");
+            mViewModel.mailDomain.set(mUserPhone);
         }
     }
 
