@@ -14,14 +14,14 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import functions.ValueConsumer;
-import functions.ValueMapper;
-import logging.AdLog;
-import reactive.ResultEmitter;
-import reactive.ResultSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import fenreria.base.AdLog;
+import emitter.SingleEmitter;
+import io.reactivex.SingleSource;
 import reactive.SingleTask;
-import schedulers.WorkSchedulers;
-import v4.UiSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Deduplicates downloads per URL. The first addListener for a URL starts the download, and later
@@ -146,23 +146,23 @@ public class DownloadManager {
         // Downloading and saving run on background schedulers. Results are observed on
         // UiSchedulers.main(), so listeners are called there.
         SingleTask.create(HttpRequests.downloadStream(url))
-                .subscribeOn(WorkSchedulers.background())
-                .flatMap(new ValueMapper<HttpRequest.HttpResponse<InputStream>, ResultSource<File>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<HttpRequest.HttpResponse<InputStream>, SingleSource<File>>() {
                     @Override
-                    public ResultSource<File> apply(HttpRequest.HttpResponse<InputStream> response) {
+                    public SingleSource<File> apply(HttpRequest.HttpResponse<InputStream> response) {
                         // Only HTTP 200 is saved. Any other status becomes an error and listeners
                         // get onFailure.
-                        if (response.code == HttpURLConnection.HTTP_OK) {
+                        if (response.statusCode == HttpURLConnection.HTTP_OK) {
                             return SingleTask.create(saveStreamToFile(response.body, tmpPath))
                                     .map(file1 -> cache.putFile(url, file1))
-                                    .subscribeOn(WorkSchedulers.background());
+                                    .subscribeOn(Schedulers.io());
                         } else {
                             return SingleTask.error(new Throwable(""));
                         }
                     }
                 })
-                .observeOn(UiSchedulers.main())
-                .subscribe(new ValueConsumer<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) {
                         getTag();
@@ -185,7 +185,7 @@ public class DownloadManager {
     public static io.reactivex.b_2<File> saveStreamToFile(InputStream body, String filePath) {
         return new io.reactivex.b_2<File>() {
             @Override
-            public void a(ResultEmitter<File> emitter) {
+            public void a(SingleEmitter<File> emitter) {
                 File file = new File(filePath);
                 OutputStream outputStream = null;
                 try {

@@ -24,6 +24,10 @@ public class HttpRequest {
     public final int timeout;
     public volatile HttpURLConnection connection;
     public volatile boolean canceled;
+    /**
+     * Set once a downloaded body is handed over: its stream then belongs to the caller.
+     */
+    public volatile boolean handedOver;
 
     public HttpRequest(Builder builder) {
         this.url = builder.url;
@@ -46,13 +50,17 @@ public class HttpRequest {
         HttpURLConnection conn = open("GET", null, null);
         int code = conn.getResponseCode();
         InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        handedOver = true;
         return new HttpResponse<>(code, in);
     }
 
+    /**
+     * Stops the request; a body already handed over is left to its reader.
+     */
     public void cancel() {
         canceled = true;
         HttpURLConnection conn = connection;
-        if (conn != null) {
+        if (conn != null && !handedOver) {
             conn.disconnect();
         }
     }

@@ -4,40 +4,30 @@ import android.content.Context;
 
 import com.fenreria.sdk.AdAsset;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import fenreria.base.AdError;
 import fenreria.base.FenreRiaSdk;
 import fenreria.core.AdConfig2;
-import fenreria.core.AssetCache;
-import fenreria.core.ExecutorHolder;
-import fenreria.core.HttpRequest;
-import fenreria.core.RequestParams;
+import fenreria.core.DownloadManager;
 import fenreria.errors.SdkError;
 import loader.FetchHandle;
 import loader.LoadedAd;
 
 /**
  * Loads full-screen ads per placement for the listeners waiting on it: one fetch at a time per
- * placement, and an ad with a video is handed over once its video is in the AssetCache (the show
- * screen plays the cached file).
+ * placement, and an ad with a video is handed over once DownloadManager has its video in the
+ * AssetCache (the show screen plays the cached file).
  */
 public class AdLoader {
     public final AdFetcher fetcher;
     public final AdConfig2 config;
     public final Map<String, List<AdLoadListener>> listeners = new HashMap<>();
     public final Map<String, FetchHandle> loading = new HashMap<>();
-    public final Handler main = new Handler(Looper.getMainLooper());
 
     public AdLoader(AdFetcher fetcher, AdConfig2 config) {
         this.fetcher = fetcher;
@@ -89,32 +79,20 @@ public class AdLoader {
     public void cacheVideo(String placementId, LoadedAd loadedAd) {
         AdAsset.Video video = loadedAd.getVideo();
         Context context = FenreRiaSdk.getInstance().getContext();
-        if (video == null || video.getUrl() == null || context == null
-                || AssetCache.getInstance(context).getFile(video.getUrl()) != null) {
+        if (video == null || video.getUrl() == null || context == null) {
             deliver(placementId, loadedAd, null);
             return;
         }
-        final String url = video.getUrl();
-        ExecutorHolder.getExecutor().execute(() -> {
-            AdError error = null;
-            try {
-                HttpRequest.HttpResponse<InputStream> resp =
-                        new HttpRequest.Builder(RequestParams.rewriteHost(url)).build().download();
-                if (resp.statusCode != 200 || resp.body == null) {
-                    throw new Exception("video download: " + resp.statusCode);
-                }
-                File tmp = File.createTempFile("video", ".tmp", context.getCacheDir());
-                try (InputStream in = resp.body; OutputStream out = new FileOutputStream(tmp)) {
-                    in.transferTo(out);
-                }
-                if (AssetCache.getInstance(context).putFile(url, tmp) == null) {
-                    throw new Exception("video cache failed");
-                }
-            } catch (Exception e) {
-                error = new SdkError(5004, "Video download error: " + e.getMessage());
+        DownloadManager.getInstance().addListener(context, video.getUrl(), new DownloadManager.DownloadListener2() {
+            @Override
+            public void onSuccess(String url, String fullPath) {
+                deliver(placementId, loadedAd, null);
             }
-            AdError failure = error;
-            main.post(() -> deliver(placementId, failure == null ? loadedAd : null, failure));
+
+            @Override
+            public void onFailure(String url) {
+                deliver(placementId, null, new SdkError(5004, "Video download error: " + url));
+            }
         });
     }
 
