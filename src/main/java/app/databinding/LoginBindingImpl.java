@@ -16,7 +16,7 @@ import tap.coin.make.money.online.take.surveys.ui.login.LoginViewModel;
 import tap.coin.make.money.online.take.surveys.view.titlebar.CommonTitleBar;
 import tap.play.game.earn.rewards.R;
 
-public class LoginBindingImpl extends ActionItem {
+public class LoginBindingImpl extends databinding.ActivityLoginBinding {
 
     @Nullable
     public static final IncludedLayouts sIncludes = null;
