@@ -17,6 +17,7 @@ import app.base.AppContext;
 import app.core.AppConfig;
 import app.core.CookieHelper;
 import app.core.PrefsStore;
+import response.ConfigResponse;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.google.gson.JsonParser;
@@ -62,32 +63,47 @@ public final class DisplayUtils {
 
     // ---- web pages on the app's host
 
-    /** The web pages' base address: the one the server's config named last, else one on the app's host. */
+    /** The web pages' base address on the app's host; the server's page links are taken relative to it. */
     public static String getBaseWebUrl() {
-        String htmlUrl = PrefsStore.rewardsKolPrefs().getString("sp_html_url");
-        return TextUtils.isEmpty(htmlUrl) ? "https://h5" + AppConfig.getInstance().getHost(DEFAULT_HOST) + "/" : htmlUrl;
+        return "https://h5" + AppConfig.getInstance().getHost(DEFAULT_HOST) + "/";
     }
 
-    public static void setHtmlUrl(String htmlUrl) {
-        if (!TextUtils.isEmpty(htmlUrl)) {
-            PrefsStore.rewardsKolPrefs().put("sp_html_url", htmlUrl);
+    /** Keeps the page links of the server's "html_url" config; a link not named keeps the page on the app's host. */
+    public static void setHtmlUrl(ConfigResponse.HtmlUrls urls) {
+        if (urls == null) {
+            return;
+        }
+        putLink("withdraw", urls.linkAboutWithdraw);
+        putLink("invite", urls.linkAboutInvite);
+        putLink("wheel", urls.linkAboutSpin);
+        putLink("game", urls.linkAboutGame);
+    }
+
+    private static void putLink(String page, String link) {
+        if (!TextUtils.isEmpty(link)) {
+            PrefsStore.rewardsKolPrefs().put("sp_html_url_" + page, link);
         }
     }
 
+    private static String link(String page, String fallback) {
+        String link = PrefsStore.rewardsKolPrefs().getString("sp_html_url_" + page);
+        return TextUtils.isEmpty(link) ? fallback : link.contains("://") ? link : getBaseWebUrl() + link;
+    }
+
     public static String getBaseUrl() {
-        return "https://game" + AppConfig.getInstance().getHost(DEFAULT_HOST) + "/";
+        return link("game", "https://game" + AppConfig.getInstance().getHost(DEFAULT_HOST) + "/");
     }
 
     public static String getWithdrawUrl() {
-        return getBaseWebUrl() + "withdraw";
+        return link("withdraw", getBaseWebUrl() + "withdraw");
     }
 
     public static String getInviteUrl() {
-        return getBaseWebUrl() + "invite";
+        return link("invite", getBaseWebUrl() + "invite");
     }
 
     public static String getWheelUrl() {
-        return getBaseWebUrl() + "wheel";
+        return link("wheel", getBaseWebUrl() + "wheel");
     }
 
     /** An address without a scheme is taken as https. */

@@ -368,8 +368,8 @@ public class AttendanceViewModel extends BaseViewModel {
         SingleLiveEvent<MissionSignResponse> liveEvent = new SingleLiveEvent<>();
         ApiClient.getTaskClient().createService(ApiService.class)
                 .claimCheckinReward(new QuestionsRequest())
-                .compose(getLifecycle().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(getLifecycleProvider().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(AttendanceViewModel::onSignStart)
                 .subscribe(response -> onSignResult(liveEvent, response),
@@ -391,8 +391,8 @@ public class AttendanceViewModel extends BaseViewModel {
     public final void claimNewbieReward(String missionId, ThrowingConsumer<MissionResponse.RewardItem> throwingConsumer) {
         ApiClient.getTaskClient().createService(ApiService.class)
                 .claimNewbieReward(new QuestionsRequest(missionId))
-                .compose(getLifecycle().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(getLifecycleProvider().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(AttendanceViewModel::onExchangeStart)
                 .subscribe(response -> onExchangeSuccess(throwingConsumer, response),
@@ -402,8 +402,8 @@ public class AttendanceViewModel extends BaseViewModel {
     public final void claimDailyReward(String missionId, ThrowingConsumer<MissionResponse.RewardItem> throwingConsumer) {
         ApiClient.getTaskClient().createService(ApiService.class)
                 .claimDailyReward(new QuestionsRequest(missionId))
-                .compose(getLifecycle().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(getLifecycleProvider().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(AttendanceViewModel::onClaimStart)
                 .subscribe(response -> onClaimSuccess(throwingConsumer, response),
@@ -416,8 +416,8 @@ public class AttendanceViewModel extends BaseViewModel {
     public void loadSignState() {
         ApiClient.getTaskClient().createService(ApiService.class)
                 .queryCheckin(new QuestionsRequest())
-                .compose(getLifecycle().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(getLifecycleProvider().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(AttendanceViewModel::onSignCheckStart)
                 .subscribe(this::onSignSuccess,
@@ -432,8 +432,8 @@ public class AttendanceViewModel extends BaseViewModel {
     public final void verifyNewbieTask(String taskType, ThrowingConsumer<Boolean> throwingConsumer) {
         ApiClient.getTaskClient().createService(ApiService.class)
                 .incrementNewbieProgress(new QuestionsRequest(taskType, 1))
-                .compose(getLifecycle().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(getLifecycleProvider().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(AttendanceViewModel::onVerifyNewbieStart)
                 .subscribe(response -> onTaskTapSuccess(throwingConsumer, response),
@@ -447,8 +447,8 @@ public class AttendanceViewModel extends BaseViewModel {
     public final void verifyDailyTask(String taskType, ThrowingConsumer<Boolean> throwingConsumer) {
         ApiClient.getTaskClient().createService(ApiService.class)
                 .incrementDailyProgress(new QuestionsRequest(taskType, 1))
-                .compose(getLifecycle().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(getLifecycleProvider().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(AttendanceViewModel::onVerifyDailyStart)
                 .subscribe(response -> onTaskCheckSuccess(throwingConsumer, response),
@@ -488,8 +488,8 @@ public class AttendanceViewModel extends BaseViewModel {
         ApiClient.getKapiClient().createService(ApiService.class)
                 .getInviteHistorySummary(r)
                 .retryWhen(new RetryWithDelay(2))
-                .compose(getLifecycle().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(getLifecycleProvider().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(AttendanceViewModel::onLoadStart)
                 .subscribe(response -> onInviteLoaded(r, response),
@@ -505,8 +505,8 @@ public class AttendanceViewModel extends BaseViewModel {
                 ApiClient.getTaskClient().createService(ApiService.class).queryExtraMission(r),
                 (response1, response2, response3) -> buildItems(incomes, response1, response2, response3))
                 .retryWhen(new RetryWithDelay(2))
-                .compose(getLifecycle().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .compose(getLifecycleProvider().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(AttendanceViewModel::onInviteStart)
                 .subscribe(dataList -> onMissionsLoaded(r, incomes, dataList),
