@@ -94,7 +94,7 @@ public class AppJsBridge extends JsHandler {
             try {
                 JsonObject params = request.getParams();
                 if (params.has("source")) {
-                    from = params.v("source").getAsString();
+                    from = params.get("source").getAsString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -132,7 +132,7 @@ public class AppJsBridge extends JsHandler {
             try {
                 JsonObject params = request.getParams();
                 if (params.has("source")) {
-                    from = params.v("source").getAsString();
+                    from = params.get("source").getAsString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -165,7 +165,7 @@ public class AppJsBridge extends JsHandler {
             AppLog.logDebug("toast-->" + activity);
         }
         try {
-            ToastHelper.showTextToast(request.getParams().v("text").getAsString());
+            ToastHelper.showTextToast(request.getParams().get("text").getAsString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,16 +272,16 @@ public class AppJsBridge extends JsHandler {
         try {
             JsonObject params = request.getParams();
             if (params.has("shareUrl")) {
-                shareUrl = params.v("shareUrl").getAsString();
+                shareUrl = params.get("shareUrl").getAsString();
             }
             if (params.has("shareTitle")) {
-                shareTitle = params.v("shareTitle").getAsString();
+                shareTitle = params.get("shareTitle").getAsString();
             }
             if (params.has("shareContent")) {
-                shareContent = params.v("shareContent").getAsString();
+                shareContent = params.get("shareContent").getAsString();
             }
             if (params.has("channel")) {
-                shareChannel = params.v("channel").getAsString();
+                shareChannel = params.get("channel").getAsString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,19 +354,19 @@ public class AppJsBridge extends JsHandler {
             try {
                 JsonObject params = request.getParams();
                 if (params.has("callback_url")) {
-                    callbackUrl = params.v("callback_url").getAsString();
+                    callbackUrl = params.get("callback_url").getAsString();
                 }
                 if (params.has("callback_info")) {
-                    callbackInfo = params.v("callback_info").getAsString();
+                    callbackInfo = params.get("callback_info").getAsString();
                 }
                 if (params.has("from")) {
-                    from = params.v("from").getAsString();
+                    from = params.get("from").getAsString();
                 }
                 if (params.has("source")) {
-                    source = params.v("source").getAsString();
+                    source = params.get("source").getAsString();
                 }
                 if (params.has("placement")) {
-                    placement = params.v("placement").getAsString();
+                    placement = params.get("placement").getAsString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -432,7 +432,7 @@ public class AppJsBridge extends JsHandler {
             try {
                 JsonObject params = request.getParams();
                 if (params.has("from")) {
-                    from = params.v("from").getAsString();
+                    from = params.get("from").getAsString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -455,7 +455,7 @@ public class AppJsBridge extends JsHandler {
     private void handleSwitchMainTab(JsRequestData request) {
         String page = "";
         try {
-            page = request.getParams().v("page").getAsString();
+            page = request.getParams().get("page").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -482,12 +482,12 @@ public class AppJsBridge extends JsHandler {
         String data = "";
         JsonObject params = request.getParams();
         try {
-            event = params.v("event").getAsString();
+            event = params.get("event").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            data = params.v("data").getAsString();
+            data = params.get("data").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,25 +515,25 @@ public class AppJsBridge extends JsHandler {
         try {
             JsonObject params = request.getParams();
             if (params.has("shareUrl")) {
-                shareUrl = params.v("shareUrl").getAsString();
+                shareUrl = params.get("shareUrl").getAsString();
             }
             if (params.has("shareTitle")) {
-                shareTitle = params.v("shareTitle").getAsString();
+                shareTitle = params.get("shareTitle").getAsString();
             }
             if (params.has("shareContent")) {
-                shareContent = params.v("shareContent").getAsString();
+                shareContent = params.get("shareContent").getAsString();
             }
             if (params.has("guideUrl")) {
-                guideUrl = params.v("guideUrl").getAsString();
+                guideUrl = params.get("guideUrl").getAsString();
             }
             if (params.has("tipContent")) {
-                tipsTitle = params.v("tipContent").getAsString();
+                tipsTitle = params.get("tipContent").getAsString();
             }
             if (params.has("subTipContent")) {
-                tipsContent = params.v("subTipContent").getAsString();
+                tipsContent = params.get("subTipContent").getAsString();
             }
             if (params.has("inviteCode")) {
-                sharePin = params.v("inviteCode").getAsString();
+                sharePin = params.get("inviteCode").getAsString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -578,22 +578,22 @@ public class AppJsBridge extends JsHandler {
         try {
             JsonObject params = request.getParams();
             if (params.has("url")) {
-                url = params.v("url").getAsString();
+                url = params.get("url").getAsString();
             }
             if (params.has("title")) {
-                title = params.v("title").getAsString();
+                title = params.get("title").getAsString();
             }
             if (params.has("show_progress")) {
-                showCir = params.v("show_progress").b();
+                showCir = params.get("show_progress").getAsBoolean();
             }
             if (params.has("game_name")) {
-                gameName = params.v("game_name").getAsString();
+                gameName = params.get("game_name").getAsString();
             }
             if (params.has("page_fullscreen")) {
-                fullScreen = params.v("page_fullscreen").e() > 0;
+                fullScreen = params.get("page_fullscreen").getAsInt() > 0;
             }
             if (params.has("page_titlebar")) {
-                showBar = params.v("page_titlebar").e() > 0;
+                showBar = params.get("page_titlebar").getAsInt() > 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -623,7 +623,7 @@ public class AppJsBridge extends JsHandler {
     public static void handleOpenDeepLink(JsRequestData request) {
         try {
             JsonObject params = request.getParams();
-            String url = params.v("url").getAsString();
+            String url = params.get("url").getAsString();
             if (!TextUtils.isEmpty(url)) {
                 DeepLinkHandler.handleXblocalUri(request.getActivity(), url);
                 JsResponse jsResponse = JsResponse.success(new JsonObject());
@@ -645,7 +645,7 @@ public class AppJsBridge extends JsHandler {
     private void handleGoHomePage(JsRequestData request) {
         int tab = 0;
         try {
-            tab = request.getParams().v("tab").e();
+            tab = request.getParams().get("tab").getAsInt();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -674,8 +674,8 @@ public class AppJsBridge extends JsHandler {
         String cashId = "";
         try {
             JsonObject params = request.getParams();
-            coinAmount = params.v("coinAmount").i();
-            cashId = params.v("cashId").getAsString();
+            coinAmount = params.get("coinAmount").getAsLong();
+            cashId = params.get("cashId").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
         }

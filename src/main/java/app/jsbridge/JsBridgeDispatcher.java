@@ -76,7 +76,7 @@ public class JsBridgeDispatcher {
             } catch (Exception e) {
                 e.printStackTrace();
                 JsResponse jsResponse = JsResponse.error(11, e.getMessage());
-                jsRequestData.getJsCall().sendResult(jsResponse);
+                jsRequestData.getJsCall().respond(jsResponse);
                 return false;
             }
         } else if (parent != null) {
@@ -84,7 +84,7 @@ public class JsBridgeDispatcher {
         }
         if (!dispatched) {
             JsResponse jsResponse = JsResponse.error(10, "method not found.");
-            jsRequestData.getJsCall().sendResult(jsResponse);
+            jsRequestData.getJsCall().respond(jsResponse);
         }
         return dispatched;
     }

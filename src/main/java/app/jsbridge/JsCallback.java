@@ -52,7 +52,7 @@ public class JsCallback {
         return urlChanged;
     }
 
-    public void sendResult(JsResponse jsResponse) {
+    public void respond(JsResponse jsResponse) {
         if (TextUtils.isEmpty(this.callbackName)) {
             if (AppLog.isEnabled()) {
                 AppLog.error("JsCall", "callback is empty.");

@@ -72,15 +72,15 @@ public class JsOfferBridge extends JsHandler {
         }
 
         JsonObject json = data.getParams();
-        json.get("xb_offer_id").e();
+        json.get("xb_offer_id").getAsInt();
         String pkgName = json.has("pkg_name") ? json.get("pkg_name").getAsString() : "";
         String dplink = json.has("dplink") ? json.get("dplink").getAsString() : "";
         boolean result = DisplayUtils.openApp(activity, pkgName, dplink);
 
         JsonObject resultJson = new JsonObject();
         resultJson.addProperty("result", result);
-        JsResponse response = JsResponse.fromJson(resultJson);
-        data.getCallback().respond(response);
+        JsResponse response = JsResponse.success(resultJson);
+        data.getJsCall().respond(response);
     }
 
     @JsMethod(name = "isDistribute")
@@ -92,8 +92,8 @@ public class JsOfferBridge extends JsHandler {
         boolean isDistribute = PrefsStore.rewardsKolPrefs().getBoolean("sp_is_distribute");
         resultJson.addProperty("isDistribute", isDistribute);
 
-        JsResponse response = JsResponse.fromJson(resultJson);
-        data.getCallback().respond(response);
+        JsResponse response = JsResponse.success(resultJson);
+        data.getJsCall().respond(response);
     }
 
     @JsMethod(name = "reportConfig")
@@ -101,8 +101,8 @@ public class JsOfferBridge extends JsHandler {
         if (AppLog.isDebug()) {
             AppLog.debug("reportConfig");
         }
-        JsResponse response = JsResponse.fromJson(OfferwallManager.getInstance().getConfig());
-        data.getCallback().respond(response);
+        JsResponse response = JsResponse.success(OfferwallManager.getInstance().getConfig());
+        data.getJsCall().respond(response);
     }
 
     @JsMethod(name = "reportItemConfig")
@@ -123,8 +123,8 @@ public class JsOfferBridge extends JsHandler {
                 }
             }
 
-            JsResponse response = JsResponse.fromJson(json);
-            data.getCallback().respond(response);
+            JsResponse response = JsResponse.success(json);
+            data.getJsCall().respond(response);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class JsOfferBridge extends JsHandler {
         if (AppLog.isDebug()) {
             AppLog.debug("alert");
         }
-        final JsCallback callback = data.getCallback();
+        final JsCallback callback = data.getJsCall();
         Activity context = data.getActivity();
         if (null == context) {
             return;
@@ -184,8 +184,8 @@ public class JsOfferBridge extends JsHandler {
         JsonObject json = data.getParams();
         String text = json.get("text").getAsString();
 
-        JsResponse response = JsResponse.fromJson(new JsonObject());
-        data.getCallback().respond(response);
+        JsResponse response = JsResponse.success(new JsonObject());
+        data.getJsCall().respond(response);
     }
 
     @JsMethod(name = "requestLink")
@@ -200,7 +200,7 @@ public class JsOfferBridge extends JsHandler {
                     return preloadLink(link);
                 })
                 .subscribeOn(MainScheduler.getMainScheduler())
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.computation())
                 .subscribe(new Observer2<String>() {
 
                     @Override
@@ -248,15 +248,15 @@ public class JsOfferBridge extends JsHandler {
     public static void onAlertClick(JsCallback callback, DialogInterface dialog, int which) {
         JsonObject resultJson = new JsonObject();
         resultJson.addProperty("clicked", which);
-        callback.respond(JsResponse.fromJson(resultJson));
-        callback.finish();
+        callback.respond(JsResponse.success(resultJson));
+        callback.clear();
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 
     public static void onAlertDismiss(JsCallback callback, DialogInterface dialog) {
         JsonObject resultJson = new JsonObject();
         resultJson.addProperty("clicked", 0);
-        callback.respond(JsResponse.fromJson(resultJson));
+        callback.respond(JsResponse.success(resultJson));
     }
 
     @JsMethod(name = "receiveTask")
@@ -294,15 +294,15 @@ public class JsOfferBridge extends JsHandler {
 
         JsonObject resultJson = new JsonObject();
         resultJson.add("apps", results);
-        JsResponse response = JsResponse.fromJson(resultJson);
-        data.getCallback().respond(response);
+        JsResponse response = JsResponse.success(resultJson);
+        data.getJsCall().respond(response);
     }
 
     public static void claimOffer(JsRequestData jsRequest) {
         DisplayUtils.logEvent("offer_claimed_num", 1);
 
-        JsResponse reward = JsResponse.fromJson(new JsonObject());
-        jsRequest.getCallback().respond(reward);
+        JsResponse reward = JsResponse.success(new JsonObject());
+        jsRequest.getJsCall().respond(reward);
     }
 
     /**

@@ -324,6 +324,10 @@ public class WebPage {
         }
     }
 
+    public BaseWebView getWebView() {
+        return webView;
+    }
+
     public static Builder builder(Activity activity) {
         // A null activity fails here with a NullPointerException, before any Builder exists.
         Objects.requireNonNull(activity, "activity can not null");

@@ -38,9 +38,7 @@ import app.core.SensorsTracker;
 
 import app.ad.AdManager;
 
-import app.webbridge.WebAdBridge;
-
-import app.net.Result;
+import app.analytics.DataEvent;
 
 import app.ui.ToastHelper;
 
@@ -48,6 +46,7 @@ import response.BonusLink;
 
 import tap.coin.make.money.online.take.surveys.basemvvm.AsyncRunner;
 import tap.coin.make.money.online.take.surveys.model.reponse.CultureResponse;
+import tap.coin.make.money.online.take.surveys.model.reponse.VideoCompleteResponse;
 import tap.coin.make.money.online.take.surveys.model.reponse.ProgressConfigResponse;
 import tap.coin.make.money.online.take.surveys.model.reponse.RewardedVideoResponse;
 import tap.coin.make.money.online.take.surveys.ui.login.LoginActivity;
@@ -215,7 +214,7 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
                 mConfig = progressConfigResponse;
 
                 updateProgressView(mConfig.icons.loading, "");
-                mBinding.progressGuide.showStep(1);
+                mBinding.progressGuide.showMessage(1);
                 mLastTouchTime = System.currentTimeMillis();
                 isAutoReceive = true;
                 if (TextUtils.isEmpty(AppConfig.getInstance().getUserToken())) {
@@ -230,7 +229,7 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
 
                 mRightCpvProgress.setDuration(duration);
                 mRightCpvProgress.setProgress(100F, true);
-                mRightCpvProgress.setOnProgressChangedListener(new CircleProgressView.ProgressChangedListener() {
+                mRightCpvProgress.setOnProgressChangedListener(new CircleProgressView.ProgressListener() {
                     @Override
                     public void onProgressChanged(float progress) {
                         if (System.currentTimeMillis() - mLastTouchTime > 5000) {
@@ -331,9 +330,9 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
         }
         String reward = isAutoReceive ? "auto" : "manual";
 
-        mViewModel.fetchSurveyData(mWebUrl, mConfig.uniqueId, reward).observe(this, new Observer<Result<BonusLink>>() {
+        mViewModel.fetchSurveyData(mWebUrl, mConfig.uniqueId, reward).observe(this, new Observer<DataEvent<BonusLink>>() {
             @Override
-            public void onChanged(Result<BonusLink> result) {
+            public void onChanged(DataEvent<BonusLink> result) {
                 if (result == null) {
                     if (ObjectUtils.isNotEmpty(mRightFlProgress)) {
                         mRightFlProgress.setEnabled(true);
@@ -341,7 +340,7 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
                     isAutoReceive = false;
                     ToastHelper.showResToastQuiet(WebActivity.this, R.string.ql);
                     updateProgressView(mConfig.icons.receiveManual, "");
-                    mBinding.progressGuide.showStep(2);
+                    mBinding.progressGuide.showMessage(2);
                     return;
                 }
 
@@ -369,7 +368,7 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
                         ToastHelper.showTextToastWithContext(WebActivity.this, result.getMessage());
                     }
                     updateProgressView(mConfig.icons.receiveManual, "");
-                    mBinding.progressGuide.showStep(2);
+                    mBinding.progressGuide.showMessage(2);
                     return;
                 }
 
@@ -393,7 +392,7 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
                     ToastHelper.showTextToastWithContext(WebActivity.this, result.getMessage());
                 }
                 updateProgressView(mConfig.icons.receiveManual, "");
-                mBinding.progressGuide.showStep(2);
+                mBinding.progressGuide.showMessage(2);
             }
         });
     }
@@ -405,7 +404,7 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
         }
         DataCallback<String> callback = new DataCallback<String>() {
             @Override
-            public String doInBackground() {
+            public String getData() {
                 String url1 = "";
                 String countryCode = AppConfig.getInstance().getCountryCode();
                 url1 = url + "&advertiser_id=" + AppConfig.getInstance().getGoogleAdId() + "&did=" + AppConfig.getInstance().getAndroidId() + "&uid=" + AppConfig.getInstance().getLoginUid()
@@ -605,21 +604,21 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
         if (mWebView == null) {
             return;
         }
-        WebAdBridge.getInstance().notifyResult(true);
+        app.ads2.AdManager.getInstance().notifyResult(true);
     }
 
     @Override
     public void onVideoComplete(final RewardedVideoResponse.RewardedVideoData rewardedData) {
         if(ObjectUtils.isEmpty(rewardedData)) {
             if (mWebView != null) {
-                WebAdBridge.getInstance().notifyComplete(true, true, "");
+                app.ads2.AdManager.getInstance().notifyComplete(true, true, "");
             }
             return;
         }
 
-        mViewModel.claimVideoReward(rewardedData).observe(this, new Observer<Result<BonusLink>>() {
+        mViewModel.claimVideoReward(rewardedData).observe(this, new Observer<DataEvent<VideoCompleteResponse>>() {
             @Override
-            public void onChanged(Result<BonusLink> result) {
+            public void onChanged(DataEvent<VideoCompleteResponse> result) {
                 if (mWebView != null) {
                     boolean success = false;
                     if (ObjectUtils.isNotEmpty(result) && result.isSuccess()) {
@@ -631,7 +630,7 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
                         data = new Gson().toJson(result.getData());
                     }
 
-                    WebAdBridge.getInstance().notifyComplete(true, success, data);
+                    app.ads2.AdManager.getInstance().notifyComplete(true, success, data);
                 }
             }
         });
@@ -645,11 +644,11 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
         }
 
         if(adType == 1) {
-            WebAdBridge.getInstance().notifyComplete(false, false, "");
+            app.ads2.AdManager.getInstance().notifyComplete(false, false, "");
         }
 
         if(adType == 2) {
-            WebAdBridge.getInstance().notifyResult(false);
+            app.ads2.AdManager.getInstance().notifyResult(false);
         }
     }
 
@@ -660,6 +659,6 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
             mRightCpvProgress.cancelAnimator();
         }
 
-        mBinding.progressGuide.release();
+        mBinding.progressGuide.stopAnimations();
     }
 }

@@ -202,7 +202,7 @@ public abstract class WebBaseActivity<V extends ViewDataBinding, VM extends Base
         if (showLoadImage)
             builder.setShowLoadingImage(true);
         else builder.setShowIndicator(true);
-        WebPage webPage = builder.build();
+        WebPage webPage = builder.build().load(null);
 
         webPage.getWebView().loadUrl(mWebUrl);
     }

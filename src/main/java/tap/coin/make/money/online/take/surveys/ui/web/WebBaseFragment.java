@@ -102,7 +102,7 @@ public abstract class WebBaseFragment<V extends ViewDataBinding, VM extends Base
                     }
                 });
 
-        WebPage webPage = builder.build();
+        WebPage webPage = builder.build().load(null);
 
         webPage.getWebView().loadUrl(mWebUrl);
     }
