@@ -39,6 +39,7 @@ public class JsCallback {
                 webView.callJs(callback, response.toJson().toString());
             }
         });
+        request.activity = activity;
         if (!handler.dispatch(request)) {
             request.callback().send(JsResponse.error(404, "no method " + method));
         }

@@ -1,5 +1,7 @@
 package jsbridge;
 
+import android.app.Activity;
+
 import com.google.gson.JsonObject;
 
 /**
@@ -9,11 +11,19 @@ public class JsRequest {
     public final String method;
     public final JsonObject params;
     public final Callback callback;
+    public Activity activity;
 
     public JsRequest(String method, JsonObject params, Callback callback) {
         this.method = method;
         this.params = params == null ? new JsonObject() : params;
         this.callback = callback;
+    }
+
+    /**
+     * The screen of the page that called, when there is one.
+     */
+    public Activity getActivity() {
+        return activity;
     }
 
     public JsonObject params() {

@@ -74,4 +74,33 @@ public class LinkOpener {
         context.startActivity(intent);
         return true;
     }
+
+    /**
+     * Opens a deep link in the app that handles it, else the fallback URL; flags are added to the
+     * intent when not negative.
+     */
+    public static boolean openDeeplink(Context context, String deeplink, String fallbackUrl, int flags) {
+        if (context == null || TextUtils.isEmpty(deeplink)) {
+            return false;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));
+            if (flags >= 0) {
+                intent.addFlags(flags);
+            }
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return !TextUtils.equals(deeplink, fallbackUrl) && openWithPackage(context, null, fallbackUrl);
+        }
+    }
+
+    /**
+     * Opens an app's page in the Play Store, else its web page.
+     */
+    public static boolean openMarket(Context context, String packageName, String url) {
+        String market = packageName != null && packageName.startsWith("market://") ? packageName
+                : "market://details?id=" + packageName;
+        return openWithPackage(context, "com.android.vending", market) || openWithPackage(context, null, url);
+    }
 }

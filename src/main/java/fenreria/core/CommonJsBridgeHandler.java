@@ -9,14 +9,14 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 
-import bridge.JsBridgeCall;
-import bridge.JsBridgeHandler;
-import bridge.JsBridgeResult;
+import jsbridge.JsRequest;
+import jsbridge.JsResponse;
+import track.LinkOpener;
 
 public class CommonJsBridgeHandler extends JsBridgeHandler {
 
     @JsBridgeMethod(name = "getSupportJsb", permission = 0L)
-    public void listSupportedJsb(JsBridgeCall call) {
+    public void listSupportedJsb(JsRequest call) {
         JsonObject data = new JsonObject();
         StringBuilder sb = new StringBuilder();
         for (Method m : this.getClass().getMethods()) {
@@ -30,80 +30,80 @@ public class CommonJsBridgeHandler extends JsBridgeHandler {
             }
         }
         data.addProperty("jsbList", sb.toString());
-        call.getCallback().onResult(JsBridgeResult.success(data));
+        call.callback().send(JsResponse.of(data));
     }
 
     @JsBridgeMethod(name = "openChromeTab", permission = 0L)
-    public void openChromeTab(JsBridgeCall call) {
+    public void openChromeTab(JsRequest call) {
         Activity activity = call.getActivity();
         if (activity == null) {
             return;
         }
 
-        String url = JsonUtils.getStringOrDefault(call.getParams(), "url", null);
+        String url = JsonUtils.getStringOrDefault(call.params(), "url", null);
         if (TextUtils.isEmpty(url)) {
-            call.getCallback().onResult(JsBridgeResult.error(-1, "url is empty."));
+            call.callback().send(JsResponse.error(-1, "url is empty."));
             return;
         }
 
         boolean success = false;
 
         if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
-            CustomTabsHelper.getInstance(activity).launchUrl(activity, url);
+            CustomTabsHelper.getInstance(activity).launchUrl2(activity, url);
             success = true;
         }
 
-        call.getCallback().onResult(success ? JsBridgeResult.success(null) : JsBridgeResult.error(-1, "open error."));
+        call.callback().send(success ? JsResponse.of(null) : JsResponse.error(-1, "open error."));
     }
 
     @JsBridgeMethod(name = "openDeeplink", permission = 0L)
-    public void openDeeplink(JsBridgeCall call) {
+    public void openDeeplink(JsRequest call) {
         Activity activity = call.getActivity();
         if (activity == null) {
             return;
         }
 
-        String url = JsonUtils.getStringOrDefault(call.getParams(), "url", null);
+        String url = JsonUtils.getStringOrDefault(call.params(), "url", null);
         if (TextUtils.isEmpty(url)) {
-            call.getCallback().onResult(JsBridgeResult.error(-1, "url is empty."));
+            call.callback().send(JsResponse.error(-1, "url is empty."));
             return;
         }
 
-        boolean success = util.LinkOpener.openDeeplink(activity, url, url, -1);
-        call.getCallback().onResult(success ? JsBridgeResult.success(null) : JsBridgeResult.error(-1, "open error."));
+        boolean success = LinkOpener.openDeeplink(activity, url, url, -1);
+        call.callback().send(success ? JsResponse.of(null) : JsResponse.error(-1, "open error."));
     }
 
     @JsBridgeMethod(name = "openMarket", permission = 0L)
-    public void openMarket(JsBridgeCall call) {
+    public void openMarket(JsRequest call) {
         Activity activity = call.getActivity();
         if (activity == null) {
             return;
         }
 
-        String pkg = JsonUtils.getStringOrDefault(call.getParams(), "url", null);
+        String pkg = JsonUtils.getStringOrDefault(call.params(), "url", null);
         if (TextUtils.isEmpty(pkg)) {
-            call.getCallback().onResult(JsBridgeResult.error(-1, "url is empty."));
+            call.callback().send(JsResponse.error(-1, "url is empty."));
             return;
         }
 
-        boolean success = util.LinkOpener.openMarket(activity, pkg, pkg);
-        call.getCallback().onResult(success ? JsBridgeResult.success(null) : JsBridgeResult.error(-1, "open error."));
+        boolean success = LinkOpener.openMarket(activity, pkg, pkg);
+        call.callback().send(success ? JsResponse.of(null) : JsResponse.error(-1, "open error."));
     }
 
     @JsBridgeMethod(name = "openUrlOutSide", permission = 0L)
-    public void openUrlOutside(JsBridgeCall call) {
+    public void openUrlOutside(JsRequest call) {
         Activity activity = call.getActivity();
         if (activity == null) {
             return;
         }
 
-        String url = JsonUtils.getStringOrDefault(call.getParams(), "url", null);
+        String url = JsonUtils.getStringOrDefault(call.params(), "url", null);
         if (TextUtils.isEmpty(url)) {
-            call.getCallback().onResult(JsBridgeResult.error(-1, "url is empty."));
+            call.callback().send(JsResponse.error(-1, "url is empty."));
             return;
         }
 
-        boolean success = util.LinkOpener.openUrl(activity, url, false);
-        call.getCallback().onResult(success ? JsBridgeResult.success(null) : JsBridgeResult.error(-1, "open error."));
+        boolean success = LinkOpener.openWithPackage(activity, null, url);
+        call.callback().send(success ? JsResponse.of(null) : JsResponse.error(-1, "open error."));
     }
 }
