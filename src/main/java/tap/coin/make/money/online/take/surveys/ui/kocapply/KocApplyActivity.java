@@ -103,11 +103,11 @@ public class KocApplyActivity extends BaseNetActivity<KocApplyBinding, KocApplyV
         });
         mViewModel.getListData().observe(this, data -> {
             // The adapter is told to expect one selection per question before the items are set.
-            if (ObjectUtils.f(data)) {
+            if (ObjectUtils.isNotEmpty(data)) {
                 displayMainLayout();
                 mBinding.emptyText.setText(data.contactTitle);
                 mAdapter.setSelectionCount(data.questions.size());
-                mAdapter.setItems(data.questions);
+                mAdapter.setList(data.questions);
             } else {
                 // A null result shows the error layout, and onRefresh reloads it.
                 displayErrorLayout();
@@ -124,7 +124,7 @@ public class KocApplyActivity extends BaseNetActivity<KocApplyBinding, KocApplyV
             mBinding.submitText.setText(getString(R.string.o0));
             // Success needs both a group name and a group link. Then the "koc_apply_success" flag
             // is stored and this page is replaced by the success page.
-            if (ObjectUtils.f(data) && !TextUtils.isEmpty(data.groupName) && !TextUtils.isEmpty(data.groupLink)) {
+            if (ObjectUtils.isNotEmpty(data) && !TextUtils.isEmpty(data.groupName) && !TextUtils.isEmpty(data.groupLink)) {
                 DisplayUtils.logEvent("koc_apply_success", true);
                 ToastHelper.showResToastQuiet(this, R.string.pn);
                 Intent page = new Intent();

@@ -96,7 +96,7 @@ public class KocApplyViewModel extends BaseViewModel {
                         .createService(ApiService.class)
                         .getConfigs(data)
                         .compose(getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(disposable -> {
                         })
@@ -104,8 +104,8 @@ public class KocApplyViewModel extends BaseViewModel {
                                 response -> {
                                     // Only a successful response that carries both config and
                                     // contactInfo is posted.
-                                    if (ObjectUtils.f(response) && response.isSuccess() && ObjectUtils.f(response.config) && ObjectUtils.f(response.config.contactInfo)) {
-                                        listDataOf(KocApplyViewModel.this).setValue(response.config.contactInfo);
+                                    if (ObjectUtils.isNotEmpty(response) && response.isSuccess() && ObjectUtils.isNotEmpty(response.config) && ObjectUtils.isNotEmpty(response.config.koc)) {
+                                        listDataOf(KocApplyViewModel.this).setValue(response.config.koc);
                                     } else {
                                         listDataOf(KocApplyViewModel.this).setValue(null);
                                     }
@@ -140,7 +140,7 @@ public class KocApplyViewModel extends BaseViewModel {
                 .createService(ApiService.class)
                 .submitTask(submitTaskRequest)
                 .compose(getLifecycleProvider().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .flatMap(apiResult -> requestApply(zaloRequest, apiResult))
                 .subscribe(groupResponse -> onApplyResult(groupResponse), throwable -> onApplyError(throwable));
@@ -153,20 +153,20 @@ public class KocApplyViewModel extends BaseViewModel {
     private void onApplyResult(GroupResponse groupResponse) throws Throwable {
         // Only a successful group response is posted; the activity also requires groupName and
         // groupLink.
-        if (ObjectUtils.f(groupResponse) && groupResponse.isSuccess()) {
+        if (ObjectUtils.isNotEmpty(groupResponse) && groupResponse.isSuccess()) {
             applyResult.setValue(groupResponse);
         } else {
             applyResult.setValue(null);
         }
     }
 
-    private ObservableSource requestApply(ZaloRequest zaloRequest, ApiResult apiResult) throws Throwable {
-        if (ObjectUtils.f(apiResult) && apiResult.isSuccess()) {
+    private ObservableSource<GroupResponse> requestApply(ZaloRequest zaloRequest, ApiResult apiResult) throws Throwable {
+        if (ObjectUtils.isNotEmpty(apiResult) && apiResult.isSuccess()) {
             return ApiClient.getKapiClient()
                     .createService(ApiService.class)
                     .lightUpTalent(zaloRequest)
                     .compose(getLifecycleProvider().bindToLifecycle())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainScheduler.getMainScheduler());
         } else {
             // An unsuccessful first submission becomes an error, so onApplyError posts null and

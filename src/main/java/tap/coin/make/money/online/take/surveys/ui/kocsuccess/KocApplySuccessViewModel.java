@@ -39,22 +39,22 @@ public class KocApplySuccessViewModel extends BaseViewModel {
         addDisposable(AsyncRunner.runAsync(new DataCallback<ZaloRequest>() {
 
             @Override
-            public ZaloRequest createRequest() {
+            public ZaloRequest getData() {
                 return new ZaloRequest("");
             }
 
             @Override
-            public void request(ZaloRequest req) {
+            public void onSuccess(ZaloRequest req) {
                 ApiClient.getKapiClient()
                         .createService(ApiService.class)
                         .lightUpTalent(req)
                         .compose(KocApplySuccessViewModel.this.getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(o -> {
                         })
                         .subscribe(response -> {
-                            if (q_2.f(response) && response.isValid()) {
+                            if (q_2.f(response) && response.isSuccess()) {
                                 result.setValue(response);
                             } else {
                                 result.setValue(null);
