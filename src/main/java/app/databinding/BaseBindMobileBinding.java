@@ -6,16 +6,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import tap.coin.make.money.online.take.surveys.ui.mobile.BindMobileViewModel;
 import tap.coin.make.money.online.take.surveys.view.titlebar.CommonTitleBar;
 
 /**
- * Base for the bind-mobile screen: the new-phone step (calling code, phone, code, send and bind)
- * and the verify-old step (old calling code and phone, code, send and verify).
+ * Base for the bind-phone screen: the old number's verification block and the new number's block,
+ * each with its inputs, send-code link and button.
  */
 public abstract class BaseBindMobileBinding extends ViewDataBinding {
     @NonNull public final ConstraintLayout bindNewLayout;
@@ -25,26 +25,37 @@ public abstract class BaseBindMobileBinding extends ViewDataBinding {
     @NonNull public final EditText phoneNumberInput;
     @NonNull public final EditText passwordInput;
     @NonNull public final EditText verifyCodeInput;
+    @NonNull public final ImageView areaCodeIcon;
+    @NonNull public final ImageView oldAreaCodeIcon;
+    @NonNull public final ImageView phoneIcon;
+    @NonNull public final ImageView oldPhoneIcon;
     @NonNull public final TextView mailAccountView;
-    @NonNull public final TextView bindButton;
-    @NonNull public final TextView verifyOldButton;
-    @NonNull public final TextView mailDomainView;
     @NonNull public final TextView sendCodeText;
     @NonNull public final TextView sendCodeOldText;
+    @NonNull public final TextView mailDomainView;
+    @NonNull public final TextView bindButton;
+    @NonNull public final TextView verifyOldButton;
+    @NonNull public final View areaCodeLine;
+    @NonNull public final View oldAreaCodeLine;
+    @NonNull public final View phoneLine;
+    @NonNull public final View oldPhoneLine;
+    @NonNull public final View codeLine;
+    @NonNull public final View oldCodeLine;
+    @NonNull public final View passwordLine;
+    @NonNull public final View oldPasswordLine;
 
-    @Bindable
-    protected BindMobileViewModel viewModel;
+    @Nullable
+    public BindMobileViewModel viewModel;
 
-    /** The four icons and eight lines are accepted but not stored. */
     public BaseBindMobileBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                 ConstraintLayout bindNewLayout, ConstraintLayout verifyOldLayout,
-                                 CommonTitleBar titleBar, EditText areaCodeInput, EditText phoneNumberInput,
-                                 EditText passwordInput, EditText verifyCodeInput, ImageView phoneIcon,
-                                 ImageView phoneOldIcon, ImageView codeIcon, ImageView codeOldIcon,
-                                 TextView mailAccountView, TextView bindButton, TextView verifyOldButton,
-                                 TextView mailDomainView, TextView sendCodeText, TextView sendCodeOldText,
-                                 View line1, View lineOld1, View line2, View lineOld2, View line3,
-                                 View lineOld3, View line4, View lineOld4) {
+                                 ConstraintLayout bindNewLayout, ConstraintLayout verifyOldLayout, CommonTitleBar titleBar,
+                                 EditText areaCodeInput, EditText phoneNumberInput, EditText passwordInput,
+                                 EditText verifyCodeInput, ImageView areaCodeIcon, ImageView oldAreaCodeIcon,
+                                 ImageView phoneIcon, ImageView oldPhoneIcon, TextView mailAccountView,
+                                 TextView sendCodeText, TextView sendCodeOldText, TextView mailDomainView,
+                                 TextView bindButton, TextView verifyOldButton, View areaCodeLine, View oldAreaCodeLine,
+                                 View phoneLine, View oldPhoneLine, View codeLine, View oldCodeLine, View passwordLine,
+                                 View oldPasswordLine) {
         super(_bindingComponent, _root, _localFieldCount);
         this.bindNewLayout = bindNewLayout;
         this.verifyOldLayout = verifyOldLayout;
@@ -53,11 +64,23 @@ public abstract class BaseBindMobileBinding extends ViewDataBinding {
         this.phoneNumberInput = phoneNumberInput;
         this.passwordInput = passwordInput;
         this.verifyCodeInput = verifyCodeInput;
+        this.areaCodeIcon = areaCodeIcon;
+        this.oldAreaCodeIcon = oldAreaCodeIcon;
+        this.phoneIcon = phoneIcon;
+        this.oldPhoneIcon = oldPhoneIcon;
         this.mailAccountView = mailAccountView;
-        this.bindButton = bindButton;
-        this.verifyOldButton = verifyOldButton;
-        this.mailDomainView = mailDomainView;
         this.sendCodeText = sendCodeText;
         this.sendCodeOldText = sendCodeOldText;
+        this.mailDomainView = mailDomainView;
+        this.bindButton = bindButton;
+        this.verifyOldButton = verifyOldButton;
+        this.areaCodeLine = areaCodeLine;
+        this.oldAreaCodeLine = oldAreaCodeLine;
+        this.phoneLine = phoneLine;
+        this.oldPhoneLine = oldPhoneLine;
+        this.codeLine = codeLine;
+        this.oldCodeLine = oldCodeLine;
+        this.passwordLine = passwordLine;
+        this.oldPasswordLine = oldPasswordLine;
     }
 }

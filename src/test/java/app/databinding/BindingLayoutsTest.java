@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import tap.coin.make.money.online.take.surveys.ui.mobile.BindMobileViewModel;
 import tap.coin.make.money.online.take.surveys.ui.setting.SettingViewModel;
 
 import java.lang.reflect.Field;
@@ -81,5 +82,21 @@ public class BindingLayoutsTest {
         model.cacheSize.set("1KB");
         ShadowLooper.idleMainLooper();
         assertEquals("", setting.subtitleText.getText().toString());
+    }
+
+    @Test
+    public void typedTextFlowsBackIntoTheViewModel() throws Exception {
+        BindMobileBinding bind = new BindMobileBinding(null, inflate(R.layout.b));
+        assertAllViewsMapped(bind);
+        BindMobileViewModel model = new BindMobileViewModel(RuntimeEnvironment.getApplication());
+        model.areaCode.set("+1");
+        bind.setViewModel(model);
+        bind.executePendingBindings();
+        assertEquals("+1", bind.areaCodeInput.getText().toString());
+
+        bind.areaCodeInput.setText("+84");
+        bind.phoneNumberInput.setText("912345678");
+        assertEquals("+84", model.areaCode.get());
+        assertEquals("912345678", model.phoneNumber.get());
     }
 }
