@@ -21,7 +21,7 @@ public final class ImageLoadTask<T> {
     public final String url;
     public final int width;
     public final int height;
-    public final ImageHandler<T> displayer;
+    public final ImageLoader2<T> displayer;
 
     /**
      * Weak references, so the task keeps neither the view nor the callback alive. If either is
@@ -33,7 +33,7 @@ public final class ImageLoadTask<T> {
     public static int requestCounter = 0;
     public static final ExecutorService threadPool = Executors.newSingleThreadExecutor();
 
-    public ImageLoadTask(Context ctx, String url, int width, int height, ImageHandler<T> displayer) {
+    public ImageLoadTask(Context ctx, String url, int width, int height, ImageLoader2<T> displayer) {
         // Keeps the application context so a pending load never holds an Activity.
         this.context = ctx.getApplicationContext();
         this.url = url;
@@ -44,14 +44,14 @@ public final class ImageLoadTask<T> {
 
     public ImageRequest load() {
         // try the disk cache first, then fall back to downloading
-        final io.reactivex.disposables.b_2 requestHandle = t4.l_2
-                .c(
-                        createFileSource(url).w(v -> ImageLoadTask.emptyOnError(v)),
+        final io.reactivex.disposables.Disposable requestHandle = io.reactivex.Observable
+                .concat(
+                        createFileSource(url).onErrorResumeNext((io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<T>>) v -> ImageLoadTask.<T>emptyOnError(v)),
                         downloadToTempFile(url)
                 )
-                .j()
-                .h(v4.a_2.a())
-                .i(
+                .firstElement()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         v -> deliverResult(v),
                         v -> handleError(v)
                 );
@@ -59,23 +59,23 @@ public final class ImageLoadTask<T> {
         return new ImageRequestImpl(requestHandle);
     }
 
-    public static t4.n_2 emptyOnError(Throwable e) {
-        return t4.l_2.i();
+    public static <T> io.reactivex.ObservableSource<T> emptyOnError(Throwable e) {
+        return io.reactivex.Observable.empty();
     }
 
-    public final t4.l_2<T> createFileSource(final String url) {
-        return t4.l_2.e(v -> loadFromDisk(url, v))
-                .k(
+    public final io.reactivex.Observable<T> createFileSource(final String url) {
+        return io.reactivex.Observable.<File>create(v -> loadFromDisk(url, v))
+                .flatMap(
                         v -> decodeFile(v)
                 )
-                .D(q5.a_2.c());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * Emits the cached file only if it exists, and always completes, so a miss gives no value
      * rather than an error.
      */
-    private void loadFromDisk(String url, t4.m_2<File> emitter) {
+    private void loadFromDisk(String url, io.reactivex.ObservableEmitter<File> emitter) {
         AssetCache cacheManager = AssetCache.getInstance(context);
         String key = AssetCache.cacheKey(url);
         File file = new File(cacheManager.getCacheDirPath(), key);
@@ -85,19 +85,19 @@ public final class ImageLoadTask<T> {
         emitter.onComplete();
     }
 
-    private t4.n_2 decodeFile(File file) {
-        return t4.l_2.e(createDecodeSource(context, file, width, height));
+    private io.reactivex.ObservableSource<T> decodeFile(File file) {
+        return ObservableTask.create(createDecodeSource(context, file, width, height));
     }
 
-    private t4.n_2 decodeCachedFile(File file) {
-        return t4.l_2.e(createDecodeSource(context, file, width, height));
+    private io.reactivex.ObservableSource<T> decodeCachedFile(File file) {
+        return ObservableTask.create(createDecodeSource(context, file, width, height));
     }
 
     public final io.reactivex.a_2<T> createDecodeSource(Context context, File file, int width, int height) {
         return new io.reactivex.a_2<T>() {
             @Override
-            public void a(t4.m_2<T> emitter) {
-                T result = displayer.decode(context, file, width, height);
+            public void a(emitter.Emitter<T> emitter) {
+                T result = displayer.load(context, file, width, height);
                 // A null decode result emits nothing.
                 if (result != null) {
                     emitter.onNext(result);
@@ -107,7 +107,7 @@ public final class ImageLoadTask<T> {
         };
     }
 
-    public final t4.l_2<T> downloadToTempFile(String imageUrl) {
+    public final io.reactivex.Observable<T> downloadToTempFile(String imageUrl) {
         final AssetCache cache = AssetCache.getInstance(context);
 
         int count;
@@ -122,23 +122,23 @@ public final class ImageLoadTask<T> {
         final String path = new File(
                 cache.getCacheDirPath(), AssetCache.cacheKey(imageUrl) + ext
         ).getAbsolutePath();
-        return t4.q_2.c(HttpRequests.downloadStream(url))
-                .k(q5.a_2.c())
-                .l()
-                .k(v -> decodeResponse(path, v))
-                .k(v -> decodeCachedFile(v))
-                .u(q5.a_2.b(threadPool))
-                .g(v -> saveToFile(path, cache, v));
+        return io.reactivex.Single.create(HttpRequests.downloadStream(url))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .toObservable()
+                .flatMap(v -> decodeResponse(path, v))
+                .flatMap(v -> decodeCachedFile(v))
+                .observeOn(q5.a_2.b(threadPool))
+                .doOnNext(v -> saveToFile(path, cache, v));
     }
 
-    public static t4.n_2 decodeResponse(String newFile, HttpHelper.HttpResponse response) {
+    public static io.reactivex.ObservableSource<File> decodeResponse(String newFile, HttpRequest.HttpResponse<InputStream> response) {
         // Only a 200 response is written to the temp file.
         if (response.statusCode == 200) {
-            return t4.q_2.c(FileSaver.saveStreamToFile((InputStream) response.body, newFile))
-                    .k(q5.a_2.c())
-                    .l();
+            return reactive.SingleTask.create(DownloadManager.saveStreamToFile((InputStream) response.body, newFile))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .toObservable();
         } else {
-            return t4.l_2.i();
+            return io.reactivex.Observable.empty();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * Each build or into call creates a new ImageLoader3, so one builder can start several loads with
+ * Each build or into call creates a new ImageLoadTask, so one builder can start several loads with
  * its current settings.
  */
 public class ImageRequestBuilder<T> {
@@ -24,7 +24,7 @@ public class ImageRequestBuilder<T> {
     }
 
     public ImageRequest build() {
-        ImageLoader3<T> imageLoader = new ImageLoader3<>(context, key, width, height, loader);
+        ImageLoadTask<T> imageLoader = new ImageLoadTask<>(context, key, width, height, loader);
         imageLoader.setCallback(listener);
         return imageLoader.load();
     }
@@ -33,7 +33,7 @@ public class ImageRequestBuilder<T> {
      * Like build, but also binds the ImageView so the loader can set the result on it.
      */
     public ImageRequest into(ImageView imageView) {
-        ImageLoader3<T> imageLoader = new ImageLoader3<>(context, key, width, height, loader);
+        ImageLoadTask<T> imageLoader = new ImageLoadTask<>(context, key, width, height, loader);
         imageLoader.setImageView(imageView);
         imageLoader.setCallback(listener);
         return imageLoader.load();
