@@ -1,6 +1,9 @@
 package com.sensorsdata.analytics.android.sdk.aop.push;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,5 +29,11 @@ public final class PushAutoTrackHelper {
     }
 
     public static void onBroadcastReceiver(BroadcastReceiver receiver, Context context, Intent intent) {
+    }
+
+    public static void onNotify(NotificationManager manager, int id, Notification notification) {
+    }
+
+    public static void onServiceStartCommand(Service service, Intent intent, int flags, int startId) {
     }
 }

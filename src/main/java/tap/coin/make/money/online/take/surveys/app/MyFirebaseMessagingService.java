@@ -27,7 +27,7 @@ import app.core.DeviceInfo;
 import app.core.PrefsStore;
 import app.core.ReportHelper;
 
-import app.json.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiService;
@@ -470,7 +470,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             // Malformed remark JSON makes fromJson throw JsonSyntaxException out of this method
             // before anything is posted.
-            Map<String, String> remarkMap = new Gson().fromJson(remark, new TypeHolder<Map<String, String>>() {
+            Map<String, String> remarkMap = new Gson().fromJson(remark, new TypeToken<Map<String, String>>() {
             }.getType());
 
             if (!q_2.d(remarkMap)) {
@@ -579,7 +579,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (AppLog.isEnabled()) {
             AppLog.d("show: " + show);
         }
-        Map<String, String> showMap = new Gson().fromJson(show, new TypeHolder<Map<String, String>>(){}.getType());
+        Map<String, String> showMap = new Gson().fromJson(show, new TypeToken<Map<String, String>>(){}.getType());
         if (q_2.d(showMap) || !showMap.containsKey("valid_ts")) {
             return aWeek; // one week
         }
@@ -628,7 +628,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return true;
         }
 
-        Type type = new TypeHolder<Map<String, Long>>() {
+        Type type = new TypeToken<Map<String, Long>>() {
         }.getType();
         Map<String, Long> notificationMap = new Gson().fromJson(notificationIds, type);
         if (q_2.d(notificationMap)) {

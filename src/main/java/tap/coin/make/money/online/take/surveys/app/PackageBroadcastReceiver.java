@@ -205,7 +205,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         OfferNotifyPopup popup = new OfferNotifyPopup(activity, parent, offerId);
-        popup.show();
+        popup.showPopupWindow();
         SensorsTracker.trackEventWithLong("installation_popup_show", "offer_id", offerId);
     }
 

@@ -7,5 +7,5 @@ public class NextTaskResponse {
      * Reuses RewardedOfferTimerResponse.OfferTimerData under the next_task key.
      */
     @JsonField("next_task")
-    public RewardedOfferTimerResponse.OfferTimerData nextTask;
+    public RewardedOfferTimerResponse.OfferTimerData task;
 }

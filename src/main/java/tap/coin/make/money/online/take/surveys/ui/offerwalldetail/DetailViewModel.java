@@ -120,7 +120,7 @@ public class DetailViewModel extends FrontPageViewModel {
                 .initSession(requestBody)
                 .retryWhen(new RetryWithDelay(2L, 2))
                 .compose(getLifecycleProvider().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .flatMap(linkResponse -> {
                     if (!linkResponse.isSuccess() || !ObjectUtils.isNotEmpty(linkResponse)) {
@@ -156,7 +156,7 @@ public class DetailViewModel extends FrontPageViewModel {
                             .getSubtasks(body)
                             .retryWhen(new RetryWithDelay(2L, 2))
                             .compose(getLifecycleProvider().bindToLifecycle())
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(MainScheduler.getMainScheduler());
                 })
                 .subscribe(r -> {
@@ -281,7 +281,7 @@ public class DetailViewModel extends FrontPageViewModel {
                     return s;
                 })
                 .subscribeOn(MainScheduler.getMainScheduler())
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.computation())
                 .subscribe(new Observer2<String>() {
                                @Override
                                public void onSubscribe(@NonNull Disposable d) {
@@ -328,7 +328,7 @@ public class DetailViewModel extends FrontPageViewModel {
                 ApiClient.getOfferClient()
                         .createService(ApiService.class)
                         .reportDay2Retention(body)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(r -> {
                                     //ignore
                                 },
@@ -356,7 +356,7 @@ public class DetailViewModel extends FrontPageViewModel {
                 ApiClient.getOfferClient()
                         .createService(ApiService.class)
                         .reportUserInstall(body)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(r -> {
                                     //ignore
                                 },
@@ -378,7 +378,7 @@ public class DetailViewModel extends FrontPageViewModel {
                 .createService(ApiService.class)
                 .coinToCurrency(new CurrencyRequest(taskId))
                 .compose(getLifecycleProvider().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(disposable -> {
 
@@ -408,7 +408,7 @@ public class DetailViewModel extends FrontPageViewModel {
                 .createService(ApiService.class)
                 .queryExperienceDuration(new ExperienceRequest(taskId))
                 .compose(getLifecycleProvider().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(disposable -> {
 

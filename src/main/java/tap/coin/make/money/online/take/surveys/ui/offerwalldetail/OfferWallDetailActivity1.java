@@ -387,11 +387,11 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         mBinding.receiveButton.setOnClickListener(view -> receiveMission());
         //Account icon click
         mBinding.content.accountStatusLayout.setOnClickListener(view -> {
-            if (ObjectUtils.b(mCultureData) || ObjectUtils.c(mCultureData.stepDesc)) {
+            if (ObjectUtils.isEmpty(mCultureData) || ObjectUtils.isEmpty(mCultureData.stepDesc)) {
                 return;
             }
 
-            if (ObjectUtils.b(mNormalPopup)) {
+            if (ObjectUtils.isEmpty(mNormalPopup)) {
                 mNormalPopup = new NormalPopup(this);
                 mNormalPopup.showSingleButton();
             }
@@ -444,8 +444,8 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         //时间奖励
         mBinding.content.timeBonusButton.setOnClickListener(v -> {
-            if (ObjectUtils.b(mOfferTimerResponse)
-                    || ObjectUtils.c(mOfferTimerResponse.list)) {
+            if (ObjectUtils.isEmpty(mOfferTimerResponse)
+                    || ObjectUtils.isEmpty(mOfferTimerResponse.list)) {
                 return;
             }
 
@@ -456,7 +456,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         //充值奖励
         mBinding.content.chargeBonusButton.setOnClickListener(v -> {
-            if (ObjectUtils.c(mCplChargeData)) {
+            if (ObjectUtils.isEmpty(mCplChargeData)) {
                 return;
             }
             OfferPopup offerPopup = new OfferPopup(this);
@@ -526,7 +526,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     private void reportNew(String eventName) {
         long offerId = mOfferId;
-        if (ObjectUtils.f(mCultureData)) {
+        if (ObjectUtils.isNotEmpty(mCultureData)) {
             offerId = mCultureData.oriId;
         }
         SensorsTracker.trackEventStringAndLong(eventName,
@@ -537,7 +537,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     private void reportNewGuide(String eventName) {
         long offerId = mOfferId;
-        if (ObjectUtils.f(mCultureData)) {
+        if (ObjectUtils.isNotEmpty(mCultureData)) {
             offerId = mCultureData.oriId;
         }
         SensorsTracker.trackEventWithLong(eventName, "offer_id", offerId);
@@ -545,7 +545,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     // Reports the page show once, with the permissions newly granted since the last report
     private void reportNewWindow() {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
 
@@ -624,7 +624,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         long offerId = mOfferId;
-        if (ObjectUtils.f(mCultureData)) {
+        if (ObjectUtils.isNotEmpty(mCultureData)) {
             offerId = mCultureData.oriId;
         }
 
@@ -647,7 +647,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         displayLoadingLayout();
 
         String loadPlacement = intent.getStringExtra("extra_offer_wall_placement");
-        if (ObjectUtils.e(loadPlacement) && !TextUtils.isEmpty(loadPlacement)) {
+        if (ObjectUtils.isNotEmpty(loadPlacement) && !TextUtils.isEmpty(loadPlacement)) {
             placement = loadPlacement;
         }
 
@@ -674,7 +674,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             parcelable.videos = null;
         }
 
-        if (ObjectUtils.f(mCultureData)) {
+        if (ObjectUtils.isNotEmpty(mCultureData)) {
             mOfferId = mCultureData.oriId;
             mOfferType = mCultureData.offerType;
 
@@ -729,7 +729,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         mBinding.content.tasks.tabIndicator.setVisibility(View.VISIBLE);
         mBinding.content.tasks.tabIndicator.post(() -> {
             mParams = (ConstraintLayout.LayoutParams) mBinding.content.tasks.tabIndicator.getLayoutParams();
-            if (ObjectUtils.b(mParams)) {
+            if (ObjectUtils.isEmpty(mParams)) {
                 mParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
@@ -764,7 +764,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     private void displayEmptyLayout() {
         reportNew("task_details_null_show");
-        if (ObjectUtils.f(mGuideOffer) && mGuideOffer.isShowing()) {
+        if (ObjectUtils.isNotEmpty(mGuideOffer) && mGuideOffer.isShowing()) {
             mGuideOffer.dismiss();
         }
         mBinding.emptyLayout.setVisibility(View.VISIBLE);
@@ -785,7 +785,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         try {
             TextView tv = mBinding.errorLayout.findViewById(R.id.a6p);
-            if (ObjectUtils.f(errorPayload)) {
+            if (ObjectUtils.isNotEmpty(errorPayload)) {
                 // Same cast rule: any other payload type leaves the error text as it was.
                 int type = (int) errorPayload;
                 tv.setText(getResources().getString(R.string.k6, type));
@@ -795,7 +795,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         } catch (Exception e) {
         }
         RelativeLayout retryBtn = mBinding.errorLayout.findViewById(R.id.yv);
-        if (ObjectUtils.b(retryBtn)) {
+        if (ObjectUtils.isEmpty(retryBtn)) {
             return;
         }
         retryBtn.setOnClickListener(view -> {
@@ -876,7 +876,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // loaded. Otherwise the error shows inline in the task block. Either way the refresh
         // button comes back.
         if (type == 0 || type == 10) {
-            if (ObjectUtils.b(mCultureData)) {
+            if (ObjectUtils.isEmpty(mCultureData)) {
                 displayErrorLayout(errorPayload);
             }
 
@@ -884,7 +884,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 stopLoading();
 
                 try {
-                    if (ObjectUtils.f(errorPayload)) {
+                    if (ObjectUtils.isNotEmpty(errorPayload)) {
                         // A payload that is not an Integer throws in the cast, and the empty catch
                         // leaves the text unchanged.
                         int type1 = (int) errorPayload;
@@ -916,12 +916,12 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // Type 0 carries a CultureResponse. Its first entry's id becomes the offer, and detail
         // loading starts.
         if (type == 0) {
-            if (ObjectUtils.b(data)) {
+            if (ObjectUtils.isEmpty(data)) {
                 displayEmptyLayout();
                 return;
             }
             CultureResponse response = (CultureResponse) data;
-            if (ObjectUtils.c(response.offerInfos)) {
+            if (ObjectUtils.isEmpty(response.offerInfos)) {
                 displayEmptyLayout();
                 return;
             }
@@ -954,14 +954,14 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             isRefreshFinish = true;
             mBinding.content.refreshButton.setEnabled(true);
             mBinding.content.refreshButton.setClickable(true);
-            if (ObjectUtils.b(data)) {
+            if (ObjectUtils.isEmpty(data)) {
                 displayEmptyLayout();
                 return;
             }
 
             CultureSubResponse response = (CultureSubResponse) data;
-            if (ObjectUtils.b(response.data)
-                    || ObjectUtils.b(response.data.parent)) {
+            if (ObjectUtils.isEmpty(response.data)
+                    || ObjectUtils.isEmpty(response.data.parent)) {
                 displayEmptyLayout();
                 return;
             }
@@ -974,11 +974,11 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
             try {
                 //cpl任务
-                if (response.data.mainLock == 1 && ObjectUtils.g(response.data.sons.cplPlay)) {
+                if (response.data.mainLock == 1 && ObjectUtils.isNotEmpty(response.data.sons.cplPlay)) {
                     mOfferNormalAdapter.updateOffers(getCPLOfferData(response.data.sons.cplPlay));
                 }
                 //cpl充值
-                if (response.data.chargeLock == 1 && ObjectUtils.g(response.data.sons.cplCharge)) {
+                if (response.data.chargeLock == 1 && ObjectUtils.isNotEmpty(response.data.sons.cplCharge)) {
                     mCplChargeData = response.data.sons.cplCharge;
                     setCplCharge(mCplChargeData);
                     // Called after setCplCharge for the reward set and map it fills. It also
@@ -986,7 +986,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                     getCPLOfferData(response.data.sons.cplCharge);
                 }
                 //cpl排名
-                if (ObjectUtils.g(response.data.sons.cplRank)) {
+                if (ObjectUtils.isNotEmpty(response.data.sons.cplRank)) {
                     mOfferRankAdapter.setRankList(response.data.sons.cplRank);
                 }
             } catch (Exception e) {
@@ -1007,11 +1007,11 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // Type 11 carries level info. The bonus is coin × percent, truncated: 1,000 × 0.1 shows "+
         // 100". Zero hides the bonus and stops the shake.
         if (type == 11) {
-            if (ObjectUtils.b(mCultureData)) {
+            if (ObjectUtils.isEmpty(mCultureData)) {
                 mBinding.bonusLayout.setVisibility(View.GONE);
                 return;
             }
-            if (ObjectUtils.f(data)) {
+            if (ObjectUtils.isNotEmpty(data)) {
                 LevelInfoResponse response = (LevelInfoResponse) data;
                 long amount = (long) (mCultureData.getCoin() * response.data.percent);
                 if (amount > 0L) {
@@ -1030,16 +1030,16 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         if (type == 12) {
             // Type 12 is the take-task result. Codes 0 and 104 go on to the app or the link, 1379
             // opens login, and any other code shows a toast.
-            if (ObjectUtils.f(data)) {
+            if (ObjectUtils.isNotEmpty(data)) {
                 ApiResult criteo = (ApiResult) data;
                 if (criteo.getCode() == 0 || criteo.getCode() == 104) {
                     gotoWeb(true);
-                    if (ObjectUtils.f(mCultureData)) {
+                    if (ObjectUtils.isNotEmpty(mCultureData)) {
                         int status = mCultureData.status == 0 ? 0 : 1;
                         ReportHelper.reportTaskEvent(mNoce, "take_task", placement, status, mCultureData.oriId, mSourcePage);
                     }
                 } else {
-                    if (ObjectUtils.f(mCultureData)) {
+                    if (ObjectUtils.isNotEmpty(mCultureData)) {
                         ErrorPayload.ErrorPayloadBuilder error = new ErrorPayload.ErrorPayloadBuilder(criteo.getCode(), criteo.getMessage());
                         int status = mCultureData.status == 0 ? 0 : 1;
                         ReportHelper.reportTaskEventWithAction(mNoce, "take_task_error", placement, status, mCultureData.oriId,
@@ -1056,10 +1056,10 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         // Type 13 is the game timer, kept only when its list has entries.
         if (type == 13) {
-            if (ObjectUtils.f(data)) {
+            if (ObjectUtils.isNotEmpty(data)) {
                 RewardedOfferTimerResponse response = (RewardedOfferTimerResponse) data;
-                if (ObjectUtils.f(response)
-                        && ObjectUtils.g(response.list)
+                if (ObjectUtils.isNotEmpty(response)
+                        && ObjectUtils.isNotEmpty(response.list)
                         && response.list.size() > 0) {
                     mOfferTimerResponse = response;
                     setGameExperience(response.completedTime, response.list);
@@ -1074,7 +1074,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * and mGuideOffer.
      */
     private void setCultureData() {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             displayEmptyLayout();
             return;
         }
@@ -1180,7 +1180,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         //account status
-        if (ObjectUtils.g(mCultureData.stepDesc)) {
+        if (ObjectUtils.isNotEmpty(mCultureData.stepDesc)) {
             mBinding.content.accountStatusLayout.setEnabled(true);
             mBinding.content.accountStatusIcon.setVisibility(View.VISIBLE);
         } else {
@@ -1246,7 +1246,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void gotoWebDetail() {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             displayEmptyLayout();
             return;
         }
@@ -1273,7 +1273,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     private void reportOffer() {
         int clickType = 0;
         long offerId = mOfferId;
-        if (ObjectUtils.f(mCultureData)) {
+        if (ObjectUtils.isNotEmpty(mCultureData)) {
             offerId = mCultureData.oriId;
             clickType = mCultureData.status == 0 ? 0 : 1;
         }
@@ -1316,7 +1316,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         if (!TextUtils.isEmpty(AppConfig.getInstance().getUserToken())
                 && PrefsStore.rewardsKolPrefs().getBoolean("sp_user_grayscale")
                 && ("CPL".equalsIgnoreCase(mOfferType) || "click_farming_self_day2_retention".equalsIgnoreCase(mOfferType))
-                && !ObjectUtils.b(mCultureData)) {
+                && !ObjectUtils.isEmpty(mCultureData)) {
             int progress = -1;
             long surplus = -1L;
             // Only untaken offers (status ≤ 0) show the quota bar. The install cap is used while
@@ -1373,13 +1373,13 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void setSharePopup() {
-        if (ObjectUtils.f(shareListPopup)) {
+        if (ObjectUtils.isNotEmpty(shareListPopup)) {
             return;
         }
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
-        if (ObjectUtils.b(mCultureData.share)) {
+        if (ObjectUtils.isEmpty(mCultureData.share)) {
             return;
         }
         if (TextUtils.isEmpty(mCultureData.share.link)) {
@@ -1422,7 +1422,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         mViewModel.addDisposable(AsyncRunner.runDelayed(600L, new ResultCallback() {
             @Override
             public void execute() {
-                if (ObjectUtils.f(mGuideOffer)) {
+                if (ObjectUtils.isNotEmpty(mGuideOffer)) {
                     return;
                 }
 
@@ -1466,7 +1466,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         reportNewGuide("tutorial_offerdetail_click");
         PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer_detail", true);
 
-        if (ObjectUtils.f(mGuideOffer)) {
+        if (ObjectUtils.isNotEmpty(mGuideOffer)) {
             mGuideOffer.dismiss();
             mGuideOffer = null;
         }
@@ -1504,7 +1504,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void setStatus() {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
         mBinding.content.accountStatusLayout.setVisibility(View.VISIBLE);
@@ -1555,7 +1555,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      */
     @SuppressLint("UseCompatLoadingForDrawables")
     private void setCplCharge(List<CultureResponse.CultureData> cplList) {
-        if (ObjectUtils.c(cplList)) {
+        if (ObjectUtils.isEmpty(cplList)) {
             return;
         }
 
@@ -1666,7 +1666,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     //设置基础任务 条目任务
     private void setTabView(CultureSubResponse data) {
         stopLoading();
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
         mOfferType = mCultureData.offerType;
@@ -1690,8 +1690,8 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         // The tab bar appears only when both the play and rank lists pass. With one list, that
         // view is shown without tabs; with neither, the list area is hidden.
-        if (ObjectUtils.g(data.data.sons.cplPlay)
-                && ObjectUtils.g(data.data.sons.cplRank)) {
+        if (ObjectUtils.isNotEmpty(data.data.sons.cplPlay)
+                && ObjectUtils.isNotEmpty(data.data.sons.cplRank)) {
             mBinding.content.tasks.tabBar.setVisibility(View.VISIBLE);
             mBinding.content.tasks.basicTab.setVisibility(View.VISIBLE);
             mBinding.content.tasks.listTab.setVisibility(View.VISIBLE);
@@ -1701,9 +1701,9 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             showTabView(1);
             initSlideParam();
         } else {
-            if (ObjectUtils.g(data.data.sons.cplPlay)) {
+            if (ObjectUtils.isNotEmpty(data.data.sons.cplPlay)) {
                 showTabView(1);
-            } else if (ObjectUtils.g(data.data.sons.cplRank)) {
+            } else if (ObjectUtils.isNotEmpty(data.data.sons.cplRank)) {
                 showTabView(3);
             } else {
                 mBinding.content.tasks.listContainer.setVisibility(View.GONE);
@@ -1718,10 +1718,10 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         mBinding.content.retention.retentionLayout.setVisibility(View.GONE);
         mBinding.content.farmingText.setVisibility(View.VISIBLE);
         stopLoading();
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
-        if (ObjectUtils.c(mCultureData.guideInfo)) {
+        if (ObjectUtils.isEmpty(mCultureData.guideInfo)) {
             return;
         }
         showClDetail();
@@ -1747,7 +1747,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     //设置游戏窗口
     @SuppressLint("UseCompatLoadingForDrawables")
     private void setGameExperience(long time, List<RewardedOfferTimerResponse.OfferTimerData> list) {
-        if (ObjectUtils.c(list)) {
+        if (ObjectUtils.isEmpty(list)) {
             return;
         }
         // Stored before refreshTvTitle2 and showClDetail, which both read it.
@@ -1806,14 +1806,14 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     private void refreshTvTitle2() {
         // The first alternative implies the second, so for a CPL offer this holds whenever either
         // sons list passes g().
-        if (ObjectUtils.f(mCultureSubResponse)
+        if (ObjectUtils.isNotEmpty(mCultureSubResponse)
                 && "CPL".equalsIgnoreCase(mOfferType)
-                && ((ObjectUtils.g(mCultureSubResponse.data.sons.cplPlay)
-                && ObjectUtils.g(mCultureSubResponse.data.sons.cplRank))
+                && ((ObjectUtils.isNotEmpty(mCultureSubResponse.data.sons.cplPlay)
+                && ObjectUtils.isNotEmpty(mCultureSubResponse.data.sons.cplRank))
                 ||
-                (ObjectUtils.g(mCultureSubResponse.data.sons.cplPlay))
+                (ObjectUtils.isNotEmpty(mCultureSubResponse.data.sons.cplPlay))
                 ||
-                (ObjectUtils.g(mCultureSubResponse.data.sons.cplRank)))) {
+                (ObjectUtils.isNotEmpty(mCultureSubResponse.data.sons.cplRank)))) {
 
             mBinding.content.coinDetailLayout.setVisibility(View.VISIBLE);
             mBinding.content.refreshButton.setVisibility(View.VISIBLE);
@@ -1821,7 +1821,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             return;
         }
 
-        if (!ObjectUtils.c(offerTimerDataList)) {
+        if (!ObjectUtils.isEmpty(offerTimerDataList)) {
             mBinding.content.coinDetailLayout.setVisibility(View.VISIBLE);
             mBinding.content.refreshButton.setVisibility(View.VISIBLE);
             mBinding.content.taskTitleText.setVisibility(View.VISIBLE);
@@ -1841,24 +1841,24 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // mCultureData is read without a check and must be set. Coin details show for rank lists,
         // unlocked play lists, timer levels or guide steps.
         if ("CPL".equalsIgnoreCase(mCultureData.offerType)
-                && !ObjectUtils.b(mCultureSubResponse)) {
-            if (!ObjectUtils.c(mCultureSubResponse.data.sons.cplRank)) {
+                && !ObjectUtils.isEmpty(mCultureSubResponse)) {
+            if (!ObjectUtils.isEmpty(mCultureSubResponse.data.sons.cplRank)) {
                 mBinding.content.coinDetailLayout.setVisibility(View.VISIBLE);
                 return;
             }
             if (mCultureSubResponse.data.mainLock == 1
-                    && !ObjectUtils.c(mCultureSubResponse.data.sons.cplPlay)) {
+                    && !ObjectUtils.isEmpty(mCultureSubResponse.data.sons.cplPlay)) {
                 mBinding.content.coinDetailLayout.setVisibility(View.VISIBLE);
                 return;
             }
         }
 
-        if (!ObjectUtils.c(offerTimerDataList)) {
+        if (!ObjectUtils.isEmpty(offerTimerDataList)) {
             mBinding.content.coinDetailLayout.setVisibility(View.VISIBLE);
             return;
         }
 
-        if (!ObjectUtils.c(mCultureData.guideInfo)) {
+        if (!ObjectUtils.isEmpty(mCultureData.guideInfo)) {
             mBinding.content.coinDetailLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -1944,7 +1944,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }, 200L);
         // The popup is created once and reused on later taps.
         mBinding.content.instructionMore.setOnClickListener(view -> {
-            if (ObjectUtils.f(mInstructionsPopup)) {
+            if (ObjectUtils.isNotEmpty(mInstructionsPopup)) {
                 if (mInstructionsPopup.n()) {
                     return;
                 }
@@ -1960,7 +1960,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void setTextMarquee(TextView tv) {
-        if (ObjectUtils.b(tv)) {
+        if (ObjectUtils.isEmpty(tv)) {
             return;
         }
         tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -1982,7 +1982,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     private void setRetentionView() {
         stopLoading();
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
 
@@ -2005,11 +2005,11 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         mBinding.content.retention.stepTwoLayout.setVisibility(View.GONE);
         mBinding.content.retention.stepThreeLayout.setVisibility(View.GONE);
 
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
 
-        if (ObjectUtils.c(mCultureData.guideInfo)) {
+        if (ObjectUtils.isEmpty(mCultureData.guideInfo)) {
             return;
         }
 
@@ -2122,7 +2122,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * toast.
      */
     private void clickRetention(boolean bt1) {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
 
@@ -2240,7 +2240,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             }
         }
 
-        if (ObjectUtils.f(mOfferCountdownPopup)
+        if (ObjectUtils.isNotEmpty(mOfferCountdownPopup)
                 && mOfferCountdownPopup.n()) {
             mOfferCountdownPopup.updateCountdown(countdown);
         }
@@ -2261,7 +2261,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             return;
         }
 
-        if (ObjectUtils.f(mCongratulationsPopup)) {
+        if (ObjectUtils.isNotEmpty(mCongratulationsPopup)) {
             hasSet = true;
             return;
         }
@@ -2274,7 +2274,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // With nothing stored yet, hasSet goes false and getCPLOfferData seeds the set with every
         // sub-task id of this response, including ones already at status 200. A first visit
         // therefore pays out popups for sub-tasks finished earlier.
-        if (ObjectUtils.c(mToRewardSet)) {
+        if (ObjectUtils.isEmpty(mToRewardSet)) {
             hasSet = false;
             mToRewardSet = new HashSet<>();
         }
@@ -2285,11 +2285,11 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     //返回红包金额，无奖励金额为-1
     private long getCPLRewardCoin() {
-        if (ObjectUtils.a(AppConfig.getInstance().getUserToken())) {
+        if (ObjectUtils.isEmpty(AppConfig.getInstance().getUserToken())) {
             return -1;
         }
 
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return -1;
         }
 
@@ -2299,7 +2299,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             return -1;
         }
 
-        if (ObjectUtils.c(mToRewardSet) || ObjectUtils.d(mRewardMap)) {
+        if (ObjectUtils.isEmpty(mToRewardSet) || ObjectUtils.isEmpty(mRewardMap)) {
             return -1;
         }
 
@@ -2342,11 +2342,11 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     private List<CultureResponse.CultureData> getCPLOfferData(List<CultureResponse.CultureData> cultureList) {
         // -1 is passed on as the hour offset when no culture data is loaded yet.
         int hours = -1;
-        if (ObjectUtils.f(mCultureData)) {
+        if (ObjectUtils.isNotEmpty(mCultureData)) {
             hours = mCultureData.timezone;
         }
 
-        if (ObjectUtils.c(cultureList)) {
+        if (ObjectUtils.isEmpty(cultureList)) {
             return null;
         }
         List<CultureResponse.CultureData> truncate = new ArrayList<>();
@@ -2394,7 +2394,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     private void showCPLCongratulationsPop() {
         // A computation still running blocks a second one. The popup's currency text comes from
         // getOfferLink for the reward.
-        if (ObjectUtils.f(mRunningCplDisposable) && !mRunningCplDisposable.isDisposed()) {
+        if (ObjectUtils.isNotEmpty(mRunningCplDisposable) && !mRunningCplDisposable.isDisposed()) {
             return;
         }
         mRunningCplDisposable = AsyncRunner.runAsync(new DataCallback<Long>() {
@@ -2436,20 +2436,20 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void clearRunningCplDisposable() {
-        if (ObjectUtils.f(mRunningCplDisposable)) {
+        if (ObjectUtils.isNotEmpty(mRunningCplDisposable)) {
             mRunningCplDisposable.dispose();
             mRunningCplDisposable = null;
         }
     }
 
     private void showRetentionCongratulationsPop() {
-        if (ObjectUtils.a(AppConfig.getInstance().getUserToken())) {
+        if (ObjectUtils.isEmpty(AppConfig.getInstance().getUserToken())) {
             return;
         }
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
-        if (ObjectUtils.f(mCongratulationsPopup)) {
+        if (ObjectUtils.isNotEmpty(mCongratulationsPopup)) {
             return;
         }
 
@@ -2480,16 +2480,16 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     //返回红包金额，无奖励金额为-1
     private long getGameRewardCoin(List<RewardedOfferTimerResponse.OfferTimerData> list) {
-        if (ObjectUtils.a(AppConfig.getInstance().getUserToken())) {
+        if (ObjectUtils.isEmpty(AppConfig.getInstance().getUserToken())) {
             return -1;
         }
 
-        if (ObjectUtils.c(list)) {
+        if (ObjectUtils.isEmpty(list)) {
             return -1;
         }
 
         // Once the game popup exists, no further game reward is computed in this page.
-        if (ObjectUtils.f(mCongratulationsPopup1)) {
+        if (ObjectUtils.isNotEmpty(mCongratulationsPopup1)) {
             hasSet1 = true;
             return -1;
         }
@@ -2501,7 +2501,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         mToRewardSet1 = DisplayUtils.stringToSet(set);
 
-        if (ObjectUtils.c(mToRewardSet1)) {
+        if (ObjectUtils.isEmpty(mToRewardSet1)) {
             hasSet1 = false;
             mToRewardSet1 = new HashSet<>();
         }
@@ -2519,7 +2519,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             }
         }
 
-        if (ObjectUtils.c(mToRewardSet1) || ObjectUtils.d(mRewardMap1)) {
+        if (ObjectUtils.isEmpty(mToRewardSet1) || ObjectUtils.isEmpty(mRewardMap1)) {
             return -1;
         }
 
@@ -2548,7 +2548,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void showGameCongratulationsPop(List<RewardedOfferTimerResponse.OfferTimerData> list) {
-        if (ObjectUtils.f(mRunningGameDisposable) && !mRunningGameDisposable.isDisposed()) {
+        if (ObjectUtils.isNotEmpty(mRunningGameDisposable) && !mRunningGameDisposable.isDisposed()) {
             return;
         }
         mRunningGameDisposable = AsyncRunner.runAsync(new DataCallback<Long>() {
@@ -2590,7 +2590,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void clearRunningGameDisposable() {
-        if (ObjectUtils.f(mRunningGameDisposable)) {
+        if (ObjectUtils.isNotEmpty(mRunningGameDisposable)) {
             mRunningGameDisposable.dispose();
             mRunningGameDisposable = null;
         }
@@ -2633,7 +2633,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         // The animator and its listeners are built only once. They read mTranslationX and mEndX
         // when they run, so later calls reuse them with new targets.
-        if (ObjectUtils.b(mValueAnimator)) {
+        if (ObjectUtils.isEmpty(mValueAnimator)) {
             mValueAnimator = ValueAnimator.ofFloat(0, 1).setDuration(100);
             //插值器
             mValueAnimator.setInterpolator(new LinearInterpolator());
@@ -2647,7 +2647,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (ObjectUtils.b(mParams)) {
+                    if (ObjectUtils.isEmpty(mParams)) {
                         mParams = new ConstraintLayout.LayoutParams(mSlideWidth, mSlideHeight);
                     }
 
@@ -2694,7 +2694,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void startAnimator() {
-        if (ObjectUtils.b(mRotationAnimator)) {
+        if (ObjectUtils.isEmpty(mRotationAnimator)) {
             mRotationAnimator = ObjectAnimator.ofFloat(mBinding.content.refreshButton, "rotation", 0f, 90f, 180f, 270f, 360f);
             mRotationAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             mRotationAnimator.setDuration(DELAY_TIME);
@@ -2747,7 +2747,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     private void startMoreAnimator() {
         mBinding.moreButton.setVisibility(View.VISIBLE);
-        if (ObjectUtils.b(mTranslationYAnimator)) {
+        if (ObjectUtils.isEmpty(mTranslationYAnimator)) {
             // Moves 0 → 20 → 0 px every 1,200 ms, repeated until cancelled.
             mTranslationYAnimator = ObjectAnimator.ofFloat(mBinding.moreButton, "translationY", 0f, 20f, 0f);
             mTranslationYAnimator.setInterpolator(new OvershootInterpolator());
@@ -2759,7 +2759,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         mBinding.moreButton.setOnClickListener(v -> {
             mBinding.moreButton.setVisibility(View.GONE);
-            if (ObjectUtils.f(mTranslationYAnimator)) {
+            if (ObjectUtils.isNotEmpty(mTranslationYAnimator)) {
                 mTranslationYAnimator.cancel();
             }
             // The scroll to the bottom waits 400 ms after the button hides.
@@ -2774,7 +2774,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             if (scrollY > 40) {
                 if (mBinding.moreButton.getVisibility() == View.VISIBLE) {
                     mBinding.moreButton.setVisibility(View.GONE);
-                    if (ObjectUtils.f(mTranslationYAnimator)) {
+                    if (ObjectUtils.isNotEmpty(mTranslationYAnimator)) {
                         mTranslationYAnimator.cancel();
                     }
                 }
@@ -2785,8 +2785,8 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     //background 视频图片
     private void showInstructionVideoOrImage() {
-        if ("CPL".equalsIgnoreCase(mOfferType) && !ObjectUtils.b(mCultureData)) {
-            if (ObjectUtils.g(mCultureData.videos)) {
+        if ("CPL".equalsIgnoreCase(mOfferType) && !ObjectUtils.isEmpty(mCultureData)) {
+            if (ObjectUtils.isNotEmpty(mCultureData.videos)) {
                 String preview = mCultureData.videos.get(0).poster;
                 String cpl = mCultureData.videos.get(0).video;
 
@@ -2799,7 +2799,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
             }
 
-            if (ObjectUtils.g(mCultureData.imgs)) {
+            if (ObjectUtils.isNotEmpty(mCultureData.imgs)) {
                 showInstructionImage();
                 return;
             }
@@ -2829,8 +2829,8 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         mBinding.media.posterImage.setVisibility(View.GONE);
         mBinding.soundButton.setVisibility(View.GONE);
 
-        if (ObjectUtils.b(mCultureData)
-                || ObjectUtils.c(mCultureData.imgs)) {
+        if (ObjectUtils.isEmpty(mCultureData)
+                || ObjectUtils.isEmpty(mCultureData.imgs)) {
             mBinding.media.imageList.setVisibility(View.GONE);
             mBinding.media.coverImage.setVisibility(View.GONE);
         } else {
@@ -2921,7 +2921,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
         mBinding.soundButton.setVisibility(View.VISIBLE);
         mBinding.soundButton.setOnClickListener(v -> {
-            if (ObjectUtils.b(mMediaPlayer)) {
+            if (ObjectUtils.isEmpty(mMediaPlayer)) {
                 return;
             }
             if (isNotClickable()) {
@@ -3032,7 +3032,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void stopMediaPlayer() {
-        if (!ObjectUtils.b(mMediaPlayer)) {
+        if (!ObjectUtils.isEmpty(mMediaPlayer)) {
             if (AppLog.isEnabled()) {
                 AppLog.logWarn("MediaPlayer: " + mMediaPlayer.isPlaying());
             }
@@ -3090,7 +3090,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * later; otherwise it opens the offer link.
      */
     private void jumpToApp() {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
         if (DisplayUtils.isAppLaunchable(this, mCultureData.packageName)) {
@@ -3100,7 +3100,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 public void execute() {
                     // Checked again because a new response may have replaced mCultureData during
                     // the 2 s wait.
-                    if (ObjectUtils.b(mCultureData)) {
+                    if (ObjectUtils.isEmpty(mCultureData)) {
                         return;
                     }
                     OfferWallViewModel.getInstance().publishOffer(mCultureData.packageName, mCultureData.oriId, mCultureData.title);
@@ -3113,7 +3113,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void createShortcut(Bitmap bitmap) {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
         PinShortcutHelper.getInstance().addCallback(mShortcutCallback);
@@ -3161,7 +3161,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     };
 
     private void requestLink() {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
         if (isRequestLink) {
@@ -3208,7 +3208,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * "indexv2_top_default".
      */
     private String getPlacement() {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return placement;
         }
         if (mCultureData.hotLabel < 1) {
@@ -3234,7 +3234,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void handleLink() {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
         if ("outside".equalsIgnoreCase(mCultureData.webViewOpenType)) {
@@ -3253,7 +3253,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void gotoWeb(boolean isPaperWork) {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
         ReportHelper.reportGpInfo("offer_link_click",
@@ -3271,7 +3271,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * popup actions.
      */
     private void checkShortcut(boolean isPaperWork) {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
         if (!DisplayUtils.isAppInstalled(this, mCultureData.packageName)) {
@@ -3299,7 +3299,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     private void showShortcutGuide() {
         String value = PrefsStore.offerDetailShortcutPrefs().getString("sp_user_shortcut_offers");
         Set<String> offers = DisplayUtils.stringToSet(value);
-        if (ObjectUtils.c(offers)) {
+        if (ObjectUtils.isEmpty(offers)) {
             offers = new HashSet<>();
         }
         String offerId = String.valueOf(mOfferId);
@@ -3310,7 +3310,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         offers.add(offerId);
         PrefsStore.offerDetailShortcutPrefs().put("sp_user_shortcut_offers", DisplayUtils.setToString(offers));
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
         ShortcutPopup popup = new ShortcutPopup(this);
@@ -3319,7 +3319,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             @Override
             public void onAction(int action) {
                 if (action == 1) {
-                    if (ObjectUtils.b(mCultureData)) {
+                    if (ObjectUtils.isEmpty(mCultureData)) {
                         return;
                     }
                     popup.addShortcut(OfferWallDetailActivity1.this, mCultureData.packageName);
@@ -3403,7 +3403,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         reportNew("task_details_receive_click");
         saveUserPackageName();
 
-        if (ObjectUtils.f(mCultureData)) {
+        if (ObjectUtils.isNotEmpty(mCultureData)) {
             int status = mCultureData.status == 0 ? 0 : 1;
             ReportHelper.reportTaskEvent(mNoce, "click_to_take_task", placement, status, mCultureData.oriId, mSourcePage);
         }
@@ -3446,7 +3446,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * other status goes straight to the app or the link.
      */
     private void receiveMissionAfterCheckPermission() {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
 
@@ -3475,7 +3475,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             return true;
         }
 
-        if (ObjectUtils.f(mCultureData)
+        if (ObjectUtils.isNotEmpty(mCultureData)
                 && !"attraction".equalsIgnoreCase(mCultureData.offerType)) {
             boolean userGuide = PrefsStore.rewardsKolPrefs().getBoolean("sp_float_window_guide");
             if (!userGuide) {
@@ -3492,7 +3492,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             runningService();
             return true;
         }
-        if (ObjectUtils.f(mCultureData)
+        if (ObjectUtils.isNotEmpty(mCultureData)
                 && !"attraction".equalsIgnoreCase(mCultureData.offerType)) {
             long result = PrefsStore.rewardsKolPrefs().getLong("sp_user_window_permission");
             if (result > 0) {
@@ -3649,7 +3649,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     }
 
     private void closeTimer() {
-        if (!ObjectUtils.b(mDisposable)) {
+        if (!ObjectUtils.isEmpty(mDisposable)) {
             mDisposable.dispose();
         }
     }
@@ -3657,19 +3657,19 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (ObjectUtils.f(mRotationAnimator)) {
+        if (ObjectUtils.isNotEmpty(mRotationAnimator)) {
             mRotationAnimator.cancel();
             mRotationAnimator = null;
         }
         isAnim = false;
         mBinding.bonusLayout.clearAnimation();
 
-        if (ObjectUtils.f(mTranslationYAnimator)) {
+        if (ObjectUtils.isNotEmpty(mTranslationYAnimator)) {
             mTranslationYAnimator.cancel();
             mTranslationYAnimator = null;
         }
 
-        if (ObjectUtils.f(mHandler)) {
+        if (ObjectUtils.isNotEmpty(mHandler)) {
             mHandler.removeMessages(0);
             mHandler.removeMessages(2);
             // This also drops the rotation and poll messages, which would otherwise keep touching
@@ -3677,45 +3677,45 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             mHandler.removeCallbacksAndMessages(null);
         }
 
-        if (ObjectUtils.f(shareListPopup)) {
+        if (ObjectUtils.isNotEmpty(shareListPopup)) {
             shareListPopup.e();
             shareListPopup.onDestroy();
             shareListPopup = null;
         }
 
-        if (ObjectUtils.f(mOfferCountdownPopup)) {
+        if (ObjectUtils.isNotEmpty(mOfferCountdownPopup)) {
             mOfferCountdownPopup.e();
             mOfferCountdownPopup.onDestroy();
             mOfferCountdownPopup = null;
         }
 
-        if (ObjectUtils.f(mCongratulationsPopup)) {
+        if (ObjectUtils.isNotEmpty(mCongratulationsPopup)) {
             mCongratulationsPopup.e();
             mCongratulationsPopup.onDestroy();
             mCongratulationsPopup = null;
         }
 
-        if (ObjectUtils.g(mToRewardSet)) {
+        if (ObjectUtils.isNotEmpty(mToRewardSet)) {
             mToRewardSet.clear();
         }
-        if (ObjectUtils.h(mRewardMap)) {
+        if (ObjectUtils.isNotEmpty(mRewardMap)) {
             mRewardMap.clear();
         }
 
-        if (ObjectUtils.f(mValueAnimator)) {
+        if (ObjectUtils.isNotEmpty(mValueAnimator)) {
             mValueAnimator.cancel();
             mValueAnimator = null;
         }
 
-        if (ObjectUtils.f(mGuideOffer)) {
+        if (ObjectUtils.isNotEmpty(mGuideOffer)) {
             mGuideOffer.dismiss();
             mGuideOffer = null;
         }
 
-        if (ObjectUtils.g(mToRewardSet1)) {
+        if (ObjectUtils.isNotEmpty(mToRewardSet1)) {
             mToRewardSet1.clear();
         }
-        if (ObjectUtils.h(mRewardMap1)) {
+        if (ObjectUtils.isNotEmpty(mRewardMap1)) {
             mRewardMap1.clear();
         }
         stopLoading();
@@ -3726,7 +3726,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         PinShortcutHelper.getInstance().removeCallback(mShortcutCallback);
 
-        if (!ObjectUtils.b(mSurfaceHolder)) {
+        if (!ObjectUtils.isEmpty(mSurfaceHolder)) {
             mSurfaceHolder.addCallback(null);
             mSurfaceHolder = null;
         }
@@ -3753,7 +3753,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * later ones are ignored.
      */
     private void saveUserPackageName() {
-        if (ObjectUtils.b(mCultureData)) {
+        if (ObjectUtils.isEmpty(mCultureData)) {
             return;
         }
 
@@ -3778,7 +3778,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }.getType();
         Map<String, Long> packageMap = new Gson().fromJson(packageSp, type);
 
-        if (ObjectUtils.d(packageMap)) {
+        if (ObjectUtils.isEmpty(packageMap)) {
             packageMap = new HashMap<>();
             packageMap.put(packageName, oriId);
             String toJson = new Gson().toJson(packageMap);

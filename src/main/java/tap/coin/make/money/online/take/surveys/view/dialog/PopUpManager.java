@@ -231,7 +231,7 @@ public class PopUpManager {
         requesting = true;
             ApiClient.getEventClient().createService(ApiService.class)
                     .queryPopup(new PopupRequest(tabName, action, pageSource))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainScheduler.getMainScheduler())
                     .doOnSubscribe(disposable -> PopUpManager.onSubscribeStart(disposable))
                     .subscribe(response -> this.onTaskLoaded(response), error -> this.onTaskError(error));

@@ -50,7 +50,7 @@ import app.core.SensorsTracker;
 
 import rx.Observable2;
 import app.scheduler2.MainScheduler;
-import typeinfo.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -348,14 +348,14 @@ public class FloatWindowService extends LifecycleService {
 
     public final void relayoutWindows() {
         if (fixedHelper != null) {
-            fixedHelper.updateOrientation(landscape);
+            fixedHelper.resetPosition(landscape);
         }
         if (welcomeHelper != null) {
             // A negative offset means no position is available for this orientation, and the popup
             // is left where it is.
-            int y = welcomeHelper.getOffsetY(18, landscape);
+            int y = welcomeHelper.getGravityOffset(18, landscape);
             if (y >= 0) {
-                welcomeHelper.updateLayout(null, y, null);
+                welcomeHelper.moveTo(null, y, null);
             }
         }
     }
@@ -691,11 +691,11 @@ public class FloatWindowService extends LifecycleService {
         }
         welcomeHelper = new FloatWindowManager();
         welcomeWindow = new WindowViewHolder(welcomeView);
-        welcomeWindow.width = floatWidth;
-        welcomeWindow.height = floatHeight;
+        welcomeWindow.posX = floatWidth;
+        welcomeWindow.posY = floatHeight;
         welcomeHelper.setListener(new FloatWindowManager.FloatWindowAdapter() {
             @Override
-            public void onWindowDismiss() {
+            public void onRemoved() {
                 if (AppLog.isDebug()) AppLog.d(TAG, "floatWindow: onWindowDismiss");
                 dismissWelcome();
             }
@@ -838,7 +838,7 @@ public class FloatWindowService extends LifecycleService {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        Map<String, Long> map = new Gson().fromJson(packages, new TypeHolder<Map<String, Long>>() {
+        Map<String, Long> map = new Gson().fromJson(packages, new TypeToken<Map<String, Long>>() {
         }.getType());
         if (map == null) {
             return false;
@@ -887,11 +887,11 @@ public class FloatWindowService extends LifecycleService {
         if (window == null) {
             return;
         }
-        if (window.params == null) {
+        if (window.layoutParams == null) {
             return;
         }
         if (AppLog.isDebug()) {
-            AppLog.d(TAG, "mFloatWindowFixed: " + window.params.width + ", " + window.params.x + ", " + expanded);
+            AppLog.d(TAG, "mFloatWindowFixed: " + window.layoutParams.width + ", " + window.layoutParams.x + ", " + expanded);
         }
         // Any pending auto-hide is dropped first, so a manual toggle is not undone by an older
         // timer.
@@ -938,7 +938,7 @@ public class FloatWindowService extends LifecycleService {
     private void applyAnimatedValue(ValueAnimator valueAnimator) {
         if (fixedHelper == null) return;
         int value = (int) valueAnimator.getAnimatedValue();
-        fixedHelper.updateLayout(null, value, null);
+        fixedHelper.moveTo(null, value, null);
     }
 
     public final void fixFloatWindow(String pckName, String appName, long pckTime, boolean expanded) {
@@ -965,8 +965,8 @@ public class FloatWindowService extends LifecycleService {
         fixedHelper = new FloatWindowManager();
         if (fixedWindow == null) {
             fixedWindow = new WindowViewHolder(fixedView);
-            fixedWindow.width = windowWidth;
-            fixedWindow.height = floatHeight;
+            fixedWindow.posX = windowWidth;
+            fixedWindow.posY = floatHeight;
         }
         int width = DisplayUtils.dp2px(this, 215);
         // The window starts collapsed at −slideDistance unless the offer was flagged ready, in
@@ -974,7 +974,7 @@ public class FloatWindowService extends LifecycleService {
         int start = !expanded ? -slideDistance : 0;
         fixedHelper.setListener(new FloatWindowManager.FloatWindowAdapter() {
             @Override
-            public void onWindowShow() {
+            public void onShown() {
                 if (AppLog.isDebug()) AppLog.d(TAG, "mFloatWindowFixed: " + contentLayout.getVisibility());
                 autoHideHandler.removeMessages(MSG_AUTO_HIDE);
                 if (expanded) {
@@ -983,30 +983,30 @@ public class FloatWindowService extends LifecycleService {
             }
 
             @Override
-            public boolean onWindowClick(View view, WindowViewHolder holder) {
+            public boolean onChildTouched(View view, WindowViewHolder holder) {
                 fixedWindow = holder;
-                if (AppLog.isDebug()) AppLog.d(TAG, "mFloatWindowFixed: " + holder.params.x);
+                if (AppLog.isDebug()) AppLog.d(TAG, "mFloatWindowFixed: " + holder.layoutParams.x);
                 slideFixedWindowIn(holder);
                 return true;
             }
 
             @Override
-            public void onWindowDismiss() {
+            public void onRemoved() {
                 if (AppLog.isDebug()) {
                     AppLog.d(TAG, "mFloatWindowFixed: " + contentLayout.getVisibility());
                 }
             }
 
             @Override
-            public void onWindowMove(int x, WindowViewHolder holder) {
+            public void onSnapped(int x, WindowViewHolder holder) {
                 if (AppLog.isDebug()) {
-                    AppLog.d(TAG, "mFloatWindowFixed: " + x + ", " + holder.params.x);
+                    AppLog.d(TAG, "mFloatWindowFixed: " + x + ", " + holder.layoutParams.x);
                 }
                 fixedWindow = holder;
             }
 
             @Override
-            public void onWindowUpdate() {
+            public void onTouchOutside() {
                 if (AppLog.isDebug()) {
                     AppLog.d(TAG, "mFloatWindowFixed: " + status);
                 }
@@ -1192,7 +1192,7 @@ public class FloatWindowService extends LifecycleService {
             unregisterReceiver(closeDialogReceiver);
         }
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
         if (checkDisposable != null) {
             checkDisposable.dispose();
@@ -1209,7 +1209,7 @@ public class FloatWindowService extends LifecycleService {
             disposables = new CompositeDisposable();
         }
         if (disposable != null && !disposable.isDisposed()) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

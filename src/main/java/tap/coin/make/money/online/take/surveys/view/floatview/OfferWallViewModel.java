@@ -114,12 +114,12 @@ public class OfferWallViewModel extends ViewModel {
     }
 
     public static ObservableSource<CultureSubResponse> prepareOfferRequest(JsonObject requestBody, long parentId, LinkResponse responseLink) throws Throwable {
-        if (responseLink.isSuccess() && ObjectUtils.f(responseLink)) {
+        if (responseLink.isSuccess() && ObjectUtils.isNotEmpty(responseLink)) {
             AppConfig.getInstance().setOfferWallLinkUrl(responseLink.link);
             // Marks the session as set up, so later loadOffers calls skip initSession and go
             // straight to submitOfferRequest.
             AppConstants.initialized = true;
-            requestBody.p("review", AppConstants.trackingEnabled);
+            requestBody.addProperty("review", AppConstants.trackingEnabled);
             // These fields must match submitOfferRequest, because both paths call the same
             // getSubtasks endpoint.
             requestBody.addProperty("sdk_version", "1.1.10");
@@ -129,7 +129,7 @@ public class OfferWallViewModel extends ViewModel {
             RequestBody requestBody1 = RequestBody.create(requestBody.toString(), MediaType.parse("application/json; charset=utf-8"));
             return ApiClient.getKapiClient().createService(ApiService.class)
                     .getSubtasks(requestBody1)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainScheduler.getMainScheduler());
         }
         // Failed or empty link responses clear the flag and fail the chain, which ends in
@@ -206,13 +206,13 @@ public class OfferWallViewModel extends ViewModel {
             public void execute() {
                 DurationRequest body = new DurationRequest("global_window_duration");
                 ApiClient.getTaskClient().createService(ApiService.class).queryDuration(body)
-                        .subscribeOn(Schedulers.b()).doOnSubscribe(disposable -> { })
+                        .subscribeOn(Schedulers.io()).doOnSubscribe(disposable -> { })
                         .subscribe(resp -> handleProgressConfig(resp), Throwable::printStackTrace);
             }
 
             private void handleProgressConfig(DataEvent resp) throws Throwable {
-                if (ObjectUtils.f(resp)) {
-                    if (resp.isSuccess() && ObjectUtils.f(resp.getData())) {
+                if (ObjectUtils.isNotEmpty(resp)) {
+                    if (resp.isSuccess() && ObjectUtils.isNotEmpty(resp.getData())) {
                         configKey = ((ProgressConfigResponse) resp.getData()).uniqueId;
                         // Server seconds are converted to milliseconds, so noActionTime 30 gives
                         // 30_000.
@@ -249,7 +249,7 @@ public class OfferWallViewModel extends ViewModel {
 
             @Override
             public void onSuccess(JsonObject data) {
-                if (ObjectUtils.b(data)) {
+                if (ObjectUtils.isEmpty(data)) {
                     return;
                 }
                 // Before the session is set up, initSession runs first and then the sub-task
@@ -273,7 +273,7 @@ public class OfferWallViewModel extends ViewModel {
     }
 
     public final void submitOfferRequest(JsonObject userJson, long parentId) {
-        userJson.p("review", AppConstants.trackingEnabled);
+        userJson.addProperty("review", AppConstants.trackingEnabled);
         userJson.addProperty("sdk_version", "1.1.10");
         userJson.addProperty("placement", "tapcoin_window");
         userJson.addProperty("type", "offerwall");
@@ -289,7 +289,7 @@ public class OfferWallViewModel extends ViewModel {
 
             @Override
             public void onNext(@NonNull CultureSubResponse resp) {
-                if (resp.isSuccess() && ObjectUtils.f(resp.data)) {
+                if (resp.isSuccess() && ObjectUtils.isNotEmpty(resp.data)) {
                     // A failure in selectOffer, for example a null parent, is caught so that
                     // applyOfferData still runs. applyOfferData returns early when there is no
                     // parent.
@@ -319,14 +319,14 @@ public class OfferWallViewModel extends ViewModel {
         RequestBody reqBody = RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8"));
         ApiClient.getKapiClient().createService(ApiService.class)
                 .initSession(reqBody)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .flatMap(responseLink -> prepareOfferRequest(body, parentId1, responseLink))
                 .subscribe(response -> handleResponse(response), e -> handleError(e));
     }
 
     private void handleResponse(CultureSubResponse resp) throws Throwable {
-        if (resp.isSuccess() && ObjectUtils.f(resp.data)) {
+        if (resp.isSuccess() && ObjectUtils.isNotEmpty(resp.data)) {
             try {
                 selectOffer(resp.data.parent);
             } catch (Exception e) {
@@ -346,7 +346,7 @@ public class OfferWallViewModel extends ViewModel {
     // ==================== 数据处理 ====================
 
     public final void applyOfferData(CultureSubResponse.Data data) {
-        if (ObjectUtils.b(data.parent)) return;
+        if (ObjectUtils.isEmpty(data.parent)) return;
         if (!"CPL".equalsIgnoreCase(data.parent.offerType)) {
             CultureResponse.CultureData parentData = data.parent;
             int currentStatus = parentData.status;
@@ -358,7 +358,7 @@ public class OfferWallViewModel extends ViewModel {
                 coins.setValue(parentData.getCoin());
             }
         } else {
-            if (ObjectUtils.b(data.sons)) return;
+            if (ObjectUtils.isEmpty(data.sons)) return;
             // An empty oriIds marks the first load for this parent. That load records the finished
             // sub-task ids without counting their coins, so rewards earned before the window
             // opened are not reported as new.
@@ -372,7 +372,7 @@ public class OfferWallViewModel extends ViewModel {
     }
 
     public final long sumCoins(List<CultureResponse.CultureData> list, boolean firstLoad) {
-        if (ObjectUtils.c(list)) return 0;
+        if (ObjectUtils.isEmpty(list)) return 0;
         long total = 0;
         for (CultureResponse.CultureData item : list) {
             // Only sub-tasks with status 200 count. Others are neither added to the total nor
@@ -410,15 +410,15 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onSuccess(ExperienceDurationRequest body) {
                 ApiClient.getTaskClient().createService(ApiService.class).incrementExperienceProgress(body)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(d -> { })
                         .subscribe(resp -> handleRewardInfo(resp), e -> handleRewardError(e));
             }
 
             private void handleRewardInfo(DataEvent resp) throws Throwable {
-                if (ObjectUtils.b(resp)) return;
-                if (resp.isSuccess() && ObjectUtils.f(resp.getData()) && ObjectUtils.f(((NextTaskResponse) resp.getData()).task)) {
+                if (ObjectUtils.isEmpty(resp)) return;
+                if (resp.isSuccess() && ObjectUtils.isNotEmpty(resp.getData()) && ObjectUtils.isNotEmpty(((NextTaskResponse) resp.getData()).task)) {
                     // Server seconds are converted to milliseconds. A 0 from the server makes
                     // getRefreshInterval() fall back to 60 seconds.
                     refreshInterval = ((NextTaskResponse) resp.getData()).task.timeInterval * 1000L;
