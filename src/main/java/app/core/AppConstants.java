@@ -33,7 +33,7 @@ public final class AppConstants {
     public static String valueR = "";
     public static String valueS = "";
     public static String valueT = "";
-    public static String valueU = "";
+    public static int valueU = 0;
     public static String valueV = "";
     public static String valueW = "";
     public static boolean trackingEnabled = true;

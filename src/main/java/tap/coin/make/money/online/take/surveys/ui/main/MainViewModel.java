@@ -15,7 +15,7 @@ import app.core.AppConstants;
 import app.core.PrefsStore;
 import app.core.ReportHelper;
 import app.model.UserAccountEvent;
-import network.AdData;
+import app.network.api.ResponseCallback;
 import app.network.api.ApiClient;
 import app.network.api.ApiService;
 import app.network.api.RequestHelper;
@@ -56,7 +56,7 @@ public class MainViewModel extends AdViewModel {
     /**
      * Public and may be null; loadUserInfo checks it before each use.
      */
-    public AdData listener;
+    public ResponseCallback listener;
 
     public MainViewModel(@NonNull Application application) {
         super(application);
@@ -114,7 +114,7 @@ public class MainViewModel extends AdViewModel {
                 ApiClient.getKapiClient().createService(ApiService.class)
                         .getEvaluationPopUp(v)
                         .compose(getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(disposable -> {
                         })
@@ -148,7 +148,7 @@ public class MainViewModel extends AdViewModel {
                 .getTabs(new ConfigRequest(""))
                 .retryWhen(new RetryWithDelay(3L))
                 .compose(getLifecycleProvider().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(disposable -> {
                 })
@@ -232,7 +232,7 @@ public class MainViewModel extends AdViewModel {
                             // event bus 发送用户余额数据
                             postUserInfoEvent(response);
 
-                            AppConstants.launchTimestamp = response.data.invitePeopleCode;
+                            AppConstants.valueV = response.data.invitePeopleCode;
                         } else if (response.getCode() != 1379) {
                             // 刷新失败发送-个默认数据
                             EventBus.getDefault().post(new UserAccountEvent("-", "-", "-", 0L,
@@ -390,7 +390,7 @@ public class MainViewModel extends AdViewModel {
         fetchFcmToken();
     }
 
-    public void setListener(AdData listener) {
+    public void setListener(ResponseCallback listener) {
         this.listener = listener;
     }
 
@@ -416,7 +416,7 @@ public class MainViewModel extends AdViewModel {
                 ApiClient.getKapiClient().createService(ApiService.class)
                         .getEvaluationCompleted(v)
                         .compose(getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(disposable -> {
                         })
@@ -428,7 +428,7 @@ public class MainViewModel extends AdViewModel {
                         }, e -> {
                             e.printStackTrace();
                             if (AppLog.isEnabled()) {
-                                AppLog.logError(e);
+                                AppLog.error(e);
                             }
                         });
             }

@@ -341,7 +341,7 @@ public class FrontPageViewModel extends BaseViewModel {
                     .initSession(body)
                     .retryWhen(new RetryWithDelay(2L, 2))
                     .compose(getLifecycleProvider().bindToLifecycle())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainScheduler.getMainScheduler())
                     .flatMap(response -> {
                             // If isSuccess holds but the second check fails, the else branch
@@ -373,7 +373,7 @@ public class FrontPageViewModel extends BaseViewModel {
                                         .getTaskList(requestBody)
                                         .retryWhen(new RetryWithDelay(2L, 2))
                                         .compose(getLifecycleProvider().bindToLifecycle())
-                                        .subscribeOn(Schedulers.b())
+                                        .subscribeOn(Schedulers.io())
                                         .observeOn(MainScheduler.getMainScheduler());
                             } else {
                                 // Failure is reported here with the real code. The error emitted
@@ -454,7 +454,7 @@ public class FrontPageViewModel extends BaseViewModel {
     public void loadConfig() {
         ApiClient.getTaskClient().createService(ApiService.class).queryVideoEarn(new QuestionsRequest())
             .compose(getLifecycleProvider().bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainScheduler.getMainScheduler())
             .doOnSubscribe(disposable ->{})
             .subscribe(responseObjectMyBaseResponse -> {

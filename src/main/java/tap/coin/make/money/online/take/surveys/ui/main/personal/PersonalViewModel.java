@@ -84,7 +84,7 @@ public class PersonalViewModel extends BaseViewModel {
                 .subscribe(
                     response -> {
                       if (ObjectUtils.isNotEmpty(response) && response.isSuccess()) {
-                        action.accept(response.data.userName);
+                        action.accept(response.data.nickname);
                       } else {
                         action.accept(AppConstants.emptyDataLabel);
                       }

@@ -87,7 +87,7 @@ public class MissionViewModel extends BaseViewModel {
                 service.deleteRedDot(offer)
                         .retryWhen(new RetryWithDelay(2L))
                         .compose(MissionViewModel.this.getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> {
                         })
@@ -160,7 +160,7 @@ public class MissionViewModel extends BaseViewModel {
         final String url = actionStr;
         observable.retryWhen(new RetryWithDelay(2L))
                 .compose(getLifecycleProvider().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
                 })
@@ -184,7 +184,7 @@ public class MissionViewModel extends BaseViewModel {
                 .initSession(initBody)
                 .retryWhen(new RetryWithDelay(2L, 2))
                 .compose(getLifecycleProvider().bindToLifecycle())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(response -> {
                     if (!response.isSuccess() || ObjectUtils.isEmpty(response)) {
@@ -224,7 +224,7 @@ public class MissionViewModel extends BaseViewModel {
                         }
                         return observable.retryWhen(new RetryWithDelay(2L))
                                 .compose(getLifecycleProvider().bindToLifecycle())
-                                .subscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
                     }
                 }).subscribe(culture -> {
