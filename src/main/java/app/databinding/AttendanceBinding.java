@@ -62,9 +62,9 @@ public class AttendanceBinding extends BaseRecyclerBinding  {
         , (RecyclerView) bindings[3]
         , (SmartRefreshLayout) bindings[2]
         );
-    this.rootLayout.setTag(null);
+    this.mboundView0.setTag(null);
     // Registers the included binding so its changes reach onFieldChange with local field 0.
-    setContainedBinding(this.listBinding);
+    setContainedBinding(this.loadView1);
     setRootTag(root);
     invalidateAll();
   }
@@ -77,7 +77,7 @@ public class AttendanceBinding extends BaseRecyclerBinding  {
         dirtyFlags = 0x4L;
     }
     // hasPendingBindings also asks the included binding, so it has to be invalidated as well.
-    listBinding.invalidateAll();
+    loadView1.invalidateAll();
     requestRebind();
   }
 
@@ -88,7 +88,7 @@ public class AttendanceBinding extends BaseRecyclerBinding  {
             return true;
         }
     }
-    if (listBinding.hasPendingBindings()) {
+    if (loadView1.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -137,7 +137,7 @@ public class AttendanceBinding extends BaseRecyclerBinding  {
   public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
     // The include gets the same owner so its LiveData updates follow the same lifecycle.
-    listBinding.setLifecycleOwner(lifecycleOwner);
+    loadView1.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -147,6 +147,6 @@ public class AttendanceBinding extends BaseRecyclerBinding  {
       // running the include.
       this.dirtyFlags = 0;
     }
-    ViewDataBinding.executeBindingsOn(listBinding);
+    ViewDataBinding.executeBindingsOn(loadView1);
   }
 }
