@@ -18,12 +18,12 @@ public class EventTracker {
 
     public synchronized void track(String url, long level) {
         if (url != null) {
-            levels.put(UrlChecker.normalize(url), level);
+            levels.put(UrlChecker.normalizeUrl(url), level);
         }
     }
 
     public synchronized long getWebLevel(String url) {
-        Long level = url == null ? null : levels.get(UrlChecker.normalize(url));
+        Long level = url == null ? null : levels.get(UrlChecker.normalizeUrl(url));
         return level == null ? 0L : level;
     }
 }

@@ -47,7 +47,7 @@ public class OfflineWebCache {
             requestUrl = UrlChecker.normalizeUrl(requestUrl);
         }
 
-        String ext = FileNameUtil.getUrlExtension(requestUrl);
+        String ext = UrlUtils.getUrlExtension(requestUrl);
         return Integer.toHexString(requestUrl.hashCode()) + ext;
     }
 

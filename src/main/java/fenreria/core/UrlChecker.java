@@ -11,10 +11,10 @@ public class UrlChecker {
         if (a == null || b == null) {
             return false;
         }
-        return normalize(a).equals(normalize(b));
+        return normalizeUrl(a).equals(normalizeUrl(b));
     }
 
-    public static String normalize(String url) {
+    public static String normalizeUrl(String url) {
         Uri uri = Uri.parse(url);
         String path = uri.getPath() == null ? "" : uri.getPath();
         while (path.endsWith("/")) {
