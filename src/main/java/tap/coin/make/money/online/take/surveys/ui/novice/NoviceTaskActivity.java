@@ -23,7 +23,7 @@ import tap.coin.make.money.online.take.surveys.view.stack.outernal.Direction;
 import tap.coin.make.money.online.take.surveys.view.stack.outernal.Duration;
 import tap.play.game.earn.rewards.R;
 
-import stack.StackSettings;
+import setting.StackSettings;
 
 /**
  * 新手任务（问卷）调研
@@ -47,7 +47,7 @@ public class NoviceTaskActivity extends BaseNetActivity<NoviceTaskBaseBinding, N
         mAdapter.setAnswerListener(direction -> {
             if (direction == 2) {
                 mManager.setSwipeSetting(mSetting);
-                mBinding.stackView.swipe();
+                mBinding.stackView.scrollToNextCard();
                 // Guard keeps the counter from passing the total. Starting at 1 with N questions,
                 // N-1 "next" swipes reach N.
                 if (++mProgress <= mProgressMax) {
