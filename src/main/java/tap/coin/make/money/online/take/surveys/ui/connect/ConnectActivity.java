@@ -37,7 +37,6 @@ import tap.coin.make.money.online.take.surveys.basemvvm.BaseActivity;
 import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
 import tap.play.game.earn.rewards.R;
 
-import display.DensityUtils;
 
 public class ConnectActivity extends BaseActivity<ConnectBinding, ConnectViewModel> implements ResponseCallback {
     /**
@@ -97,10 +96,10 @@ public class ConnectActivity extends BaseActivity<ConnectBinding, ConnectViewMod
         if(lp == null){
             lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        lp.rightMargin = DensityUtils.dp2px(this,10);
-        lp.height = DensityUtils.dp2px(this,30);
+        lp.rightMargin = DisplayUtils.dp2px(this,10);
+        lp.height = DisplayUtils.dp2px(this,30);
         view.setLayoutParams(lp);
-        view.setPadding(DensityUtils.dp2px(this,10),0,DensityUtils.dp2px(this,10),0);
+        view.setPadding(DisplayUtils.dp2px(this,10),0,DisplayUtils.dp2px(this,10),0);
     }
     @Override
     public void onInitData() {

@@ -130,7 +130,7 @@ public class ConnectViewModel extends BaseViewModel {
 
   }
 
-  private ObservableSource submitAfterUpload(FeedbackRequest request,TextResponse response) throws Throwable{
+  private ObservableSource<ApiResult> submitAfterUpload(FeedbackRequest request,TextResponse response) throws Throwable{
     // The upload counts as done only with code 200 and non-empty data. That data becomes imageUrl
     // for the feedback request.
     if(response.getCode() != 200 || !ObjectUtils.isNotEmpty(response.data)) {
