@@ -45,6 +45,11 @@ public final class AsyncRunner {
                 .subscribe(callback::execute, callback::onError);
     }
 
+    public static Disposable runDelayed(long delayMillis, Runnable runnable) {
+        return Completable.timer(delayMillis, TimeUnit.MILLISECONDS, MainScheduler.getMainScheduler())
+                .subscribe(runnable::run, Throwable::printStackTrace);
+    }
+
     public static Disposable runOnUiThread(Runnable runnable) {
         return MainScheduler.getMainScheduler().scheduleDirect(runnable);
     }

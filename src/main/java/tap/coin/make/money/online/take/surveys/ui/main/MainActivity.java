@@ -50,6 +50,7 @@ import app.model.BooleanValue;
 import event.ChooseTabIndexEvent;
 import app.model.CounterValue;
 import event.GuideNotEnableEvent;
+import app.model.ItemCounter;
 import app.model.ItemDetails;
 import app.model.OfferLinkEvent;
 import event.RequestAccountEvent;
@@ -57,7 +58,7 @@ import event.ShowGuideEvent;
 import app.model.TaskRefreshEvent;
 import app.model.TimedEvent;
 import helper.ActivityLifecycleHelper;
-import login.CallbackManager;
+import com.facebook.CallbackManager;
 import app.network.api.ResponseCallback;
 import pagertab.PagerTabBridge;
 import response.IconListResponse;
@@ -152,7 +153,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
                 }
             };
 
-    private final CallbackManager mCallbackManager = CallbackManager.CallbackManagerFactory.create();
+    private final CallbackManager mCallbackManager = CallbackManager.Factory.create();
 
     /**
      * Clears notification 11017 and every job tagged "requestAccountWorker", which is the tag
@@ -235,7 +236,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         // setCurrentFragment inside initViewPage clamps and resolves mCurrentFragment, so
         // setSelect below gets a valid index.
         initViewPage();
-        mController.setupWithViewPager(mBinding.scrollPage);
+        mController.setViewPager(mBinding.scrollPage);
         mController.setOnTabSelectListener(
                 new ProgressListener() {
                     @Override
@@ -353,7 +354,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         mViewModel.addDisposable(
                 AsyncRunner.runDelayed(
                         4000,
-                        (ResultCallback)
+                        (Runnable)
                                 () -> {
                                     if (AppConstants.pendingFcmTokenDelete) {
                                         AppConstants.pendingFcmTokenDelete = false;
@@ -497,7 +498,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         mViewModel.addDisposable(
                 AsyncRunner.runDelayed(
                         2000,
-                        (ResultCallback)
+                        (Runnable)
                                 () -> {
                                     if (TextUtils.isEmpty(AppConfig.getInstance().getUserToken())) return;
                                     mViewModel.loadBaseData(this::handleLoginCheck);
@@ -529,7 +530,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         if (ObjectUtils.isNotEmpty(isLoggedIn) && isLoggedIn) {
             HpjPopup hpjPopup = new HpjPopup(this);
             hpjPopup.setListener(this::handleFeedbackChoice);
-            hpjPopup.d0();
+            hpjPopup.showPopupWindow();
         }
     }
 
@@ -659,7 +660,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
      */
     private void postReportData() {
         mViewModel.addDisposable(
-                AsyncRunner.runDelayed(3000, (ResultCallback) ReportHelper::reportEmulatorCheck));
+                AsyncRunner.runDelayed(3000, (Runnable) ReportHelper::reportEmulatorCheck));
         if (PrefsStore.rewardsKolPrefs().contains("sp_change_lan_af_first")) return;
         PrefsStore.rewardsKolPrefs().put("sp_change_lan_af_first", true);
         try {
@@ -685,17 +686,17 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
     }
 
     /**
-     * Locale values are read now and sent after 5983 ms. If LanguageUtils.c() throws,
+     * Locale values are read now and sent after 5983 ms. If LanguageUtils.getAppliedLanguage() throws,
      * "no_language" is sent instead.
      */
     private void reportLanguage() {
-        final String country = LanguageUtils.f().getCountry().toLowerCase();
-        final String language = LanguageUtils.f().getLanguage().toLowerCase();
-        final String sysLanguage = LanguageUtils.b().getLanguage().toLowerCase();
+        final String country = LanguageUtils.getSystemLanguage().getCountry().toLowerCase();
+        final String language = LanguageUtils.getSystemLanguage().getLanguage().toLowerCase();
+        final String sysLanguage = LanguageUtils.getAppContextLanguage().getLanguage().toLowerCase();
         final String targetLanguage = getString(R.string.op);
         String tempLanguage = "no_language";
         try {
-            tempLanguage = LanguageUtils.c().getLanguage().toLowerCase();
+            tempLanguage = LanguageUtils.getAppliedLanguage().getLanguage().toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -703,7 +704,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
 
         AsyncRunner.runDelayed(
                 5983,
-                (ResultCallback)
+                (Runnable)
                         () ->
                                 ReportHelper.reportLanguage(
                                         ReportLanguageData.ChangeType.CHANGE_AFTER.name(),
@@ -731,7 +732,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
             mViewModel.addDisposable(
                     AsyncRunner.runDelayed(
                             6500,
-                            (ResultCallback)
+                            (Runnable)
                                     () -> {
                                         mBinding.separator.setEnabled(false);
                                         mBinding.separator.setClickable(false);
@@ -837,7 +838,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
      */
     private void showPop() {
         if (popup != null) {
-            popup.e();
+            popup.dismiss();
             popup = null;
         }
         if (!AppConstants.showLoginPopup) {
@@ -850,8 +851,8 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
             return;
         }
         popup = new LoginPopup(this, mCallbackManager);
-        popup.d0();
-        popup.W(
+        popup.showPopupWindow();
+        popup.setOnPopupWindowShowListener(
                 () -> {
                     stopLoading();
                     mBinding.scrollPage.setVisibility(View.VISIBLE);
@@ -989,7 +990,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         if (requestCode == 1005) {
             if (popup != null) {
                 boolean ok = resultCode == RESULT_OK;
-                popup.L0(ok, data);
+                popup.handleGoogleSignInResult(ok, data);
             }
         }
     }
@@ -1012,16 +1013,17 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
     }
 
     /**
-     * A non-empty tabName takes precedence over index. Out-of-range results are ignored.
+     * Tab switches are asked for with an ItemCounter: a non-empty label (the tab id) takes
+     * precedence over pageIndex. Out-of-range results are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChooseTabIndexEvent(ChooseTabIndexEvent event) {
+    public void onChooseTabIndexEvent(ItemCounter event) {
         if (ObjectUtils.isEmpty(event)) return;
         int index;
-        if (!TextUtils.isEmpty(event.tabName)) {
-            index = getCurrentTabIndex(event.tabName);
+        if (!TextUtils.isEmpty(event.label)) {
+            index = getCurrentTabIndex(event.label);
         } else {
-            index = event.index;
+            index = event.pageIndex;
         }
         if (index >= 0 && index < mFragments.size()) {
             isEventSelect = true;
@@ -1045,7 +1047,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         initIntentData(getIntent());
         startWorker();
         try {
-            AppUtils.b(this);
+            AppUtils.registerAppStatusChangedListener(this);
         } catch (Exception ignored) {
         }
         VpnConfigViewModel.getInstance().start();
@@ -1081,7 +1083,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         VpnConfigViewModel.getInstance().release();
         AdManager.getInstance().reset();
         try {
-            AppUtils.c(this);
+            AppUtils.unregisterAppStatusChangedListener(this);
         } catch (Exception ignored) {
         }
     }
@@ -1109,7 +1111,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         if (ObjectUtils.isEmpty(event)) return;
         if (AppLog.isDebugEnabled()) AppLog.logDebug("postTask: " + event.enabled);
         if (!event.enabled || TextUtils.isEmpty(AppConfig.getInstance().getUserToken())) return;
-        if (popup != null) popup.e();
+        if (popup != null) popup.dismiss();
         mBinding.scrollPage.setVisibility(View.VISIBLE);
         mBinding.navigationBar.setVisibility(View.VISIBLE);
         mViewModel.refreshData();

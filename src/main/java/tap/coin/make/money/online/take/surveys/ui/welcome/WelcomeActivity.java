@@ -359,9 +359,9 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
             if (AppLog.isDebug()) {
                 AppLog.debug("isReady: " + mSplashAd.isReady());
             }
-            mBinding.rootContainer.setVisibility(View.GONE);
-            mBinding.rightContainer.setVisibility(View.VISIBLE);
-            mSplashAd.show(this, mBinding.leftContainer);
+            mBinding.containerLayout.setVisibility(View.GONE);
+            mBinding.containerLayoutRight.setVisibility(View.VISIBLE);
+            mSplashAd.show(this, mBinding.containerLayoutLeft);
             PrefsStore.rewardsKolPrefs().put("sp_show_splash_ad", System.currentTimeMillis());
             return true;
         }
@@ -402,18 +402,18 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
      */
     private void showNormalPop() {
         if (mNormalPopup != null) {
-            if (mNormalPopup.n()) {
-                mNormalPopup.e();
+            if (mNormalPopup.isShowing()) {
+                mNormalPopup.dismiss();
             }
             mNormalPopup = null;
         }
-        mNormalPopup = new NormalPopup(this, R.string.q2, R.string.p4).setupTitle().setupButtons();
+        mNormalPopup = new NormalPopup(this, R.string.q2, R.string.p4).alignTitleLeft().showSingleButton();
         mNormalPopup.setOnActionListener(action -> {
             if (mNormalPopup != null && action == 1) {
                 finish();
             }
         });
-        mNormalPopup.d0();
+        mNormalPopup.showPopupWindow();
     }
 
     @Override

@@ -91,8 +91,8 @@ import tap.coin.make.money.online.take.surveys.utils.SpanUtil;
 import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
 import tap.play.game.earn.rewards.R;
 
-import v.CallbackManager;
-import v.FacebookCallback;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 /**
  * 登录弹窗，登录成功后关闭
