@@ -103,7 +103,7 @@ public class RewardDetailBinding extends OfferContentBgBinding  {
   }
   public RewardDetailBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
-    // A field count of 2 gives local field 0 to cplLayout and 1 to retentionLayout. The order of
+    // A field count of 2 gives local field 0 to tasks and 1 to retention. The order of
     // the arguments must match the base constructor, not slot numbers.
     super(bindingComponent, root, 2
         , (Barrier) bindings[33]
@@ -164,8 +164,8 @@ public class RewardDetailBinding extends OfferContentBgBinding  {
         , (View) bindings[17]
         );
     this.contentLayout.setTag(null);
-    setContainedBinding(this.cplLayout);
-    setContainedBinding(this.retentionLayout);
+    setContainedBinding(this.tasks);
+    setContainedBinding(this.retention);
     // The root from slot 0 is not passed to the base constructor, so it is held here.
     this.rootLayout =  (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
@@ -176,13 +176,13 @@ public class RewardDetailBinding extends OfferContentBgBinding  {
   @Override
   public void invalidateAll() {
     synchronized(this) {
-        // 0x4 marks a full rebind. 0x1 is for cplLayout changes and 0x2 for retentionLayout
+        // 0x4 marks a full rebind. 0x1 is for tasks changes and 0x2 for retention
         // changes.
         dirtyFlags = 0x4L;
     }
     // Both includes are invalidated, because hasPendingBindings checks each of them.
-    cplLayout.invalidateAll();
-    retentionLayout.invalidateAll();
+    tasks.invalidateAll();
+    retention.invalidateAll();
     requestRebind();
   }
 
@@ -193,10 +193,10 @@ public class RewardDetailBinding extends OfferContentBgBinding  {
             return true;
         }
     }
-    if (cplLayout.hasPendingBindings()) {
+    if (tasks.hasPendingBindings()) {
         return true;
     }
-    if (retentionLayout.hasPendingBindings()) {
+    if (retention.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -249,14 +249,14 @@ public class RewardDetailBinding extends OfferContentBgBinding  {
       this.dirtyFlags = 0;
     }
     // Only the two includes have bindings to run. The order between them does not matter.
-    ViewDataBinding.executeBindingsOn(cplLayout);
-    ViewDataBinding.executeBindingsOn(retentionLayout);
+    ViewDataBinding.executeBindingsOn(tasks);
+    ViewDataBinding.executeBindingsOn(retention);
   }
   @Override
   public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
     // Both includes get the same owner as this binding.
     super.setLifecycleOwner(lifecycleOwner);
-    cplLayout.setLifecycleOwner(lifecycleOwner);
-    retentionLayout.setLifecycleOwner(lifecycleOwner);
+    tasks.setLifecycleOwner(lifecycleOwner);
+    retention.setLifecycleOwner(lifecycleOwner);
   }
 }
