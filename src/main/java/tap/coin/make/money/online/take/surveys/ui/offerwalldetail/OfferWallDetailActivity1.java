@@ -77,7 +77,7 @@ import rx.Observer2;
 import app.request.ErrorPayload;
 import app.request.OfferLinkParams;
 
-import io.reactivex.rxjava3.disposables.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.network.api.ResponseCallback;
 
@@ -133,7 +133,7 @@ import shortcut.PinShortcutHelper;
 import shortcut.ShortcutRequest;
 import shortcut.ShortcutResultCallback;
 
-import share.CallbackManager;
+import com.facebook.CallbackManager;
 
 import rank.OfferRankAdapter;
 
@@ -143,8 +143,8 @@ import app.adapters.ImageListAdapter;
 import app.ui.SpinnerDrawable;
 import app.ui.ToastHelper;
 import highlight.GuideHighlight;
-import density.DensityUtils;
-import weblink.WebLinkBuilder;
+import com.blankj.utilcode.util.SizeUtils;
+import app.offerwall.OfferwallManager;
 
 public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBinding, DetailViewModel> implements
         ResponseCallback, SurfaceHolder.Callback, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -204,7 +204,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     private int mContentWidth;
 
     private boolean isCountdown;
-    private c_2 mDisposable;
+    private Disposable mDisposable;
     private boolean isShowMore;
     private ObjectAnimator mTranslationYAnimator;
 
@@ -227,8 +227,8 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
     private boolean isOfferReport;
     private boolean isOfferReportNew;
     private int mCheckPermissionTimes;
-    private c_2 mRunningCplDisposable;
-    private c_2 mRunningGameDisposable;
+    private Disposable mRunningCplDisposable;
+    private Disposable mRunningGameDisposable;
 
     private boolean isRequestLink;
 
@@ -403,7 +403,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                     stringStatus.append("\n\n");
                 }
             }
-            mNormalPopup.setTexts(getString(R.string.jo), stringStatus.toString()).d0();
+            mNormalPopup.setTexts(getString(R.string.jo), stringStatus.toString()).showPopupWindow();
             reportNew("task_details_account_status_click");
         });
         //授权 时间权限提示
@@ -429,14 +429,14 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 }
                 if (action == 3) {
                     SensorsTracker.trackEvent("floatingWindow_apply_close_click");
-                    mPermissionPopup.e();
+                    mPermissionPopup.dismiss();
                 }
             });
-            if (!mPermissionPopup.n()) {
+            if (!mPermissionPopup.isShowing()) {
                 // Opened from the lock icon, so onResume only clears the lock and does not take
                 // the task.
                 isFromLock = true;
-                mPermissionPopup.d0();
+                mPermissionPopup.showPopupWindow();
                 SensorsTracker.trackEvent("floatingWindow_applyPermission_show");
             }
             reportNew("task_details_time_authority_click");
@@ -450,7 +450,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             }
 
             mOfferPopup = new OfferPopup(this);
-            mOfferPopup.showOfferTimerList(mOfferTimerResponse.completedTime, mOfferTimerResponse.list).d0();
+            mOfferPopup.showOfferTimerList(mOfferTimerResponse.completedTime, mOfferTimerResponse.list).showPopupWindow();
             reportNew("task_details_time_bonus_click");
         });
 
@@ -462,7 +462,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             OfferPopup offerPopup = new OfferPopup(this);
 
             this.mOfferPopup = offerPopup;
-            offerPopup.showOfferList(mCplChargeData, mCultureData.chargeDescription).d0();
+            offerPopup.showOfferList(mCplChargeData, mCultureData.chargeDescription).showPopupWindow();
 
             reportNew("task_details_charge_bonus_click");
         });
@@ -484,7 +484,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // When the user returns while the window-permission popup is up, the poll is stopped and
         // both grants are checked again 500 ms later. With both granted the popup closes and,
         // unless it was opened from the lock icon, the task is taken right away.
-        if (mPermissionPopup != null && mPermissionPopup.n()) {
+        if (mPermissionPopup != null && mPermissionPopup.isShowing()) {
             removePermissionMessage();
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 boolean floatWindow = ConfigChecker.hasOverlayPermission(this);
@@ -493,7 +493,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 boolean userCondition = DisplayUtils.hasUsageAccess(this);
                 mPermissionPopup.setUsageGranted(userCondition);
                 if (floatWindow && userCondition) {
-                    mPermissionPopup.e();
+                    mPermissionPopup.dismiss();
                     if (!isFromLock) {
                         receiveMission1();
                     }
@@ -511,13 +511,13 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         // Same recheck for the shortcut permission; a grant continues straight into the shortcut
         // guide.
-        if (mPermissionShortcutPopup != null && mPermissionShortcutPopup.n()) {
+        if (mPermissionShortcutPopup != null && mPermissionShortcutPopup.isShowing()) {
             removePermissionMessage();
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 boolean granted = ShortcutHelper.getShortcutPermission(this) != -1;
                 mPermissionShortcutPopup.setPermissionGranted(granted);
                 if (granted) {
-                    mPermissionShortcutPopup.e();
+                    mPermissionShortcutPopup.dismiss();
                     showShortcutGuide();
                 }
             }, DELAY_TIME3);
@@ -757,7 +757,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             mViewModel.submitOffer(mOfferId);
             mViewModel.loadOfferDetail(mOfferId);
         } else {
-            mViewModel.loadOffer(false);
+            mViewModel.loadOfferWall(false);
         }
 
     }
@@ -1256,12 +1256,12 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
         // Needs a configured link and webDetailEnabled; otherwise the error page shows.
         if (!TextUtils.isEmpty(webLink) && AppConstants.flagD) {
-            WebLinkBuilder.getInstance().setBaseUrl(webLink);
+            OfferwallManager.getInstance().setWebLink(webLink);
             Map<String, String> params = new HashMap<>();
             params.put("showmodalid", String.valueOf(mCultureData.oriId));
             params.put("from", "xu_tab");
             params.put("sourcePage", mSourcePage);
-            mWebUrl = WebLinkBuilder.getInstance().buildUrl(this, params);
+            mWebUrl = OfferwallManager.getInstance().buildLink(this, params);
             injectWebView(mBinding.webView);
             loadWithUrl(false);
             displayWebLayout();
@@ -1402,7 +1402,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         mBinding.shareButton.setOnClickListener(v -> {
             reportNew("task_details_share_click");
-            shareListPopup.d0();
+            shareListPopup.showPopupWindow();
         });
     }
 
@@ -1532,7 +1532,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                     setTitle(getString(R.string.it), R.color.ue);
                 } else {
                     if (PrefsStore.offerDetailPrefs().getInt(offerKey) == 1) {
-                        new SuccessPopup(this, R.string.is, R.string.ox).d0();
+                        new SuccessPopup(this, R.string.is, R.string.ox).showPopupWindow();
                         PrefsStore.offerDetailPrefs().remove(offerKey);
                     }
                     setTitle(getString(R.string.is), R.color.sl);
@@ -1604,8 +1604,8 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         } else {
             mBinding.content.chargeRemainText.setVisibility(View.GONE);
         }
-        SpanUtils.k(mBinding.content.chargeProgressText).a(String.format("%s/", state))
-                .g(12, true).e().a(String.valueOf(total)).d();
+        SpanUtils.with(mBinding.content.chargeProgressText).append(String.format("%s/", state))
+                .setFontSize(12, true).setBold().append(String.valueOf(total)).create();
 
         mBinding.content.chargeTitleText.setText(filter.title);
 
@@ -1945,14 +1945,14 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // The popup is created once and reused on later taps.
         mBinding.content.instructionMore.setOnClickListener(view -> {
             if (ObjectUtils.isNotEmpty(mInstructionsPopup)) {
-                if (mInstructionsPopup.n()) {
+                if (mInstructionsPopup.isShowing()) {
                     return;
                 }
-                mInstructionsPopup.d0();
+                mInstructionsPopup.showPopupWindow();
                 return;
             }
             mInstructionsPopup = new InstructionsPopup1(this, mCultureData.title, mCultureData.requiredActions);
-            mInstructionsPopup.d0();
+            mInstructionsPopup.showPopupWindow();
         });
         if (mBinding.content.instructionLayout.getVisibility() != View.VISIBLE) {
             mBinding.content.instructionLayout.setVisibility(View.VISIBLE);
@@ -2164,7 +2164,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
         OfferCountdownPopup offerCountdownPopup = new OfferCountdownPopup(this);
         mOfferCountdownPopup = offerCountdownPopup;
-        offerCountdownPopup.d0();
+        offerCountdownPopup.showPopupWindow();
 
         updateRetentionText(2, DisplayUtils.formatCountdown(time));
         mBinding.content.retention.stepTwoButton.setEnabled(false);
@@ -2178,7 +2178,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 .observeOn(MainScheduler.getMainScheduler())
                 .subscribe(new Observer2<Long>() {
                     @Override
-                    public void onSubscribe(@NonNull c_2 disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
                         // Kept so closeTimer and onDestroy can stop the ticks.
                         mDisposable = disposable;
                     }
@@ -2241,7 +2241,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         if (ObjectUtils.isNotEmpty(mOfferCountdownPopup)
-                && mOfferCountdownPopup.n()) {
+                && mOfferCountdownPopup.isShowing()) {
             mOfferCountdownPopup.updateCountdown(countdown);
         }
 
@@ -2429,7 +2429,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                         exchange
                 );
 
-                mCongratulationsPopup.d0();
+                mCongratulationsPopup.showPopupWindow();
             }
 
         });
@@ -2474,7 +2474,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                     exchange
             );
 
-            mCongratulationsPopup.d0();
+            mCongratulationsPopup.showPopupWindow();
         }
     }
 
@@ -2583,7 +2583,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                         exchange
                 );
 
-                mCongratulationsPopup1.d0();
+                mCongratulationsPopup1.showPopupWindow();
             }
 
         });
@@ -2854,7 +2854,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this);
                 horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 mBinding.media.imageList.setLayoutManager(horizontalLayoutManager);
-                ImageListAdapter imageAdapter = new ImageListAdapter(mCultureData.imgs, Glide.with(this), DensityUtils.dpToPx(this, 10));
+                ImageListAdapter imageAdapter = new ImageListAdapter(mCultureData.imgs, Glide.with(this), SizeUtils.dp2px(10));
                 mBinding.media.imageList.setAdapter(imageAdapter);
             } else {
                 String[] urlList1 = mCultureData.imgs.toArray(new String[]{});
@@ -3335,7 +3335,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             public void onIcon(Bitmap bitmap) {
                 createShortcut(bitmap);
             }
-        }).d0();
+        }).showPopupWindow();
         SensorsTracker.trackEventWithString("shortcut_add_show", "offer_id", offerId);
     }
 
@@ -3371,14 +3371,14 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             }
             if (action == 3) {
                 SensorsTracker.trackEvent("shortcut_apply_close_click");
-                mPermissionShortcutPopup.e();
+                mPermissionShortcutPopup.dismiss();
                 // Closing without granting still goes on to the app.
                 jumpToApp();
             }
         });
 
-        if (!mPermissionShortcutPopup.n()) {
-            mPermissionShortcutPopup.d0();
+        if (!mPermissionShortcutPopup.isShowing()) {
+            mPermissionShortcutPopup.showPopupWindow();
             SensorsTracker.trackEvent("shortcut_apply_permission_show");
         }
         return 0;
@@ -3528,17 +3528,17 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 // The first close only shows a toast; the popup closes on the second tap.
                 // isDismiss is never reset, so later popups in this page close on the first tap.
                 if (isDismiss) {
-                    mPermissionPopup.e();
+                    mPermissionPopup.dismiss();
                 } else {
                     isDismiss = true;
                     ToastHelper.showTextToastWithContext(this, String.format("%s. %s", getResources().getString(R.string.ot), getResources().getString(R.string.oq)));
                 }
             }
         });
-        if (!mPermissionPopup.n()) {
+        if (!mPermissionPopup.isShowing()) {
             // isFromLock false lets onResume take the task once both grants arrive.
             isFromLock = false;
-            mPermissionPopup.d0();
+            mPermissionPopup.showPopupWindow();
             SensorsTracker.trackEvent("floatingWindow_applyPermission_show");
         }
         return false;
@@ -3633,12 +3633,12 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                         int toH = fromW * height / width;
                         int y = (h - toH) / 2;
 
-                        bitmap = ImageUtils.a(bitmap, x, y, fromW, toH);
+                        bitmap = ImageUtils.clip(bitmap, x, y, fromW, toH);
                     }
 
                     bitmap = ImageTools.blurBitmap(AppContext.getApplication(), bitmap, 25f, true);
 
-                    return ImageUtils.h(bitmap, width, height);
+                    return ImageUtils.scale(bitmap, width, height);
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -3678,19 +3678,19 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         if (ObjectUtils.isNotEmpty(shareListPopup)) {
-            shareListPopup.e();
+            shareListPopup.dismiss();
             shareListPopup.onDestroy();
             shareListPopup = null;
         }
 
         if (ObjectUtils.isNotEmpty(mOfferCountdownPopup)) {
-            mOfferCountdownPopup.e();
+            mOfferCountdownPopup.dismiss();
             mOfferCountdownPopup.onDestroy();
             mOfferCountdownPopup = null;
         }
 
         if (ObjectUtils.isNotEmpty(mCongratulationsPopup)) {
-            mCongratulationsPopup.e();
+            mCongratulationsPopup.dismiss();
             mCongratulationsPopup.onDestroy();
             mCongratulationsPopup = null;
         }
@@ -3774,7 +3774,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             return;
         }
 
-        Type type = new z3.a_2<Map<String, Long>>() {
+        Type type = new com.google.gson.reflect.TypeToken<Map<String, Long>>() {
         }.getType();
         Map<String, Long> packageMap = new Gson().fromJson(packageSp, type);
 
