@@ -119,7 +119,7 @@ public class NoviceTaskActivity extends BaseNetActivity<NoviceTaskBaseBinding, N
                 mProgressMax = qr.questions.size();
                 mProgress = 1;
                 setNoviceProgress(mProgress);
-                mAdapter.b0(qr.questions);
+                mAdapter.setList(qr.questions);
                 displayMainLayout();
             } else {
                 displayErrorLayout();

@@ -49,7 +49,7 @@ public class QuestionAdapter extends BaseQuickAdapter<QuestionResponse.QuestionD
         LetterOptionAdapter adapter = new LetterOptionAdapter(item.isShowAnswer(), item.options);
         ((RecyclerView) holder.getView(R.id.zf)).setAdapter(adapter);
         ((RecyclerView) holder.getView(R.id.zf)).setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter.g0((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             selectedIndex.set(position);
             adapter.setState(true, position, item.correctAnswer);
         });
