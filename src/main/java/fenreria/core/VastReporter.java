@@ -2,6 +2,7 @@ package fenreria.core;
 
 import android.text.TextUtils;
 
+import fenreria.base.AdLog;
 import fenreria.core.AdData;
 import com.fenreria.sdk.TrackingEvent;
 
@@ -125,10 +126,10 @@ public class VastReporter {
      * only logged.
      */
     public static void sendRequest(final String url) {
-        t4.q_2.c(HttpRequests.postForm(url, null))
-                .k(ExecutorHolder.getRequestScheduler())
-                .h(v4.a_2.a())
-                .i(
+        io.reactivex.Single.create(HttpRequests.postForm(url, null))
+                .subscribeOn(ExecutorHolder.getRequestScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         v -> VastReporter.logResponseError(v),
                         v -> VastReporter.logError(url, v)
                 );
@@ -138,7 +139,7 @@ public class VastReporter {
         AdLog.error(TAG, "report error: " + url + "\n" + e.getMessage());
     }
 
-    public static void logResponseError(HttpHelper.HttpResponse response) {
+    public static void logResponseError(HttpRequest.HttpResponse response) {
         if (response.statusCode != 200) {
             AdLog.error(TAG, "report error : status = " + response.statusCode);
         }

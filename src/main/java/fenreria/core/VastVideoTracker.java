@@ -2,6 +2,7 @@ package fenreria.core;
 
 import android.text.TextUtils;
 
+import fenreria.base.AdLog;
 import fenreria.core.AdData;
 import com.fenreria.sdk.TrackingEvent;
 
