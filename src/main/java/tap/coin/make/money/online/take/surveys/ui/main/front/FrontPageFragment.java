@@ -192,8 +192,8 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 mFragmentName = position;
             }
         }
-        mBinding.accountInfo.tvBalance.setTextAppearance(mActivity, R.style.a2n);
-        mBinding.accountInfo.tvCashValue.setTextAppearance(mActivity, R.style.a2k);
+        mBinding.accountInfo.amountText.setTextAppearance(mActivity, R.style.a2n);
+        mBinding.accountInfo.labelText.setTextAppearance(mActivity, R.style.a2k);
 
         // The header and empty views must exist before initRecyclerView attaches them to the list
         // adapter.
@@ -215,7 +215,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
     public void onInitObservable() {
         super.onInitObservable();
 
-        mBinding.accountInfo.withdrawLayout.setOnClickListener(v -> {
+        mBinding.accountInfo.icon.setOnClickListener(v -> {
             if (isNotClickable()) {
                 return;
             }
@@ -241,8 +241,8 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
     private void getFrontPageData(boolean isReportShow) {
         isListRefresh = false;
         this.isReportShow = isReportShow;
-        mViewModel.loadCultureList(isReportShow);
-        mViewModel.loadFrontData();
+        mViewModel.loadOfferWall(isReportShow);
+        mViewModel.refreshAll();
     }
 
     /**
@@ -346,7 +346,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                         lazyLaunchActivity(intent, WebActivity.class);
                     }
                     if (TextUtils.equals("task", bannerData.type)) {
-                        String uid = AppConfig.getInstance().getRegisterUid();
+                        String uid = String.valueOf(AppConfig.getInstance().getRegisterUid());
                         if (TextUtils.isEmpty(uid) || !AppConstants.sessionInitialized) {
                             return;
                         }
@@ -446,12 +446,12 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         mFrontCultureAdapter = new RewardCountdownAdapter(Glide.with(this));
         mRvCulture.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRvCulture.setAdapter(mFrontCultureAdapter);
-        mFrontCultureAdapter.g0((adapter, view, position) -> {
+        mFrontCultureAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (isNotClickable()) {
                 return;
             }
 
-            HomeEntryResponse.HomeEntry entry = (HomeEntryResponse.HomeEntry) adapter.y().get(position);
+            HomeEntryResponse.HomeEntry entry = (HomeEntryResponse.HomeEntry) adapter.getData().get(position);
             SensorsTracker.trackEventWithString("home_navbar_click", "name", entry.name);
 
             // Each entry type is checked in turn. "inner_game" and "outside" work without login,
@@ -505,9 +505,9 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 }
                 // While the reward countdown is still running, the remaining time is shown in a
                 // toast and no ad is requested.
-                if (q_2.f(mFrontCultureAdapter) && mFrontCultureAdapter.getRemainingTime() > 0L) {
+                if (q_2.f(mFrontCultureAdapter) && mFrontCultureAdapter.getRemainingSeconds() > 0L) {
                     ToastHelper.show(getContext(), getString(R.string.n6,
-                            DisplayUtils.formatCountdown(mFrontCultureAdapter.getRemainingTime())));
+                            DisplayUtils.formatCountdown(mFrontCultureAdapter.getRemainingSeconds())));
                     return;
                 }
 
@@ -543,11 +543,11 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         if (mFrontCultureAdapter == null) {
             mFrontCultureAdapter = new RewardCountdownAdapter(Glide.with(this));
         }
-        mFrontCultureAdapter.release();
-        mFrontCultureAdapter.b0(entries);
+        mFrontCultureAdapter.resetCountdown();
+        mFrontCultureAdapter.setList(entries);
         mRvCulture.setVisibility(View.VISIBLE);
 
-        mViewModel.startCountdown();
+        mViewModel.loadConfig();
 
         if (q_2.b(mFlIndicator) || q_2.b(mVIndicator)) {
             return;
@@ -617,20 +617,20 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         mBinding.list.setLayoutManager(layoutManager);
 
         mAdapter = new CultureMultiAdapter(Glide.with(this));
-        mAdapter.k(mHeaderView, 0);
+        mAdapter.addHeaderView(mHeaderView, 0);
         showAdapterLoading();
         mBinding.list.setAdapter(mAdapter);
-        mAdapter.g0((adapter, view, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (isNotClickable()) {
                 return;
             }
 
-            String uid = AppConfig.getInstance().getRegisterUid();
+            String uid = String.valueOf(AppConfig.getInstance().getRegisterUid());
             if (TextUtils.isEmpty(uid) || !AppConstants.sessionInitialized) {
                 return;
             }
 
-            CultureResponse.CultureData data = (CultureResponse.CultureData) adapter.y().get(position);
+            CultureResponse.CultureData data = (CultureResponse.CultureData) adapter.getData().get(position);
             gotoOfferWallDetail(uid, data, String.valueOf(data.oriId),
                     false, "home_list_offers");
             DisplayUtils.logEvent("offer_click", 1);
@@ -639,9 +639,9 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
     }
 
     private void initRefreshLayout() {
-        mBinding.refreshLayout.z(true);
-        mBinding.refreshLayout.x(false);
-        mBinding.refreshLayout.B(l -> {
+        mBinding.refreshLayout.setEnableRefresh(true);
+        mBinding.refreshLayout.setEnableLoadMore(false);
+        mBinding.refreshLayout.setOnRefreshListener(l -> {
             // 刷新逻辑
             getFrontPageData(false);
             AsyncRunner.runAsync(new ResultCallback() {
@@ -660,7 +660,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         if (q_2.b(mAdapter)) {
             return;
         }
-        mAdapter.X(mEmptyView, 1);
+        mAdapter.setFooterView(mEmptyView, 1);
         try {
             mIvError.setVisibility(View.GONE);
             mTvError.setVisibility(View.GONE);
@@ -683,8 +683,8 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         if (AppLog.isDebug())
             AppLog.debug("isListRefresh: " + isListRefresh);
 
-        mBinding.refreshLayout.z(true);
-        mBinding.refreshLayout.m();
+        mBinding.refreshLayout.setEnableRefresh(true);
+        mBinding.refreshLayout.finishRefresh();
         // Only a retry started from the error view goes on to hide the spinner and, on failure,
         // show the error image again.
         if (!isListRefresh) {
@@ -735,7 +735,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         }
 
         if (q_2.f(mAdapter)) {
-            mAdapter.X(mEmptyView, 1);
+            mAdapter.setFooterView(mEmptyView, 1);
         }
         if (type == 1) {
             return;
@@ -750,9 +750,9 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             // error view.
             isListRefresh = true;
             try {
-                mBinding.refreshLayout.m();
-                mBinding.refreshLayout.z(false);
-                mViewModel.loadCultureList(false);
+                mBinding.refreshLayout.finishRefresh();
+                mBinding.refreshLayout.setEnableRefresh(false);
+                mViewModel.loadOfferWall(false);
 
                 mIvError.setVisibility(View.GONE);
                 mTvError.setVisibility(View.GONE);
@@ -990,14 +990,14 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      * or above that line gives 0.
      */
     private int getScrollYOnScreen() {
-        if (q_2.b(mBinding.accountInfo.withdrawLayout) || q_2.b(mTvTaskTitle)) {
+        if (q_2.b(mBinding.accountInfo.icon) || q_2.b(mTvTaskTitle)) {
             return 0;
         }
         int[] location = new int[2];
         mTvTaskTitle.getLocationOnScreen(location);
         int screenChildY = location[1];
         mGlobalRect = new Rect();
-        mBinding.accountInfo.withdrawLayout.getGlobalVisibleRect(mGlobalRect);
+        mBinding.accountInfo.icon.getGlobalVisibleRect(mGlobalRect);
         mScreenBaseY = mGlobalRect.bottom;
         if (AppLog.isDebug())
             AppLog.debug("screenChildY: " + screenChildY + ", screenBaseY: " + mScreenBaseY);
@@ -1021,16 +1021,16 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             return;
         }
 
-        if (q_2.f(mBinding.accountInfo.tvBalance)) {
+        if (q_2.f(mBinding.accountInfo.amountText)) {
             if (!TextUtils.isEmpty(event.balance) && !"-".equalsIgnoreCase(event.balance)) {
-                mBinding.accountInfo.tvBalance.setAnimatedText(event.balance, 500,
+                mBinding.accountInfo.amountText.animateNumberWithOptions(event.balance, 500,
                         true, event.previousBalance, 0);
             } else {
-                mBinding.accountInfo.tvBalance.setText(event.balance);
+                mBinding.accountInfo.amountText.setText(event.balance);
             }
         }
-        if (q_2.f(mBinding.accountInfo.tvCashValue)) {
-            mBinding.accountInfo.tvCashValue.setText(String.format("\u2248 %s", event.cashValue));
+        if (q_2.f(mBinding.accountInfo.labelText)) {
+            mBinding.accountInfo.labelText.setText(String.format("\u2248 %s", event.cashValue));
         }
     }
 
@@ -1060,7 +1060,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         // The ready flag is reset before the reload, so offer links wait until the offer wall is
         // ready again.
         AppConstants.sessionInitialized = false;
-        mViewModel.loadCultureList(false);
+        mViewModel.loadOfferWall(false);
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             CultureResponse response = (CultureResponse) payload;
             if (q_2.f(response) && q_2.g(response.offerInfos)) {
                 if (q_2.f(mAdapter)) {
-                    mAdapter.V(mEmptyView);
+                    mAdapter.removeFooterView(mEmptyView);
                 }
                 try {
                     long offerId = response.offerInfos.get(0).oriId;
@@ -1140,14 +1140,14 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                         }
                     }
                     if (q_2.f(mAdapter)) {
-                        mAdapter.b0(list);
+                        mAdapter.setList(list);
                     }
                     if (null != mOfferExposureHelper) {
                         mOfferExposureHelper.setCultureData(list);
                     }
                 } else {
                     if (q_2.f(mAdapter)) {
-                        mAdapter.b0(response.offerInfos);
+                        mAdapter.setList(response.offerInfos);
                     }
                     if (null != mOfferExposureHelper) {
                         mOfferExposureHelper.setCultureData(response.offerInfos);
@@ -1158,7 +1158,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 // user id and the ready flag allow it. It is cleared only after it has been
                 // opened, so it carries over to later loads until then.
                 if (q_2.e(mDeepLinkId)) {
-                    String uid = AppConfig.getInstance().getRegisterUid();
+                    String uid = String.valueOf(AppConfig.getInstance().getRegisterUid());
                     if (!TextUtils.isEmpty(uid) && AppConstants.sessionInitialized) {
                         gotoOfferWallDetail(uid, null, mDeepLinkId, true, "deeplink");
                         mDeepLinkId = "";
@@ -1167,12 +1167,12 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 // The show time is reported at most once per getFrontPageData(true), on the first
                 // successful list load after it.
                 if (isReportShow) {
-                    mViewModel.reportShowTime(System.currentTimeMillis());
+                    mViewModel.reportLoadTime(System.currentTimeMillis());
                     isReportShow = false;
                 }
             } else {
                 if (q_2.f(mAdapter)) {
-                    mAdapter.a0(null);
+                    mAdapter.setNewInstance(null);
                 }
                 EventBus.getDefault().post(new GuideFinishEvent());
                 showAdapterEmpty(1, 0);
@@ -1220,7 +1220,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             if (q_2.b(data)) {
                 return;
             }
-            mFrontCultureAdapter.updateRewardStatus(data.enable, data.nextRewardTs, data.maxReward);
+            mFrontCultureAdapter.setReward(data.enable, data.nextRewardTs, data.maxReward);
         }
     }
 
@@ -1229,7 +1229,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         if (requestType == 0) {
             finishRefresh(false);
             if (q_2.f(mAdapter)) {
-                mAdapter.a0(null);
+                mAdapter.setNewInstance(null);
             }
             EventBus.getDefault().post(new GuideFinishEvent());
             // A failure payload is expected to be an Integer response code, or absent, which maps
@@ -1258,7 +1258,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             return;
         }
         AppConstants.readyFlag = false;
-        String uid = AppConfig.getInstance().getRegisterUid();
+        String uid = String.valueOf(AppConfig.getInstance().getRegisterUid());
         // Not ready yet: the id is kept so that onResponseSuccess can open it after the next
         // successful list load.
         if (TextUtils.isEmpty(uid) || !AppConstants.sessionInitialized) {
@@ -1350,7 +1350,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         }
         try {
             new NewbieGuidePopup(getActivity(), data.currency.currencyText,
-                    data.currency.currencySymbol, data.remainSec).d0();
+                    data.currency.currencySymbol, data.remainSec).showPopupWindow();
             SensorsTracker.trackEvent("tutorial_home_show");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1397,7 +1397,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             // Later resumes reload the list, unless a tab event just asked for a scroll to the
             // task title. That request is consumed on this resume either way.
             if (!isRvMove) {
-                mViewModel.loadCultureList(false);
+                mViewModel.loadOfferWall(false);
             }
             isRvMove = false;
         }
@@ -1447,7 +1447,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         // Releases the entry adapter and detaches it and the scroll listener from the entry row,
         // along with the exposure tracker's listener.
         if (mFrontCultureAdapter != null) {
-            mFrontCultureAdapter.release();
+            mFrontCultureAdapter.resetCountdown();
         }
         if (mRvCulture != null) {
             mRvCulture.setAdapter(null);
@@ -1478,7 +1478,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         if (!"earn".equalsIgnoreCase(event.type)) {
             return;
         }
-        mViewModel.loadBalance();
+        mViewModel.loadDefaultTasks();
         AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {

@@ -115,7 +115,7 @@ public class RewardCountdownAdapter extends BaseQuickAdapter<HomeEntryResponse.H
                             remainingSeconds = endTimeSeconds - aLong;
                             return remainingSeconds;
                         })
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(MainScheduler.getMainScheduler());
                 
                 countdownObservable.subscribe(new Observer2<Long>() {

@@ -64,7 +64,7 @@ public class GameFragment extends WebBaseFragment<FrameContentBaseBinding, AdVie
   public void onInitData() {
     super.onInitData();
     injectWebView(mBinding.frameContainer);
-    mBinding.accountInfo.cashoutButton.setBackgroundResource(R.mipmap.ad);
+    mBinding.accountInfo.icon.setBackgroundResource(R.mipmap.ad);
     long userUid = AppConfig.getInstance().getUserUid();
     Bundle bundle = getArguments();
     if (bundle != null) {
@@ -97,7 +97,7 @@ public class GameFragment extends WebBaseFragment<FrameContentBaseBinding, AdVie
   @Override
   public void onInitObservable() {
     super.onInitObservable();
-    mBinding.accountInfo.cashoutButton.setOnClickListener(
+    mBinding.accountInfo.icon.setOnClickListener(
         view -> {
           if (isNotClickable()) return;
           SensorsTracker.trackEventWithString("cashout_click", "location", mFragmentName);
@@ -153,23 +153,23 @@ public class GameFragment extends WebBaseFragment<FrameContentBaseBinding, AdVie
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onUserAccountEvent(UserAccountEvent accountEvent) {
     if (ObjectUtils.isEmpty(accountEvent)) return;
-    if (ObjectUtils.isNotEmpty(mBinding.accountInfo.balanceView)) {
+    if (ObjectUtils.isNotEmpty(mBinding.accountInfo.amountText)) {
       // An empty balance or the "-" placeholder is set as plain text. Any other value animates
       // over 500 ms.
       if (!TextUtils.isEmpty(accountEvent.balance) && !"-".equalsIgnoreCase(accountEvent.balance)) {
-        mBinding.accountInfo.balanceView.animateText(
+        mBinding.accountInfo.amountText.animateNumberWithOptions(
             accountEvent.balance,
             500,
             true,
             accountEvent.previousBalance,
             0);
       } else {
-        mBinding.accountInfo.balanceView.setText(accountEvent.balance);
+        mBinding.accountInfo.amountText.setText(accountEvent.balance);
       }
     }
-    if (ObjectUtils.isNotEmpty(mBinding.accountInfo.equivalentView)) {
+    if (ObjectUtils.isNotEmpty(mBinding.accountInfo.labelText)) {
       String equivalentValue = String.format("≈ %s", accountEvent.cashValue);
-      mBinding.accountInfo.equivalentView.setText(equivalentValue);
+      mBinding.accountInfo.labelText.setText(equivalentValue);
     }
   }
 

@@ -551,7 +551,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
         if (q_2.f(mBinding.o)) {
             // An empty amount or "-" is set as plain text. Anything else animates over 500 ms.
             if (!TextUtils.isEmpty(event.balance) && !"-".equalsIgnoreCase(event.balance)) {
-                mBinding.o.setAnimatedText(event.balance, 500, true, event.previousBalance, 0);
+                mBinding.o.animateNumberWithOptions(event.balance, 500, true, event.previousBalance, 0);
             } else {
                 mBinding.o.setText(event.balance);
             }
