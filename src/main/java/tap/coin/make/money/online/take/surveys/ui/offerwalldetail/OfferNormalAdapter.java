@@ -298,13 +298,13 @@ public class OfferNormalAdapter extends BaseQuickAdapter<CultureResponse.Culture
         // arrives, so only one chain runs.
         clearCountdowns();
         if (data == null) {
-            a0(null);
+            setNewInstance(null);
         } else {
             // Countdowns in the new data are measured from this reset. With null data, no ticker
             // is restarted.
             this.elapsed = 0;
             tickHandler.sendEmptyMessageDelayed(100, 1000);
-            b0(data);
+            setList(data);
         }
     }
 

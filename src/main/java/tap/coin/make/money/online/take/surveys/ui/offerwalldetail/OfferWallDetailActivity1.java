@@ -409,7 +409,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         //授权 时间权限提示
         mBinding.content.permissionLock.setOnClickListener(v -> {
             mPermissionPopup = new PermissionWindowPopup(this);
-            mPermissionPopup.setOnActionListener(action -> {
+            mPermissionPopup.setListener(action -> {
                 if (action == 1) {
                     ConfigChecker.requestOverlayPermission(this);
                     SensorsTracker.trackEvent("floatingWindow_apply_up_click");
@@ -488,10 +488,10 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             removePermissionMessage();
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 boolean floatWindow = ConfigChecker.hasOverlayPermission(this);
-                mPermissionPopup.setFloatGranted(floatWindow);
+                mPermissionPopup.updatePrimaryButton(floatWindow);
 
                 boolean userCondition = DisplayUtils.hasUsageAccess(this);
-                mPermissionPopup.setUsageGranted(userCondition);
+                mPermissionPopup.updateSecondaryButton(userCondition);
                 if (floatWindow && userCondition) {
                     mPermissionPopup.dismiss();
                     if (!isFromLock) {
@@ -1346,9 +1346,9 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             if (surplus > 0 && progress >= 0) {
                 String txt = getString(R.string.lm, surplus);
                 SpanUtil.createSpanGroup(new StringBuilder().append(txt))
-                        .highlight(String.valueOf(surplus))
-                        .setColor(R.color.s9)
-                        .into(mBinding.content.activationText);
+                        .newSpan(String.valueOf(surplus))
+                        .setTextColorRes(R.color.s9)
+                        .applyTo(mBinding.content.activationText);
                 mBinding.content.activationText.setHighlightColor(getResources().getColor(R.color.ut));
 
                 mBinding.content.activationProgress.setProgress(1000 - progress);
@@ -1543,9 +1543,9 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     private void setTitle(String value, @ColorRes int textColor) {
         SpanUtil.createSpanGroup(new StringBuilder().append(getString(R.string.ir, value)))
-                .highlight(value)
-                .setColor(textColor)
-                .into(mBinding.content.statusText);
+                .newSpan(value)
+                .setTextColorRes(textColor)
+                .applyTo(mBinding.content.statusText);
         mBinding.content.statusText.setHighlightColor(getResources().getColor(R.color.ut));
 
     }
@@ -1895,8 +1895,8 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         String warn = getString(R.string.jw, txt);
 
         SpanUtil.createSpanGroup(new StringBuilder().append(warn))
-                .highlight(txt)
-                .setColor(R.color.rb)
+                .newSpan(txt)
+                .setTextColorRes(R.color.rb)
                 .setTypeface(Typeface.DEFAULT_BOLD)
                 .setUnderline(true)
                 .setClickListener(view -> {
@@ -3314,15 +3314,15 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             return;
         }
         ShortcutPopup popup = new ShortcutPopup(this);
-        popup.setContent(this, mCultureData.logoImageUrl, mCultureData.title);
-        popup.setActionListener(new ShortcutPopup.ActionListener() {
+        popup.loadShortcutIcon(this, mCultureData.logoImageUrl, mCultureData.title);
+        popup.setListener(new ShortcutPopup.OnShortcutActionListener() {
             @Override
             public void onAction(int action) {
                 if (action == 1) {
                     if (ObjectUtils.isEmpty(mCultureData)) {
                         return;
                     }
-                    popup.addShortcut(OfferWallDetailActivity1.this, mCultureData.packageName);
+                    popup.saveShortcut(OfferWallDetailActivity1.this, mCultureData.packageName);
                     SensorsTracker.trackEventWithString("shortcut_add_to_click", "offer_id", offerId);
                 }
                 if (action == 2) {
@@ -3332,7 +3332,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             }
 
             @Override
-            public void onIcon(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 createShortcut(bitmap);
             }
         }).showPopupWindow();
@@ -3507,7 +3507,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         mPermissionPopup = new PermissionWindowPopup(this);
-        mPermissionPopup.setOnActionListener(action -> {
+        mPermissionPopup.setListener(action -> {
             if (action == 1) {
                 ConfigChecker.requestOverlayPermission(this);
                 SensorsTracker.trackEvent("floatingWindow_apply_up_click");
