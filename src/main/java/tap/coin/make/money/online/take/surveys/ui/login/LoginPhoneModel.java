@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import tap.coin.make.money.online.take.surveys.basemvvm.AsyncRunner;
 
 /**
- * Holds the fields bound to the login layout and reports results through responseCallback: tag 0
+ * Holds the fields bound to the login layout and reports results through listener: tag 0
  * for login, tag 3 for the code request.
  */
 public class LoginPhoneModel extends LoginViewModel {
@@ -77,13 +77,13 @@ public class LoginPhoneModel extends LoginViewModel {
             // "+84123".
             object.put("mobile_phone", getCountryCodePrefix() + phone.get());
             object.put("otp_code", otpCode.get());
-            login("mobile_phone", object);
+            submitLogin("mobile_phone", object);
         } catch (JSONException e) {
             e.printStackTrace();
             // A JSON build failure is reported as a tag-0 failure so the screen stops loading and
             // accepts another submit.
-            if (q_2.f(responseCallback)) {
-                responseCallback.onResponseFailure(0, null);
+            if (q_2.f(listener)) {
+                listener.onResponseFailure(0, null);
             }
         }
     }
@@ -105,20 +105,20 @@ public class LoginPhoneModel extends LoginViewModel {
                         // A non-success result and onError both report tag 3 failure, so the
                         // resend label is always re-enabled.
                         if (bean.isSuccess()) {
-                            if (q_2.f(responseCallback)) {
-                                responseCallback.onResponseSuccess(3, null);
+                            if (q_2.f(listener)) {
+                                listener.onResponseSuccess(3, null);
                             }
                             return;
                         }
-                        if (q_2.f(responseCallback)) {
-                            responseCallback.onResponseFailure(3, null);
+                        if (q_2.f(listener)) {
+                            listener.onResponseFailure(3, null);
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable t) {
-                        if (q_2.f(responseCallback)) {
-                            responseCallback.onResponseFailure(3, null);
+                        if (q_2.f(listener)) {
+                            listener.onResponseFailure(3, null);
                         }
                         t.printStackTrace();
                     }
@@ -149,8 +149,8 @@ public class LoginPhoneModel extends LoginViewModel {
 
             @Override
             public void onError(Throwable e) {
-                if (q_2.f(responseCallback)) {
-                    responseCallback.onResponseFailure(3, null);
+                if (q_2.f(listener)) {
+                    listener.onResponseFailure(3, null);
                 }
             }
         }));

@@ -251,7 +251,7 @@ public class LoginViewModel extends ConfigureViewModel {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,gender,birthday,picture.type(large)");
         request.setParameters(parameters);
-        request.l();
+        request.executeAsync();
     }
 
     /**
@@ -354,7 +354,7 @@ public class LoginViewModel extends ConfigureViewModel {
                                 }
                             }
 
-                            loadConfigure();
+                            loadHtmlUrl();
 
                             if (q_2.f(listener)) {
                                 listener.onResponseSuccess(0, response);
@@ -410,7 +410,7 @@ public class LoginViewModel extends ConfigureViewModel {
             public void onSuccess(UserRequest userRequest) {
                 ApiClient.getKapiClient().createService(ApiService.class).getUserInfo(userRequest)
                         .compose(getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(disposable -> {})
                         .subscribe(response -> {
@@ -420,7 +420,7 @@ public class LoginViewModel extends ConfigureViewModel {
                                 // only flagC is also persisted.
                                 AppConstants.flagC = response.data.isDistribute;
                                 AppConstants.valueU = response.data.talent;
-                                AppConstants.launchTimestamp = response.data.invitePeopleCode;
+                                AppConstants.valueV = response.data.invitePeopleCode;
                                 // 存储是否是分发用户
                                 PrefsStore.rewardsKolPrefs().put("sp_is_distribute",
                                         AppConstants.flagC);

@@ -48,7 +48,7 @@ public class ShareDataViewModel extends ShareDetailViewModel {
     public void loadShareData() {
         // Builds the UserRequest through execute, then fetches the dashboard. A failure there is
         // reported as code 1 with null data.
-        execute(AsyncRunner.runAsync(new DataCallback<UserRequest>() {
+        addDisposable(AsyncRunner.runAsync(new DataCallback<UserRequest>() {
             @Override
             public void onError(Throwable e) {
                 if (q_2.f(callback)) {
@@ -77,7 +77,7 @@ public class ShareDataViewModel extends ShareDetailViewModel {
         // reports success with null data, so the activity shows its empty state. A non-success
         // response or an error reports failure.
         RequestHelper.create()
-                .withLifecycle(lifecycleProvider())
+                .withLifecycle(getLifecycleProvider())
                 .withObservable(ApiClient.getKapiClient().createService(ApiService.class).getAppShareDashboard(request))
                 .withObserver(new Observer2<TasksResponse>() {
                     @Override

@@ -63,7 +63,7 @@ public class ShareDetailViewModel extends BaseViewModel {
                 .createService(ApiService.class)
                 .takeAppShareTask(body);
         RequestHelper.create()
-                .withLifecycle(i())
+                .withLifecycle(getLifecycleProvider())
                 .withObservable(observable)
                 .withObserver(new Observer2<ShortLinkResponse>() {
                     @Override
