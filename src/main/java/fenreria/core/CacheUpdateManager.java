@@ -115,7 +115,7 @@ public class CacheUpdateManager {
         if (iterator.hasNext()) {
             final CacheEntry entry = iterator.next();
             final long start = System.currentTimeMillis();
-            adConfig.requestUpdate(entry.getKey(), new ConfigLoader.Callback() {
+            adConfig.requestUpdate(entry.getAssetUrl(), new ConfigLoader.Callback() {
                 @Override
                 public void onSuccess(String config) {
                     continueUpdate(CacheUpdateManager.this, iterator);
@@ -139,7 +139,7 @@ public class CacheUpdateManager {
         if (entry == null) {
             return false;
         }
-        CacheEntry.AssetFile assetFile = entry.getAssetFile();
+        CacheEntry.AssetFile assetFile = entry.getMainFile();
         if (assetFile == null) {
             return false;
         }
@@ -178,13 +178,13 @@ public class CacheUpdateManager {
         Map<String, String> cacheKeys = new HashMap<>();
         for (CacheEntry entry : entries) {
             String assetPath = null;
-            if (entry.getAssetFile() != null) {
-                assetPath = entry.getAssetFile().getPath();
+            if (entry.getMainFile() != null) {
+                assetPath = entry.getMainFile().getPath();
             }
             if (assetPath != null) {
                 File asset = new File(assetPath);
                 assets.add(asset);
-                cacheKeys.put(assetPath, entry.getKey());
+                cacheKeys.put(assetPath, entry.getAssetUrl());
             }
         }
         // Entries are handled in the order LastModifiedComparator gives their asset files.
@@ -194,7 +194,7 @@ public class CacheUpdateManager {
         for (File file : assets) {
             String assetPath = file.getAbsolutePath();
             String id = cacheKeys.get(assetPath);
-            CacheEntry entry = adCache.getConfig(id);
+            CacheEntry entry = adCache.get2(id);
             if (entry != null) {
                 cacheList.add(entry);
             }
@@ -216,7 +216,7 @@ public class CacheUpdateManager {
             } else {
                 // remove fresh config and config that is not retained
                 if (isFresh(entry)) {
-                    long diff = System.currentTimeMillis() - entry.getAssetFile().getLastModified();
+                    long diff = System.currentTimeMillis() - entry.getMainFile().getLastModified();
                 } else if (adConfig.shouldRetain(entry)) {
                     continue;
                 }

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -51,7 +52,14 @@ public class HttpRequest {
         int code = conn.getResponseCode();
         InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
         handedOver = true;
-        return new HttpResponse<>(code, in);
+        HttpResponse<InputStream> response = new HttpResponse<>(code, in);
+        response.contentLength = conn.getContentLengthLong();
+        for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+            if (h.getKey() != null) {
+                response.headers.put(h.getKey(), h.getValue());
+            }
+        }
+        return response;
     }
 
     /**
@@ -114,9 +122,41 @@ public class HttpRequest {
         public final int statusCode;
         public final T body;
 
+        /**
+         * A download's headers and announced length (-1 unknown).
+         */
+        public final Map<String, List<String>> headers = new LinkedHashMap<>();
+        public long contentLength = -1;
+
         public HttpResponse(int statusCode, T body) {
             this.statusCode = statusCode;
             this.body = body;
+        }
+
+        public int getStatusCode() {
+            return statusCode;
+        }
+
+        public InputStream getStream() {
+            return body instanceof InputStream ? (InputStream) body : null;
+        }
+
+        public Map<String, List<String>> getHeaders() {
+            return headers;
+        }
+
+        public long getContentLength() {
+            return contentLength;
+        }
+
+        public void close() {
+            InputStream in = getStream();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

@@ -162,6 +162,28 @@ public class HttpRequests {
     }
 
     /**
+     * A blocking GET with the given headers, its body handed over as a stream; null when the
+     * request fails.
+     */
+    public HttpRequest.HttpResponse<InputStream> request(Context context, String url, Map<String, String> headers, long timeout) {
+        HttpRequest.Builder builder = new HttpRequest.Builder(url).timeout((int) timeout);
+        String userAgent = context == null ? null : UserAgentHelper.fetchUserAgent(context);
+        if (userAgent != null) {
+            builder.header("User-Agent", sanitizeUserAgent(userAgent));
+        }
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                builder.header(header.getKey(), header.getValue());
+            }
+        }
+        try {
+            return builder.build().download();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
      * Every non-ASCII code point becomes one '?', e.g. "Café" gives "Caf?".
      */
     public static String sanitizeUserAgent(String userAgent)

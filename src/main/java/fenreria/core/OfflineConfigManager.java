@@ -82,7 +82,7 @@ public class OfflineConfigManager {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(q5.a_2.c())
+        }).subscribeOn(q5.a_2.a())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<CacheEntry>>() {
                     @Override
@@ -121,7 +121,7 @@ public class OfflineConfigManager {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(q5.a_2.c())
+                .subscribeOn(q5.a_2.a())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CacheEntry>() {
                     @Override
@@ -147,7 +147,7 @@ public class OfflineConfigManager {
     public boolean save(CacheEntry config) {
         CacheEntry entry = store.saveConfig(config);
         if (entry != null) {
-            CacheEntry.AssetFile af = entry.getAssetFile();
+            CacheEntry.AssetFile af = entry.getMainFile();
             if (af != null) {
                 configs.put(af.getUrl(), entry);
             }

@@ -83,7 +83,7 @@ public class OfflineConfigStore {
             return false;
         }
         boolean result = true;
-        CacheEntry.AssetFile asset = config.getAsset();
+        CacheEntry.AssetFile asset = config.getMainFile();
         if (asset != null && asset.getPath() != null) {
             String path = asset.getPath();
             File htmlFile = new File(path);
@@ -105,7 +105,7 @@ public class OfflineConfigStore {
             }
         }
 
-        List<CacheEntry.AssetFile> assets = config.getAssets();
+        List<CacheEntry.AssetFile> assets = config.getAssetFiles();
         if (assets != null) {
             for (CacheEntry.AssetFile file : assets) {
                 if (file != null && file.getPath() != null) {
@@ -161,7 +161,7 @@ public class OfflineConfigStore {
      * the file name. Returns the object that was written, or null on any failure.
      */
     public CacheEntry saveConfig(CacheEntry config) {
-        CacheEntry.AssetFile asset = config.getAsset();
+        CacheEntry.AssetFile asset = config.getMainFile();
         if (asset == null) {
             Log.e(TAG, "saveConfig error: htmlAssetConfig is null.");
             return null;
@@ -173,7 +173,7 @@ public class OfflineConfigStore {
             return null;
         }
 
-        String configFileName = getConfigFileName(asset.getName());
+        String configFileName = getConfigFileName(asset.getKey());
         String configPath = cachePath + File.separator + configFileName;
         File file = new File(configPath);
         if (file.exists()) {

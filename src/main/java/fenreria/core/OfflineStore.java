@@ -332,7 +332,7 @@ public class OfflineStore {
                 continue;
             }
             list.add(new File(filePath));
-            idMap.put(filePath, config.getId());
+            idMap.put(filePath, config.getAssetUrl());
         }
         Collections.sort(list, new OfflineWebCache.LastModifiedComparator());
         int count = (int) (list.size() * 0.4 + 1);
@@ -396,7 +396,7 @@ public class OfflineStore {
 
 
     public boolean removePage(String id) {
-        CacheEntry config = this.configs.getConfig(id);
+        CacheEntry config = this.configs.get2(id);
         if (config == null) {
             Log.e("OfflineStore", "removePage error: config not found.");
             return false;
@@ -429,7 +429,7 @@ public class OfflineStore {
             }
         }
         // remove the config
-        this.configs.removeConfig(id);
+        this.configs.remove2(id);
         return true;
     }
 }

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import fenreria.core.HttpRequest.HttpResponse;
+
 /**
  * Loads page resources over HTTP with a fallback to a file cache. Every resource served is
  * recorded in cacheIndex so the page's asset list can be saved through playerKey.
@@ -20,12 +22,12 @@ import java.util.Set;
 public class ResourceLoader {
    public static final String TAG = "x2";
    public Context context;
-   public PlayerKey playerKey;
-   public FileCache fileCache;
+   public OfflineConfigManager playerKey;
+   public OfflineStore fileCache;
    public HttpRequests httpRequests;
    public CacheEntry cacheIndex;
 
-   public ResourceLoader(Context context, PlayerKey playerKey, HttpRequests httpRequests, FileCache fileCache) {
+   public ResourceLoader(Context context, OfflineConfigManager playerKey, HttpRequests httpRequests, OfflineStore fileCache) {
       this.context = context;
       this.playerKey = playerKey;
       this.httpRequests = httpRequests;
@@ -172,8 +174,8 @@ public class ResourceLoader {
             if (inputStream != null) {
                fileCache.writeHeaders(url, responseHeaders);
                CacheEntry cacheEntry = playerKey.get2(url);
-               if (cacheEntry != null && cacheEntry.getAsset() != null) {
-                  cacheEntry.getAsset().setAccessedTime(System.currentTimeMillis());
+               if (cacheEntry != null && cacheEntry.getMainFile() != null) {
+                  cacheEntry.getMainFile().setAccessedTime(System.currentTimeMillis());
                   playerKey.save(cacheEntry);
                }
             }

@@ -14,6 +14,20 @@ public class UrlChecker {
         return normalizeUrl(a).equals(normalizeUrl(b));
     }
 
+    /**
+     * A request for the page itself (the WebView's current URL) rather than one of its resources.
+     */
+    public static boolean isPageRequest(String requestUrl, String pageUrl) {
+        return isSameUrl(requestUrl, pageUrl);
+    }
+
+    /**
+     * The key a cached page is kept under: its normalized URL.
+     */
+    public static String toKey(String url) {
+        return normalizeUrl(url);
+    }
+
     public static String normalizeUrl(String url) {
         Uri uri = Uri.parse(url);
         String path = uri.getPath() == null ? "" : uri.getPath();
