@@ -82,7 +82,7 @@ import tap.play.game.earn.rewards.R;
 public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, PersonalViewModel> implements ResponseCallback {
 
     private String mFragmentName = "mine";
-    private TabLayout.d_2 mListener;
+    private TabLayout.OnTabSelectedListener mListener;
     private List<Fragment> mFragments;
     private KeyboardHeightObserver mSoftKeyBoardHelper;
     private InputDialogFragment mInputDialogFragment;
@@ -144,17 +144,17 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
         mBinding.t.setOffscreenPageLimit(pageAdapter.getCount());
         mBinding.n.setupWithViewPager(mBinding.t);
         // Styles the first tab as selected up front. Later changes are styled through mListener.
-        changeTabAttr(mBinding.n.x(0), true);
+        changeTabAttr(mBinding.n.getTabAt(0), true);
         mBinding.h.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(AppContext.getApplication(), R.color.uu)));
     }
 
     @Override
     public void onInitObservable() {
         super.onInitObservable();
-        mListener = new TabLayout.d_2() {
+        mListener = new TabLayout.OnTabSelectedListener() {
             @Override
             @SensorsDataInstrumented
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try {
                     reportNew(tab);
                     changeTabAttr(tab, true);
@@ -165,12 +165,12 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 try {
                     changeTabAttr(tab, false);
                 } catch (Exception e) {
@@ -178,7 +178,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                 }
             }
         };
-        mBinding.n.d(mListener);
+        mBinding.n.addOnTabSelectedListener(mListener);
         mBinding.d.setOnClickListener(v -> {
             gotoPersonPage();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -253,7 +253,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                 if (TextUtils.isEmpty(AppConstants.emptyDataValue)) {
                     showInputDialogFragment();
                 } else {
-                    new InviteCodePopup(getContext()).show();
+                    new InviteCodePopup(getContext()).showPopupWindow();
                 }
             } else {
                 mViewModel.fetchUserName(value -> {
@@ -269,7 +269,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                         // Caching the fetched value lets later taps skip the fetch and go straight
                         // to the popup.
                         AppConstants.emptyDataValue = value;
-                        new InviteCodePopup(getContext()).show();
+                        new InviteCodePopup(getContext()).showPopupWindow();
                     }
                 });
             }
@@ -472,13 +472,13 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
     private void setAppBarDragCallback() {
         // The layout params must be CoordinatorLayout.LayoutParams and the behavior an
         // AppBarLayout.Behavior, or these casts throw. With no behavior set, nothing is installed.
-        AppBarLayout.BaseBehavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) mBinding.a.getLayoutParams()).getBehavior();
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) mBinding.a.getLayoutParams()).getBehavior();
         if (behavior == null) {
             return;
         }
-        behavior.K(new AppBarLayout.Behavior.a_2() {
+        behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
             @Override
-            public boolean a(@NonNull AppBarLayout appBarLayout) {
+            public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                 return false;
             }
         });
@@ -496,7 +496,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
     public void onDestroy() {
         super.onDestroy();
         try {
-            mBinding.n.E(mListener);
+            mBinding.n.removeOnTabSelectedListener(mListener);
         } catch (Exception e) {
         }
         mListener = null;
@@ -748,7 +748,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
         // until the flag is set again.
         AppConstants.autoShowTalentPop = false;
         TalentPopup talentPopup = new TalentPopup(getContext(), AppConstants.launchCount);
-        talentPopup.setOnLevelClickListener(level -> {
+        talentPopup.setListener(level -> {
             if (isNotClickable()) return;
             if (isMustLogin("user_talent_pop")) return;
             // Level 1 opens the success page and level 2 the apply page. Any other level opens the
@@ -766,7 +766,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                 lazyLaunchActivity(intent, WebActivity.class);
             }
         });
-        talentPopup.show();
+        talentPopup.showPopupWindow();
     }
 
     public static void startActivitySafely(Fragment fragment, Intent intent) {

@@ -351,11 +351,11 @@ public class MissionAdapter extends BaseQuickAdapter<CultureResponse.CultureData
     public void updateMissions(List<CultureResponse.CultureData> list) {
         stopCountdowns();
         if (list == null) {
-            a0(null);
+            setNewInstance(null);
         } else {
             tickCount = 0;
             handler.sendEmptyMessageDelayed(100, 1000);
-            b0(list);
+            setList(list);
         }
     }
 

@@ -54,7 +54,7 @@ import tap.coin.make.money.online.take.surveys.ui.offerwalldetail.OfferWallRoute
 import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
 import tap.play.game.earn.rewards.R;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import app.ui.SpinnerDrawable;
 
@@ -128,9 +128,9 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
     }
 
     private void initRefreshLayout() {
-        mBinding.refreshLayout.z(false);
-        mBinding.refreshLayout.x(false);
-        mBinding.refreshLayout.B((i -> {
+        mBinding.refreshLayout.setEnableRefresh(false);
+        mBinding.refreshLayout.setEnableLoadMore(false);
+        mBinding.refreshLayout.setOnRefreshListener((i -> {
             mViewModel.fetchOffers(mMissionType, mSort);
         }));
     }
@@ -153,7 +153,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         if (mMissionType == 2 || mMissionType == 3){
             return;
         }
-        mAdapter.g0((adapter, view, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (isNotClickable()) {
                 return;
             }
@@ -162,7 +162,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
             if (TextUtils.isEmpty(webLink) || !AppConstants.offerEntryEnabled) {
                 return;
             }
-            CultureData data = ((CultureData) adapter.y().get(position));
+            CultureData data = ((CultureData) adapter.getData().get(position));
             // Only the ongoing list sends a click event; otherwise both branches navigate the same
             // way.
             if (mMissionType == 1) {
@@ -292,7 +292,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
             return;
         }
         mAdapter.updateMissions(null);
-        mAdapter.V(mErrorView);
+        mAdapter.removeFooterView(mErrorView);
         try {
             mIvError.setVisibility(View.GONE);
             mTvError.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        mAdapter.X(mErrorView, 0);
+        mAdapter.setFooterView(mErrorView, 0);
     }
 
     /**
@@ -322,7 +322,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
             return;
         }
         mAdapter.updateMissions(null);
-        mAdapter.V(mErrorView);
+        mAdapter.removeFooterView(mErrorView);
         try {
             if (type == 1) {
                 mIvError.setImageResource(R.mipmap.ck);
@@ -342,7 +342,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        mAdapter.X(mErrorView, 0);
+        mAdapter.setFooterView(mErrorView, 0);
         if (type == 1) {
             return;
         }
@@ -354,8 +354,8 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         // text for a spinning loader.
         mIvError.setOnClickListener(v -> {
             try {
-                mBinding.refreshLayout.m();
-                mBinding.refreshLayout.z(false);
+                mBinding.refreshLayout.finishRefresh();
+                mBinding.refreshLayout.setEnableRefresh(false);
                 mViewModel.fetchOffers(mMissionType, mSort);
 
                 mIvError.setVisibility(View.GONE);
@@ -405,8 +405,8 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        mBinding.refreshLayout.z(true);
-        mBinding.refreshLayout.m();
+        mBinding.refreshLayout.setEnableRefresh(true);
+        mBinding.refreshLayout.finishRefresh();
     }
 
     @Override
@@ -464,7 +464,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         if (TextUtils.isEmpty(cache)){
             return;
         }
-        Type type = new TypeCapture<Map<String, Long>>() {
+        Type type = new TypeToken<Map<String, Long>>() {
         }.getType();
         Map<String, Long> pkgMap = new Gson().fromJson(cache, type);
         if (q_2.d(pkgMap)){
@@ -508,7 +508,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
             PrefsStore.tapAppPrefs().put("sp_user_package", value);
             return;
         }
-        Type type = new TypeCapture<Map<String, Long>>() {
+        Type type = new TypeToken<Map<String, Long>>() {
         }.getType();
         Map<String, Long> pkgMap = new Gson().fromJson(cache, type);
         if (q_2.d(pkgMap)){
@@ -602,7 +602,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
             CultureResponse integralOfferwall = (CultureResponse) response;
             if (q_2.f(integralOfferwall) && q_2.g(integralOfferwall.offerInfos)) {
                 if (q_2.f(mAdapter)) {
-                    mAdapter.V(mErrorView);
+                    mAdapter.removeFooterView(mErrorView);
                     mAdapter.updateMissions(integralOfferwall.offerInfos);
                 }
                 // Sort tabs appear only for the ongoing list.
