@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.ad.AdListenerAdapter;
-import adcore.AdData;
-import adcore.AdError;
+import fenreria.base.Ad;
+import fenreria.base.AdError;
 import app.base.AppLog;
 import app.core.ShareHelper;
 import app.model.AdInfo;
@@ -36,10 +36,10 @@ import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
 import tap.coin.make.money.online.take.surveys.view.popup.SharePopup;
 import tap.play.game.earn.rewards.R;
 
-import callback.CallbackManager;
-import callback.ShareCallback;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
-import sharing.ShareResult;
+import com.facebook.share.Sharer;
 
 /**
  * Process-wide holder for ad and share state: one pending listener of each kind, the current
@@ -65,7 +65,7 @@ public class AdManager {
     /**
      * One instance shared by shareLink and every Facebook share dialog.
      */
-    public final CallbackManager callbackManager = CallbackManager.CallbackManagerFactory.create();
+    public final CallbackManager callbackManager = CallbackManager.Factory.create();
 
 
     /**
@@ -117,10 +117,10 @@ public class AdManager {
      * @param bitmap Bitmap
      */
     public static void shareFacebookPhoto(ShareDialog shareDialog, Bitmap bitmap) {
-        if (ShareDialog.n(ShareLinkContent.class)) {
-            SharePhoto photo = new SharePhoto.Builder().k(bitmap).d();
-            SharePhotoContent content = new SharePhotoContent.Builder().n(photo).p();
-            shareDialog.j(content);
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
+            SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
+            SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+            shareDialog.show(content);
             DisplayUtils.logEvent("share_facebook_click", 1);
         }
     }
@@ -152,7 +152,7 @@ public class AdManager {
             return;
         }
         // Only mode 0 builds a Zalo link feed; any other mode sends nothing to Zalo.
-        if (sharePopup != null && sharePopup.n() && sharePopup.getShareMode() == 0) {
+        if (sharePopup != null && sharePopup.isShowing() && sharePopup.getShareMode() == 0) {
             FeedData feedData = new FeedData();
             feedData.setMsg(sharePopup.getShareMessage());
             feedData.setLink(sharePopup.getShareLinkText());
@@ -190,7 +190,11 @@ public class AdManager {
             }
 
             @Override
-            public void onAdShowFailed() {
+            public void onAdRewarded() {
+            }
+
+            @Override
+            public void onAdLoadFailed(String msg) {
                 // A failed show reports code 2 and clears the listener but keeps the current
                 // placement.
                 if (rewardListener != null) {rewardListener.onFailed(2);}
@@ -209,13 +213,13 @@ public class AdManager {
         wrapper.setListener(new AdCallback() {
 
             @Override
-            public void onLoaded(AdData adData) {
+            public void onLoaded(Ad adData) {
                 // Shows only if the wrapper still reports ready when the load completes.
                 if (wrapper.isReady()) {wrapper.show();}
             }
 
             @Override
-            public void onFailed(AdData adData, AdError error) {
+            public void onFailed(Ad adData, AdError error) {
             }
 
         });
@@ -230,7 +234,7 @@ public class AdManager {
     public final void showRewardedVideo(final Activity activity, final RewardedVideoResponse.RewardedVideoData rewardData) {
         app.ad.AdManager.getInstance().showRewarded(new AdListenerAdapter() {
             @Override
-            public void onAdLoadFailed(String msg) {
+            public void onAdRewarded() {
                 if (AppLog.isEnabled()) AppLog.logInfo("mVideoPosition: " + videoPosition);
                 if (rewardListener != null) {rewardListener.onRewarded(rewardData);}
                 rewardListener = null;
@@ -238,7 +242,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdShowFailed() {
+            public void onAdLoadFailed(String msg) {
                 // A failed rewarded show reports code 1, distinct from the interstitial's 2.
                 if (rewardListener != null) {rewardListener.onFailed(1);}
                 rewardListener = null;
@@ -409,12 +413,12 @@ public class AdManager {
         // Any existing popup is dropped before the new one is made, so choices always reach
         // handleShareChoice through the newest popup.
         if (sharePopup != null) {
-            if (sharePopup.n()) sharePopup.e();
+            if (sharePopup.isShowing()) sharePopup.dismiss();
             sharePopup = null;
         }
         sharePopup = new SharePopup(activity, shareData)
             .setListener(result -> handleShareChoice(activity, result));
-        sharePopup.d0();
+        sharePopup.showPopupWindow();
         DisplayUtils.logEvent("share_popup_open", 1);
     }
 
@@ -443,9 +447,9 @@ public class AdManager {
     }
 
     public final void shareToFacebook(Activity activity) {
-        ShareCallback<ShareResult> shareResultShareCallback = new ShareCallback<ShareResult>() {
+        FacebookCallback<Sharer.Result> shareResultShareCallback = new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(ShareResult result) {
+            public void onSuccess(Sharer.Result result) {
                 if (AppLog.isEnabled()) {AppLog.logInfo("onSuccess");}
             }
 
@@ -461,16 +465,16 @@ public class AdManager {
         };
         ShareDialog shareDialog = new ShareDialog(activity);
         // The callback is registered before any content is passed to the dialog.
-        shareDialog.h(callbackManager, shareResultShareCallback);
+        shareDialog.registerCallback(callbackManager, shareResultShareCallback);
 
         // Nothing is shared unless a popup exists and passes its n() check; mode 0 shares a link
         // and any other mode shares a bitmap.
-        if (sharePopup != null && sharePopup.n()) {
+        if (sharePopup != null && sharePopup.isShowing()) {
             if (sharePopup.getShareMode() == 0) {
-                if (ShareDialog.n(ShareLinkContent.class)) {
-                    ShareLinkContent content = new ShareLinkContent.Builder().h(Uri.parse(sharePopup.getShareLinkText()))
-                        .p(sharePopup.getShareTitle()).n();
-                    shareDialog.j(content);
+                if (ShareDialog.canShow(ShareLinkContent.class)) {
+                    ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(sharePopup.getShareLinkText()))
+                        .setQuote(sharePopup.getShareTitle()).build();
+                    shareDialog.show(content);
                     DisplayUtils.logEvent("share_facebook_click", 1);
                 }
             } else {
