@@ -18,7 +18,7 @@ import tap.coin.make.money.online.take.surveys.view.titlebar.CommonTitleBar;
 public abstract class BaseLoginPhoneBinding extends ViewDataBinding {
 
     @NonNull
-    public final CommonTitleBar mboundView7;
+    public final CommonTitleBar titleBar;
 
     @NonNull
     public final EditText phone;
@@ -30,13 +30,13 @@ public abstract class BaseLoginPhoneBinding extends ViewDataBinding {
     public final EditText invite;
 
     @NonNull
-    public final ImageView logo;
+    public final ImageView logoImage;
 
     @NonNull
-    public final TextView mboundView10;
+    public final TextView submitText;
 
     @NonNull
-    public final TextView mboundView12;
+    public final TextView tipText;
 
     /**
      * Written by setLoginPhoneModel. It is read once per binding pass and by each inverse
@@ -49,17 +49,17 @@ public abstract class BaseLoginPhoneBinding extends ViewDataBinding {
      * textView103, imageView4 and the four View lines are accepted but not stored.
      */
     public BaseLoginPhoneBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                 CommonTitleBar mboundView7, EditText phone, EditText code, EditText invite,
-                                 ImageView logo, ImageView textView103, ImageView imageView4, TextView mboundView10,
-                                 TextView mboundView12, View viewLine21, View viewLine4, View viewLine5, View viewWheel) {
+                                 CommonTitleBar titleBar, EditText phone, EditText code, EditText invite,
+                                 ImageView logoImage, ImageView textView103, ImageView imageView4, TextView submitText,
+                                 TextView tipText, View viewLine21, View viewLine4, View viewLine5, View viewWheel) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.mboundView7 = mboundView7;
+        this.titleBar = titleBar;
         this.phone = phone;
         this.code = code;
         this.invite = invite;
-        this.logo = logo;
-        this.mboundView10 = mboundView10;
-        this.mboundView12 = mboundView12;
+        this.logoImage = logoImage;
+        this.submitText = submitText;
+        this.tipText = tipText;
     }
 
 }

@@ -90,7 +90,7 @@ public class PersonalInformationViewModel extends BaseViewModel {
 
                     }
                 })
-                .complete();
+                .subscribe();
 
     }
 

@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
             if (checkItem == 5) {
                 checkItem = 0;
                 checkLastTimeMillis = 0;
-                new EnvironmentPopup(LoginActivity.this).show();
+                new EnvironmentPopup(LoginActivity.this).showPopupWindow();
             }
             checkLastTimeMillis = now;
         });
@@ -424,12 +424,12 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
     }
 
     private void setSpanText() {
-        // The link text is inserted into the template so addText can find that exact text and
+        // The link text is inserted into the template so newSpan can find that exact text and
         // style it as a link.
         String privacyPolicyText = getString(R.string.mz, getString(R.string.my));
         SpanUtil.createSpanGroup(new StringBuilder(privacyPolicyText))
-                .addText(getString(R.string.my))
-                .setTextColor(R.color.rb)
+                .newSpan(getString(R.string.my))
+                .setTextColorRes(R.color.rb)
                 .setUnderline(true)
                 .setClickListener(v -> {
                     if (isNotClickable()) {
@@ -440,7 +440,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
                     intent.putExtra("extra_web_page_title", getString(R.string.my));
                     lazyLaunchActivity(intent, WebActivity.class);
                 })
-                .into(((ActivityLoginBinding) mBinding).h);
+                .applyTo(((ActivityLoginBinding) mBinding).h);
         ((ActivityLoginBinding) mBinding).h.setHighlightColor(getResources().getColor(android.R.color.transparent));
         setSpanTitle();
     }
@@ -454,9 +454,9 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
         // match exactly.
         String des = getString(R.string.o3, getString(com.bytedance.R.string.app_name).toUpperCase());
         SpanUtil.createSpanGroup(new StringBuilder(des))
-                .addText(getString(com.bytedance.R.string.app_name).toUpperCase())
-                .setTextSize(34)
-                .into(((ActivityLoginBinding) mBinding).g);
+                .newSpan(getString(com.bytedance.R.string.app_name).toUpperCase())
+                .setTextSizeSp(34)
+                .applyTo(((ActivityLoginBinding) mBinding).g);
         ((ActivityLoginBinding) mBinding).g.setHighlightColor(getResources().getColor(android.R.color.transparent));
     }
 

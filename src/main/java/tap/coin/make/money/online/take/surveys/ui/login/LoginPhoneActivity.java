@@ -109,7 +109,7 @@ public class LoginPhoneActivity extends BaseActivity<BaseLoginPhoneBinding, Logi
         Observable2.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(61L)
                 .map(aLong -> 60L - aLong)
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .subscribe(new Observer2<Long>() {
                     @Override
@@ -207,7 +207,7 @@ public class LoginPhoneActivity extends BaseActivity<BaseLoginPhoneBinding, Logi
     @Override
     public void onInitData() {
         super.onInitData();
-        mViewModel.setResponseCallback(this);
+        mViewModel.setListener(this);
         Intent intent = getIntent();
         //是否完成登录
         isLoginFinish = intent.getBooleanExtra("extra_login_finish", false);
@@ -319,7 +319,7 @@ public class LoginPhoneActivity extends BaseActivity<BaseLoginPhoneBinding, Logi
         mViewModel.countryCode.addOnPropertyChangedCallback(propertyChangedCallback);
         mViewModel.phone.addOnPropertyChangedCallback(propertyChangedCallback);
         mViewModel.otpCode.addOnPropertyChangedCallback(propertyChangedCallback);
-        ((BaseLoginPhoneBinding) mBinding).phoneEdit.addTextChangedListener(new TextWatcher() {
+        ((BaseLoginPhoneBinding) mBinding).phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
