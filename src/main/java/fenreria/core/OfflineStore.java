@@ -122,7 +122,7 @@ public class OfflineStore {
         String[] directives = source.toLowerCase().split(",");
         Pattern pattern = Pattern.compile("^max-age=(\\d+)$");
         for (String item : directives) {
-            Matcher matcher = pattern.matcher(item);
+            Matcher matcher = pattern.matcher(item.trim());
             if (!matcher.find()) {
                 continue;
             }
