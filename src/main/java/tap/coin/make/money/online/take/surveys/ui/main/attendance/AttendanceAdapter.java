@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import entity.MultiItem;
+import adapter.MultiItem;
 
 import tap.coin.make.money.online.take.surveys.model.reponse.AttendanceDesData;
 import tap.coin.make.money.online.take.surveys.model.reponse.AttendanceInviteData;
@@ -278,8 +278,8 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
                     countdownRemaining = startDownSeconds - aLong;
                     return countdownRemaining;
                 })
-                .subscribeOn(Schedulers.c())
-                .observeOn(MainScheduler.mainThread());
+                .subscribeOn(Schedulers.computation())
+                .observeOn(MainScheduler.getMainScheduler());
 
         countdownObservable.subscribe(new Observer2<Long>() {
             @Override
@@ -359,8 +359,8 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
                     nextRewardRemaining = startDownSeconds - aLong;
                     return nextRewardRemaining;
                 })
-                .subscribeOn(Schedulers.c())
-                .observeOn(MainScheduler.mainThread());
+                .subscribeOn(Schedulers.computation())
+                .observeOn(MainScheduler.getMainScheduler());
 
         nextRewardObservable.subscribe(new Observer2<Long>() {
             @Override

@@ -64,7 +64,7 @@ import tutorial.OfferGuideContent;
 import tutorial.QuestionGuideContent;
 import tutorial.RegisterGuideContent;
 
-import entity.MultiItem;
+import adapter.MultiItem;
 
 import adapter.SignCalendarAdapter;
 
@@ -184,7 +184,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (q_2.f(mAdapter)) mAdapter.u0();
+        if (q_2.f(mAdapter)) mAdapter.removeAllFooterView();
         mTaskName = "";
         mJoinSocial = -1;
         mCurrentJoinTime = 0;
@@ -222,8 +222,8 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     @Override
     public void onInitObservable() {
         super.onInitObservable();
-        mBinding.topBar.withdrawButton.setBackgroundResource(R.mipmap.ad);
-        mBinding.topBar.withdrawButton.setOnClickListener(v -> {
+        mBinding.loadView1.icon.setBackgroundResource(R.mipmap.ad);
+        mBinding.loadView1.icon.setOnClickListener(v -> {
             if (isNotClickable()) return;
             SensorsTracker.trackEventWithString("cashout_click", "location", mFragmentName);
             // The click is tracked before the login check, so it is counted even when the login
@@ -296,8 +296,8 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
      */
     private void finishRefresh(boolean isSuccess) {
         if (AppLog.isDebug()) AppLog.log("isListRefresh: " + isListRefresh);
-        mBinding.refreshLayout.z(true);
-        mBinding.refreshLayout.m();
+        mBinding.refresh.setEnableRefresh(true);
+        mBinding.refresh.finishRefresh();
         if (!isListRefresh) return;
         isListRefresh = false;
         try {
@@ -317,13 +317,13 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     /**
      * Returns the data index plus one, the form passed to mAdapter.I. showGuideView subtracts one
-     * before reading mAdapter.y(). Only entries of item type 0 are compared, and -100 means no
+     * before reading mAdapter.getData(). Only entries of item type 0 are compared, and -100 means no
      * match.
      */
     private int getAdapterPosition(String taskName) {
         if (q_2.b(mAdapter)) return -100;
         // Matching on thirdName ignores case. The first matching entry wins.
-        List<MultiItem> data = mAdapter.y();
+        List<MultiItem> data = mAdapter.getData();
         int size = data.size();
         for (int i = 0; i < size; i++) {
             MultiItem item = data.get(i);
@@ -355,29 +355,29 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     }
 
     private void getMissionData() {
-        mViewModel.getMissionList().observe(this, response -> {
+        mViewModel.getItemsLiveData().observe(this, response -> {
             if (q_2.f(mAdapter)) {
-                mAdapter.u0();
+                mAdapter.removeAllFooterView();
                 // A null response means the request failed. It shows empty state 2, which has the
                 // retry tap. A response for which q_2.g is false shows state 1, without retry.
                 if (response == null) {
                     finishRefresh(false);
-                    mAdapter.a0(null);
+                    mAdapter.setNewInstance(null);
                     showAdapterEmpty(2);
                     return;
                 }
                 finishRefresh(true);
                 if (q_2.g(response)) {
-                    mAdapter.V(mEmptyView);
-                    mViewModel.onMissionsLoaded();
-                    mAdapter.a0(response);
+                    mAdapter.removeFooterView(mEmptyView);
+                    mViewModel.reportLoadTime();
+                    mAdapter.setNewInstance(response);
                     showGuideView();
                 } else {
-                    mAdapter.a0(null);
+                    mAdapter.setNewInstance(null);
                     showAdapterEmpty(1);
                 }
             }
-            mBinding.refreshLayout.m();
+            mBinding.refresh.finishRefresh();
             // Mission clicks are re-enabled only after this delay, whether the list loaded or not.
             AsyncRunner.runDelayed(500, new ResultCallback() {
                 @Override
@@ -389,7 +389,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     }
 
     private void getSignData() {
-        mViewModel.getSignInfo().observe(this, response -> {
+        mViewModel.getSignLiveData().observe(this, response -> {
             if (q_2.b(response)) return;
             setSignData(response);
         });
@@ -549,7 +549,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                     lazyLaunchActivity(intent5, WebActivity.class);
                     break;
                 case "applovin":
-                    mViewModel.startAppLovinTask(item.name);
+                    mViewModel.reportDailyTaskVideo(item.name);
                     break;
                 case "web_outside":
                     DisplayUtils.openBrowser(item.url);
@@ -578,7 +578,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                     SensorsTracker.trackEventWithString("task_checkin_click", "sign_state", "pop");
                     if (isMustLogin("event_sign_pop")) return;
                     new NormalPopup(getContext(), R.string.q0, R.string.pd)
-                            .t0().r0().d0();
+                            .showSingleButton().alignTitleLeft().showPopupWindow();
                 } else {
                     // 点击领取签到
                     SensorsTracker.trackEventWithString("task_checkin_click", "sign_state", "sign");
@@ -688,20 +688,20 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 handleMission(data, icon);
             }
         });
-        mAdapter.k(mHeaderView, 0);
+        mAdapter.addHeaderView(mHeaderView, 0);
         showAdapterLoading();
         mBinding.recyclerView.setAdapter(mAdapter);
     }
 
     private void initRefreshLayout() {
-        mBinding.refreshLayout.z(true);
-        mBinding.refreshLayout.x(false);
-        mBinding.refreshLayout.A(true);
-        mBinding.refreshLayout.y(false);
+        mBinding.refresh.setEnableRefresh(true);
+        mBinding.refresh.setEnableLoadMore(false);
+        mBinding.refresh.setEnableOverScrollDrag(true);
+        mBinding.refresh.setEnableAutoLoadMore(false);
         // Pull to refresh reloads the calendar, the missions and the account together.
-        mBinding.refreshLayout.B(refreshLayout -> {
-            mViewModel.requestSignData();
-            mViewModel.requestMissionData();
+        mBinding.refresh.setOnRefreshListener(refreshLayout -> {
+            mViewModel.loadSignState();
+            mViewModel.refresh();
             requestAccount();
         });
     }
@@ -788,8 +788,8 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         }
         // Reloads are held back while a reward ad is pending, so the list does not change under
         // the claim.
-        if (!isRewarded) mViewModel.requestSignData();
-        if (!isNormalRewarded) mViewModel.requestMissionData();
+        if (!isRewarded) mViewModel.loadSignState();
+        if (!isNormalRewarded) mViewModel.refresh();
     }
 
     /**
@@ -815,13 +815,13 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
      * less, skips the animation and just refreshes missions, sign data and account.
      */
     private void receiveReward(String name, ImageView icon, boolean isPop) {
-        mViewModel.receiveReward(name, bean -> {
+        mViewModel.claimReward(name, bean -> {
             isNormalRewarded = false;
             if (q_2.f(bean) && bean.amount > 0) {
                 startRewardAnimator(icon, bean.amount, bean.videoUrl, isPop);
             } else {
-                mViewModel.requestMissionData();
-                mViewModel.requestSignData();
+                mViewModel.refresh();
+                mViewModel.loadSignState();
                 requestAccount();
             }
         });
@@ -857,7 +857,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         ImageView imageView = null;
         // Only a slot from 0 to 6 gives a source icon. Otherwise imageView stays null.
         if (position >= 0 && position < 7) {
-            imageView = (ImageView) mSignAdapter.I(position, com.fenreria.mediation.max.R.id.iv_icon);
+            imageView = (ImageView) mSignAdapter.getViewByPosition(position, com.fenreria.mediation.max.R.id.iv_icon);
         }
         MissionSignResponse.SignData signData = mSignAdapter.getItem(position);
         long tempXu = signData.coin;
@@ -866,13 +866,13 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             // New total = shown coin text + today's coins, for example 1200 + 50 = 1250. If the
             // text is not a plain number, such as the "-" set on logout, the total stays 0 and the
             // stored last coin count is left unchanged.
-            animationVcoins = Long.parseLong(mBinding.topBar.coinText.getText().toString()) + tempXu;
+            animationVcoins = Long.parseLong(mBinding.loadView1.amountText.getText().toString()) + tempXu;
             PrefsStore.rewardsKolPrefs().put("sp_last_user_coin", String.valueOf(animationVcoins));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        CoinAnimationController.getInstance().setContainer(mBinding.animationContainer);
+        CoinAnimationController.getInstance().setContainer(mBinding.mboundView0);
         CoinAnimationController.getInstance().setCoinCount(10);
         // Scrolling stays locked until onBatchComplete so the animation targets do not move.
         setCanScroll(false);
@@ -881,7 +881,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             @Override
             public void onBatchStart() {
                 if (mMediaPlayer != null) mMediaPlayer.start();
-                mBinding.topBar.coinText.animateCoinText(String.valueOf(finalAnimationVcoins), 600,
+                mBinding.loadView1.amountText.animateNumberWithCallback(String.valueOf(finalAnimationVcoins), 600,
                         () -> restartMedia());
             }
 
@@ -909,7 +909,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 }
             }
         });
-        CoinAnimationController.getInstance().start(mBinding.animationContainer, imageView, mBinding.topBar.coinIcon);
+        CoinAnimationController.getInstance().start(mBinding.mboundView0, imageView, mBinding.loadView1.icon);
     }
 
     /**
@@ -1057,17 +1057,17 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (q_2.f(mAdapter)) mAdapter.X(mEmptyView, 1);
+        if (q_2.f(mAdapter)) mAdapter.setFooterView(mEmptyView, 1);
         if (isEmpty == 1) return;
         if (mIvError == null) return;
         mIvError.setOnClickListener(v -> {
             // Makes finishRefresh reset the error views when this retry answers.
             isListRefresh = true;
             try {
-                mBinding.refreshLayout.m();
+                mBinding.refresh.finishRefresh();
                 // Pull refresh is turned off during the retry. finishRefresh turns it back on.
-                mBinding.refreshLayout.z(false);
-                mViewModel.requestMissionData();
+                mBinding.refresh.setEnableRefresh(false);
+                mViewModel.refresh();
                 mIvError.setVisibility(View.GONE);
                 mTvError.setVisibility(View.GONE);
                 mIvErrorLoading.setVisibility(View.VISIBLE);
@@ -1084,7 +1084,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     private void showAdapterLoading() {
         if (q_2.b(mAdapter)) return;
-        mAdapter.X(mEmptyView, 1);
+        mAdapter.setFooterView(mEmptyView, 1);
         try {
             mIvError.setVisibility(View.GONE);
             mTvError.setVisibility(View.GONE);
@@ -1154,7 +1154,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         // The tutorial is skipped when it is already done, when there is no list, or when the user
         // is logged out and the login step has already been acted on.
         if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide")
-                || q_2.b(mAdapter) || q_2.c(mAdapter.y())
+                || q_2.b(mAdapter) || q_2.c(mAdapter.getData())
                 || (TextUtils.isEmpty(AppConfig.getInstance().getUserToken())
                 && PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_login"))) {
             dismissGuide(true);
@@ -1230,7 +1230,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             dismissGuide(true);
             return;
         }
-        MissionResponse.MissionData item = (MissionResponse.MissionData) mAdapter.y().get(position - 1);
+        MissionResponse.MissionData item = (MissionResponse.MissionData) mAdapter.getData().get(position - 1);
         // The reward can already be claimed, so pointing at the task itself is pointless.
         if (isCancel && item.status == 1) {
             showNextGuideView(type);
@@ -1292,7 +1292,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     private void sign() {
         isShowSignReward = false;
         isRewarded = false;
-        mViewModel.signIn().observe(this, response -> {
+        mViewModel.fetchSignStatus().observe(this, response -> {
             if (q_2.f(response)) {
                 setSignAnimator(response);
                 SensorsTracker.trackEventWithLong("task_checkin_day_click", "day", response.continueCheckinDay);
@@ -1330,12 +1330,12 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     private void startRewardAnimator(final ImageView mIvIcon, final long xu, final String url, final boolean isPop) {
         long animationVcoins = 0;
         try {
-            animationVcoins = Long.parseLong(mBinding.topBar.coinText.getText().toString()) + xu;
+            animationVcoins = Long.parseLong(mBinding.loadView1.amountText.getText().toString()) + xu;
             PrefsStore.rewardsKolPrefs().put("sp_last_user_coin", String.valueOf(animationVcoins));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CoinAnimationController.getInstance().setContainer(mBinding.animationContainer);
+        CoinAnimationController.getInstance().setContainer(mBinding.mboundView0);
         CoinAnimationController.getInstance().setCoinCount(10);
         setCanScroll(false);
         long finalAnimationVcoins = animationVcoins;
@@ -1343,13 +1343,13 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             @Override
             public void onBatchStart() {
                 if (mMediaPlayer != null) mMediaPlayer.start();
-                mBinding.topBar.coinText.animateCoinText(String.valueOf(finalAnimationVcoins), 1200,
+                mBinding.loadView1.amountText.animateNumberWithCallback(String.valueOf(finalAnimationVcoins), 1200,
                         () -> restartMedia());
             }
 
             @Override
             public void onBatchComplete() {
-                mViewModel.requestMissionData();
+                mViewModel.refresh();
                 requestAccount();
                 setCanScroll(true);
                 if (!isPop) loadWithPopUrl(xu, url, "dailytask_pop");
@@ -1363,7 +1363,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 }
             }
         });
-        CoinAnimationController.getInstance().start(mBinding.animationContainer, mIvIcon, mBinding.topBar.coinIcon);
+        CoinAnimationController.getInstance().start(mBinding.mboundView0, mIvIcon, mBinding.loadView1.icon);
     }
 
     /**
@@ -1371,13 +1371,13 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
      * the same task again.
      */
     private void updateProgress(String taskName) {
-        mViewModel.updateProgress(taskName, response -> {
+        mViewModel.verifyTask(taskName, response -> {
             if (mJoinSocial > 0) {
                 mJoinSocial = -1;
                 mCurrentJoinTime = 0;
             }
             mTaskName = "";
-            mViewModel.requestMissionData();
+            mViewModel.refresh();
         });
     }
 
@@ -1388,7 +1388,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         // Logout, or login without a token, drops any pending join and posts "-" placeholders.
         // onUserAccountEvent shows those without animation.
         if (value.enabled && !TextUtils.isEmpty(AppConfig.getInstance().getUserToken())) {
-            mViewModel.requestSignData();
+            mViewModel.loadSignState();
         } else {
             mTaskName = "";
             mJoinSocial = -1;
@@ -1406,24 +1406,24 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     public void onTaskRefreshEvent(TaskRefreshEvent event) {
         if (q_2.b(event)) return;
         if (!"task".equalsIgnoreCase(event.type)) return;
-        mViewModel.requestSignData();
-        mViewModel.requestMissionData();
+        mViewModel.loadSignState();
+        mViewModel.refresh();
         requestAccount();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAccountEvent(UserAccountEvent event) {
         if (q_2.b(event)) return;
-        if (q_2.f(mBinding.topBar.coinText)) {
+        if (q_2.f(mBinding.loadView1.amountText)) {
             // Empty or "-" values are set directly, since they cannot be counted to.
             if (TextUtils.isEmpty(event.balance) || "-".equalsIgnoreCase(event.balance)) {
-                mBinding.topBar.coinText.setText(event.balance);
+                mBinding.loadView1.amountText.setText(event.balance);
             } else {
-                mBinding.topBar.coinText.animateCountTo(event.balance, 500, true, event.previousBalance, 0);
+                mBinding.loadView1.amountText.animateNumberWithOptions(event.balance, 500, true, event.previousBalance, 0);
             }
         }
-        if (q_2.f(mBinding.topBar.moneyText)) {
-            mBinding.topBar.moneyText.setText(String.format("≈ %s", event.cashValue));
+        if (q_2.f(mBinding.loadView1.labelText)) {
+            mBinding.loadView1.labelText.setText(String.format("≈ %s", event.cashValue));
         }
     }
 
