@@ -515,7 +515,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             removePermissionMessage();
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 boolean granted = ShortcutHelper.getShortcutPermission(this) != -1;
-                mPermissionShortcutPopup.setPermissionGranted(granted);
+                mPermissionShortcutPopup.updateButtonState(granted);
                 if (granted) {
                     mPermissionShortcutPopup.dismiss();
                     showShortcutGuide();
@@ -1392,13 +1392,13 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
 
         String shareType = PrefsStore.rewardsKolPrefs().getString("sp_share_channels");
-        shareListPopup = new ShareListPopup.Builder()
-                .setLink(shareInfo.link)
-                .setContent(shareInfo.content)
+        shareListPopup = new ShareListPopup.ShareOptions()
+                .setUrl(shareInfo.link)
+                .setDescription(shareInfo.content)
                 .setTitle(shareInfo.title)
-                .setChannels(shareType)
-                .setCallbackManager(mCallbackManager)
-                .build(this);
+                .setTargets(shareType)
+                .setCallback(mCallbackManager)
+                .create(this);
 
         mBinding.shareButton.setOnClickListener(v -> {
             reportNew("task_details_share_click");
@@ -1909,7 +1909,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                     intent.putExtra("extra_web_page_title", getString(R.string.pg));
                     lazyLaunchActivity(intent, WebActivity.class);
                 })
-                .into(mBinding.content.feedbackText);
+                .applyTo(mBinding.content.feedbackText);
 
         mBinding.content.feedbackText.setHighlightColor(getResources().getColor(android.R.color.transparent));
     }
@@ -2806,59 +2806,59 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
         }
 
-        if (mBinding.media.imageList.getVisibility() != View.GONE) {
-            mBinding.media.imageList.setVisibility(View.GONE);
+        if (mBinding.media.recyclerView.getVisibility() != View.GONE) {
+            mBinding.media.recyclerView.setVisibility(View.GONE);
         }
 
-        if (mBinding.media.surfaceView.getVisibility() != View.GONE) {
-            mBinding.media.surfaceView.setVisibility(View.GONE);
+        if (mBinding.media.surfaceAndroid.getVisibility() != View.GONE) {
+            mBinding.media.surfaceAndroid.setVisibility(View.GONE);
         }
 
-        if (mBinding.media.posterImage.getVisibility() != View.GONE) {
-            mBinding.media.posterImage.setVisibility(View.GONE);
+        if (mBinding.media.myCamera.getVisibility() != View.GONE) {
+            mBinding.media.myCamera.setVisibility(View.GONE);
         }
 
-        if (mBinding.media.coverImage.getVisibility() != View.GONE) {
-            mBinding.media.coverImage.setVisibility(View.GONE);
+        if (mBinding.media.myFlip.getVisibility() != View.GONE) {
+            mBinding.media.myFlip.setVisibility(View.GONE);
         }
     }
 
     //设置图片
     private void showInstructionImage() {
-        mBinding.media.surfaceView.setVisibility(View.GONE);
-        mBinding.media.posterImage.setVisibility(View.GONE);
+        mBinding.media.surfaceAndroid.setVisibility(View.GONE);
+        mBinding.media.myCamera.setVisibility(View.GONE);
         mBinding.soundButton.setVisibility(View.GONE);
 
         if (ObjectUtils.isEmpty(mCultureData)
                 || ObjectUtils.isEmpty(mCultureData.imgs)) {
-            mBinding.media.imageList.setVisibility(View.GONE);
-            mBinding.media.coverImage.setVisibility(View.GONE);
+            mBinding.media.recyclerView.setVisibility(View.GONE);
+            mBinding.media.myFlip.setVisibility(View.GONE);
         } else {
             // A single image uses the cover view; several use a horizontal list.
             if (mCultureData.imgs.size() == 1) {
-                mBinding.media.coverImage.setVisibility(View.VISIBLE);
-                mBinding.media.imageList.setVisibility(View.GONE);
+                mBinding.media.myFlip.setVisibility(View.VISIBLE);
+                mBinding.media.recyclerView.setVisibility(View.GONE);
 
                 Glide.with(this)
                         .load(mCultureData.imgs.get(0))
                         .placeholder(R.color.ut)
                         .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(x_2.a(6))))
-                        .into(mBinding.media.coverImage);
+                        .into(mBinding.media.myFlip);
                 return;
             }
 
-            mBinding.media.coverImage.setVisibility(View.GONE);
-            mBinding.media.imageList.setVisibility(View.VISIBLE);
+            mBinding.media.myFlip.setVisibility(View.GONE);
+            mBinding.media.recyclerView.setVisibility(View.VISIBLE);
 
-            if (mBinding.media.imageList.getAdapter() == null) {
+            if (mBinding.media.recyclerView.getAdapter() == null) {
                 LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this);
                 horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                mBinding.media.imageList.setLayoutManager(horizontalLayoutManager);
+                mBinding.media.recyclerView.setLayoutManager(horizontalLayoutManager);
                 ImageListAdapter imageAdapter = new ImageListAdapter(mCultureData.imgs, Glide.with(this), SizeUtils.dp2px(10));
-                mBinding.media.imageList.setAdapter(imageAdapter);
+                mBinding.media.recyclerView.setAdapter(imageAdapter);
             } else {
                 String[] urlList1 = mCultureData.imgs.toArray(new String[]{});
-                ImageListAdapter adapter = (ImageListAdapter) mBinding.media.imageList.getAdapter();
+                ImageListAdapter adapter = (ImageListAdapter) mBinding.media.recyclerView.getAdapter();
                 String[] oldUrlList = adapter.getImages().toArray(new String[]{});
 
                 // Sorted copies compare the URLs regardless of order, so the adapter updates only
@@ -2886,21 +2886,21 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         }
         isPreparedVideo = true;
 
-        mBinding.media.imageList.setVisibility(View.GONE);
+        mBinding.media.recyclerView.setVisibility(View.GONE);
 
         stopMediaPlayer();
 
-        mBinding.media.posterImage.setVisibility(View.VISIBLE);
+        mBinding.media.myCamera.setVisibility(View.VISIBLE);
         Glide.with(this)
                 .load(newImageUrl)
                 .placeholder(R.color.ut)
                 .apply(new RequestOptions().transform(new CenterInside(), new RoundedCorners(x_2.a(6))))
-                .into(mBinding.media.posterImage);
+                .into(mBinding.media.myCamera);
 
-        if (mBinding.media.surfaceView.getVisibility() != View.VISIBLE) {
-            mBinding.media.surfaceView.setVisibility(View.VISIBLE);
+        if (mBinding.media.surfaceAndroid.getVisibility() != View.VISIBLE) {
+            mBinding.media.surfaceAndroid.setVisibility(View.VISIBLE);
 
-            mSurfaceHolder = mBinding.media.surfaceView.getHolder();
+            mSurfaceHolder = mBinding.media.surfaceAndroid.getHolder();
             mSurfaceHolder.addCallback(this);
             mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         }
@@ -3010,7 +3010,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         if (AppLog.isEnabled()) {
             AppLog.logWarn("MediaPlayer");
         }
-        mBinding.media.posterImage.setVisibility(View.GONE);
+        mBinding.media.myCamera.setVisibility(View.GONE);
         mMediaPlayer.start();
     }
 
@@ -3360,7 +3360,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         PrefsStore.rewardsKolPrefs().put("sp_user_shortcut_permission", endTime);
 
         mPermissionShortcutPopup = new PermissionShortcutPopup(this);
-        mPermissionShortcutPopup.setOnActionListener(action -> {
+        mPermissionShortcutPopup.setListener(action -> {
             if (action == 1) {
                 PinShortcutHelper.getInstance().openPermissionSettings(this);
                 SensorsTracker.trackEvent("shortcut_apply_up_click");
@@ -3573,11 +3573,11 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
 
     private void setBlurImage(final String imageUrl, boolean needCrop) {
         if (TextUtils.isEmpty(imageUrl)) {
-            mBinding.media.coverImage.setVisibility(View.GONE);
+            mBinding.media.myFlip.setVisibility(View.GONE);
             return;
         }
         // Skipped once the cover has a drawable, so only the first poster is blurred.
-        if (mBinding.media.coverImage.getDrawable() != null) {
+        if (mBinding.media.myFlip.getDrawable() != null) {
             return;
         }
         AsyncRunner.runAsync(new DataCallback<Bitmap>() {
@@ -3590,7 +3590,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 Glide.with(OfferWallDetailActivity1.this)
                         .load(newBitmap)
                         .placeholder(R.color.ut)
-                        .into(mBinding.media.coverImage);
+                        .into(mBinding.media.myFlip);
             }
 
             @Override
@@ -3601,7 +3601,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 if (isDestroyed()) {
                     return;
                 }
-                mBinding.media.coverImage.setVisibility(View.GONE);
+                mBinding.media.myFlip.setVisibility(View.GONE);
             }
 
             @Override
