@@ -97,20 +97,20 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((SettingBaseBinding) mBinding).versionText.setText("v" + "1.1.10");
+        ((SettingBaseBinding) mBinding).titleText.setText("v" + "1.1.10");
         // These rows show only when the key has ever been stored, whatever its stored value.
         if (PrefsStore.rewardsKolPrefs().contains("sp_work_push")) {
-            ((SettingBaseBinding) mBinding).pushLayout.setVisibility(View.VISIBLE);
+            ((SettingBaseBinding) mBinding).fourthRow.setVisibility(View.VISIBLE);
             initPushSwitch();
         } else {
-            ((SettingBaseBinding) mBinding).pushLayout.setVisibility(View.GONE);
+            ((SettingBaseBinding) mBinding).fourthRow.setVisibility(View.GONE);
         }
         // The floating window row also requires Android O or later.
         if (PrefsStore.rewardsKolPrefs().contains("sp_float_window") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((SettingBaseBinding) mBinding).gameTimeLayout.setVisibility(View.VISIBLE);
+            ((SettingBaseBinding) mBinding).thirdRow.setVisibility(View.VISIBLE);
             initGameTimeSwitch();
         } else {
-            ((SettingBaseBinding) mBinding).gameTimeLayout.setVisibility(View.GONE);
+            ((SettingBaseBinding) mBinding).thirdRow.setVisibility(View.GONE);
         }
         // 获取intent数据
         Intent intent = getIntent();
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
                 finish();
             }
         });
-        ((SettingBaseBinding) mBinding).privacyItem.setOnClickListener(view -> {
+        ((SettingBaseBinding) mBinding).firstRow.setOnClickListener(view -> {
             // The click is reported to tracking on every path, including an ignored click.
             if (isNotClickable()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
             lazyLaunchActivity(intent, WebActivity.class);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        ((SettingBaseBinding) mBinding).clearCacheItem.setOnClickListener(view -> {
+        ((SettingBaseBinding) mBinding).secondRow.setOnClickListener(view -> {
             if (isNotClickable()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
                     ((SettingViewModel) mViewModel).cacheSize.set("0B");
                 }
             });
-            popup.d0();
+            popup.showPopupWindow();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
     }
@@ -174,8 +174,8 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
         if (AppLog.isDebug()) {
             AppLog.log("pushSwitch: " + isPushOpen);
         }
-        ((SettingBaseBinding) mBinding).pushSwitch.setChecked(isPushOpen);
-        ((SettingBaseBinding) mBinding).pushSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        ((SettingBaseBinding) mBinding).toggleSecond.setChecked(isPushOpen);
+        ((SettingBaseBinding) mBinding).toggleSecond.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (AppLog.isDebug()) {
                 AppLog.log("pushSwitch: " + isChecked);
             }
@@ -190,13 +190,13 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
                 PrefsStore.rewardsKolPrefs().put("sp_user_out_app_count", 0);
                 SensorsTracker.trackEventWithString("setting_push_click", "state", "close");
             }
-            ((SettingBaseBinding) mBinding).pushSwitch.setEnabled(false);
+            ((SettingBaseBinding) mBinding).toggleSecond.setEnabled(false);
             // The switch was disabled just above and comes back after one second, so rapid toggles
             // cannot enqueue and cancel the worker back to back.
             AsyncRunner.runDelayed(1000L, new ResultCallback() {
                 @Override
                 public void execute() {
-                    ((SettingBaseBinding) mBinding).pushSwitch.setEnabled(true);
+                    ((SettingBaseBinding) mBinding).toggleSecond.setEnabled(true);
                 }
             });
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
@@ -240,7 +240,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
 
     private void initGameTimeSwitch() {
         setGameTimeSwitch();
-        ((SettingBaseBinding) mBinding).gameTimeSwitch.setOnClickListener(view -> {
+        ((SettingBaseBinding) mBinding).toggleFirst.setOnClickListener(view -> {
             // The flag flips before permissions are checked; a failed check flips it back below.
             isWindowOpen = !isWindowOpen;
             if (AppLog.isDebug()) {
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
                     AsyncRunner.runDelayed(100L, new ResultCallback() {
                         @Override
                         public void execute() {
-                            ((SettingBaseBinding) mBinding).gameTimeSwitch.setChecked(false);
+                            ((SettingBaseBinding) mBinding).toggleFirst.setChecked(false);
                             isWindowOpen = false;
                         }
                     });
@@ -269,11 +269,11 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
                 stopService(new Intent(SettingActivity.this, FloatWindowService.class));
                 SensorsTracker.trackEventWithString("setting_service_click", "state", "close");
             }
-            ((SettingBaseBinding) mBinding).gameTimeSwitch.setEnabled(false);
+            ((SettingBaseBinding) mBinding).toggleFirst.setEnabled(false);
             AsyncRunner.runDelayed(1000L, new ResultCallback() {
                 @Override
                 public void execute() {
-                    ((SettingBaseBinding) mBinding).gameTimeSwitch.setEnabled(true);
+                    ((SettingBaseBinding) mBinding).toggleFirst.setEnabled(true);
                 }
             });
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
             return true;
         }
         mPermissionPopup = new PermissionWindowPopup(this);
-        mPermissionPopup.setOnActionListener(action -> {
+        mPermissionPopup.setListener(action -> {
             if (action == 1) {
                 ConfigChecker.requestOverlayPermission(this);
                 SensorsTracker.trackEvent("floatingWindow_apply_up_click");
@@ -322,12 +322,12 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
                 mHandler.sendEmptyMessageDelayed(2, DELAY_TIME3);
             }
             if (action == 3) {
-                mPermissionPopup.e();
+                mPermissionPopup.dismiss();
                 SensorsTracker.trackEvent("floatingWindow_apply_close_click");
             }
         });
-        if (!mPermissionPopup.n()) {
-            mPermissionPopup.d0();
+        if (!mPermissionPopup.isShowing()) {
+            mPermissionPopup.showPopupWindow();
             SensorsTracker.trackEvent("setting_floating_window_permission_show");
         }
         return false;
@@ -356,7 +356,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
         if (AppLog.isDebug()) {
             AppLog.log("gameTimeSwitch: " + isWindowOpen);
         }
-        ((SettingBaseBinding) mBinding).gameTimeSwitch.setChecked(isWindowOpen);
+        ((SettingBaseBinding) mBinding).toggleFirst.setChecked(isWindowOpen);
     }
 
     /**
@@ -364,17 +364,17 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
      * is updated, and the feature is turned on if both are granted.
      */
     private void handleShowPop() {
-        if (mPermissionPopup != null && mPermissionPopup.n()) {
+        if (mPermissionPopup != null && mPermissionPopup.isShowing()) {
             // The resume check takes over from any running poll.
             removePermissionMessage();
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 boolean isAllow = ConfigChecker.hasOverlayPermission(this);
-                mPermissionPopup.setOverlayGranted(isAllow);
+                mPermissionPopup.updatePrimaryButton(isAllow);
                 final boolean usageOpen = DisplayUtils.hasUsageAccess(this);
-                mPermissionPopup.setUsageGranted(usageOpen);
+                mPermissionPopup.updateSecondaryButton(usageOpen);
                 if (isAllow && usageOpen) {
-                    mPermissionPopup.e();
-                    ((SettingBaseBinding) mBinding).gameTimeSwitch.setChecked(true);
+                    mPermissionPopup.dismiss();
+                    ((SettingBaseBinding) mBinding).toggleFirst.setChecked(true);
                     isWindowOpen = true;
                     PrefsStore.rewardsKolPrefs().put("sp_game_time_switch", true);
                     runningService();
