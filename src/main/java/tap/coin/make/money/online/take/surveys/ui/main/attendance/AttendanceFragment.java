@@ -1225,7 +1225,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             dismissGuide(true);
             return;
         }
-        View clickView = mAdapter.I(position, R.id.em);
+        View clickView = mAdapter.getViewByPosition(position, R.id.em);
         if (q_2.b(clickView)) {
             dismissGuide(true);
             return;
@@ -1244,7 +1244,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             dismissGuide(true);
             return;
         }
-        View tipView = mAdapter.I(position, R.id.a54);
+        View tipView = mAdapter.getViewByPosition(position, R.id.a54);
         showGuide(type, item, clickView, tipView, name, clickName);
     }
 
@@ -1473,7 +1473,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 // Without a matching row, nothing is claimed and isResponseClick stays cleared
                 // until the next list load.
                 if (position < 0) return;
-                ImageView mIvIcon = (ImageView) mAdapter.I(position, R.id.lt);
+                ImageView mIvIcon = (ImageView) mAdapter.getViewByPosition(position, R.id.lt);
                 receiveReward(item.name, mIvIcon, true);
             } else {
                 reportNew(item.taskType, item.name, false);
@@ -1503,7 +1503,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             if (q_2.f(mGuide) && mGuide.isShowing()) mGuide.dismiss();
             int position = getAdapterPosition(item.thirdName);
             if (position < 0) return;
-            ImageView mIvIcon = (ImageView) mAdapter.I(position, R.id.lt);
+            ImageView mIvIcon = (ImageView) mAdapter.getViewByPosition(position, R.id.lt);
             receiveReward(item.name, mIvIcon, true);
         } else {
             reportNew(item.taskType, item.name, false);

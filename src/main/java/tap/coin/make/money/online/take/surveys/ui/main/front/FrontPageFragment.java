@@ -506,7 +506,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 // While the reward countdown is still running, the remaining time is shown in a
                 // toast and no ad is requested.
                 if (q_2.f(mFrontCultureAdapter) && mFrontCultureAdapter.getRemainingSeconds() > 0L) {
-                    ToastHelper.show(getContext(), getString(R.string.n6,
+                    ToastHelper.showTextToastWithContext(getContext(), getString(R.string.n6,
                             DisplayUtils.formatCountdown(mFrontCultureAdapter.getRemainingSeconds())));
                     return;
                 }
