@@ -1,14 +1,18 @@
 package tap.coin.make.money.online.take.surveys.view.titlebar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import tap.play.game.earn.rewards.R;
 
 /**
  * Title bar of the screens: a back button on the left, a centred title, and on the right a text
@@ -65,6 +69,11 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
         LayoutParams custom = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         custom.addRule(START_OF, rightTextView.getId());
         addView(rightCustomView, custom);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTitleBar);
+        int rightLayout = a.getResourceId(R.styleable.CommonTitleBar_rightCustomView, 0);
+        a.recycle();
+        if (rightLayout != 0)
+            LayoutInflater.from(context).inflate(rightLayout, rightCustomView, true);
 
         centerTextView = new TextView(context);
         centerTextView.setGravity(Gravity.CENTER);
