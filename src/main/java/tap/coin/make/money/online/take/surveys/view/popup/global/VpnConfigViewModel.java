@@ -111,7 +111,7 @@ public class VpnConfigViewModel extends ViewModel {
             request.deviceInfo.vpnInfo = vpnInfo;
         }
         ApiClient.getUserClient().createService(ApiService.class).keepAlive(request)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .doOnSubscribe(VpnConfigViewModel::onSubscribe)
                 .subscribe(this::onConfigResponse, VpnConfigViewModel::onConfigError);
@@ -134,7 +134,7 @@ public class VpnConfigViewModel extends ViewModel {
     public void release() {
         // The popup is closed and dropped before stop(), so it does not outlive the view model.
         if (vpnPopup != null) {
-            if (vpnPopup.n()) vpnPopup.e();
+            if (vpnPopup.isShowing()) vpnPopup.dismiss();
             vpnPopup = null;
         }
         stop();
@@ -165,10 +165,10 @@ public class VpnConfigViewModel extends ViewModel {
         if (stopped) return;
         if (!d_2.a()) return;
         // Never stacks a second popup while one is still showing.
-        if (vpnPopup != null && vpnPopup.n()) return;
+        if (vpnPopup != null && vpnPopup.isShowing()) return;
         vpnPopup = null;
         vpnPopup = new VpnPopup(com.blankj.utilcode.util.a_2.d());
-        vpnPopup.d0();
+        vpnPopup.showPopupWindow();
         SensorsTracker.trackEvent("vpn_popup_show");
     }
 
