@@ -129,11 +129,11 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
     private void initRecyclerView() {
         mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new ShareAdapter(Glide.with(this));
-        mAdapter.k(mHeaderView, 0);
+        mAdapter.addHeaderView(mHeaderView, 0);
         mBinding.recyclerView.setAdapter(mAdapter);
         // The guards run in order, clickability then login, and each ends the click. Only taps on
         // the view with id a9x act.
-        mAdapter.d0((adapter, view, position) -> {
+        mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (isNotClickable())
                 return;
             if (isMustLogin())
@@ -186,24 +186,24 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
     }
 
     private void showAdapterEmpty() {
-        mAdapter.X(mEmptyView, 1);
-        mBinding.refreshLayout.m();
-        mBinding.refreshLayout.A(true);
-        mBinding.refreshLayout.z(true);
-        mBinding.refreshLayout.x(false);
-        mBinding.refreshLayout.y(false);
+        mAdapter.setFooterView(mEmptyView, 1);
+        mBinding.refreshLayout.finishRefresh();
+        mBinding.refreshLayout.setEnableOverScrollDrag(true);
+        mBinding.refreshLayout.setEnableRefresh(true);
+        mBinding.refreshLayout.setEnableLoadMore(false);
+        mBinding.refreshLayout.setEnableAutoLoadMore(false);
     }
 
     private void showNormalPop() {
         // Dismisses and drops any earlier popup so only one is shown at a time.
         if (mNormalPopup != null) {
-            if (mNormalPopup.n()) {
-                mNormalPopup.e();
+            if (mNormalPopup.isShowing()) {
+                mNormalPopup.dismiss();
             }
             mNormalPopup = null;
         }
         mNormalPopup = new NormalPopup(this, R.string.q2, R.string.lj, R.string.li);
-        mNormalPopup.setOnButtonClickListener(index -> {
+        mNormalPopup.setOnActionListener(index -> {
             // Only button index 1 opens the web page, with the "pos=talent" query added to the
             // base URL.
             if (mNormalPopup != null && index == 1) {
@@ -214,20 +214,20 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                 lazyLaunchActivity(intent, WebActivity.class);
             }
         });
-        mNormalPopup.d0();
+        mNormalPopup.showPopupWindow();
     }
 
     private void showSharePop(ShareDetailViewModel.ShareData data) {
         // Same replace-before-show rule as showNormalPop. The share listener also checks that the
         // popup field is still set.
         if (mSharePopup != null) {
-            if (mSharePopup.n()) {
-                mSharePopup.e();
+            if (mSharePopup.isShowing()) {
+                mSharePopup.dismiss();
             }
             mSharePopup = null;
         }
         mSharePopup = new ShareNormalPopup(this)
-                .setOnShareClickListener(type -> {
+                .setPlatformListener(type -> {
                     if (mSharePopup != null) {
                         if ("facebook".equalsIgnoreCase(type))
                             shareThroughFaceBook();
@@ -236,7 +236,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                     }
                 }).setLinkInfo(data.link, data.title, data.slogan)
                 .setCardInfo(data.appName, data.shortDescription, data.slogan, data.logoImage, data.backgroundColor);
-        mSharePopup.d0();
+        mSharePopup.showPopupWindow();
         DisplayUtils.logEvent("taskshare_popup_open", 1);
     }
 
@@ -246,7 +246,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
             DisplayUtils.openAppStore(this, "com.zing.zalo");
             return;
         }
-        if (mSharePopup != null && mSharePopup.n()) {
+        if (mSharePopup != null && mSharePopup.isShowing()) {
             // Mode 0 shares a link; other modes share an image
             if (mSharePopup.getShareMode() == 0) {
                 FeedData data = new FeedData();
@@ -293,8 +293,8 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
 
         // This refresh layout setup comes before the list exists. showAdapterEmpty repeats the
         // same two calls.
-        mBinding.refreshLayout.z(true);
-        mBinding.refreshLayout.x(false);
+        mBinding.refreshLayout.setEnableRefresh(true);
+        mBinding.refreshLayout.setEnableLoadMore(false);
 
         initRecyclerView();
     }
@@ -303,7 +303,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
     public void onInitObservable() {
         super.onInitObservable();
 
-        mBinding.refreshLayout.B(host -> getShareDashboardData());
+        mBinding.refreshLayout.setOnRefreshListener(host -> getShareDashboardData());
     }
 
     @Override
@@ -325,7 +325,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
         // A dashboard failure ends the refresh and shows the error layout. A share-link failure
         // only shows a toast.
         if (requestCode == 1) {
-            mBinding.refreshLayout.m();
+            mBinding.refreshLayout.finishRefresh();
             displayErrorLayout();
         }
         if (requestCode == 0) {
@@ -336,15 +336,15 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
     @Override
     public void onResponseSuccess(int requestCode, Object data) {
         if (requestCode == 1) {
-            mBinding.refreshLayout.m();
+            mBinding.refreshLayout.finishRefresh();
             displayMainLayout();
             TasksResponse resp = (TasksResponse) data;
             // The view model passes null data when the response's task list fails its check. That
             // leads to the empty branch below.
             if (q_2.f(resp)
                     && q_2.g(resp.tasks)) {
-                mAdapter.V(mEmptyView);
-                mAdapter.b0(resp.tasks);
+                mAdapter.setEmptyView(mEmptyView);
+                mAdapter.setList(resp.tasks);
                 //---顶层
                 List<String> hotTagList = new ArrayList<>();
                 // Order must match the header cells: offers, clicks, then earnings.
@@ -355,7 +355,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                     mHeaderAdapter.b0(hotTagList);
                 }
             } else {
-                mAdapter.a0(null);
+                mAdapter.setNewInstance(null);
                 showAdapterEmpty();
                 //---顶层
                 List<String> hotTagList = new ArrayList<>();
@@ -388,14 +388,14 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
         }
     	ShareDialog shareDialog = new ShareDialog(this);
     	shareDialog.registerCallback(mCallbackManager, mFacebookCallback);
-        if (mSharePopup != null && mSharePopup.n()) {
+        if (mSharePopup != null && mSharePopup.isShowing()) {
             // Mode 0 shares the link and subject. Other modes share a screenshot of the popup as a
             // photo.
             if (mSharePopup.getShareMode() == 0) {
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                     shareDialog.show(new ShareLinkContent.Builder()
                             .setContentUrl(Uri.parse(mSharePopup.getShareContent()))
-                            .p(mSharePopup.getShareSubject())
+                            .setQuote(mSharePopup.getShareSubject())
                             .build());
                     // The click event is recorded only when the dialog was actually shown.
                     DisplayUtils.logEvent("taskshare_facebook_click", 1);

@@ -261,19 +261,19 @@ public class ShareDetailActivity
         shareDialog.registerCallback(mCallbackManager, mFacebookCallback);
 
         // The dialog is created and registered even when this check stops the share.
-        if (mSharePopup == null || !mSharePopup.n()) {
+        if (mSharePopup == null || !mSharePopup.isShowing()) {
             return;
         }
 
         // 0: 链接分享, 其他: 截图分享
         if (mSharePopup.getShareMode() == 0) {
-            // Link mode: the popup content becomes the URL and the subject goes to p.
+            // Link mode: the popup content becomes the URL and the subject goes to the quote.
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent content = new ShareLinkContent.Builder()
                         .setContentUrl(Uri.parse(mSharePopup.getShareContent()))
-                        .p(mSharePopup.getShareSubject())
+                        .setQuote(mSharePopup.getShareSubject())
                         .build();
-                shareDialog.j(content);
+                shareDialog.show(content);
                 DisplayUtils.logEvent("taskshare_facebook_click", 1);
             }
         } else {
@@ -288,7 +288,7 @@ public class ShareDetailActivity
                     SharePhotoContent shareContent = new SharePhotoContent.Builder()
                             .addPhoto(sharePhoto)
                             .build();
-                    shareDialog.j(shareContent);
+                    shareDialog.show(shareContent);
                     DisplayUtils.logEvent("taskshare_facebook_click", 1);
                 }
             });
@@ -306,7 +306,7 @@ public class ShareDetailActivity
         }
 
         // Only link mode (0) is shared to Zalo. Screenshot mode does nothing here.
-        if (mSharePopup == null || !mSharePopup.n() || mSharePopup.getShareMode() != 0) {
+        if (mSharePopup == null || !mSharePopup.isShowing() || mSharePopup.getShareMode() != 0) {
             return;
         }
 
@@ -330,8 +330,8 @@ public class ShareDetailActivity
         // instance referenced.
         BasePopupWindow popup = mNormalPopup;
         if (popup != null) {
-            if (mNormalPopup.n()) {
-                mNormalPopup.e();
+            if (mNormalPopup.isShowing()) {
+                mNormalPopup.dismiss();
             }
             mNormalPopup = null;
         }
@@ -351,7 +351,7 @@ public class ShareDetailActivity
                 }
             }
         });
-        mNormalPopup.d0();
+        mNormalPopup.showPopupWindow();
 
 
     }
@@ -359,8 +359,8 @@ public class ShareDetailActivity
     private void showSharePop() {
         BasePopupWindow popup = mSharePopup;
         if (popup != null) {
-            if (mSharePopup.n()) {
-                mSharePopup.e();
+            if (mSharePopup.isShowing()) {
+                mSharePopup.dismiss();
             }
             mSharePopup = null;
         }
@@ -382,7 +382,7 @@ public class ShareDetailActivity
                 .setShareContent(mLink, mData.title, mData.slogan)
                 .setCardInfo(mData.appName, mData.shortDescription, mData.slogan,
                         mData.logoImage, mData.backgroundColor);
-        mSharePopup.d0();
+        mSharePopup.showPopupWindow();
         DisplayUtils.logEvent("taskshare_popup_open", 1);
     }
 }

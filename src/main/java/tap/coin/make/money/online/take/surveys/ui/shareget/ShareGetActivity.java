@@ -92,9 +92,9 @@ public class ShareGetActivity extends BaseNetActivity<RefreshListBinding, ShareG
     private void initRecyclerView() {
         mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new OfferAdapter(Glide.with(this));
-        mAdapter.k(mHeaderView, 0);
+        mAdapter.addHeaderView(mHeaderView, 0);
         mBinding.recyclerView.setAdapter(mAdapter);
-        mAdapter.g0((adapter, view, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (isNotClickable()) {
                 //防重复点击
                 return;
@@ -104,7 +104,7 @@ public class ShareGetActivity extends BaseNetActivity<RefreshListBinding, ShareG
             }
             Intent intent = new Intent();
             intent.putExtra("extra_share_detail",
-                    changeDetailData(mAdapter.y().get(position)));
+                    changeDetailData(mAdapter.getData().get(position)));
             lazyLaunchActivity(intent, ShareDetailActivity.class);
         });
     }
@@ -128,12 +128,12 @@ public class ShareGetActivity extends BaseNetActivity<RefreshListBinding, ShareG
      * Used only when a successful response has no offers.
      */
     private void showAdapterEmpty() {
-        mAdapter.X(mEmptyView, 1);
-        mBinding.refreshLayout.m();
-        mBinding.refreshLayout.A(true);
-        mBinding.refreshLayout.z(true);
-        mBinding.refreshLayout.x(false);
-        mBinding.refreshLayout.y(false);
+        mAdapter.setFooterView(mEmptyView, 1);
+        mBinding.refreshLayout.finishRefresh();
+        mBinding.refreshLayout.setEnableOverScrollDrag(true);
+        mBinding.refreshLayout.setEnableRefresh(true);
+        mBinding.refreshLayout.setEnableLoadMore(false);
+        mBinding.refreshLayout.setEnableAutoLoadMore(false);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class ShareGetActivity extends BaseNetActivity<RefreshListBinding, ShareG
         mViewModel.setView(this);
         // Must run before initRecyclerView, which hands mHeaderView to the adapter.
         initHeaderView();
-        mBinding.refreshLayout.z(true);
-        mBinding.refreshLayout.x(false);
+        mBinding.refreshLayout.setEnableRefresh(true);
+        mBinding.refreshLayout.setEnableLoadMore(false);
         initRecyclerView();
         getShareGetData();
     }
@@ -158,7 +158,7 @@ public class ShareGetActivity extends BaseNetActivity<RefreshListBinding, ShareG
     public void onInitObservable() {
         super.onInitObservable();
         // Pull-to-refresh repeats the same request as the first load.
-        mBinding.refreshLayout.B(refreshLayout -> getShareGetData());
+        mBinding.refreshLayout.setOnRefreshListener(refreshLayout -> getShareGetData());
     }
 
     @Override
@@ -168,13 +168,13 @@ public class ShareGetActivity extends BaseNetActivity<RefreshListBinding, ShareG
 
     @Override
     public void onResponseFailure(int requestCode, Object object) {
-        mBinding.refreshLayout.m();
+        mBinding.refreshLayout.finishRefresh();
         displayErrorLayout();
     }
 
     @Override
     public void onResponseSuccess(int requestCode, Object object) {
-        mBinding.refreshLayout.m();
+        mBinding.refreshLayout.finishRefresh();
         switch (requestCode) {
             // 0 is the only request code ShareGetViewModel sends; any other code is ignored.
             case 0:
@@ -183,10 +183,10 @@ public class ShareGetActivity extends BaseNetActivity<RefreshListBinding, ShareG
                 // The view model passes null when the offer list is empty, so a null response and
                 // an empty list both reach the empty branch.
                 if (ObjectUtils.isNotEmpty(response) && ObjectUtils.isNotEmpty(response.appOffers)) {
-                    mAdapter.V(mEmptyView);
-                    mAdapter.b0(response.appOffers);
+                    mAdapter.setEmptyView(mEmptyView);
+                    mAdapter.setList(response.appOffers);
                 } else {
-                    mAdapter.a0(null);
+                    mAdapter.setNewInstance(null);
                     showAdapterEmpty();
                 }
                 break;
