@@ -1175,7 +1175,7 @@ public class FloatWindowService extends LifecycleService {
             // notification receiver.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Intent intent = new Intent("notification_tapplay_float_destroy");
-                ComponentName componentName = new ComponentName("tap.coin.make.money.online.take.surveys", "tap.coin.make.money.online.take.surveys.app.NotificationBroadcastReceiver");
+                ComponentName componentName = new ComponentName(getPackageName(), "tap.coin.make.money.online.take.surveys.app.NotificationBroadcastReceiver");
                 intent.setComponent(componentName);
                 sendBroadcast(intent);
             }
