@@ -66,7 +66,7 @@ public class OfferPopup extends BasePopupWindow {
     @SuppressLint("InflateParams")
     public final void initViews(Activity activity) {
         findViewById(R.id.m9).setOnClickListener(this::onCloseClick);
-        // Inflated once with no parent, then handed to the adapter's k(contentView, 0) in both
+        // Inflated once with no parent, then handed to the adapter's addHeaderView(contentView, 0) in both
         // show methods.
         contentView = LayoutInflater.from(activity).inflate(R.layout.c6, null);
         headerText = contentView.findViewById(R.id.a95);
@@ -82,8 +82,8 @@ public class OfferPopup extends BasePopupWindow {
         RecyclerView recyclerView = findViewById(R.id.zd);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(offerAdapter);
-        offerAdapter.s0(dataList);
-        offerAdapter.k(contentView, 0);
+        offerAdapter.setList(dataList);
+        offerAdapter.addHeaderView(contentView, 0);
         // Every use of a view from the inflated row is gated by q_2.f.
         if (q_2.f(headerText)) {
             // An empty or null header hides the row and clears it, so no stale text remains if it
@@ -113,8 +113,8 @@ public class OfferPopup extends BasePopupWindow {
         RecyclerView recyclerView = findViewById(R.id.zd);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(offerAdapter);
-        offerAdapter.b0(dataList);
-        offerAdapter.k(contentView, 0);
+        offerAdapter.setList(dataList);
+        offerAdapter.addHeaderView(contentView, 0);
         if (q_2.f(levelText)) {
             levelText.setVisibility(View.VISIBLE);
         }
@@ -203,7 +203,7 @@ public class OfferPopup extends BasePopupWindow {
         }
 
         @Override
-        public void q(@NonNull BaseViewHolder helper, RewardedOfferTimerResponse.OfferTimerData item) {
+        public void convert(@NonNull BaseViewHolder helper, RewardedOfferTimerResponse.OfferTimerData item) {
             // The R.id.abu view is hidden on even adapter positions (0, 2, 4 and so on) and shown
             // on odd ones.
             helper.setGone(R.id.abu, helper.getAdapterPosition() % 2 == 0);
