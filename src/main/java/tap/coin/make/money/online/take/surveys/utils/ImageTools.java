@@ -14,6 +14,7 @@ import android.view.View;
 import app.base.AppContext;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -36,8 +37,14 @@ public final class ImageTools {
         return bitmap;
     }
 
-    public static Bitmap createQrCode(String content) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
+    /** A failed encode throws unchecked, so background callbacks report it through onError. */
+    public static Bitmap createQrCode(String content) {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
         int[] pixels = new int[QR_SIZE * QR_SIZE];
         for (int y = 0; y < QR_SIZE; y++) {
             for (int x = 0; x < QR_SIZE; x++) {

@@ -48,10 +48,10 @@ import tap.coin.make.money.online.take.surveys.view.popup.NormalPopup;
 import tap.coin.make.money.online.take.surveys.view.popup.ShareNormalPopup;
 import tap.play.game.earn.rewards.R;
 
-import share.Result;
+import com.facebook.share.Sharer.Result;
 
-import facebook.CallbackManager;
-import facebook.FacebookCallback;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 /**
  * 推泛页面

@@ -215,7 +215,7 @@ public class ShareNormalPopup extends BasePopupWindow {
     // ----------- 其他核心逻辑 -----------
     @Override
     public void onWindowFocusChanged(View v, boolean animate) {
-        super.M(v, animate);
+        super.onWindowFocusChanged(v, animate);
         if (animate) {
             // Only on the animated call. The panel height fills what the share container leaves of
             // the screen, plus 30. For example, 2400 - 900 + 30 = 1530.
@@ -414,7 +414,7 @@ public class ShareNormalPopup extends BasePopupWindow {
             if("vn".equalsIgnoreCase(countryCode)) {
                 // In card mode the vn list drops the zalo group item, which is handled only by
                 // platformListener.
-                platformAdapter.T(PlatformAdapter.PLATFORM_ZALO_GROUP);
+                platformAdapter.remove(PlatformAdapter.PLATFORM_ZALO_GROUP);
             }
 
             // 自动调整链接/名片页签文字大小
@@ -449,8 +449,8 @@ public class ShareNormalPopup extends BasePopupWindow {
             if ("vn".equalsIgnoreCase(countryCode)) {
                 // The contains check stops repeated link-tab taps from adding the item twice.
                 // Index 2 matches its slot in the vn list from buildPlatformList.
-                if (!platformAdapter.y().contains(PlatformAdapter.PLATFORM_ZALO_GROUP)) {
-                    platformAdapter.j(2, PlatformAdapter.PLATFORM_ZALO_GROUP);
+                if (!platformAdapter.getData().contains(PlatformAdapter.PLATFORM_ZALO_GROUP)) {
+                    platformAdapter.addData(2, PlatformAdapter.PLATFORM_ZALO_GROUP);
                 }
             }
 
@@ -730,11 +730,11 @@ public class ShareNormalPopup extends BasePopupWindow {
 
         platformAdapter = new PlatformAdapter();
         List<String> dataList = buildPlatformList();
-        platformAdapter.b0(dataList);
+        platformAdapter.setList(dataList);
         recyclerView.setAdapter(platformAdapter);
 
         // 点击事件监听
-        platformAdapter.g0((adapter, view, position) -> onPlatformItemClick(adapter, view, position));
+        platformAdapter.setOnItemClickListener((adapter, view, position) -> onPlatformItemClick(adapter, view, position));
     }
 
     public final void configurePopup() {
@@ -793,7 +793,7 @@ public class ShareNormalPopup extends BasePopupWindow {
             public Boolean getData() {
                 try {
                     Bitmap bitmap = ImageTools.viewToBitmap(containerLayout);
-                    return null != ImageUtils.g(bitmap, "PocketGainer_Share", Bitmap.CompressFormat.PNG, true);
+                    return null != ImageUtils.save2Album(bitmap, "PocketGainer_Share", Bitmap.CompressFormat.PNG, true);
                 } catch (Exception e) {
                     stopLoading(ShareNormalPopup.this);
                     e.printStackTrace();
@@ -1053,7 +1053,7 @@ public class ShareNormalPopup extends BasePopupWindow {
          * Keys match case-insensitively. A key matching no branch sets neither icon nor label.
          */
         @Override
-        public void q(@NonNull BaseViewHolder holder, String platformKey) {
+        public void convert(@NonNull BaseViewHolder holder, String platformKey) {
 
             // Facebook
             if(PLATFORM_FACEBOOK.equalsIgnoreCase(platformKey)) {
