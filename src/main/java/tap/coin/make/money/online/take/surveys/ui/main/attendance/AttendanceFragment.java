@@ -872,8 +872,8 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             e.printStackTrace();
         }
 
-        CoinAnimationController.getInstance().setContainer(mBinding.mboundView0);
-        CoinAnimationController.getInstance().setCoinCount(10);
+        CoinAnimationController.getInstance().removeCoinViews(mBinding.mboundView0);
+        CoinAnimationController.getInstance().setMaxCount(10);
         // Scrolling stays locked until onBatchComplete so the animation targets do not move.
         setCanScroll(false);
         long finalAnimationVcoins = animationVcoins;
@@ -909,7 +909,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 }
             }
         });
-        CoinAnimationController.getInstance().start(mBinding.mboundView0, imageView, mBinding.loadView1.icon);
+        CoinAnimationController.getInstance().startCoinAnimation(mBinding.mboundView0, imageView, mBinding.loadView1.icon);
     }
 
     /**
@@ -931,7 +931,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         if (!todayCheckedIn) isShowSignReward = response.taskList.get(checkinDay).needVideo > 0;
         if (q_2.f(mTvSignDes)) {
             SpanUtil.createSpanGroup(new StringBuilder(getString(R.string.nw, String.valueOf(checkinDay))))
-                    .highlight(String.valueOf(checkinDay)).setColor(R.color.vv).applyTo(mTvSignDes);
+                    .newSpan(String.valueOf(checkinDay)).setTextColorRes(R.color.vv).applyTo(mTvSignDes);
             mTvSignDes.setHighlightColor(getResources().getColor(android.R.color.transparent));
         }
 
@@ -1335,8 +1335,8 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CoinAnimationController.getInstance().setContainer(mBinding.mboundView0);
-        CoinAnimationController.getInstance().setCoinCount(10);
+        CoinAnimationController.getInstance().removeCoinViews(mBinding.mboundView0);
+        CoinAnimationController.getInstance().setMaxCount(10);
         setCanScroll(false);
         long finalAnimationVcoins = animationVcoins;
         CoinAnimationController.getInstance().setCallback(new AnimationCallback() {
@@ -1363,7 +1363,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 }
             }
         });
-        CoinAnimationController.getInstance().start(mBinding.mboundView0, mIvIcon, mBinding.loadView1.icon);
+        CoinAnimationController.getInstance().startCoinAnimation(mBinding.mboundView0, mIvIcon, mBinding.loadView1.icon);
     }
 
     /**
