@@ -234,7 +234,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                         if ("zalo".equalsIgnoreCase(type))
                             shareThroughZalo();
                     }
-                }).setLinkInfo(data.link, data.title, data.slogan)
+                }).setShareContent(data.link, data.title, data.slogan)
                 .setCardInfo(data.appName, data.shortDescription, data.slogan, data.logoImage, data.backgroundColor);
         mSharePopup.showPopupWindow();
         DisplayUtils.logEvent("taskshare_popup_open", 1);
@@ -352,7 +352,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                 hotTagList.add(String.valueOf(resp.clickNum));
                 hotTagList.add(DisplayUtils.formatCoin(resp.earning));
                 if (q_2.f(mHeaderAdapter)) {
-                    mHeaderAdapter.b0(hotTagList);
+                    mHeaderAdapter.setList(hotTagList);
                 }
             } else {
                 mAdapter.setNewInstance(null);
@@ -364,7 +364,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                 hotTagList.add(getString(R.string.kb));
                 hotTagList.add(getString(R.string.kb));
                 if (q_2.f(mHeaderAdapter)) {
-                    mHeaderAdapter.b0(hotTagList);
+                    mHeaderAdapter.setList(hotTagList);
                 }
             }
         }
@@ -387,7 +387,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
             mCallbackManager = i_2.b_2.a();
         }
     	ShareDialog shareDialog = new ShareDialog(this);
-    	shareDialog.registerCallback(mCallbackManager, mFacebookCallback);
+    	shareDialog.registerCallback(mCallbackManager.manager, a_2.callback(mFacebookCallback));
         if (mSharePopup != null && mSharePopup.isShowing()) {
             // Mode 0 shares the link and subject. Other modes share a screenshot of the popup as a
             // photo.
