@@ -30,6 +30,8 @@ public class GuideBuilder {
     boolean clickable;
     boolean fullscreen;
     boolean autoDismiss = true;
+    boolean overlayDismiss;
+    int tipMarginX;
     OnVisibilityListener visibilityListener;
     OnNextClickListener nextClickListener;
     final List<GuideHighlight> highlights = new ArrayList<>();
@@ -61,6 +63,30 @@ public class GuideBuilder {
 
     public GuideBuilder setPaddingBottom(int padding) {
         this.paddingBottom = padding;
+        return this;
+    }
+
+    public GuideBuilder setPaddingX(int padding) {
+        this.paddingLeft = padding;
+        this.paddingRight = padding;
+        return this;
+    }
+
+    public GuideBuilder setPaddingY(int padding) {
+        this.paddingTop = padding;
+        this.paddingBottom = padding;
+        return this;
+    }
+
+    /** A tap outside the cut-out closes the guide. */
+    public GuideBuilder setOverlayDismiss(boolean overlayDismiss) {
+        this.overlayDismiss = overlayDismiss;
+        return this;
+    }
+
+    /** Moves the tips below the cut-out sideways by this many pixels. */
+    public GuideBuilder setTipMarginX(int tipMarginX) {
+        this.tipMarginX = tipMarginX;
         return this;
     }
 

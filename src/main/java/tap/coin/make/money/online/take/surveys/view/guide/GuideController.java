@@ -35,6 +35,7 @@ public class GuideController {
         overlay = new Overlay(activity);
         decor.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RectF hole = overlay.hole();
+        hole.offset(builder.tipMarginX, 0);
         for (GuideHighlight highlight : builder.highlights)
             highlight.placeBelow(overlay, hole);
         if (builder.visibilityListener != null)
@@ -91,6 +92,8 @@ public class GuideController {
                     builder.nextClickListener.onNext();
                 if (builder.autoDismiss)
                     dismiss();
+            } else if (event.getAction() == MotionEvent.ACTION_UP && builder.overlayDismiss) {
+                dismiss();
             }
             return true;
         }

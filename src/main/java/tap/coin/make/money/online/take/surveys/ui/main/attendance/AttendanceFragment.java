@@ -1124,12 +1124,12 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         if (contentView != null) {
             contentView.bind(Glide.with(this), getResources(), gold);
         }
-        mGuide = new GuideBuilder().setTargetView(clickView).setHighlightRadius(150)
-                .setTipMarginX(x_2.a(8)).setCancelable(true).setPaddingX(x_2.a(4))
+        mGuide = new GuideBuilder().setTargetView(clickView).setRadius(150)
+                .setTipMarginX(x_2.a(8)).setClickable(true).setPaddingX(x_2.a(4))
                 .setPaddingY(x_2.a(2)).setAutoDismiss(false).setOverlayDismiss(false)
-                .setOnGuideListener(new GuideBuilder.GuideListener() {
+                .setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityListener() {
                     @Override
-                    public void onShow() {
+                    public void onShown() {
                         SensorsTracker.trackEvent(name);
                     }
 
@@ -1141,12 +1141,12 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                             dismissGuide(true);
                         }
                     }
-                }).setOnClickAction(() -> {
+                }).setOnNextClickListener(() -> {
                     SensorsTracker.trackEvent(clickName);
                     // The guide's click goes to the one-argument handleMission, which also stores
                     // the tutorial step flags.
                     handleMission(item);
-                }).setContentView(contentView).setTipView(tipView);
+                }).addHighlight(contentView).build(tipView);
         mGuide.show(getActivity());
     }
 

@@ -1,0 +1,13 @@
+package tutorial;
+
+import guide.GuideContent;
+
+import tap.play.game.earn.rewards.R;
+
+/** The tutorial step that points at the offer mission. */
+public class OfferGuideContent extends GuideContent {
+    @Override
+    protected int stepText() {
+        return R.string.guide_offer;
+    }
+}
