@@ -178,7 +178,7 @@ public final class AppLog {
         e(TAG, msg);
     }
 
-    public static void logError(Exception e) {
+    public static void logError(Throwable e) {
         error((Throwable) e);
     }
 }

@@ -231,11 +231,11 @@ public class LoginPopup extends BasePopupWindow {
         StringBuilder privacyContent = new StringBuilder().append(getContext().getString(R.string.mz,
                 getContext().getString(R.string.my)));
         SpanUtil.createSpanGroup(privacyContent)
-                .addSpan(getContext().getString(R.string.my))
-                .setColor(R.color.rb)
+                .newSpan(getContext().getString(R.string.my))
+                .setTextColorRes(R.color.rb)
                 .setUnderline(true)
                 .setClickListener(this::onPrivacyClick)
-                .into(privacyText);
+                .applyTo(privacyText);
 
         privacyText.setHighlightColor(getContext().getResources().getColor(android.R.color.transparent));
         // Title setup is chained from here, so setupViews covers both texts with one call.
@@ -249,9 +249,9 @@ public class LoginPopup extends BasePopupWindow {
         StringBuilder titleContent = new StringBuilder().append(getContext().getString(R.string.o3,
                 getContext().getString(com.bytedance.R.string.app_name).toUpperCase()));
         SpanUtil.createSpanGroup(titleContent)
-                .addSpan(getContext().getString(com.bytedance.R.string.app_name).toUpperCase())
-                .setTextSize(34)
-                .into(titleText);
+                .newSpan(getContext().getString(com.bytedance.R.string.app_name).toUpperCase())
+                .setTextSizeSp(34)
+                .applyTo(titleText);
 
         titleText.setHighlightColor(getContext().getResources().getColor(android.R.color.transparent));
     }
@@ -412,7 +412,7 @@ public class LoginPopup extends BasePopupWindow {
             tapCount = 0;
             lastTapTime = 0;
             // 查看环境
-            new EnvironmentPopup(getContext()).d0();
+            new EnvironmentPopup(getContext()).showPopupWindow();
         }
 
         lastTapTime = currentTime;
@@ -533,12 +533,12 @@ public class LoginPopup extends BasePopupWindow {
             public void onSuccess(LoginResult loginResult) {
                 // An empty token toasts and reports a failure. Cancel, below, only toasts and
                 // reports nothing.
-                if (ObjectUtils.isEmpty(loginResult.a())) {
+                if (ObjectUtils.isEmpty(loginResult.getAccessToken())) {
                     ToastHelper.showResToast(R.string.qg);
                     failWithMessage(LoginPopup.this, "fb access token is empty");
                     return;
                 }
-                requestFacebookProfile(loginResult.a());
+                requestFacebookProfile(loginResult.getAccessToken());
             }
 
             @Override
@@ -558,7 +558,7 @@ public class LoginPopup extends BasePopupWindow {
             }
         });
 
-        LoginManager.getInstance().t(activity, Arrays.asList("email", "public_profile", "user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email", "public_profile", "user_friends"));
     }
 
     /**
@@ -573,7 +573,7 @@ public class LoginPopup extends BasePopupWindow {
         parameters.putString("fields", "id,name,email,gender,birthday,picture.type(large)");
         request.setParameters(parameters);
 
-        request.l();
+        request.executeAsync();
     }
 
     /**
@@ -808,7 +808,7 @@ public class LoginPopup extends BasePopupWindow {
 
     @Override
     public void onWindowFocusChanged(View contentView, boolean hasFocus) {
-        super.M(contentView, hasFocus);
+        super.onWindowFocusChanged(contentView, hasFocus);
         if (AppLog.isDebug()) {
             AppLog.logInfo("launch_ana", "hasWindowFocus: " + hasFocus);
         }
@@ -915,7 +915,7 @@ public class LoginPopup extends BasePopupWindow {
                 ApiClient.getKapiClient().createService(ApiService.class)
                         .getConfigs(new ConfigRequest("html_url"))
                         .retryWhen(new RetryWithDelay(3L))
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .doOnSubscribe(disposable -> {
                         })
                         .subscribe(configResponse -> {
