@@ -39,11 +39,11 @@ public class InviteCodePopup extends BasePopupWindow {
         // string lc, so only that trailing value gets color ql, size 22 and bold.
         StringBuilder prefix = new StringBuilder().append(getContext().getString(R.string.lc)).append(AppConstants.emptyDataValue);
         SpanUtil.createSpanGroup(prefix)
-                .addSpan(AppConstants.emptyDataValue)
-                .setColor(R.color.ql)
-                .setTextSize(22)
+                .newSpan(AppConstants.emptyDataValue)
+                .setTextColorRes(R.color.ql)
+                .setTextSizeSp(22)
                 .setTypeface(Typeface.DEFAULT_BOLD)
-                .into(inviteCodeTextView);
+                .applyTo(inviteCodeTextView);
         // A transparent highlight keeps the span text from showing a tinted selection highlight
         // when touched.
         inviteCodeTextView.setHighlightColor(AppContext.getApplication().getResources().getColor(android.R.color.transparent));

@@ -75,7 +75,7 @@ public class NewbieGuidePopup extends BasePopupWindow {
         timerObservable = Observable2.interval(0, 1, TimeUnit.SECONDS)
                 .take(remainingSeconds + 1)
                 .map(second -> remainingSeconds - second)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(MainScheduler.getMainScheduler());
         timerObservable.subscribe(new Observer2<Long>() {
 
@@ -131,9 +131,9 @@ public class NewbieGuidePopup extends BasePopupWindow {
             String title = context.getString(R.string.kq, amount);
             String value = amount.replace(currency, "");
             SpanUtil.createSpanGroup(new StringBuilder().append(title))
-                    .append(currency).setForegroundColor(R.color.uh)
-                    .append(value).setFontSize(50).setForegroundColor(R.color.uh)
-                    .into(textView_title);
+                    .newSpan(currency).setTextColorRes(R.color.uh)
+                    .append(value).setTextSizeSp(50).setTextColorRes(R.color.uh)
+                    .applyTo(textView_title);
             textView_title.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
         }
         ImageView imageView_head = findViewById(R.id.ms);
