@@ -109,9 +109,9 @@ public class SharePopup extends BasePopupWindow {
         RecyclerView recyclerView = findViewById(R.id.zg);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         channelAdapter = new ShareChannelAdapter();
-        channelAdapter.b0(channelList());
+        channelAdapter.setList(channelList());
         recyclerView.setAdapter(channelAdapter);
-        channelAdapter.g0((adapter, view, position) -> onChannelClick(adapter, view, position));
+        channelAdapter.setOnItemClickListener((adapter, view, position) -> onChannelClick(adapter, view, position));
     }
 
     public final void initWindow() {
@@ -126,10 +126,10 @@ public class SharePopup extends BasePopupWindow {
     }
 
     public final void applyShareData(ShareData shareData) {
-        this.shareLink  = shareData.shareLink;
+        this.shareLink  = shareData.shareUrl;
         this.shareTitle = shareData.shareTitle;
-        this.shareMessage = shareData.shareMessage;
-        this.shareHint  = shareData.shareHint;
+        this.shareMessage = shareData.shareContent;
+        this.shareHint  = shareData.guideUrl;
         this.inviteCode = shareData.inviteCode;
     }
 
@@ -137,14 +137,14 @@ public class SharePopup extends BasePopupWindow {
         // countryCode must be set before initChild(), because showInviteCode() reads it to order
         // the label. The channel list also depends on it.
         countryCode = AppConfig.getInstance().getCountryCode();
-        initChild(shareData.shareMode);
+        initChild(shareData.type);
         contextOfViewByPosition();
 
-        updateGuideViews(shareData.shareHint);
+        updateGuideViews(shareData.guideUrl);
 
-        showHintText(shareData.hintText, shareData.hintHighlight);
+        showHintText(shareData.tipContent, shareData.tipHighlight);
 
-        hideImageShareEntry(shareData.shareMode);
+        hideImageShareEntry(shareData.type);
 
         TextView tvLinkTab  = findViewById(com.fenreria.mediation.max.R.id.tv_link);
         TextView tvImageTab = findViewById(R.id.a9b);
@@ -184,9 +184,9 @@ public class SharePopup extends BasePopupWindow {
         }
         TextView tvHint = findViewById(R.id.a_n);
         SpanUtil.createSpanGroup(new StringBuilder().append(hintText))
-                .append(hintHighlight)
-                .color(R.color.uq)
-                .into(tvHint);
+                .newSpan(hintHighlight)
+                .setTextColorRes(R.color.uq)
+                .applyTo(tvHint);
 
         // A transparent highlight hides the tap highlight on the coloured span.
         tvHint.setHighlightColor(AppContext.getApplication().getResources().getColor(android.R.color.transparent));
@@ -221,8 +221,8 @@ public class SharePopup extends BasePopupWindow {
             // The vn channel list from channelList() has "zalo" at index 2, so this restores that
             // position after the poster tab has passed it to channelAdapter.T. The contains check
             // keeps repeated link-tab clicks from adding a second entry.
-            if ("vn".equalsIgnoreCase(countryCode) && !channelAdapter.y().contains("zalo")) {
-                channelAdapter.j(2, "zalo");
+            if ("vn".equalsIgnoreCase(countryCode) && !channelAdapter.getData().contains("zalo")) {
+                channelAdapter.addData(2, "zalo");
             }
             setTabAutoSize(tvLinkTab, tvImageTab);
         } catch (Exception ex) {
@@ -248,7 +248,7 @@ public class SharePopup extends BasePopupWindow {
             // is ready or has failed.
             showIvShareLayout();
             if ("vn".equalsIgnoreCase(countryCode)) {
-                channelAdapter.T("zalo");
+                channelAdapter.remove("zalo");
             }
             setTabAutoSize(tvLinkTab, tvImageTab);
         } catch (Exception ex) {
@@ -319,7 +319,7 @@ public class SharePopup extends BasePopupWindow {
 
     @Override
     public void onWindowFocusChanged(View v, boolean animate) {
-        super.M(v, animate);
+        super.onWindowFocusChanged(v, animate);
         if (animate) {
             ConstraintLayout parent = findViewById(R.id.ff);
 
@@ -342,7 +342,7 @@ public class SharePopup extends BasePopupWindow {
         // After onDestroy(), no new fetch is started. This is what stops the retry cycle with
         // showInviteCode().
         if (destroyed) return;
-        if (!n()) {
+        if (!isShowing()) {
             return;
         }
 
@@ -363,7 +363,7 @@ public class SharePopup extends BasePopupWindow {
             @Override
             public void onSuccess(ConfigRequest configRequest) {
                 ApiClient.getKapiClient().createService(ApiService.class).getConfigs(configRequest)
-                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.b())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(d -> {})
                         .subscribe(configResponse -> {
@@ -421,10 +421,10 @@ public class SharePopup extends BasePopupWindow {
                 builder.append(AppConstants.userIdLabel);
             }
             SpanUtil.createSpanGroup(builder)
-                    .append(AppConstants.userIdLabel)
-                    .size(20)
-                    .typeface(Typeface.DEFAULT)
-                    .into(invCodeView);
+                    .newSpan(AppConstants.userIdLabel)
+                    .setTextSizeSp(20)
+                    .setTypeface(Typeface.DEFAULT)
+                    .applyTo(invCodeView);
 
             invCodeView.setHighlightColor(AppContext.getApplication().getResources().getColor(android.R.color.transparent));
         }else {
@@ -688,7 +688,7 @@ public class SharePopup extends BasePopupWindow {
             public Boolean getData() {
                 try {
                     Bitmap bitmap = ImageTools.viewToBitmap(imagePanelLayout);
-                    Uri uri = ImageUtils.g(bitmap, "PocketGainer_Share", Bitmap.CompressFormat.PNG, true);
+                    java.io.File uri = ImageUtils.save2Album(bitmap, "PocketGainer_Share", Bitmap.CompressFormat.PNG, true);
                     return uri != null;
                 }catch (Exception e) {
                     hideLoadingOnUi();
@@ -1024,7 +1024,7 @@ public class SharePopup extends BasePopupWindow {
         }
 
         @Override
-        public void q(@NonNull BaseViewHolder holder, String channelName) {
+        public void convert(@NonNull BaseViewHolder holder, String channelName) {
             if ("facebook".equalsIgnoreCase(channelName)) {
                 holder.setImageResource(R.id.nw, R.mipmap.cy);
                 holder.setText(R.id.a9t, R.string.ng);
