@@ -43,7 +43,7 @@ public class OfferAdapter extends BaseQuickAdapter<AppOffersResponse.AppOffer, B
     public void convert(@NonNull BaseViewHolder helper, AppOffersResponse.AppOffer item) {
         // 渲染图片
         requestManager
-                .load(item.parentOfferInfo.imageUrl)
+                .load(item.parentOfferInfo.backgroundImage)
                 .placeholder(R.mipmap.bd)
                 .apply(new RequestOptions().transform(new CenterCrop()))
                 .into((ImageView) helper.getView(R.id.md));
@@ -57,7 +57,7 @@ public class OfferAdapter extends BaseQuickAdapter<AppOffersResponse.AppOffer, B
         if(q_2.g(item.subTasks)
                 && q_2.f(item.subTasks.get(0))){
             // 渲染单条Offer价格
-            helper.setText(R.id.a9u, DisplayUtils.formatCoin(Double.valueOf(Math.floor(item.subTasks.get(0).rewardAmount)).longValue()));
+            helper.setText(R.id.a9u, DisplayUtils.formatCoin(Double.valueOf(Math.floor(item.subTasks.get(0).payout)).longValue()));
         }else{
             // 默认价格文本
             helper.setText(R.id.a9u, R.string.kb);
