@@ -28,7 +28,7 @@ import razerdp.util.animation.Direction;
 
 import tap.play.game.earn.rewards.R;
 
-import callback.CallbackManager;
+import com.facebook.CallbackManager;
 
 /**
  * Description: 作用分享的popup
@@ -59,9 +59,9 @@ public class ShareListPopup extends BasePopupWindow {
         ShareAdapter adapter = new ShareAdapter();
         // The adapter gets this same list object, so onItemClick's position indexes into it;
         // changing targets after this point would mismatch rows and positions.
-        adapter.b0(ShareOptions.getTargets(options));
+        adapter.setList(ShareOptions.getTargets(options));
         recyclerView.setAdapter(adapter);
-        adapter.g0(((adapter1, view, position) -> {
+        adapter.setOnItemClickListener(((adapter1, view, position) -> {
             onItemClick(options, adapter1, view, position);
         }));
     }
@@ -186,7 +186,7 @@ public class ShareListPopup extends BasePopupWindow {
          * keeps whatever the previous item showed.
          */
         @Override
-        public void q(@NonNull BaseViewHolder helper, String item) {
+        public void convert(@NonNull BaseViewHolder helper, String item) {
             if ("facebook".equalsIgnoreCase(item)) {
                 String share = getContext().getResources().getString(R.string.np) + " " + getContext().getResources().getString(R.string.ng);
                 helper.setImageResource(R.id.nw, R.mipmap.cy);
