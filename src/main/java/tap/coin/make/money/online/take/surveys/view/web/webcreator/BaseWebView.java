@@ -18,8 +18,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.base.AppLog;
+import app.jsbridge.AppJsBridge;
 import app.jsbridge.JsBridgeDispatcher;
+import app.offerwall.JsOfferBridge;
 import app.webview.WebViewListener;
+import tap.coin.make.money.online.take.surveys.view.web.jsbridge.JsonCallParser;
 
 /**
  * The app's WebView: JavaScript and DOM storage on, page events handed to one WebViewListener,
@@ -104,6 +107,11 @@ public class BaseWebView extends WebView {
     }
 
     private JsBridgeDispatcher dispatcher(Activity host) {
+        if (dispatcher == null) {
+            dispatcher = new JsBridgeDispatcher(new AppJsBridge(host), new JsonCallParser());
+            if (offerWall)
+                dispatcher.setParent(new JsBridgeDispatcher(new JsOfferBridge(host), new JsonCallParser()));
+        }
         return dispatcher;
     }
 
