@@ -449,7 +449,7 @@ public class BackendServer implements HttpHandler {
             JsonObject settings = obj("reviewing", data.getAsJsonObject("config").get("audit_switch").getAsBoolean(),
                     "login_methods", gson.toJsonTree(List.of("google", "facebook", "phone")),
                     "share_channels", gson.toJsonTree(List.of("facebook", "whatsapp", "link")),
-                    // no own host suffix: the app keeps its built-in one; the ad SDK talks to this server
+                    // no own host suffix: the app keeps its built-in one; the ad SDK host is only stored by the app
                     "sdk_domain", obj("base", "", "fenreria", baseUrl()));
             return ok("data", obj("uid", user.uid, "country_code", user.country, "product", user.product,
                     "language", user.language, "is_new_uid", isNew ? 1 : 0, "app_settings", settings));
