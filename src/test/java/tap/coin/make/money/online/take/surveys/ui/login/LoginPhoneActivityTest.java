@@ -1,0 +1,71 @@
+package tap.coin.make.money.online.take.surveys.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import app.core.AppConfig;
+import app.databinding.BaseLoginPhoneBinding;
+import app.network.api.ApiClientTest;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Phone login (J6) from its intent: the code is sent, the printed code entered, the user signed in. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LoginPhoneActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ApiClientTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ApiClientTest.stopBackend();
+    }
+
+    @After
+    public void forgetUser() {
+        new ApiClientTest().forgetUser();
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void sendCodeEnterItAndLogIn() throws Exception {
+        new ApiClientTest().pointAppAtBackend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class);
+        LoginPhoneActivity activity = Robolectric.buildActivity(LoginPhoneActivity.class, intent).setup().get();
+        BaseLoginPhoneBinding binding = (BaseLoginPhoneBinding) activity.mBinding;
+        binding.phone.setText("912345678");
+        binding.tipText.performClick();
+        settle();
+        assertEquals(ApiClientTest.backend.otps.toString(), 1, ApiClientTest.backend.otps.size());
+        String code = ApiClientTest.backend.otps.values().iterator().next();
+        activity.mViewModel.otpCode.set(code);
+        binding.submitText.performClick();
+        settle();
+        assertFalse(TextUtils.isEmpty(AppConfig.getInstance().getUserToken()));
+        assertEquals(true, activity.isFinishing());
+    }
+}
