@@ -50,7 +50,7 @@ public class HomeBinding extends FragmentPersonalBinding {
     }
 
     @NonNull
-    public final LinearLayout mboundView0;
+    public final android.view.ViewGroup mboundView0;
 
     public long mDirtyFlags = -1L;
 
@@ -60,7 +60,7 @@ public class HomeBinding extends FragmentPersonalBinding {
 
     public HomeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (LinearLayout) bindings[1], (Banner) bindings[2], (LinearLayout) bindings[3], (LinearLayout) bindings[4], (TextView) bindings[5], (LinearLayout) bindings[6], (LinearLayout) bindings[7], (ImageView) bindings[8], (LinearLayout) bindings[9], (ImageView) bindings[10], (ImageView) bindings[11], (View) bindings[12], (ImageView) bindings[13], (TabLayout) bindings[14], (NumberDanceTextView) bindings[15], (TextView) bindings[16], (TextView) bindings[17], (TextView) bindings[18], (LinearLayout) bindings[19], (ViewPager) bindings[20]);
-        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0 = (android.view.ViewGroup) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
