@@ -52,6 +52,9 @@ public class BackendServer implements HttpHandler {
     public static final int NOT_READY = 1202;
     public static final int BAD_INVITE_CODE = 1301;
 
+    /** Non-zero: register answers with this code (a refused device, 1101 a VPN), as a test sets it. */
+    public volatile int refuseRegistration;
+
     /** A device that registered; once signed in, also an account. */
     public static class User {
         public final long uid;
@@ -220,7 +223,7 @@ public class BackendServer implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         byte[] raw = readAll(ex.getRequestBody());
-        if (path.startsWith("files/") || path.startsWith("s/")) {
+        if (path.startsWith("files/") || path.startsWith("s/") || path.startsWith("img/")) {
             serveGet(ex, path);
             return;
         }
@@ -239,7 +242,9 @@ public class BackendServer implements HttpHandler {
                 answer = fail(r.code, r.getMessage());
             }
         }
-        send(ex, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        // the data file names its images relative to this server
+        String body = answer.toString().replace("\"img/", "\"" + baseUrl() + "img/");
+        send(ex, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     public void serveGet(HttpExchange ex, String path) throws IOException {
@@ -254,7 +259,14 @@ public class BackendServer implements HttpHandler {
             send(ex, 302, "text/plain", new byte[0]);
             return;
         }
-        byte[] file = files.get(path.substring("files/".length()));
+        byte[] file;
+        if (path.startsWith("img/")) {
+            try (InputStream in = BackendServer.class.getResourceAsStream(path)) {
+                file = in == null ? null : readAll(in);
+            }
+        } else {
+            file = files.get(path.substring("files/".length()));
+        }
         send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
     }
 
@@ -440,6 +452,7 @@ public class BackendServer implements HttpHandler {
     public void routes() {
         // user server
         routes.put("v1/users/register", c -> {
+            if (refuseRegistration != 0) throw new Refusal(refuseRegistration, "registration refused");
             User user = c.num("uid") != 0 ? users.get(c.num("uid")) : null;
             boolean isNew = user == null;
             if (isNew) user = newUser();
@@ -447,7 +460,7 @@ public class BackendServer implements HttpHandler {
             if (!c.str("country_code").isEmpty()) user.country = c.str("country_code");
             if (!c.str("language").isEmpty()) user.language = c.str("language");
             JsonObject settings = obj("reviewing", data.getAsJsonObject("config").get("audit_switch").getAsBoolean(),
-                    "login_methods", gson.toJsonTree(List.of("google", "facebook", "phone")),
+                    "login_methods", gson.toJsonTree(List.of("google", "facebook", "mobile_phone")),
                     "share_channels", gson.toJsonTree(List.of("facebook", "whatsapp", "link")),
                     // no own host suffix: the app keeps its built-in one; the ad SDK host is only stored by the app
                     "sdk_domain", obj("base", "", "fenreria", baseUrl()));

@@ -68,7 +68,7 @@ public final class AppConstants {
     public static boolean pendingFcmTokenDelete = false;
     public static boolean sessionInitialized = false;
     public static boolean sessionLinkReady = false;
-    public static boolean showLoginPopup = false;
+    public static boolean showLoginPopup = true;
     public static boolean startupCompleted = false;
     public static boolean talentHidden = false;
     public static boolean welcomeCompleted = false;

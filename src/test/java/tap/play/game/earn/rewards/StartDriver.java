@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import adserver.AdService;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program's start (README, "Start"): does the host's part and no more. It starts the backend
@@ -92,6 +95,10 @@ public class StartDriver {
         ApiClient.taskUrl = url;
         ApiClient.eventUrl = url;
         ApiClient.headlinesStatUrl = url;
+        ApiClient.configUrl = url;
+        ApiClient.kapiClient = ApiClient.userClient = ApiClient.offerClient = ApiClient.taskClient = null;
+        ApiClient.gamesClient = ApiClient.eventClient = ApiClient.statClient = null;
+        ApiClient.headlinesClient = ApiClient.configClient = null;
         HostMapper.getInstance().setDefaultHost(url.replaceFirst("^https?://", "").replaceAll("/$", ""));
     }
 
@@ -99,7 +106,7 @@ public class StartDriver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
     }
 
     /** Lets the app's background calls answer and the main thread run what they post. */
@@ -120,6 +127,17 @@ public class StartDriver {
         for (String text : texts) {
             System.out.println("  " + text);
         }
+        // pop-ups are windows of their own over the screen
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : windows) {
+            if (window != root && window.isShown()) {
+                List<String> popupTexts = new ArrayList<>();
+                collectTexts(window, popupTexts);
+                if (!popupTexts.isEmpty()) {
+                    System.out.println("  POPUP " + popupTexts);
+                }
+            }
+        }
         File png = saveScreenshot(root, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
         System.out.println("  screenshot: " + png);
     }
@@ -128,7 +146,7 @@ public class StartDriver {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
                 out.add(text.toString().trim().replace('\n', ' '));
