@@ -1,6 +1,6 @@
 package elevation;
 
-import theme.ThemeAttrs;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,7 +11,7 @@ import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
 
-import colors.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * A utility class that calculates surface colors.
@@ -44,10 +44,10 @@ public class ElevationOverlay {
     public ElevationOverlay(@NonNull Context context) {
         // Missing theme attributes fall back to disabled and to color 0.
         this(
-                ThemeAttrs.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
-                ThemeColors.getColor(context, R.attr.elevationOverlayColor, 0),
-                ThemeColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
-                ThemeColors.getColor(context, R.attr.colorSurface, 0),
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+                MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0),
+                MaterialColors.getColor(context, tap.play.game.earn.rewards.R.attr.elevationOverlayAccentColor, 0),
+                MaterialColors.getColor(context, R.attr.colorSurface, 0),
                 context.getResources().getDisplayMetrics().density);
     }
 
@@ -108,13 +108,13 @@ public class ElevationOverlay {
         // The blend runs on the opaque color. The original alpha is put back on return.
         backgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
 
-        int compositeColor = ThemeColors.blend(backgroundColor, overlayColor, alphaMod);
+        int compositeColor = MaterialColors.layer(backgroundColor, overlayColor, alphaMod);
         // The accent is applied only when the alpha is positive, which needs both a positive
         // density and a positive elevation.
         if (alphaMod > 0 && accentColor != Color.TRANSPARENT) {
             // Apply a thin accent color on top of the composite when there's elevation.
             compositeColor =
-                    ThemeColors.composite(
+                    MaterialColors.layer(
                             compositeColor, ColorUtils.setAlphaComponent(accentColor, ACCENT_ALPHA));
         }
 

@@ -28,7 +28,7 @@ public interface RefreshComponent extends h_2 {
     View getView();
 
     @NonNull
-    n4.b_2 getSpinnerStyle();
+    com.scwang.smart.refresh.layout.constant.SpinnerStyle getSpinnerStyle();
 
     @RestrictTo({
             RestrictTo.Scope.LIBRARY,

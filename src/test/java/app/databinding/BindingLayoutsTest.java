@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import org.junit.Test;
@@ -62,6 +63,17 @@ public class BindingLayoutsTest {
         ViewStubBindingImpl base = new ViewStubBindingImpl(null, inflate(R.layout.bb));
         assertNotNull(base.top.getViewStub());
         assertEquals(null, base.top.getBinding());
+    }
+
+    @Test
+    public void mapperBindsAScreenLayoutAndTheLayoutItIncludes() throws Exception {
+        ViewDataBinding game = DataBindingUtil.inflate(
+                LayoutInflater.from(RuntimeEnvironment.getApplication()), R.layout.be, null, false);
+        AccountInfoLayoutBinding binding = (AccountInfoLayoutBinding) game;
+        assertAllViewsMapped(binding);
+        assertTrue(assertAllViewsMapped(binding.accountInfo) >= 4);
+        assertSame(binding.getRoot(), binding.accountInfo.getRoot().getParent());
+        assertSame(binding.accountInfo, DataBindingUtil.getBinding(binding.accountInfo.getRoot()));
     }
 
     @Test

@@ -18,10 +18,10 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import app.ui.SpinnerDrawable;
 import ui.refresh.d_2;
-import ui.refresh.e_2;
-import ui.refresh.f_2;
-import app.mode.b_2;
-import util.DensityUtil;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import tap.play.game.earn.rewards.R;
 
@@ -70,7 +70,7 @@ public class DefineRefreshHeader extends RelativeLayout implements d_2 {
     }
 
     @Override
-    public void b(@NonNull f_2 layoutHost, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout layoutHost, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Only these two states change the spinner; every other state leaves it as it is.
         switch (newState) {
             case PullDownToRefresh: {
@@ -106,7 +106,7 @@ public class DefineRefreshHeader extends RelativeLayout implements d_2 {
     }
 
     @Override
-    public void o(boolean b, float v, int i, int i1, int i2) {
+    public void onMoving(boolean b, float v, int i, int i1, int i2) {
 
     }
 
@@ -118,12 +118,12 @@ public class DefineRefreshHeader extends RelativeLayout implements d_2 {
 
     @NonNull
     @Override
-    public b_2 getSpinnerStyle() {
-        return b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
-    public void e(float offsetRatio, int scrollOffset, int totalHeight) {
+    public void onHorizontalDrag(float offsetRatio, int scrollOffset, int totalHeight) {
 
     }
 
@@ -132,7 +132,7 @@ public class DefineRefreshHeader extends RelativeLayout implements d_2 {
      * it.
      */
     @Override
-    public void n(@NonNull e_2 refreshLayout, int headerOffset, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel refreshLayout, int headerOffset, int maxDragHeight) {
         Drawable drawable = progressImage.getDrawable();
         if (drawable instanceof Animatable) {
             Animatable animatable = (Animatable) drawable;
@@ -158,13 +158,13 @@ public class DefineRefreshHeader extends RelativeLayout implements d_2 {
     }
 
     @Override
-    public boolean h() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void p(@NonNull f_2 layoutHost, int headerOffset, int maxDragHeight) {
-        q(layoutHost, headerOffset, maxDragHeight);
+    public void onReleased(@NonNull RefreshLayout layoutHost, int headerOffset, int maxDragHeight) {
+        onStartAnimator(layoutHost, headerOffset, maxDragHeight);
     }
 
     /**
@@ -172,7 +172,7 @@ public class DefineRefreshHeader extends RelativeLayout implements d_2 {
      * nothing.
      */
     @Override
-    public void q(@NonNull f_2 layoutHost, int headerOffset, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layoutHost, int headerOffset, int maxDragHeight) {
         if (progressImage.getVisibility() != View.VISIBLE) {
             progressImage.setVisibility(View.VISIBLE);
             Drawable drawable = progressImage.getDrawable();
@@ -189,7 +189,7 @@ public class DefineRefreshHeader extends RelativeLayout implements d_2 {
      * Stops and hides the spinner and returns 0.
      */
     @Override
-    public int c(@NonNull f_2 layoutHost, boolean isSuccess) {
+    public int onFinish(@NonNull RefreshLayout layoutHost, boolean isSuccess) {
         Drawable drawable = progressImage.getDrawable();
         if (drawable instanceof Animatable) {
             Animatable animatable = (Animatable) drawable;
@@ -222,8 +222,8 @@ public class DefineRefreshHeader extends RelativeLayout implements d_2 {
             if (headerTopPadding == 0 || headerBottomPadding == 0) {
                 int left = getPaddingLeft();
                 int right = getPaddingRight();
-                headerTopPadding = (headerTopPadding == 0 ? DensityUtil.dpToPx(20.0F) : headerTopPadding);
-                headerBottomPadding = (headerBottomPadding == 0 ? DensityUtil.dpToPx(20.0F) : headerBottomPadding);
+                headerTopPadding = (headerTopPadding == 0 ? SmartUtil.dp2px(20.0F) : headerTopPadding);
+                headerBottomPadding = (headerBottomPadding == 0 ? SmartUtil.dp2px(20.0F) : headerBottomPadding);
                 setPadding(left, headerTopPadding, right, headerBottomPadding);
             }
             setClipToPadding(false);
