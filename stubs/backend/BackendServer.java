@@ -115,7 +115,9 @@ public class BackendServer implements HttpHandler {
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
             JsonObject parsed;
             try {
-                JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
+                // stat reports come Base64-encoded, marked by X-Encrypt
+                byte[] text = "base64".equals(headers.get("x-encrypt")) ? java.util.Base64.getDecoder().decode(raw) : raw;
+                JsonElement e = JsonParser.parseString(new String(text, StandardCharsets.UTF_8));
                 parsed = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
             } catch (RuntimeException e) {
                 parsed = new JsonObject();
@@ -618,7 +620,7 @@ public class BackendServer implements HttpHandler {
         // kapi / offer servers
         routes.put("api/cashants/v1/init", c -> {
             User user = c.user();
-            return obj("code", OK, "msg", "ok", "link", "https://play.example/session?uid=" + user.uid,
+            return obj("code", OK, "msg", "ok", "link", "https://play.example/session/" + user.uid,
                     "cache_link", gson.toJsonTree(List.of("https://play.example/session?uid=" + user.uid + "&cache=1")));
         });
         routes.put("api/cashants/v1/list", c -> cultureList(c.user(), id -> true));

@@ -32,7 +32,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     if (action.equals("notification_tapplay") && type == 1) {
       NotificationManager notificationManager =
           (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-      notificationManager.cancel(type);
+      notificationManager.cancel(intent.getIntExtra("extra_notification_id", 0));
 
       final String msgId = intent.getStringExtra("extra_notification_msg_id");
       final int notificationId = intent.getIntExtra("extra_notification_id", 0);
