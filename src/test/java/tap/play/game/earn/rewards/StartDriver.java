@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,6 +64,7 @@ public class StartDriver {
             HostMapper.getInstance().setDefaultHost(ads.host());
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("START application " + app.getClass().getName());
+            createProviders();
 
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
@@ -100,6 +104,15 @@ public class StartDriver {
         ApiClient.gamesClient = ApiClient.eventClient = ApiClient.statClient = null;
         ApiClient.headlinesClient = ApiClient.configClient = null;
         HostMapper.getInstance().setDefaultHost(url.replaceFirst("^https?://", "").replaceAll("/$", ""));
+    }
+
+    /** As Android does before the first screen: creates the manifest's content providers (androidx.startup's starts WorkManager). */
+    @SuppressWarnings("unchecked")
+    public static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
+        }
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
