@@ -19,19 +19,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import tap.play.game.earn.rewards.R;
+
 @RunWith(RobolectricTestRunner.class)
 public class DefineRefreshHeaderTest {
 
     @Test
-    public void spinsWhileTheLayoutRefreshesAndHidesWhenItFinishes() {
+    public void screensRefreshLayoutSpinsItWhileRefreshingAndHidesItWhenDone() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SmartRefreshLayout layout = new SmartRefreshLayout(activity);
-        DefineRefreshHeader header = new DefineRefreshHeader(activity);
-        layout.setRefreshHeader(header);
-        layout.setRefreshContent(new View(activity));
+        activity.setContentView(R.layout.n);
+        SmartRefreshLayout layout = activity.findViewById(R.id.y8);
+        DefineRefreshHeader header = (DefineRefreshHeader) layout.getRefreshHeader();
         int[] refreshes = {0};
         layout.setOnRefreshListener(refreshLayout -> refreshes[0]++);
-        activity.setContentView(layout);
         assertEquals(View.INVISIBLE, header.progressImage.getVisibility());
 
         assertTrue(layout.autoRefresh());
