@@ -78,6 +78,7 @@ public class BackendServer implements HttpHandler {
         public final Set<Long> installed = new HashSet<>();
         public final Set<Long> shareTasks = new HashSet<>();
         public final List<String> feedback = new ArrayList<>();
+        public final long createdTs = System.currentTimeMillis() / 1000;
 
         User(long uid) {
             this.uid = uid;
@@ -446,7 +447,8 @@ public class BackendServer implements HttpHandler {
     }
 
     public JsonObject account(User user) {
-        return obj("nickname", user.nickname, "mobile_phone", user.phone, "email", "", "avatar", "", "gender", "");
+        return obj("nickname", user.nickname, "mobile_phone", user.phone, "email", "", "avatar", "", "gender", "",
+                "created_ts", user.createdTs, "gray", obj("offer_info_gray", 0));
     }
 
     // ----- endpoints

@@ -35,7 +35,7 @@ import app.network.api.RequestHelper;
 
 import app.request.ConfigRequest;
 
-import event.LoginSuccessEvent;
+import app.model.BooleanValue;
 
 import app.ui.SpinnerDrawable;
 import app.ui.ToastHelper;
@@ -767,7 +767,7 @@ public class LoginPopup extends BasePopupWindow {
             // 埋点
             SensorsTracker.trackEventWithString("login_methods_success", "method", loginMethod);
             hideLoadingOnUiThread();
-            LoginSuccessEvent event = new LoginSuccessEvent(true);
+            BooleanValue event = new BooleanValue(true);
             EventBus.getDefault().post(event);
             this.dismiss();
         }
