@@ -86,7 +86,10 @@ public class ReportHelperTest {
         DeviceInfo.setCache(null);
         ReportHelper.reportDeeplink();
         ReportHelper.reportError("ERR_INTERFACE", "api/cashants/v1/list", "list is empty");
-        awaitReport("api/stat");
+        String stat = awaitReport("api/stat");
+        assertTrue(stat, stat.contains("\"uid\":0") && stat.contains("\"module\":\"app\"")
+                && stat.contains("\"event\":\"error_report\"") && stat.contains("\"api\":\"api/cashants/v1/list\"")
+                && stat.contains("\"message\":\"list is empty\""));
         List<String> reports = backend.reports;
         assertEquals(reports.toString(), 1, reports.size());
         assertTrue(!PrefsStore.rewardsKolPrefs().getBoolean("sp_report_deeplink"));
