@@ -226,7 +226,7 @@ public class BackendServer implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         byte[] raw = readAll(ex.getRequestBody());
-        if (path.startsWith("files/") || path.startsWith("s/") || path.startsWith("img/")) {
+        if (path.startsWith("files/") || path.startsWith("s/") || path.startsWith("img/") || path.startsWith("pages/")) {
             serveGet(ex, path);
             return;
         }
@@ -245,8 +245,8 @@ public class BackendServer implements HttpHandler {
                 answer = fail(r.code, r.getMessage());
             }
         }
-        // the data file names its images relative to this server
-        String body = answer.toString().replace("\"img/", "\"" + baseUrl() + "img/");
+        // the data file names its images and web pages relative to this server
+        String body = answer.toString().replace("\"img/", "\"" + baseUrl() + "img/").replace("\"pages/", "\"" + baseUrl() + "pages/");
         send(ex, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -263,14 +263,15 @@ public class BackendServer implements HttpHandler {
             return;
         }
         byte[] file;
-        if (path.startsWith("img/")) {
+        if (path.startsWith("img/") || path.startsWith("pages/")) {
             try (InputStream in = BackendServer.class.getResourceAsStream(path)) {
                 file = in == null ? null : readAll(in);
             }
         } else {
             file = files.get(path.substring("files/".length()));
         }
-        send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+        send(ex, file == null ? 404 : 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream",
+                file == null ? new byte[0] : file);
     }
 
     public static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

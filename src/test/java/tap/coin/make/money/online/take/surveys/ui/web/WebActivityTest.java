@@ -1,0 +1,135 @@
+package tap.coin.make.money.online.take.surveys.ui.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tap.coin.make.money.online.take.surveys.view.web.webcreator.BaseWebView;
+import tap.play.game.earn.rewards.StartDriver;
+
+/** J19: a web page the backend stand-in serves calls the app's JS bridge from the web screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+    private BackendServer backend;
+    private WebActivity activity;
+    private BaseWebView web;
+    private String page;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+        StartDriver.pointAppAt(backend.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private void open(Intent intent) throws InterruptedException {
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        StartDriver.settle();
+        web = activity.mWebView;
+        page = web.getUrl();
+    }
+
+    /** The page's bridge calls, as its script sends them (a url parameter taken relative to the page). */
+    private Map<String, String> calls(String name) throws Exception {
+        String html = new String(new URL(backend.baseUrl() + "pages/" + name).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> calls = new LinkedHashMap<>();
+        Matcher m = Pattern.compile("data-call='([^']*)'").matcher(html);
+        while (m.find()) {
+            JsonObject call = JsonParser.parseString(m.group(1)).getAsJsonObject();
+            JsonObject params = call.getAsJsonObject("params");
+            if (params.has("url"))
+                params.addProperty("url", URI.create(page).resolve(params.get("url").getAsString()).toString());
+            calls.put(call.get("method").getAsString(), call.toString());
+        }
+        return calls;
+    }
+
+    /** What the page's callback gets back, or null. */
+    private String call(String json) throws InterruptedException {
+        // Robolectric's WebView takes a callback's javascript: URL for its own; a device's stays on the page
+        web.loadUrl(page);
+        web.new JsInterface().jsbridge(json);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (json.contains("environment")) StartDriver.settle(); // answered from a background thread
+        String last = Uri.decode(shadowOf(web).getLastLoadedUrl());
+        return last.startsWith("javascript:") ? last : null;
+    }
+
+    private static final Set<String> LATER = Set.of("login", "accountBind", "rewardedVideo2", "showCacheInterstitial");
+    private static final Set<String> OFFER_WALL = Set.of("onButtonClick", "openOfferwallApp", "isDistribute", "reportConfig", "reportItemConfig");
+
+    @Test
+    public void pageServedByTheStandInReachesEveryBridgeMethod() throws Exception {
+        open(WebActivity.createIntent(RuntimeEnvironment.getApplication(), backend.baseUrl() + "pages/bridge.html"));
+        Map<String, String> started = new LinkedHashMap<>();
+        Map<String, String> calls = calls("bridge.html");
+        assertEquals(25, calls.size());
+        for (Map.Entry<String, String> e : calls.entrySet()) {
+            String back = call(e.getValue());
+            String method = e.getKey();
+            if (LATER.contains(method)) assertNull(method, back); // answered on the ad's or screen's result
+            else assertTrue(method + " " + back, back.startsWith("javascript:answer(")
+                    && back.contains(OFFER_WALL.contains(method) ? "\"ret\":10" : "\"ret\":0"));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) started.put(method, next.getComponent() == null ? next.getAction()
+                    : next.getComponent().getClassName().replaceAll(".*\\.", "") + " " + next.getStringExtra("extra_web_page_link"));
+        }
+        assertEquals(Intent.ACTION_CHOOSER, started.get("share"));
+        assertEquals("WebActivity " + backend.baseUrl() + "pages/spin.html", started.get("openUrlInSide"));
+        assertEquals("WebActivity https://play.example/a", started.get("openDeeplink"));
+        assertEquals("LoginActivity null", started.get("login"));
+        assertEquals("BindMobileActivity null", started.get("accountBind"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void malformedCallsAreRefusedAndAnswersGoOnlyToTheirPage() throws Exception {
+        open(WebActivity.createIntent(RuntimeEnvironment.getApplication(), backend.baseUrl() + "pages/spin.html"));
+        String open = "{\"method\":\"openUrlInSide\",\"params\":{\"url\":\"" + page + "\"},\"callback\":\"answer\"}";
+        for (String bad : new String[]{"openUrlInSide", "[1]", open.replace(",\"params\":{\"url\":\"" + page + "\"}", ""),
+                open.replace("\"method\":\"openUrlInSide\",", ""), open.replace("{\"url\":\"" + page + "\"}", "[]")})
+            assertNull(bad, call(bad));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // a callback that is not a function name gets no answer, though the method runs
+        assertNull(call(open.replace("answer", "alert(1)")));
+        assertEquals(page, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("extra_web_page_link"));
+        // an answer that comes after the page has moved on is dropped
+        web.loadUrl(page);
+        web.new JsInterface().jsbridge(calls("bridge.html").get("environment"));
+        shadowOf(Looper.getMainLooper()).idle();
+        web.loadUrl(backend.baseUrl() + "pages/records.html");
+        StartDriver.settle();
+        assertEquals(backend.baseUrl() + "pages/records.html", shadowOf(web).getLastLoadedUrl());
+    }
+}
