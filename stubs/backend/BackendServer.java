@@ -79,6 +79,7 @@ public class BackendServer implements HttpHandler {
         public final Set<Long> shareTasks = new HashSet<>();
         public final List<String> feedback = new ArrayList<>();
         public final long createdTs = System.currentTimeMillis() / 1000;
+        public final Set<String> popupsShown = new HashSet<>();
 
         User(long uid) {
             this.uid = uid;
@@ -511,9 +512,10 @@ public class BackendServer implements HttpHandler {
         });
         routes.put("v1/config/get_tabs", c -> ok("data", data.get("tabs")));
         routes.put("v1/popup/query", c -> {
-            c.user();
-            JsonElement popup = "appear".equals(c.str("action")) ? data.getAsJsonObject("popups").get(c.str("tab")) : null;
-            return popup == null ? ok() : ok("data", popup);
+            // a tab's pop-up once per user, when the tab shows or is switched to
+            User user = c.user();
+            JsonElement popup = "close".equals(c.str("action")) ? null : data.getAsJsonObject("popups").get(c.str("tab"));
+            return popup == null || !user.popupsShown.add(c.str("tab")) ? ok() : ok("data", popup);
         });
 
         // task server
