@@ -48,6 +48,7 @@ public class BackendServer implements HttpHandler {
     public static final int UNKNOWN_USER = 1002;
     public static final int BAD_REQUEST = 1003;
     public static final int WRONG_CODE = 1101;
+    public static final int VPN = 1101;
     public static final int ALREADY_DONE = 1201;
     public static final int NOT_READY = 1202;
     public static final int BAD_INVITE_CODE = 1301;
@@ -80,6 +81,7 @@ public class BackendServer implements HttpHandler {
         public final List<String> feedback = new ArrayList<>();
         public final long createdTs = System.currentTimeMillis() / 1000;
         public final Set<String> popupsShown = new HashSet<>();
+        public boolean evaluated;
 
         User(long uid) {
             this.uid = uid;
@@ -475,6 +477,11 @@ public class BackendServer implements HttpHandler {
         });
         routes.put("v1/users/keep_alive", c -> {
             c.user();
+            // a device that reports a VPN is refused with the VPN code
+            JsonObject device = c.body.has("device_info") && c.body.get("device_info").isJsonObject() ? c.body.getAsJsonObject("device_info") : null;
+            if (device != null && device.has("vpn_info") && device.get("vpn_info").isJsonArray() && device.getAsJsonArray("vpn_info").size() > 0) {
+                throw new Refusal(VPN, "vpn not allowed");
+            }
             return ok();
         });
         routes.put("v1/users/report_data", c -> report(c));
@@ -815,9 +822,13 @@ public class BackendServer implements HttpHandler {
             user.feedback.add(c.str("feedback_type") + ": " + c.str("content") + " " + c.str("image_url"));
             return ok();
         });
-        routes.put("api/cashants/v1/evaluation_pop_up", c -> obj("code", OK, "msg", "ok", "needPop", c.user().coins >= 1000));
+        // the rate-us pop-up: for a user with 1000 coins who has not answered it
+        routes.put("api/cashants/v1/evaluation_pop_up", c -> {
+            User user = c.user();
+            return obj("code", OK, "msg", "ok", "needPop", user.coins >= 1000 && !user.evaluated);
+        });
         routes.put("api/cashants/v1/evaluation_completed", c -> {
-            c.user();
+            c.user().evaluated = true;
             return ok();
         });
         routes.put("api/ggw_cb/v1/user_install", c -> {
