@@ -39,6 +39,7 @@ public class VpnConfigViewModelTest {
 
     @Before
     public void startBackend() throws Exception {
+        VpnConfigViewModel.getInstance().release();
         ApiClientTest.startBackend();
         StartDriver.pointAppAt(ApiClientTest.backend.baseUrl());
     }
