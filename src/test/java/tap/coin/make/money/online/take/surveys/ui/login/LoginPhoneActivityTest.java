@@ -2,6 +2,7 @@ package tap.coin.make.money.online.take.surveys.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -24,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Phone login (J6) from its intent: the code is sent, the printed code entered, the user signed in. */
+/** Phone login (J6) from its intent: the code is sent, the printed code entered, the user signed in; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginPhoneActivityTest {
@@ -67,5 +68,24 @@ public class LoginPhoneActivityTest {
         settle();
         assertFalse(TextUtils.isEmpty(AppConfig.getInstance().getUserToken()));
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void emptyOrWrongCodeIsRefused() throws Exception {
+        new ApiClientTest().pointAppAtBackend();
+        LoginPhoneActivity activity = Robolectric.buildActivity(LoginPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class)).setup().get();
+        BaseLoginPhoneBinding binding = (BaseLoginPhoneBinding) activity.mBinding;
+        binding.phone.setText("912345670");
+        binding.tipText.performClick();
+        settle();
+        assertFalse(binding.submitText.isEnabled());
+        String sent = ApiClientTest.backend.otps.values().iterator().next();
+        activity.mViewModel.otpCode.set("000000".equals(sent) ? "111111" : "000000");
+        binding.submitText.performClick();
+        settle();
+        assertTrue(TextUtils.isEmpty(AppConfig.getInstance().getUserToken()));
+        assertFalse(activity.isFinishing());
+        ApiClientTest.backend.otps.clear();
     }
 }

@@ -1,0 +1,109 @@
+package tap.coin.make.money.online.take.surveys.ui.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+
+import app.core.AppConfig;
+import app.databinding.BaseLoginPhoneBinding;
+import app.network.api.ApiClientTest;
+
+import backend.BackendServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import tap.coin.make.money.online.take.surveys.ui.login.LoginPhoneActivity;
+import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
+import tap.coin.make.money.online.take.surveys.ui.mobile.BindMobileActivity;
+import tap.play.game.earn.rewards.R;
+import tap.play.game.earn.rewards.StartDriver;
+
+/** J8: the Mine tab's personal information screen after a phone login, and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInformationActivityTest {
+    static final String PHONE = "912345678";
+    private BackendServer backend;
+
+    @Before
+    public void signInByPhone() throws Exception {
+        backend = BackendServer.start();
+        StartDriver.pointAppAt(backend.baseUrl());
+        AppConfig.instance = null;
+        // UtilCode keeps each preference file of the process, first opened in an earlier test's app
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.blankj.utilcode.util.SPUtils.class, "SP_UTILS_MAP").clear();
+        LoginPhoneActivity login = Robolectric.buildActivity(LoginPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class)).setup().get();
+        ((BaseLoginPhoneBinding) login.mBinding).phone.setText(PHONE);
+        ((BaseLoginPhoneBinding) login.mBinding).tipText.performClick();
+        StartDriver.settle();
+        login.mViewModel.otpCode.set(backend.otps.values().iterator().next());
+        ((BaseLoginPhoneBinding) login.mBinding).submitText.performClick();
+        StartDriver.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void showsTheProfileCopiesTheUidOpensBindingAndLogsOut() throws Exception {
+        PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        long uid = AppConfig.getInstance().getUserUid();
+        BackendServer.User user = backend.users.get(uid);
+        assertEquals(user.nickname, info.mBinding.nicknameText.getText().toString());
+        assertEquals(user.phone, info.mBinding.phoneText.getText().toString());
+
+        info.mBinding.uidText.performClick();
+        ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(String.valueOf(uid), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ReflectionHelpers.setField(info, "mLastClickTime", 0L);
+        info.mBinding.phoneLayout.performClick();
+        assertEquals(BindMobileActivity.class.getName(),
+                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+        ReflectionHelpers.setField(info, "mLastClickTime", 0L);
+        info.mBinding.logoutButton.performClick();
+        StartDriver.settle();
+        confirmPopup();
+        StartDriver.settle();
+        assertTrue(TextUtils.isEmpty(AppConfig.getInstance().getUserToken()));
+        assertNull(user.token);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(info.isFinishing());
+    }
+
+    /** Taps the confirm button of the pop-up window that shows. */
+    private static void confirmPopup() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : windows) confirmIn(window);
+    }
+
+    private static void confirmIn(View view) {
+        if (view.getId() == R.id.ds && view.isShown()) view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) confirmIn(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
