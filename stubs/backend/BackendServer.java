@@ -51,6 +51,7 @@ public class BackendServer implements HttpHandler {
     public static final int VPN = 1101;
     public static final int ALREADY_DONE = 1201;
     public static final int NOT_READY = 1202;
+    public static final int TOO_EARLY = 1203;
     public static final int BAD_INVITE_CODE = 1301;
 
     /** Non-zero: register answers with this code (a refused device, 1101 a VPN), as a test sets it. */
@@ -68,6 +69,7 @@ public class BackendServer implements HttpHandler {
         public String phone;
         public String nickname;
         public long coins;
+        public long durationRewardAt;
         public int streak;
         public long lastCheckinDay = Long.MIN_VALUE;
         public String invitedBy;
@@ -579,10 +581,15 @@ public class BackendServer implements HttpHandler {
         });
         routes.put("v1/sdk/tasks/duration/reward", c -> {
             User user = c.user();
-            long bonus = data.getAsJsonObject("duration").get("bonus").getAsLong();
+            JsonObject duration = data.getAsJsonObject("duration");
+            long now = System.currentTimeMillis();
+            if (now - user.durationRewardAt < duration.get("duration").getAsLong() * 1000)
+                throw new Refusal(TOO_EARLY, "come back when the time is up");
+            user.durationRewardAt = now;
+            long bonus = duration.get("bonus").getAsLong();
             user.coins += bonus;
             progress(user, "play_game", 1);
-            return ok("data", obj("url", "event", "bonus_value", String.valueOf(bonus)));
+            return ok("data", obj("url", "pages/pop.html?bonus=" + bonus, "bonus_value", String.valueOf(bonus)));
         });
         routes.put("v1/sdk/tasks/rewarded_video/query", c -> ok("data", video(c.user(), c.str("task_id"), c.str("rewarded_video_source"))));
         routes.put("v1/tasks/video_earn/query", c -> {

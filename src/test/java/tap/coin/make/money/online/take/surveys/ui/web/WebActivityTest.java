@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import app.network.api.ApiClientTest;
 import backend.BackendServer;
 
 import com.google.gson.JsonObject;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import tap.coin.make.money.online.take.surveys.view.web.webcreator.BaseWebView;
+import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
 /** J19: a web page the backend stand-in serves calls the app's JS bridge from the web screen. */
@@ -131,5 +135,28 @@ public class WebActivityTest {
         web.loadUrl(backend.baseUrl() + "pages/records.html");
         StartDriver.settle();
         assertEquals(backend.baseUrl() + "pages/records.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void timeOnAPageEarnsTheDurationBonusOnceAndOpensTheRewardPage() throws Throwable {
+        ApiClientTest.backend = backend;
+        BackendServer.User user = backend.users.get(ApiClientTest.registerAndSignIn());
+        long coins = user.coins;
+        Intent intent = WebActivity.createIntent(RuntimeEnvironment.getApplication(), backend.baseUrl() + "pages/spin.html");
+        open(intent.putExtra("extra_web_page_show_cir", true));
+        activity.changeProgress(80); // the page has loaded
+        StartDriver.settle();
+        // the user keeps touching the page past the duration: one bonus, the repeated claims refused
+        for (int i = 0; i < 70; i++) {
+            activity.touchWeb();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        }
+        StartDriver.settle();
+        assertEquals(coins + 10, user.coins);
+        Intent pop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebPopActivity.class.getName(), pop.getComponent().getClassName());
+        assertTrue(pop.getStringExtra("extra_web_page_link"), pop.getStringExtra("extra_web_page_link").startsWith(backend.baseUrl() + "pages/pop.html?bonus=10&"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(activity.findViewById(R.id.jl).isEnabled()); // after a refusal the user may claim by hand
     }
 }
