@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import tap.coin.make.money.online.take.surveys.view.web.webcreator.BaseWebView;
 import tap.play.game.earn.rewards.R;
+import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
 import tap.play.game.earn.rewards.StartDriver;
 
 /** J19: a web page the backend stand-in serves calls the app's JS bridge from the web screen. */
@@ -54,6 +55,7 @@ public class WebActivityTest {
 
     @After
     public void stop() {
+        DisplayUtils.clearSession(); // the app's settings outlive a test
         backend.stop();
     }
 
