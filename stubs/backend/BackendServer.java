@@ -470,6 +470,7 @@ public class BackendServer implements HttpHandler {
             if (!c.str("country_code").isEmpty()) user.country = c.str("country_code");
             if (!c.str("language").isEmpty()) user.language = c.str("language");
             JsonObject settings = obj("reviewing", data.getAsJsonObject("config").get("audit_switch").getAsBoolean(),
+                    "enable_home_cashout_guide", true,
                     "login_methods", gson.toJsonTree(List.of("google", "facebook", "mobile_phone")),
                     "share_channels", gson.toJsonTree(List.of("facebook", "whatsapp", "link")),
                     // no own host suffix: the app keeps its built-in one; the ad SDK host is only stored by the app
@@ -537,7 +538,10 @@ public class BackendServer implements HttpHandler {
                 JsonObject m = e.getAsJsonObject();
                 newbieLeft |= m.get("group").getAsString().equals("newbie") && !user.claimed.contains(m.get("id").getAsLong());
             }
-            return ok("data", obj("show_newbie_task_banner", newbieLeft, "remain_sec", 0, "currency", cur, "cash_coin", user.coins));
+            // the newbie tasks run for three days from registration
+            long remain = Math.max(0, 3 * 86400 - (System.currentTimeMillis() / 1000 - user.createdTs));
+            return ok("data", obj("show_newbie_task_banner", newbieLeft, "remain_sec", newbieLeft ? remain : 0,
+                    "currency", cur, "cash_coin", user.coins));
         });
         routes.put("v1/sdk/tasks/checkin/query", c -> ok("data", checkin(c.user())));
         routes.put("v1/sdk/tasks/checkin/reward", c -> {
@@ -639,8 +643,9 @@ public class BackendServer implements HttpHandler {
         // kapi / offer servers
         routes.put("api/cashants/v1/init", c -> {
             User user = c.user();
-            return obj("code", OK, "msg", "ok", "link", "https://play.example/session/" + user.uid,
-                    "cache_link", gson.toJsonTree(List.of("https://play.example/session?uid=" + user.uid + "&cache=1")));
+            // the offer wall's web pages on this server, under the user's session path
+            String link = baseUrl() + "offerwall/" + user.uid;
+            return obj("code", OK, "msg", "ok", "link", link, "cache_link", gson.toJsonTree(List.of(link + "?cache=1")));
         });
         routes.put("api/cashants/v1/list", c -> cultureList(c.user(), id -> true));
         routes.put("api/cashants/v1/recommended_list", c -> {

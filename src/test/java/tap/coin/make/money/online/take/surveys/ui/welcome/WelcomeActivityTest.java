@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.net.Uri;
+
+import app.network.api.ApiClientTest;
 import backend.BackendServer;
 
 import java.util.ArrayList;
@@ -23,26 +29,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
+import tap.coin.make.money.online.take.surveys.ui.offerwalldetail.OfferWallRouteActivity;
+import tap.coin.make.money.online.take.surveys.view.popup.global.VpnConfigViewModel;
 import tap.coin.make.money.online.take.surveys.view.popup.NormalPopup;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J1 as the launcher starts it: the device registers and the main screen shows the server's tabs. */
+/**
+ * J1 as the launcher (or a deep link) starts it: the device registers and the main screen shows the
+ * server's tabs; a refused registration shows the error popup, the VPN code the VPN popup.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private BackendServer backend;
+    /** Screens of this test, closed after it: the process's event bus would still hold them. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         backend = BackendServer.start();
         StartDriver.pointAppAt(backend.baseUrl());
+        StartDriver.createProviders();
     }
 
     @After
     public void stopBackend() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        screens.clear();
         backend.stop();
     }
 
@@ -50,7 +67,11 @@ public class WelcomeActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher.setClassName(app, name)).setup().get();
+        return launch(launcher.setClassName(app, name));
+    }
+
+    private static WelcomeActivity launch(Intent intent) throws InterruptedException {
+        WelcomeActivity welcome = open(WelcomeActivity.class, intent);
         StartDriver.settle();
         return welcome;
     }
@@ -60,7 +81,7 @@ public class WelcomeActivityTest {
         launch();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
+        MainActivity main = open(MainActivity.class, next);
         StartDriver.settle();
         List<String> titles = new ArrayList<>();
         texts(main.findViewById(R.id.x0), titles);
@@ -76,6 +97,38 @@ public class WelcomeActivityTest {
         assertTrue(popup.isShowing());
         assertEquals(welcome.getString(R.string.p4), popup.messageText.getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void vpnCodeShowsTheVpnPopup() throws Exception {
+        backend.refuseRegistration = 1101;
+        launch();
+        assertTrue(VpnConfigViewModel.getInstance().vpnPopup.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void deepLinkedOfferComesFirstOnTheHomeTabAndOpens() throws Throwable {
+        ApiClientTest.backend = backend;
+        ApiClientTest.registerAndSignIn();
+        Application app = RuntimeEnvironment.getApplication();
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example/open?deep_link_sub1=9002"))
+                .setClass(app, WelcomeActivity.class));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        MainActivity main = open(MainActivity.class, next);
+        StartDriver.settle();
+
+        RecyclerView offers = main.findViewById(R.id.y7);
+        assertEquals("Card Master", ((TextView) offers.getChildAt(1).findViewById(R.id.a52)).getText().toString());
+        Intent route = shadowOf(app).getNextStartedActivity();
+        assertEquals(OfferWallRouteActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(9002L, route.getLongExtra("extra_offer_wall_id", 0));
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+        screens.add(screen);
+        return screen.get();
     }
 
     private static void texts(View view, List<String> out) {

@@ -1309,7 +1309,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             intent.putExtra("extra_offer_wall_position", position);
             lazyLaunchActivity(intent, OfferWallRouteActivity.class);
         } else {
-            OfferwallManager.getInstance().setWebLink(uid);
+            OfferwallManager.getInstance().setWebLink(AppConfig.getInstance().getOfferWallLinkUrl());
             OfferwallManager.getInstance().setTitle(getString(R.string.pu));
             HashMap<String, String> options = new HashMap<>();
             options.put("showmodalid", oid);
