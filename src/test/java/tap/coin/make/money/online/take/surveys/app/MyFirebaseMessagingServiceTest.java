@@ -114,7 +114,7 @@ public class MyFirebaseMessagingServiceTest {
         List<String> links = new java.util.ArrayList<>();
         for (Notification n : all) links.add(tapOf(n).getStringExtra("extra_web_page_link"));
         assertTrue(links.toString(), links.contains("https://pay.example/cashlog"));
-        assertTrue(links.toString(), links.stream().anyMatch(l -> l != null && l.startsWith("https://play.example/session/") && l.contains("?tab=games&")));
+        assertTrue(links.toString(), links.stream().anyMatch(l -> l != null && l.startsWith(backend.baseUrl() + "offerwall/") && l.contains("?tab=games&")));
         find(all, MainActivity.class);
     }
 
