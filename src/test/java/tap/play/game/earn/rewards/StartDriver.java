@@ -18,6 +18,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import adserver.AdService;
+import com.applovin.sdk.AppLovinSdk;
 import app.network.api.ApiClient;
 import backend.BackendServer;
 import fenreria.sdk.HostMapper;
@@ -110,6 +111,11 @@ public class StartDriver {
     @SuppressWarnings("unchecked")
     public static void createProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process reads the manifest anew. Robolectric runs all tests in one: AppLovin's SDK
+        // keeps what it read of the manifest (its key) and the SDK made from it, and an earlier
+        // test's start may have read them after that test's package was gone.
+        ReflectionHelpers.setStaticField(Class.forName("com.applovin.impl.u"), "e", null);
+        ReflectionHelpers.setStaticField(AppLovinSdk.class, "instance", null);
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
         }

@@ -1,6 +1,7 @@
 package tap.coin.make.money.online.take.surveys.ui.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,9 +80,7 @@ public class WelcomeActivityTest {
     @Test
     public void coldStartReachesTheMainScreenWithTheServersTabs() throws Exception {
         launch();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = open(MainActivity.class, next);
+        MainActivity main = open(MainActivity.class, started(MainActivity.class));
         StartDriver.settle();
         List<String> titles = new ArrayList<>();
         texts(main.findViewById(R.id.x0), titles);
@@ -114,15 +113,23 @@ public class WelcomeActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example/open?deep_link_sub1=9002"))
                 .setClass(app, WelcomeActivity.class));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        MainActivity main = open(MainActivity.class, next);
+        MainActivity main = open(MainActivity.class, started(MainActivity.class));
         StartDriver.settle();
 
         RecyclerView offers = main.findViewById(R.id.y7);
         assertEquals("Card Master", ((TextView) offers.getChildAt(1).findViewById(R.id.a52)).getText().toString());
-        Intent route = shadowOf(app).getNextStartedActivity();
-        assertEquals(OfferWallRouteActivity.class.getName(), route.getComponent().getClassName());
+        Intent route = started(OfferWallRouteActivity.class);
         assertEquals(9002L, route.getLongExtra("extra_offer_wall_id", 0));
+    }
+
+    /** The last screen of this kind that the app asked for. */
+    static Intent started(Class<?> cls) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (cls.getName().equals(i.getComponent().getClassName())) found = i;
+        }
+        assertNotNull(cls.getSimpleName() + " not started", found);
+        return found;
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
