@@ -18,6 +18,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import adserver.AdService;
+import app.core.AppConfig;
+import app.core.AppConstants;
+import com.blankj.utilcode.util.SPUtils;
 import com.applovin.sdk.AppLovinSdk;
 import app.network.api.ApiClient;
 import backend.BackendServer;
@@ -28,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -116,6 +120,12 @@ public class StartDriver {
         // test's start may have read them after that test's package was gone.
         ReflectionHelpers.setStaticField(Class.forName("com.applovin.impl.u"), "e", null);
         ReflectionHelpers.setStaticField(AppLovinSdk.class, "instance", null);
+        // and opens its settings anew: UtilCode keeps each store that an earlier test opened
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
+        AppConfig.instance = null;
+        AppConstants.sessionInitialized = false;
+        AppConstants.isOfferWallInit = false;
+        AppConstants.showLoginPopup = true;
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
         }

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.play.game.earn.rewards.R;
@@ -67,6 +68,7 @@ public class ShowUserDataWorkerTest {
     @Before
     public void startWorkManager() {
         WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(Application.getProcessName())
                 .setWorkerFactory(new WorkerFactory() {
                     @Override

@@ -1,0 +1,168 @@
+package tap.coin.make.money.online.take.surveys.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.databinding.MainPageBaseBinding;
+import app.network.api.ApiClientTest;
+import backend.BackendServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import tap.coin.make.money.online.take.surveys.ui.offerwalldetail.OfferWallRouteActivity;
+import tap.coin.make.money.online.take.surveys.ui.web.WebActivity;
+import tap.coin.make.money.online.take.surveys.ui.welcome.WelcomeActivity;
+import tap.play.game.earn.rewards.R;
+import tap.play.game.earn.rewards.StartDriver;
+
+/** The main screen (J2), its home tab (J3) and the newbie guide (J31), from a signed-in start. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private BackendServer backend;
+    private BackendServer.User user;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void signIn() throws Throwable {
+        backend = BackendServer.start();
+        StartDriver.pointAppAt(backend.baseUrl());
+        StartDriver.createProviders();
+        ApiClientTest.backend = backend;
+        user = backend.users.get(ApiClientTest.registerAndSignIn());
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        backend.stop();
+    }
+
+    private MainActivity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        screens.add(Robolectric.buildActivity(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).setup());
+        StartDriver.settle();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class))
+                .setup().windowFocusChanged(true);
+        screens.add(main);
+        StartDriver.settle();
+        return main.get();
+    }
+
+    private static Intent started(Class<?> cls) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (cls.getName().equals(i.getComponent().getClassName())) found = i;
+        }
+        assertNotNull(cls.getSimpleName() + " not started", found);
+        return found;
+    }
+
+    private static int tab(MainActivity main) {
+        return ((MainPageBaseBinding) main.mBinding).scrollPage.getCurrentItem();
+    }
+
+    @Test
+    public void tabsFollowRequestsTheBadgeCountsOffersAndBackTwiceLeaves() throws Exception {
+        user.offersTaken.add(9001L);
+        MainActivity main = start();
+        View mine = ((ViewGroup) ((MainPageBaseBinding) main.mBinding).navigationBar).getChildAt(3);
+        assertTrue(texts(mine).contains("1"));
+
+        RecyclerView entries = main.findViewById(R.id.zc);
+        entries.getChildAt(1).performClick(); // "Games": the game tab
+        StartDriver.settle();
+        assertEquals(1, tab(main));
+
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("extra_main_index", "mine"));
+        StartDriver.settle();
+        assertEquals(3, tab(main));
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeShowsTheBalanceAndOpensEachKindOfOffer() throws Exception {
+        user.coins = 250;
+        MainActivity main = start();
+        assertEquals("250", ((TextView) main.findViewById(R.id.a5s)).getText().toString());
+
+        RecyclerView offers = main.findViewById(R.id.y7);
+        offers.getChildAt(1).performClick(); // Puzzle Quest, an install offer: the offer wall's page
+        Intent wall = started(WebActivity.class);
+        String link = wall.getStringExtra("extra_web_page_link");
+        assertTrue(link, link.startsWith(backend.baseUrl() + "offerwall/") && link.contains("?showmodalid=9001&"));
+
+        StartDriver.settle(); // the list takes no second tap at once
+        offers.getChildAt(2).performClick(); // Card Master, a CPL offer: its own screen
+        assertEquals(9002L, started(OfferWallRouteActivity.class).getLongExtra("extra_offer_wall_id", 0));
+    }
+
+    @Test
+    public void newbieGuideShowsOnceAndLeadsToTheEventTab() throws Exception {
+        MainActivity main = start();
+        List<View> guides = guideButtons();
+        assertFalse("newbie guide not shown", guides.isEmpty());
+        guides.get(0).performClick();
+        StartDriver.settle();
+        assertEquals(2, tab(main));
+
+        int left = guideButtons().size();
+        start();
+        assertEquals(left, guideButtons().size());
+    }
+
+    private static List<View> guideButtons() {
+        List<View> buttons = new ArrayList<>();
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : windows) {
+            View button = find(window, R.id.a6x);
+            if (button != null && button.isShown()) buttons.add(button);
+        }
+        return buttons;
+    }
+
+    /** A pop-up's window holds its content in a view of its own that findViewById does not search. */
+    private static View find(View view, int id) {
+        if (view.getId() == id) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
