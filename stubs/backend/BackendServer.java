@@ -361,11 +361,13 @@ public class BackendServer implements HttpHandler {
         otps.remove(phone);
     }
 
-    public JsonObject mission(long id) {
+    /** A mission by its id or its name (the app claims by name). */
+    public JsonObject mission(String key) {
         for (JsonElement e : data.getAsJsonArray("missions")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("id").getAsString().equals(key) || m.get("name").getAsString().equals(key)) return m;
         }
-        throw new Refusal(BAD_REQUEST, "no such mission: " + id);
+        throw new Refusal(BAD_REQUEST, "no such mission: " + key);
     }
 
     public JsonObject offer(long id) {
@@ -376,11 +378,11 @@ public class BackendServer implements HttpHandler {
         throw new Refusal(BAD_REQUEST, "no such offer: " + id);
     }
 
-    /** Adds count to the progress of the user's missions of this type. */
+    /** Adds count to the progress of the user's missions of this type (or of this name). */
     public void progress(User user, String taskType, int count) {
         for (JsonElement e : data.getAsJsonArray("missions")) {
             JsonObject m = e.getAsJsonObject();
-            if (m.get("task_type").getAsString().equals(taskType)) {
+            if (m.get("task_type").getAsString().equals(taskType) || m.get("name").getAsString().equals(taskType)) {
                 long id = m.get("id").getAsLong();
                 user.progress.put(id, Math.min(m.get("max_progress").getAsInt(), user.progress.getOrDefault(id, 0) + count));
             }
@@ -402,6 +404,7 @@ public class BackendServer implements HttpHandler {
 
     public JsonObject missions(User user, String group) {
         JsonArray items = new JsonArray();
+        boolean allClaimed = true;
         for (JsonElement e : data.getAsJsonArray("missions")) {
             JsonObject m = e.getAsJsonObject();
             if (!m.get("group").getAsString().equals(group)) continue;
@@ -409,20 +412,27 @@ public class BackendServer implements HttpHandler {
             int max = m.get("max_progress").getAsInt();
             int progress = user.progress.getOrDefault(id, 0);
             long amount = m.get("amount").getAsLong();
+            allClaimed &= user.claimed.contains(id);
             JsonArray range = new JsonArray();
             range.add(amount);
             range.add(amount);
             items.add(obj("id", id, "task_type", m.get("task_type").getAsString(), "title", m.get("title").getAsString(),
-                    "name", m.get("title").getAsString(), "max_progress", max, "progress", progress, "amount", range,
+                    "name", m.get("name").getAsString(), "max_progress", max, "progress", progress, "amount", range,
                     "status", user.claimed.contains(id) ? 2 : progress >= max ? 1 : 0,
-                    "reward_item", obj("type", "coin", "name", "coins", "desc", m.get("title").getAsString(), "amount", amount)));
+                    "reward_item", obj("type", "coin", "name", "coins", "desc", m.get("title").getAsString(), "amount", amount),
+                    "third_name", m.get("third_name").getAsString(), "url", m.has("url") ? m.get("url").getAsString() : "",
+                    "need_video", m.has("need_video") ? m.get("need_video").getAsInt() : 0,
+                    "extra", obj("is_newbie_task", group.equals("newbie") ? 1 : 0, "offer_wall_id", 0)));
         }
+        // the newbie section goes once all its rewards are taken; the daily one shows from then on
+        if (group.equals("newbie") && allClaimed) items = new JsonArray();
         long secondsLeft = (today() + 1 - dayOffset) * 86400L - System.currentTimeMillis() / 1000;
         return obj("remain_sec", secondsLeft, "task_desc", group, "items", items);
     }
 
-    public JsonObject claim(User user, long id, String group) {
-        JsonObject m = mission(id);
+    public JsonObject claim(User user, String key, String group) {
+        JsonObject m = mission(key);
+        long id = m.get("id").getAsLong();
         if (!m.get("group").getAsString().equals(group)) throw new Refusal(BAD_REQUEST, "not a " + group + " mission");
         if (user.claimed.contains(id)) throw new Refusal(ALREADY_DONE, "reward already claimed");
         if (user.progress.getOrDefault(id, 0) < m.get("max_progress").getAsInt()) throw new Refusal(NOT_READY, "mission not finished");
@@ -552,7 +562,7 @@ public class BackendServer implements HttpHandler {
         });
         for (String group : new String[]{"newbie", "daily", "extra"}) {
             routes.put("v1/sdk/tasks/" + group + "/query", c -> ok("data", missions(c.user(), group)));
-            routes.put("v1/sdk/tasks/" + group + "/reward", c -> ok("data", claim(c.user(), c.num("task_id"), group)));
+            routes.put("v1/sdk/tasks/" + group + "/reward", c -> ok("data", claim(c.user(), c.str("task_id"), group)));
             routes.put("v1/sdk/tasks/" + group + "/inc_progress", c -> {
                 progress(c.user(), c.str("task_type"), (int) Math.max(1, c.num("count")));
                 return ok("data", new JsonObject());
@@ -736,6 +746,7 @@ public class BackendServer implements HttpHandler {
             } else {
                 user = users.get(uid);
             }
+            progress(user, "login", 1);
             String token = issueToken(user);
             return ok("data", obj("secret", obj("uid", user.uid, "access_token", token,
                             "expired_ts", System.currentTimeMillis() / 1000 + 30L * 86400),

@@ -37,11 +37,11 @@ import app.core.PrefsStore;
 import app.core.ReportHelper;
 import app.core.SensorsTracker;
 
-import event.AccountRefreshEvent;
+import event.RequestAccountEvent;
 import app.model.AdInfo;
 import app.model.BooleanValue;
-import event.GuideDismissEvent;
-import event.GuideShowEvent;
+import event.GuideNotEnableEvent;
+import event.ShowGuideEvent;
 import app.model.ItemCounter;
 import app.model.ItemDetails;
 import app.model.TaskRefreshEvent;
@@ -279,12 +279,12 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     /**
      * false only hides the overlay between tutorial steps and keeps mGuide. true ends the tutorial
-     * session: it posts GuideDismissEvent, unlocks scrolling and drops the controller.
+     * session: it posts GuideNotEnableEvent, unlocks scrolling and drops the controller.
      */
     private void dismissGuide(boolean isDestroy) {
         if (q_2.f(mGuide)) mGuide.dismiss();
         if (isDestroy) {
-            EventBus.getDefault().post(new GuideDismissEvent());
+            EventBus.getDefault().post(new GuideNotEnableEvent());
             setCanScroll(true);
             mGuide = null;
         }
@@ -362,7 +362,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 // retry tap. A response for which q_2.g is false shows state 1, without retry.
                 if (response == null) {
                     finishRefresh(false);
-                    mAdapter.setNewInstance(null);
+                    mAdapter.setList(null);
                     showAdapterEmpty(2);
                     return;
                 }
@@ -370,10 +370,10 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 if (q_2.g(response)) {
                     mAdapter.removeFooterView(mEmptyView);
                     mViewModel.reportLoadTime();
-                    mAdapter.setNewInstance(response);
+                    mAdapter.setList(response);
                     showGuideView();
                 } else {
-                    mAdapter.setNewInstance(null);
+                    mAdapter.setList(null);
                     showAdapterEmpty(1);
                 }
             }
@@ -838,7 +838,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
-                EventBus.getDefault().post(new AccountRefreshEvent());
+                EventBus.getDefault().post(new RequestAccountEvent());
             }
         });
     }
@@ -1160,7 +1160,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             dismissGuide(true);
             return;
         }
-        EventBus.getDefault().post(new GuideShowEvent());
+        EventBus.getDefault().post(new ShowGuideEvent());
         setCanScroll(false);
         // Waits 330 ms before showing, and gives up if the fragment was paused by then.
         mViewModel.addDisposable(AsyncRunner.runDelayed(330, new ResultCallback() {
