@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -13,10 +14,17 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import app.core.AppConfig;
 import app.core.AppConstants;
 import app.network.api.ApiClientTest;
 
 import backend.BackendServer;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import app.ad.AdManager;
+import app.ad.BaseAd;
+import app.ad.FullAdListener;
 
 import java.util.List;
 
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +67,10 @@ public class AttendanceFragmentTest {
     public void stop() {
         main.pause().stop().destroy();
         AppConstants.showLoginPopup = true; // once per process: the next test's process shows it
+        AdManager.getInstance().reset();
+        // the start-up provider's WorkManager belongs to this test's application
+        WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         new ApiClientTest().forgetUser();
         backend.stop();
     }
@@ -120,6 +133,75 @@ public class AttendanceFragmentTest {
         assertEquals(Integer.valueOf(1), user.progress.get(103L));
         StartDriver.settle();
         assertEquals(app.getString(R.string.kt), label(tab, "Join our Telegram group"));
+    }
+
+    /** MAX's part, which can fetch no ads here: a filled ad whose show plays to its reward and closes. */
+    static class FilledAd extends BaseAd {
+        FullAdListener listener;
+        boolean displayFails;
+
+        FilledAd(boolean interstitial) {
+            listener = AdManager.getInstance().relay(interstitial);
+        }
+
+        @Override public String getAdType() { return "filled"; }
+        @Override public String getAdName() { return "filled"; }
+        @Override public void createAd(Activity activity, String unitId, FullAdListener listener) { }
+        @Override public void destroyAd() { }
+        @Override public boolean isAdShown() { return false; }
+        @Override public boolean isAdReady() { return true; }
+        @Override public void requestAd() { }
+        @Override public void attachActivity(Activity activity) { }
+
+        @Override
+        public boolean canShow() {
+            if (displayFails) {
+                listener.onAdDisplayFailed(-23, "display failed");
+                return true;
+            }
+            listener.onAdShowed();
+            listener.onAdRewarded();
+            listener.onAdHidden();
+            return true;
+        }
+    }
+
+    @Test
+    public void claimAfterARewardedVideo() throws Exception {
+        for (long id = 100; id <= 103; id++) user.claimed.add(id);
+        user.progress.put(201L, 3);
+        AppConfig.getInstance().setAfStatus("organic");
+        AdManager.getInstance().rewarded = new FilledAd(false);
+        View tab = eventTab().getView();
+        button(tab, "Watch 3 videos").performClick();
+        StartDriver.settle();
+        assertTrue(user.claimed.contains(201L));
+        assertEquals(30, user.coins);
+        assertEquals(app.getString(R.string.k9), label(tab, "Watch 3 videos"));
+    }
+
+    @Test
+    public void interstitialForAttributedUsersClaimsOnceAndAVideoFromHomeThatFailsIsClaimedByTheApp() throws Exception {
+        for (long id = 100; id <= 103; id++) user.claimed.add(id);
+        user.progress.put(201L, 3);
+        AppConfig.getInstance().setAfStatus("non-organic");
+        AdManager.getInstance().interstitial = new FilledAd(true);
+        FilledAd video = new FilledAd(false);
+        video.displayFails = true;
+        AdManager.getInstance().rewarded = video;
+        View tab = eventTab().getView();
+        // the interstitial hands the reward on when rewarded and again when closed: one claim counts
+        button(tab, "Watch 3 videos").performClick();
+        StartDriver.settle();
+        assertEquals(30, user.coins);
+
+        // the home entry's video: the ad fails to show, so the app claims at the callback itself
+        tap(main.get().findViewById(R.id.x0), "Earn");
+        StartDriver.settle();
+        tap(main.get().getWindow().getDecorView(), "Watch a video");
+        StartDriver.settle();
+        assertEquals(50, user.coins);
+        assertEquals(1, user.videosToday);
     }
 
     static View row(View root, String title) {

@@ -1,0 +1,91 @@
+package tap.coin.make.money.online.take.surveys.ui.novice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.network.api.ApiClientTest;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tap.play.game.earn.rewards.R;
+import tap.play.game.earn.rewards.StartDriver;
+
+/** J16 as the event tab's questionnaire mission starts it: answer each card, submit, the mission is done. */
+@RunWith(RobolectricTestRunner.class)
+public class NoviceTaskActivityTest {
+    BackendServer backend;
+
+    @Before
+    public void signIn() throws Throwable {
+        backend = ApiClientTest.backend = BackendServer.start();
+        StartDriver.pointAppAt(backend.baseUrl());
+        ApiClientTest.registerAndSignIn();
+    }
+
+    @After
+    public void stop() {
+        new ApiClientTest().forgetUser();
+        backend.stop();
+    }
+
+    @Test
+    public void answerEachQuestionAndSubmit() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoviceTaskActivity.class)
+                .putExtra("extra_novice_question", "nt_tapcoin_question");
+        NoviceTaskActivity activity = Robolectric.buildActivity(NoviceTaskActivity.class, intent).setup().get();
+        StartDriver.settle();
+        BackendServer.User user = backend.users.values().iterator().next();
+        assertEquals("1/2", activity.mBinding.title.getText().toString());
+
+        // "Next" without a choice stays on the card
+        card(activity).findViewById(R.id.a8c).performClick();
+        StartDriver.settle();
+        assertEquals("1/2", activity.mBinding.title.getText().toString());
+
+        answer(card(activity), 1);
+        StartDriver.settle();
+        assertEquals("2/2", activity.mBinding.title.getText().toString());
+        View last = card(activity);
+        assertEquals(activity.getString(R.string.nz), ((TextView) last.findViewById(R.id.a8c)).getText().toString());
+        assertFalse(activity.isFinishing());
+
+        answer(last, 2);
+        StartDriver.settle();
+        assertEquals(Integer.valueOf(1), user.progress.get(101L));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The card on top of the stack. */
+    static View card(NoviceTaskActivity activity) {
+        RecyclerView stack = activity.mBinding.stackView;
+        for (int i = stack.getChildCount() - 1; i >= 0; i--) {
+            View card = stack.getChildAt(i);
+            if (card.isShown()) return card;
+        }
+        throw new AssertionError("no card");
+    }
+
+    static void answer(View card, int option) {
+        RecyclerView options = card.findViewById(R.id.zf);
+        options.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 600, 600);
+        options.getChildAt(option).performClick();
+        card.findViewById(R.id.a8c).performClick();
+    }
+}
