@@ -39,6 +39,7 @@ public class OfferwallTest {
     public void start() throws Exception {
         backend = BackendServer.start();
         StartDriver.pointAppAt(backend.baseUrl());
+        StartDriver.awaitStartTasks();
     }
 
     @After

@@ -18,6 +18,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import adserver.AdService;
+import com.applovin.sdk.AppLovinSdk;
 import app.network.api.ApiClient;
 import backend.BackendServer;
 import fenreria.sdk.HostMapper;
@@ -112,6 +113,15 @@ public class StartDriver {
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
+        }
+    }
+
+    /** Waits, as the welcome screen's time does on a device, for the start's AppLovin task (about 1 s after the start). */
+    public static void awaitStartTasks() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!"max".equals(AppLovinSdk.getInstance(RuntimeEnvironment.getApplication()).getMediationProvider())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
         }
     }
 

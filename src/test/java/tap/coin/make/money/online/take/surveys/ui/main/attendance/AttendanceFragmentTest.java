@@ -59,6 +59,7 @@ public class AttendanceFragmentTest {
         backend = ApiClientTest.backend = BackendServer.start();
         StartDriver.pointAppAt(backend.baseUrl());
         StartDriver.createProviders();
+        StartDriver.awaitStartTasks();
         user = backend.users.get(ApiClientTest.registerAndSignIn());
         app = RuntimeEnvironment.getApplication();
     }
