@@ -131,6 +131,15 @@ public class StartDriver {
         }
     }
 
+    /** Waits, as the welcome screen's time does on a device, for the start's AppLovin task (about 1 s after the start). */
+    public static void awaitStartTasks() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!"max".equals(AppLovinSdk.getInstance(RuntimeEnvironment.getApplication()).getMediationProvider())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
     private static Activity open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls =
