@@ -51,7 +51,10 @@ public class BackendServer implements HttpHandler {
     public static final int VPN = 1101;
     public static final int ALREADY_DONE = 1201;
     public static final int NOT_READY = 1202;
-    public static final int BAD_INVITE_CODE = 1301;
+    /** The app's own codes for a redeemed invite code: unknown, already filled in, the user's own. */
+    public static final int BAD_INVITE_CODE = -3;
+    public static final int INVITE_CODE_USED = -2;
+    public static final int OWN_INVITE_CODE = -4;
 
     /** Non-zero: register answers with this code (a refused device, 1101 a VPN), as a test sets it. */
     public volatile int refuseRegistration;
@@ -71,6 +74,7 @@ public class BackendServer implements HttpHandler {
         public int streak;
         public long lastCheckinDay = Long.MIN_VALUE;
         public String invitedBy;
+        public boolean talent;
         public int videosToday;
         public long lastVideoAt;
         public final Map<Long, Integer> progress = new HashMap<>();
@@ -442,6 +446,13 @@ public class BackendServer implements HttpHandler {
         return c;
     }
 
+    /** 1 once the user applied to the talent programme, 2 once talent_num friends came with their code, else 0. */
+    public int talentLevel(User user) {
+        if (user.talent) return 1;
+        long invited = users.values().stream().filter(u -> user.inviteCode.equals(u.invitedBy)).count();
+        return invited >= data.getAsJsonObject("config").getAsJsonObject("invite_friend").get("talent_num").getAsLong() ? 2 : 0;
+    }
+
     public JsonObject cultureList(User user, Function<Long, Boolean> keep) {
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("offers")) {
@@ -679,7 +690,7 @@ public class BackendServer implements HttpHandler {
             long inProgress = user.offersTaken.stream().filter(id -> !user.installed.contains(id)).count();
             return ok("data", obj("userId", user.uid, "nickname", user.nickname, "balance", String.valueOf(user.coins),
                     "currency", cash(user.coins), "inProgressNum", inProgress, "expiredNum", 0, "completedNum", user.installed.size(),
-                    "inviteCode", user.inviteCode, "talent", 0, "invitePeopleCode", user.invitedBy, "isDistribute", false,
+                    "inviteCode", user.inviteCode, "talent", talentLevel(user), "invitePeopleCode", user.invitedBy, "isDistribute", false,
                     "redDotNum", inProgress, "todayCoin", String.valueOf(user.coins), "todayCur", cash(user.coins)));
         });
         routes.put("api/cashants/v1/home", c -> {
@@ -737,10 +748,11 @@ public class BackendServer implements HttpHandler {
         routes.put("api/cashants/v1/invite_code", c -> {
             User user = c.account();
             String code = c.str("invite_code").trim().toUpperCase();
-            if (user.invitedBy != null) throw new Refusal(ALREADY_DONE, "invite code already filled in");
+            if (user.invitedBy != null) throw new Refusal(INVITE_CODE_USED, "invite code already filled in");
             User inviter = null;
             for (User u : users.values()) if (u.inviteCode.equals(code)) inviter = u;
-            if (inviter == null || inviter == user) throw new Refusal(BAD_INVITE_CODE, "invalid invite code");
+            if (inviter == user) throw new Refusal(OWN_INVITE_CODE, "own invite code");
+            if (inviter == null) throw new Refusal(BAD_INVITE_CODE, "invalid invite code");
             user.invitedBy = code;
             progress(inviter, "invite", 1);
             return ok();
@@ -768,6 +780,7 @@ public class BackendServer implements HttpHandler {
             User user = c.account();
             if (c.str("zalo").trim().isEmpty()) throw new Refusal(BAD_REQUEST, "no contact given");
             user.feedback.add("talent: " + c.str("zalo"));
+            user.talent = true;
             JsonObject group = data.getAsJsonObject("talent_group").deepCopy();
             group.addProperty("code", OK);
             group.addProperty("msg", "ok");

@@ -419,7 +419,7 @@ public class LoginViewModel extends ConfigureViewModel {
                                 // error handler runs, so ok gets false. Three globals are set, but
                                 // only flagC is also persisted.
                                 AppConstants.flagC = response.data.isDistribute;
-                                AppConstants.valueU = response.data.talent;
+                                AppConstants.launchCount = response.data.talent;
                                 AppConstants.valueV = response.data.invitePeopleCode;
                                 // 存储是否是分发用户
                                 PrefsStore.rewardsKolPrefs().put("sp_is_distribute",

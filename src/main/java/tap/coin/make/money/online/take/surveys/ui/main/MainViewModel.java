@@ -223,7 +223,7 @@ public class MainViewModel extends AdViewModel {
                             }
 
                             AppConstants.flagC = response.data.isDistribute;
-                            AppConstants.valueU = response.data.talent;
+                            AppConstants.launchCount = response.data.talent;
 
                             // 存储是否是分发用户
                             PrefsStore.rewardsKolPrefs().put("sp_is_distribute",

@@ -61,7 +61,7 @@ public class PersonalViewModel extends BaseViewModel {
   }
 
   /**
-   * The action receives either the user name or AppConstants.emptyDataLabel, whether the failure
+   * The action receives either the invite code the user entered (empty when none) or AppConstants.emptyDataLabel, whether the failure
    * comes from the response, the request or building the request.
    */
   public void fetchUserName(ThrowingConsumer<String> action) {
@@ -84,7 +84,7 @@ public class PersonalViewModel extends BaseViewModel {
                 .subscribe(
                     response -> {
                       if (ObjectUtils.isNotEmpty(response) && response.isSuccess()) {
-                        action.accept(response.data.nickname);
+                        action.accept(response.data.invitePeopleCode);
                       } else {
                         action.accept(AppConstants.emptyDataLabel);
                       }
