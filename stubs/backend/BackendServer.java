@@ -778,8 +778,9 @@ public class BackendServer implements HttpHandler {
         });
         routes.put("api/cashants/v1/light_up_talent", c -> {
             User user = c.account();
-            if (c.str("zalo").trim().isEmpty()) throw new Refusal(BAD_REQUEST, "no contact given");
-            user.feedback.add("talent: " + c.str("zalo"));
+            // an application gives a contact; a talent asks for the group again without one
+            if (c.str("zalo").trim().isEmpty() && !user.talent) throw new Refusal(BAD_REQUEST, "no contact given");
+            if (!user.talent) user.feedback.add("talent: " + c.str("zalo"));
             user.talent = true;
             JsonObject group = data.getAsJsonObject("talent_group").deepCopy();
             group.addProperty("code", OK);

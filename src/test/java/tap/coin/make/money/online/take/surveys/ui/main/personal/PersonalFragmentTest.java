@@ -48,6 +48,7 @@ import tap.play.game.earn.rewards.StartDriver;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PersonalFragmentTest {
+    private static org.robolectric.android.controller.ActivityController<MainActivity> screen;
     private PersonalFragment mine;
     private FragmentPersonalBinding binding;
 
@@ -68,13 +69,17 @@ public class PersonalFragmentTest {
 
     @After
     public void forgetUser() {
+        screen.pause().stop().destroy();
+        // the login pop-up shows once per process; the next test's main screen is a new process
+        AppConstants.showLoginPopup = true;
         new ApiClientTest().forgetUser();
     }
 
     /** Opens the main screen, signs in when asked (as from its login pop-up), and taps "Me". */
     public static PersonalFragment openMineTab(boolean signIn) throws Throwable {
         StartDriver.pointAppAt(ApiClientTest.backend.baseUrl());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        MainActivity main = screen.get();
         StartDriver.settle();
         if (signIn) ApiClientTest.registerAndSignIn();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.x0)).getChildAt(0);
