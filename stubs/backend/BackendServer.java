@@ -81,6 +81,8 @@ public class BackendServer implements HttpHandler {
         public final Set<Long> claimed = new HashSet<>();
         public final Set<Long> offersTaken = new HashSet<>();
         public final Set<Long> installed = new HashSet<>();
+        /** Offers taken whose red dot the user has cleared by opening them. */
+        public final Set<Long> seen = new HashSet<>();
         public final Set<Long> shareTasks = new HashSet<>();
         public final List<String> feedback = new ArrayList<>();
         public final long createdTs = System.currentTimeMillis() / 1000;
@@ -442,6 +444,7 @@ public class BackendServer implements HttpHandler {
         c.addProperty("sonOfferNum", sons);
         c.addProperty("status", user.installed.contains(id) ? 2 : user.offersTaken.contains(id) ? 1 : 0);
         c.addProperty("cur", cash(o.get("coin").getAsLong()));
+        c.addProperty("red_dot", user.offersTaken.contains(id) && !user.installed.contains(id) && !user.seen.contains(id) ? 1 : 0);
         c.addProperty("link", "https://play.example/store?id=" + o.get("packageName").getAsString() + "&uid=" + user.uid);
         return c;
     }
@@ -682,7 +685,7 @@ public class BackendServer implements HttpHandler {
             return ok();
         });
         routes.put("api/cashants/v1/del_red_dot", c -> {
-            c.user();
+            c.user().seen.add(c.offerId());
             return ok();
         });
         routes.put("api/cashants/v1/user_info", c -> {
@@ -691,7 +694,7 @@ public class BackendServer implements HttpHandler {
             return ok("data", obj("userId", user.uid, "nickname", user.nickname, "balance", String.valueOf(user.coins),
                     "currency", cash(user.coins), "inProgressNum", inProgress, "expiredNum", 0, "completedNum", user.installed.size(),
                     "inviteCode", user.inviteCode, "talent", talentLevel(user), "invitePeopleCode", user.invitedBy, "isDistribute", false,
-                    "redDotNum", inProgress, "todayCoin", String.valueOf(user.coins), "todayCur", cash(user.coins)));
+                    "redDotNum", user.offersTaken.stream().filter(id -> !user.installed.contains(id) && !user.seen.contains(id)).count(), "todayCoin", String.valueOf(user.coins), "todayCur", cash(user.coins)));
         });
         routes.put("api/cashants/v1/home", c -> {
             c.user();
@@ -793,10 +796,14 @@ public class BackendServer implements HttpHandler {
             for (JsonElement e : data.getAsJsonArray("share_tasks")) {
                 JsonObject t = e.getAsJsonObject();
                 long id = t.get("id").getAsLong();
+                String code = Long.toString(user.uid, 36) + Long.toString(id, 36);
                 list.add(obj("id", id, "title", t.get("title").getAsString(), "teaser", t.get("teaser").getAsString(),
-                        "received", user.shareTasks.contains(id),
-                        "parentOfferInfo", obj("id", id, "offerId", id, "appName", t.get("appName").getAsString()),
-                        "userOfferLink", shareLink(user, t)));
+                        "received", user.shareTasks.contains(id), "endDay", "7",
+                        "parentOfferInfo", obj("id", id, "offerId", id, "appName", t.get("appName").getAsString(),
+                                "backgroundColor", "#1E88E5", "slogan", t.get("teaser").getAsString(),
+                                "taskRules", "Share your link", "rewardRules", t.get("coins").getAsLong() + " coins a friend"),
+                        "userOfferLink", shareLink(user, t),
+                        "userOfferShortLink", user.shareTasks.contains(id) ? baseUrl() + "s/" + code : null));
             }
             return ok("appOffers", list);
         });

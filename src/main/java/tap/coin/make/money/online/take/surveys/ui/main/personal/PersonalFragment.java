@@ -381,9 +381,9 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                     if (isNotClickable()) return;
                     String linkUrl = AppConfig.getInstance().getOfferWallLinkUrl();
                     // A click does nothing unless the offer wall link is non-empty and
-                    // AppConstants.offerWallEnabled is set. The item is then cast to
+                    // AppConstants.offerwallInitialized is set. The item is then cast to
                     // CultureResponse.CultureData, so the adapter must hold only that type.
-                    if (!TextUtils.isEmpty(linkUrl) && AppConstants.offerWallEnabled) {
+                    if (!TextUtils.isEmpty(linkUrl) && AppConstants.offerwallInitialized) {
                         CultureResponse.CultureData cultureData = (CultureResponse.CultureData) data;
                         gotoOfferWallDetail(linkUrl, cultureData, String.valueOf(cultureData.oriId));
                         DisplayUtils.logEvent("offer_click", 1);

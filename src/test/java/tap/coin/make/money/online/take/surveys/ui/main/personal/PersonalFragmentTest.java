@@ -22,6 +22,7 @@ import backend.BackendServer;
 import event.RequestAccountEvent;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -68,22 +69,37 @@ public class PersonalFragmentTest {
     }
 
     @After
-    public void forgetUser() {
+    public void closeMainScreen() {
+        forgetUser();
+    }
+
+    /** Closes the main screen and signs out. */
+    public static void forgetUser() {
         screen.pause().stop().destroy();
         // the login pop-up shows once per process; the next test's main screen is a new process
         AppConstants.showLoginPopup = true;
         new ApiClientTest().forgetUser();
     }
 
-    /** Opens the main screen, signs in when asked (as from its login pop-up), and taps "Me". */
+    /** Opens the main screen, signed in when asked (as after an earlier login), and taps "Me". */
     public static PersonalFragment openMineTab(boolean signIn) throws Throwable {
+        return openMineTab(signIn, user -> { });
+    }
+
+    /** The same, with the signed-in user's server state set up before the app starts. */
+    public static PersonalFragment openMineTab(boolean signIn, Consumer<BackendServer.User> before) throws Throwable {
         StartDriver.pointAppAt(ApiClientTest.backend.baseUrl());
+        StartDriver.createProviders();
+        if (signIn) {
+            ApiClientTest.registerAndSignIn();
+            before.accept(ApiClientTest.backend.users.get(AppConfig.getInstance().getLoginUid()));
+        }
         screen = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         MainActivity main = screen.get();
         StartDriver.settle();
-        if (signIn) ApiClientTest.registerAndSignIn();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.x0)).getChildAt(0);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        // the bottom bar's controller selects the tab as a tap on it does
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(main, "mController"), "setSelect",
+                ReflectionHelpers.ClassParameter.from(int.class, 3));
         StartDriver.settle();
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof PersonalFragment) return (PersonalFragment) f;

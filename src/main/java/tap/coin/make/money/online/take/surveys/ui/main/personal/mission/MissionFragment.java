@@ -158,8 +158,8 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
                 return;
             }
             String webLink = AppConfig.getInstance().getOfferWallLinkUrl();
-            // Without an offerwall link, or with offer entry disabled, a tap does nothing.
-            if (TextUtils.isEmpty(webLink) || !AppConstants.offerEntryEnabled) {
+            // Without an offerwall link, or before the offer wall session is initialised, a tap does nothing.
+            if (TextUtils.isEmpty(webLink) || !AppConstants.offerwallInitialized) {
                 return;
             }
             CultureData data = ((CultureData) adapter.getData().get(position));

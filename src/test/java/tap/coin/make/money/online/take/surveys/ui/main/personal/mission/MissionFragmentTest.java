@@ -1,0 +1,103 @@
+package tap.coin.make.money.online.take.surveys.ui.main.personal.mission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import app.core.AppConfig;
+import app.core.PrefsStore;
+import app.network.api.ApiClientTest;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import tap.coin.make.money.online.take.surveys.model.reponse.CultureResponse;
+import tap.coin.make.money.online.take.surveys.ui.main.personal.PersonalFragment;
+import tap.coin.make.money.online.take.surveys.ui.main.personal.PersonalFragmentTest;
+import tap.play.game.earn.rewards.R;
+import tap.play.game.earn.rewards.StartDriver;
+
+/** My missions (J11b): the mine tab's ongoing, expired and completed lists. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MissionFragmentTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ApiClientTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ApiClientTest.stopBackend();
+    }
+
+    @After
+    public void closeMainScreen() {
+        PersonalFragmentTest.forgetUser();
+    }
+
+    /** Taps the list's tab and hands back its page. */
+    private static MissionFragment page(PersonalFragment mine, int index) throws InterruptedException {
+        mine.mBinding.n.getTabAt(index).select();
+        StartDriver.settle();
+        for (androidx.fragment.app.Fragment page : mine.getChildFragmentManager().getFragments()) {
+            if ((int) ReflectionHelpers.getField(page, "mMissionType") == index + 1) return (MissionFragment) page;
+        }
+        throw new AssertionError("no list " + index);
+    }
+
+    private static BackendServer.User user() {
+        return ApiClientTest.backend.users.get(AppConfig.getInstance().getLoginUid());
+    }
+
+    @Test
+    public void openingAnOngoingOfferClearsItsRedDot() throws Throwable {
+        PersonalFragment mine = PersonalFragmentTest.openMineTab(true, user -> user.offersTaken.add(9001L));
+        MissionFragment ongoing = page(mine, 0);
+        ongoing.mBinding.recyclerView.getChildAt(0).performClick();
+        StartDriver.settle();
+
+        assertTrue(user().seen.contains(9001L));
+        Intent offer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(offer.getStringExtra("extra_web_page_link").contains("showmodalid=9001"));
+        assertTrue(PrefsStore.tapAppPrefs().getString("sp_user_package").contains("\"com.example.puzzlequest\":9001"));
+    }
+
+    @Test
+    public void completedOffersLeaveTheBookkeepingAndExpiredShowsEmpty() throws Throwable {
+        PersonalFragment mine = PersonalFragmentTest.openMineTab(true, user -> {
+            user.offersTaken.add(9002L);
+            user.installed.add(9002L);
+        });
+        PrefsStore.tapAppPrefs().put("sp_user_package", "{\"com.example.cardmaster\":9002}");
+        SharedPreferences rewards = mine.requireContext().getSharedPreferences("tap_offer_detail", 0);
+        rewards.edit().putLong("sp_offer_reward_id_9002", 5).commit();
+
+        MissionFragment expired = page(mine, 1);
+        assertEquals(0, expired.mBinding.recyclerView.getAdapter().getItemCount() - 1);
+        MissionFragment completed = page(mine, 2);
+        CultureResponse.CultureData done = (CultureResponse.CultureData) ((MissionAdapter) completed.mBinding.recyclerView.getAdapter()).getData().get(0);
+        assertEquals(9002L, done.oriId);
+        assertFalse(PrefsStore.tapAppPrefs().getString("sp_user_package").contains("cardmaster"));
+        assertFalse(rewards.contains("sp_offer_reward_id_9002"));
+
+        // completed offers are not opened again
+        completed.mBinding.recyclerView.getChildAt(0).performClick();
+        StartDriver.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
