@@ -68,6 +68,9 @@ public class ShareGetActivityTest {
     /** Signs in with this talent level (as the main screen stores it) and opens the share task the user taps. */
     private BaseScrollToolbarBinding openTask(int level, String title) throws Throwable {
         StartDriver.pointAppAt(ApiClientTest.backend.baseUrl());
+        // as on a device: the manifest's providers start (Facebook's SDK), its normal permissions are granted
+        StartDriver.createProviders();
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         ApiClientTest.registerAndSignIn();
         user = ApiClientTest.backend.users.get(AppConfig.getInstance().getLoginUid());
         user.talent = level == 1;
@@ -130,6 +133,10 @@ public class ShareGetActivityTest {
         assertEquals(link, send.getStringExtra(Intent.EXTRA_TEXT));
         tap((View) find(null, "Messenger").getParent());
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("market://details?id=com.facebook.orca"));
+        tap((View) find(null, "Facebook").getParent());
+        Intent facebook = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        assertTrue(facebook.getExtras().toString().contains(link));
 
         // the dashboard counts the task taken
         Activity data = open(new Intent(app, ShareDataActivity.class));
