@@ -94,6 +94,8 @@ public class PersonalFragmentTest {
             ApiClientTest.registerAndSignIn();
             before.accept(ApiClientTest.backend.users.get(AppConfig.getInstance().getLoginUid()));
         }
+        // the Application's start-up tasks (AppLovin's starts 900 ms in) run before a user gets here
+        Thread.sleep(1500);
         screen = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         MainActivity main = screen.get();
         StartDriver.settle();
