@@ -76,8 +76,12 @@ public class PersonalFragmentTest {
     /** Closes the main screen and signs out. */
     public static void forgetUser() {
         screen.pause().stop().destroy();
-        // the login pop-up shows once per process; the next test's main screen is a new process
+        // the login pop-up shows once per process, pop-ups follow the live main screen and UtilCode
+        // keeps its preference files: the next test's main screen is a new process
         AppConstants.showLoginPopup = true;
+        tap.coin.make.money.online.take.surveys.view.dialog.PopUpManager.instance = null;
+        app.core.PrefsStore.rewardsKolPrefs().clear();
+        app.core.PrefsStore.mainTabPrefs().clear();
         new ApiClientTest().forgetUser();
     }
 
