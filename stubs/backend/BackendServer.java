@@ -52,7 +52,10 @@ public class BackendServer implements HttpHandler {
     public static final int ALREADY_DONE = 1201;
     public static final int NOT_READY = 1202;
     public static final int TOO_EARLY = 1203;
-    public static final int BAD_INVITE_CODE = 1301;
+    /** The app's own codes for a redeemed invite code: unknown, already filled in, the user's own. */
+    public static final int BAD_INVITE_CODE = -3;
+    public static final int INVITE_CODE_USED = -2;
+    public static final int OWN_INVITE_CODE = -4;
 
     /** Non-zero: register answers with this code (a refused device, 1101 a VPN), as a test sets it. */
     public volatile int refuseRegistration;
@@ -73,12 +76,15 @@ public class BackendServer implements HttpHandler {
         public int streak;
         public long lastCheckinDay = Long.MIN_VALUE;
         public String invitedBy;
+        public boolean talent;
         public int videosToday;
         public long lastVideoAt;
         public final Map<Long, Integer> progress = new HashMap<>();
         public final Set<Long> claimed = new HashSet<>();
         public final Set<Long> offersTaken = new HashSet<>();
         public final Set<Long> installed = new HashSet<>();
+        /** Offers taken whose red dot the user has cleared by opening them. */
+        public final Set<Long> seen = new HashSet<>();
         public final Set<Long> shareTasks = new HashSet<>();
         public final List<String> feedback = new ArrayList<>();
         public final long createdTs = System.currentTimeMillis() / 1000;
@@ -450,8 +456,16 @@ public class BackendServer implements HttpHandler {
         c.addProperty("sonOfferNum", sons);
         c.addProperty("status", user.installed.contains(id) ? 2 : user.offersTaken.contains(id) ? 1 : 0);
         c.addProperty("cur", cash(o.get("coin").getAsLong()));
+        c.addProperty("red_dot", user.offersTaken.contains(id) && !user.installed.contains(id) && !user.seen.contains(id) ? 1 : 0);
         c.addProperty("link", "https://play.example/store?id=" + o.get("packageName").getAsString() + "&uid=" + user.uid);
         return c;
+    }
+
+    /** 1 once the user applied to the talent programme, 2 once talent_num friends came with their code, else 0. */
+    public int talentLevel(User user) {
+        if (user.talent) return 1;
+        long invited = users.values().stream().filter(u -> user.inviteCode.equals(u.invitedBy)).count();
+        return invited >= data.getAsJsonObject("config").getAsJsonObject("invite_friend").get("talent_num").getAsLong() ? 2 : 0;
     }
 
     public JsonObject cultureList(User user, Function<Long, Boolean> keep) {
@@ -693,7 +707,7 @@ public class BackendServer implements HttpHandler {
             return ok();
         });
         routes.put("api/cashants/v1/del_red_dot", c -> {
-            c.user();
+            c.user().seen.add(c.offerId());
             return ok();
         });
         routes.put("api/cashants/v1/user_info", c -> {
@@ -701,8 +715,8 @@ public class BackendServer implements HttpHandler {
             long inProgress = user.offersTaken.stream().filter(id -> !user.installed.contains(id)).count();
             return ok("data", obj("userId", user.uid, "nickname", user.nickname, "balance", String.valueOf(user.coins),
                     "currency", cash(user.coins), "inProgressNum", inProgress, "expiredNum", 0, "completedNum", user.installed.size(),
-                    "inviteCode", user.inviteCode, "talent", 0, "invitePeopleCode", user.invitedBy, "isDistribute", false,
-                    "redDotNum", inProgress, "todayCoin", String.valueOf(user.coins), "todayCur", cash(user.coins)));
+                    "inviteCode", user.inviteCode, "talent", talentLevel(user), "invitePeopleCode", user.invitedBy, "isDistribute", false,
+                    "redDotNum", user.offersTaken.stream().filter(id -> !user.installed.contains(id) && !user.seen.contains(id)).count(), "todayCoin", String.valueOf(user.coins), "todayCur", cash(user.coins)));
         });
         routes.put("api/cashants/v1/home", c -> {
             c.user();
@@ -760,10 +774,11 @@ public class BackendServer implements HttpHandler {
         routes.put("api/cashants/v1/invite_code", c -> {
             User user = c.account();
             String code = c.str("invite_code").trim().toUpperCase();
-            if (user.invitedBy != null) throw new Refusal(ALREADY_DONE, "invite code already filled in");
+            if (user.invitedBy != null) throw new Refusal(INVITE_CODE_USED, "invite code already filled in");
             User inviter = null;
             for (User u : users.values()) if (u.inviteCode.equals(code)) inviter = u;
-            if (inviter == null || inviter == user) throw new Refusal(BAD_INVITE_CODE, "invalid invite code");
+            if (inviter == user) throw new Refusal(OWN_INVITE_CODE, "own invite code");
+            if (inviter == null) throw new Refusal(BAD_INVITE_CODE, "invalid invite code");
             user.invitedBy = code;
             progress(inviter, "invite", 1);
             return ok();
@@ -789,8 +804,10 @@ public class BackendServer implements HttpHandler {
         });
         routes.put("api/cashants/v1/light_up_talent", c -> {
             User user = c.account();
-            if (c.str("zalo").trim().isEmpty()) throw new Refusal(BAD_REQUEST, "no contact given");
-            user.feedback.add("talent: " + c.str("zalo"));
+            // an application gives a contact; a talent asks for the group again without one
+            if (c.str("zalo").trim().isEmpty() && !user.talent) throw new Refusal(BAD_REQUEST, "no contact given");
+            if (!user.talent) user.feedback.add("talent: " + c.str("zalo"));
+            user.talent = true;
             JsonObject group = data.getAsJsonObject("talent_group").deepCopy();
             group.addProperty("code", OK);
             group.addProperty("msg", "ok");
@@ -802,10 +819,14 @@ public class BackendServer implements HttpHandler {
             for (JsonElement e : data.getAsJsonArray("share_tasks")) {
                 JsonObject t = e.getAsJsonObject();
                 long id = t.get("id").getAsLong();
+                String code = Long.toString(user.uid, 36) + Long.toString(id, 36);
                 list.add(obj("id", id, "title", t.get("title").getAsString(), "teaser", t.get("teaser").getAsString(),
-                        "received", user.shareTasks.contains(id),
-                        "parentOfferInfo", obj("id", id, "offerId", id, "appName", t.get("appName").getAsString()),
-                        "userOfferLink", shareLink(user, t)));
+                        "received", user.shareTasks.contains(id), "endDay", "7",
+                        "parentOfferInfo", obj("id", id, "offerId", id, "appName", t.get("appName").getAsString(),
+                                "backgroundColor", "#1E88E5", "slogan", t.get("teaser").getAsString(),
+                                "taskRules", "Share your link", "rewardRules", t.get("coins").getAsLong() + " coins a friend"),
+                        "userOfferLink", shareLink(user, t),
+                        "userOfferShortLink", user.shareTasks.contains(id) ? baseUrl() + "s/" + code : null));
             }
             return ok("appOffers", list);
         });
