@@ -470,6 +470,7 @@ public class BackendServer implements HttpHandler {
             JsonObject settings = obj("reviewing", data.getAsJsonObject("config").get("audit_switch").getAsBoolean(),
                     "login_methods", gson.toJsonTree(List.of("google", "facebook", "mobile_phone")),
                     "share_channels", gson.toJsonTree(List.of("facebook", "whatsapp", "link")),
+                    "enable_floating_window", true, "enable_floating_window_privilege_guide", true,
                     // no own host suffix: the app keeps its built-in one; the ad SDK host is only stored by the app
                     "sdk_domain", obj("base", "", "fenreria", baseUrl()));
             return ok("data", obj("uid", user.uid, "country_code", user.country, "product", user.product,

@@ -172,7 +172,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
     }
 
     public final void runShowOffer(Context context, CultureResponse.CultureData parent, long offerId) {
-        AsyncRunner.runAsync(() -> showInstallOffer(parent, offerId, context));
+        AsyncRunner.runOnUiThread(() -> showInstallOffer(parent, offerId, context));
     }
 
     /**
