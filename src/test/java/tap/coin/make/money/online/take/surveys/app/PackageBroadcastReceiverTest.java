@@ -55,12 +55,13 @@ public class PackageBroadcastReceiverTest {
         ApiClientTest.registerAndSignIn();
         // what the offer screen keeps when its task is taken
         PrefsStore.tapAppPrefs().put("sp_user_package", "{\"com.example.puzzlequest\":9001}");
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().windowFocusChanged(true);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         StartDriver.settle();
     }
 
     @After
     public void stop() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtils.class, "SP_UTILS_MAP")).clear();
         ApiClientTest.stopBackend();
         new ApiClientTest().forgetUser();
     }

@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import app.core.AppConfig;
 import app.core.PrefsStore;
@@ -57,13 +60,17 @@ public class OfferWallDetailActivity1Test {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtils.class, "SP_UTILS_MAP")).clear();
         ApiClientTest.startBackend();
         StartDriver.pointAppAt(ApiClientTest.backend.baseUrl());
-        StartDriver.createProviders();
+        WorkManager.initialize(app, new Configuration.Builder().build()); // as the manifest's start-up provider does
     }
 
     @After
     public void stop() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtils.class, "SP_UTILS_MAP")).clear();
         ApiClientTest.stopBackend();
         new ApiClientTest().forgetUser();
+        // this test's WorkManager is its own
+        WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
     }
 
     private ActivityController<OfferWallDetailActivity1> open(Intent intent) throws InterruptedException {
@@ -84,7 +91,7 @@ public class OfferWallDetailActivity1Test {
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).setup();
         StartDriver.settle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().windowFocusChanged(true).get();
+                .setup().get();
         StartDriver.settle();
         RecyclerView list = main.findViewById(tap.play.game.earn.rewards.R.id.y7);
         list.measure(1080, 2000);

@@ -63,6 +63,7 @@ public class FloatWindowServiceTest {
 
     @After
     public void stop() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtils.class, "SP_UTILS_MAP")).clear();
         ApiClientTest.stopBackend();
         new ApiClientTest().forgetUser();
     }
