@@ -497,6 +497,7 @@ public class BackendServer implements HttpHandler {
                     "enable_home_cashout_guide", true,
                     "login_methods", gson.toJsonTree(List.of("google", "facebook", "mobile_phone")),
                     "share_channels", gson.toJsonTree(List.of("facebook", "whatsapp", "link")),
+                    "enable_floating_window", true, "enable_floating_window_privilege_guide", true,
                     // no own host suffix: the app keeps its built-in one; the ad SDK host is only stored by the app
                     "sdk_domain", obj("base", "", "fenreria", baseUrl()));
             return ok("data", obj("uid", user.uid, "country_code", user.country, "product", user.product,
