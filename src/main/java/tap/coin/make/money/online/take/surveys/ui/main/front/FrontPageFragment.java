@@ -1468,6 +1468,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
     }
 
     private void showInteractiveAd() {
+        showInteractive();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
