@@ -113,14 +113,14 @@ public class MainActivityTest {
         assertEquals("250", ((TextView) main.findViewById(R.id.a5s)).getText().toString());
 
         RecyclerView offers = main.findViewById(R.id.y7);
-        offers.getChildAt(1).performClick(); // Puzzle Quest, an install offer: the offer wall's page
+        offers.getChildAt(2).performClick(); // Card Master, an install offer: the offer wall's page
         Intent wall = started(WebActivity.class);
         String link = wall.getStringExtra("extra_web_page_link");
-        assertTrue(link, link.startsWith(backend.baseUrl() + "offerwall/") && link.contains("?showmodalid=9001&"));
+        assertTrue(link, link.startsWith(backend.baseUrl() + "offerwall/") && link.contains("?showmodalid=9002&"));
 
         StartDriver.settle(); // the list takes no second tap at once
-        offers.getChildAt(2).performClick(); // Card Master, a CPL offer: its own screen
-        assertEquals(9002L, started(OfferWallRouteActivity.class).getLongExtra("extra_offer_wall_id", 0));
+        offers.getChildAt(1).performClick(); // Puzzle Quest, a CPL offer: its own screen
+        assertEquals(9001L, started(OfferWallRouteActivity.class).getLongExtra("extra_offer_wall_id", 0));
     }
 
     @Test

@@ -66,15 +66,15 @@ public class MissionFragmentTest {
 
     @Test
     public void openingAnOngoingOfferClearsItsRedDot() throws Throwable {
-        PersonalFragment mine = PersonalFragmentTest.openMineTab(true, user -> user.offersTaken.add(9001L));
+        PersonalFragment mine = PersonalFragmentTest.openMineTab(true, user -> user.offersTaken.add(9002L));
         MissionFragment ongoing = page(mine, 0);
         ongoing.mBinding.recyclerView.getChildAt(0).performClick();
         StartDriver.settle();
 
-        assertTrue(user().seen.contains(9001L));
+        assertTrue(user().seen.contains(9002L));
         Intent offer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(offer.getStringExtra("extra_web_page_link").contains("showmodalid=9001"));
-        assertTrue(PrefsStore.tapAppPrefs().getString("sp_user_package").contains("\"com.example.puzzlequest\":9001"));
+        assertTrue(offer.getStringExtra("extra_web_page_link").contains("showmodalid=9002"));
+        assertTrue(PrefsStore.tapAppPrefs().getString("sp_user_package").contains("\"com.example.cardmaster\":9002"));
     }
 
     @Test
