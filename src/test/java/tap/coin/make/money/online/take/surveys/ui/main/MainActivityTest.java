@@ -13,14 +13,21 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.databinding.FrontPageBaseBinding;
+
 import app.databinding.MainPageBaseBinding;
+import app.model.TaskRefreshEvent;
 import app.network.api.ApiClientTest;
 import backend.BackendServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import tap.coin.make.money.online.take.surveys.ui.main.front.FrontPageFragment;
 import tap.coin.make.money.online.take.surveys.ui.offerwalldetail.OfferWallRouteActivity;
 import tap.coin.make.money.online.take.surveys.ui.web.WebActivity;
+import tap.coin.make.money.online.take.surveys.ui.web.WebPopActivity;
 import tap.coin.make.money.online.take.surveys.ui.welcome.WelcomeActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
@@ -121,6 +131,26 @@ public class MainActivityTest {
         StartDriver.settle(); // the list takes no second tap at once
         offers.getChildAt(1).performClick(); // Puzzle Quest, a CPL offer: its own screen
         assertEquals(9001L, started(OfferWallRouteActivity.class).getLongExtra("extra_offer_wall_id", 0));
+    }
+
+    @Test
+    public void pullToRefreshAndAnEarnRefreshReloadTheHomeTab() throws Exception {
+        MainActivity main = start();
+        backend.data.getAsJsonArray("offers").get(1).getAsJsonObject().addProperty("title", "Card Master Pro");
+        FrontPageBaseBinding home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof FrontPageFragment) home = ReflectionHelpers.getField(f, "mBinding");
+        home.refreshLayout.autoRefresh();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        StartDriver.settle();
+        assertTrue(texts(home.list).contains("Card Master Pro"));
+
+        // after a home video's claim: the entries load again and the server's page opens with the coins
+        backend.data.getAsJsonObject("home").getAsJsonArray("entries").remove(3);
+        EventBus.getDefault().post(new TaskRefreshEvent("earn", backend.baseUrl() + "pages/pop.html?from=video", 20));
+        StartDriver.settle();
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.zc)).getAdapter().getItemCount());
+        assertTrue(started(WebPopActivity.class).getStringExtra("extra_web_page_link").endsWith("&inner=1&xu=20"));
     }
 
     @Test
