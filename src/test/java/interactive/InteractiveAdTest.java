@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.fenreria.sdk.R;
+import com.fenreria.sdk.WebViewAdPage;
 import com.fenreria.sdk.core.activity.WebViewActivity;
 import com.fenreria.sdk.interactive.InteractiveAdView;
 import com.fenreria.sdk.interactive.PopupBannerActivity;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import adserver.AdServiceRule;
 import fenreria.base.Ad;
@@ -85,7 +88,21 @@ public class InteractiveAdTest {
         String link = intent.getStringExtra("link");
         assertTrue(link.contains("/ad/landing"));
         PopupBannerActivity page = Robolectric.buildActivity(PopupBannerActivity.class, intent).setup().get();
-        WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.framelayout)).getChildAt(0);
+        WebViewAdPage web = (WebViewAdPage) ((FrameLayout) page.findViewById(R.id.framelayout)).getChildAt(0);
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+        // the page's script: the bridge's common calls, a deep link opened, one without a url refused, a link in a Custom Tab
+        web.jsInterfaces.get("xblocal").jsbridge("{\"method\":\"getSupportJsb\",\"callback\":\"onList\"}");
+        web.jsInterfaces.get("xblocal").jsbridge("{\"method\":\"openDeeplink\",\"params\":{\"url\":\"game://open\"},\"callback\":\"onOpen\"}");
+        web.jsInterfaces.get("xblocal").jsbridge("{\"method\":\"openDeeplink\",\"params\":{},\"callback\":\"onNone\"}");
+        web.jsInterfaces.get("xblocal").jsbridge("{\"method\":\"openChromeTab\",\"params\":{\"url\":\"" + link + "\"},\"callback\":\"onTab\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.callbackRegistry.last("onList").data.get("jsbList").getAsString().matches("(?=.*close)(?=.*openDeeplink)(?=.*openMarket).*"));
+        assertEquals(0, web.callbackRegistry.last("onOpen").code);
+        assertEquals(-1, web.callbackRegistry.last("onNone").code);
+        List<String> opened = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) opened.add(i.getDataString());
+        assertEquals(Set.of("game://open", link), Set.copyOf(opened));
+        assertEquals(0, web.callbackRegistry.last("onTab").code);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 
 import com.fenreria.sdk.core.webview.jsbridge.JsBridgeMethod;
 
+import fenreria.core.CommonJsBridgeHandler;
 import fenreria.core.JsBridgeHandler;
 import jsbridge.JsRequest;
 import jsbridge.JsResponse;
@@ -19,7 +20,7 @@ public class WebViewAdPage extends AdWebView {
         super(context);
     }
 
-    public final JsBridgeHandler jsBridge = new JsBridgeHandler() {
+    public final JsBridgeHandler jsBridge = new CommonJsBridgeHandler() {
         // Answers the page with an empty object, then notifies the listener.
         @JsBridgeMethod(name = "close", permission = 0L)
         public void close(JsRequest request) {

@@ -9,7 +9,13 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.adapter.MaxAdapter;
+import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
+import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.sdk.AppLovinSdk;
 import com.fenreria.sdk.R;
@@ -47,8 +53,12 @@ public class FenreRiaMediationAdapterTest {
     static MaxAdapterResponseParameters params(String unitId) {
         Bundle custom = new Bundle();
         custom.putString("entry", "home");
+        return params(unitId, custom);
+    }
+
+    static MaxAdapterResponseParameters params(String unitId, Bundle custom) {
         return (MaxAdapterResponseParameters) Proxy.newProxyInstance(FenreRiaMediationAdapterTest.class.getClassLoader(),
-                new Class<?>[]{MaxAdapterResponseParameters.class}, (p, m, a) -> {
+                new Class<?>[]{MaxAdapterResponseParameters.class, MaxAdapterInitializationParameters.class}, (p, m, a) -> {
                     switch (m.getName()) {
                         case "getThirdPartyAdPlacementId": return unitId;
                         case "getCustomParameters": return custom;
@@ -88,6 +98,39 @@ public class FenreRiaMediationAdapterTest {
         show.findViewById(R.id.close_icon).performClick();
         AdServiceRule.waitFor(() -> heard.contains("onRewardedAdHidden"));
         assertEquals(List.of("onRewardedAdLoaded", "onRewardedAdDisplayed", "onUserRewarded", "onRewardedAdHidden"), heard);
+        adapter.onDestroy();
+    }
+
+    @Test
+    public void initializesWithKeyAndSecretThenLoadsAnInterstitialABannerAndANative() throws Exception {
+        server.service.addUnit("1101", AdService.INTERSTITIAL).addUnit("3101", AdService.BANNER).addUnit("3102", AdService.BANNER);
+        List<String> heard = new ArrayList<>();
+        Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MaxAdapter.OnCompletionListener.class,
+                MaxInterstitialAdapterListener.class, MaxAdViewAdapterListener.class, MaxNativeAdAdapterListener.class}, (p, m, a) -> {
+                    heard.add(m.getName() + (m.getName().equals("onCompletion") ? " " + a[0] : ""));
+                    return null;
+                });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FenreRiaMediationAdapter adapter =
+                new FenreRiaMediationAdapter(AppLovinSdk.getInstance(RuntimeEnvironment.getApplication()));
+        Bundle keys = new Bundle();
+        keys.putString("key", "app");
+        adapter.initialize((MaxAdapterInitializationParameters) params(null, keys), activity, (MaxAdapter.OnCompletionListener) listener);
+        keys.putString("secret", "secret");
+        adapter.initialize((MaxAdapterInitializationParameters) params(null, keys), activity, (MaxAdapter.OnCompletionListener) listener);
+        AdServiceRule.waitFor(() -> heard.size() == 2);
+
+        // a show before any load fails at once; after the load MAX hears it is loaded
+        adapter.showInterstitialAd(params("1101"), activity, (MaxInterstitialAdapterListener) listener);
+        adapter.loadInterstitialAd(params("1101"), activity, (MaxInterstitialAdapterListener) listener);
+        AdServiceRule.waitFor(() -> heard.size() == 4);
+        adapter.loadAdViewAd(params("3101"), MaxAdFormat.BANNER, activity, (MaxAdViewAdapterListener) listener);
+        AdServiceRule.waitFor(() -> heard.size() == 5);
+        adapter.loadNativeAd(params("3102"), activity, (MaxNativeAdAdapterListener) listener);
+        AdServiceRule.waitFor(() -> heard.size() == 6);
+        assertEquals(List.of("onCompletion DOES_NOT_APPLY", "onCompletion INITIALIZED_SUCCESS",
+                "onInterstitialAdDisplayFailed", "onInterstitialAdLoaded",
+                "onAdViewAdLoaded", "onNativeAdLoaded"), heard);
         adapter.onDestroy();
     }
 }
