@@ -524,6 +524,7 @@ public class BackendServer implements HttpHandler {
         });
         routes.put("v1/otp/verify", c -> {
             checkCode(c.str("phone"), c.str("code"));
+            otps.put(c.str("phone"), c.str("code")); // a rebind hands the verified code in again
             return ok();
         });
         routes.put("v1/accounts/bind", c -> {
@@ -531,7 +532,9 @@ public class BackendServer implements HttpHandler {
             JsonObject info = c.body.getAsJsonObject("phone_info");
             if (info == null) throw new Refusal(BAD_REQUEST, "no phone");
             String phone = info.get("phone").getAsString();
-            if (info.has("code") && !info.get("code").isJsonNull()) checkCode(phone, info.get("code").getAsString());
+            // the new number's code comes as password; a rebind adds the stored number's code
+            checkCode(phone, text(info, "password"));
+            if (info.has("code") && !info.get("code").isJsonNull()) checkCode(String.valueOf(user.phone), info.get("code").getAsString());
             Long owner = accounts.get("phone:" + phone);
             if (owner != null && owner != user.uid) throw new Refusal(BAD_REQUEST, "phone bound to another account");
             if (user.phone != null) accounts.remove("phone:" + user.phone);

@@ -1,10 +1,12 @@
 package tap.coin.make.money.online.take.surveys.ui.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +14,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import app.core.AppConfig;
+import app.databinding.BaseBindMobileBinding;
 import app.databinding.BaseLoginPhoneBinding;
 import app.network.api.ApiClientTest;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import tap.coin.make.money.online.take.surveys.ui.login.LoginPhoneActivity;
@@ -92,6 +97,44 @@ public class PersonalInformationActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertTrue(info.isFinishing());
+    }
+
+    /** J7 re-bind from the phone row: the stored number's code is verified, then the new one's; a wrong code is refused. */
+    @Test
+    public void rebindsTheStoredNumberWithBothCodes() throws Exception {
+        PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        BackendServer.User user = backend.users.get(AppConfig.getInstance().getUserUid());
+        ReflectionHelpers.setField(info, "mLastClickTime", 0L);
+        info.mBinding.phoneLayout.performClick();
+        Intent opened = shadowOf(info).getNextStartedActivity();
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, opened).setup().get();
+        BaseBindMobileBinding screen = bind.mBinding;
+        screen.sendCodeOldText.performClick();
+        StartDriver.settle();
+        screen.verifyCodeInput.setText(backend.otps.get(user.phone));
+        screen.verifyOldButton.performClick();
+        StartDriver.settle();
+        assertEquals(View.VISIBLE, screen.bindNewLayout.getVisibility());
+
+        screen.areaCodeInput.setText("+84");
+        screen.phoneNumberInput.setText("987654321");
+        screen.sendCodeText.performClick();
+        StartDriver.settle();
+        String number = "+84987654321";
+        String sent = backend.otps.get(number);
+        screen.passwordInput.setText("000000".equals(sent) ? "111111" : "000000");
+        screen.bindButton.performClick();
+        StartDriver.settle();
+        assertEquals("wrong verification code", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.a_t)).getText().toString());
+        assertFalse(bind.isFinishing());
+        screen.passwordInput.setText(sent);
+        screen.bindButton.performClick();
+        StartDriver.settle();
+
+        assertTrue(bind.isFinishing());
+        assertEquals(number, user.phone);
+        shadowOf(info).receiveResult(opened, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
+        assertEquals(number, info.mBinding.phoneText.getText().toString());
     }
 
     /** Taps the confirm button of the pop-up window that shows. */

@@ -83,22 +83,16 @@ public class BindMobileViewModelTest {
         });
         model.areaCode.set("+84");
         model.phoneNumber.set(NUMBER);
-        model.password.set("secret1");
 
         model.sendCode(false, "bind");
         await(1);
+        // the code sent to the new number goes in the code field, bound to password
+        model.password.set(ApiClientTest.backend.otps.get("+84" + NUMBER));
         model.requestBindCode();
         await(2);
         assertEquals("+84" + NUMBER, PrefsStore.rewardsKolPrefs().getString("sp_user_phone"));
 
-        model.verifyCode.set("000000".equals(ApiClientTest.backend.otps.get("+84" + NUMBER)) ? "111111" : "000000");
-        model.requestVerifyCode();
-        await(3);
-        model.verifyCode.set(ApiClientTest.backend.otps.get("+84" + NUMBER));
-        model.requestVerifyCode();
-        await(4);
-
-        assertEquals("[ok 0, ok 1, fail 3 wrong verification code, ok 3]", outcomes.toString());
+        assertEquals("[ok 0, ok 1]", outcomes.toString());
         assertTrue(ApiClientTest.backend.accounts.containsKey("phone:+84" + NUMBER));
     }
 }
