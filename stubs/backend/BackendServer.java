@@ -744,12 +744,14 @@ public class BackendServer implements HttpHandler {
             String platform = c.str("platform");
             JsonObject extra = c.body.has("data") && c.body.get("data").isJsonObject() ? c.body.getAsJsonObject("data") : new JsonObject();
             String id;
+            // a Facebook sign-in sends its Graph profile: the account is its id, the nickname its name
+            JsonObject graph = extra.has("graph_object") && extra.get("graph_object").isJsonObject() ? extra.getAsJsonObject("graph_object") : new JsonObject();
             if ("mobile_phone".equals(platform)) {
                 String phone = text(extra, "mobile_phone");
                 checkCode(phone, text(extra, "otp_code"));
                 id = "phone:" + phone;
             } else {
-                String external = "";
+                String external = text(graph, "id");
                 for (String key : new String[]{"google_user_id", "user_id", "id", "access_token", "id_token"}) {
                     if (external.isEmpty()) external = text(extra, key);
                 }
@@ -763,7 +765,7 @@ public class BackendServer implements HttpHandler {
                 User device = users.get(c.num("uid"));
                 user = device != null && device.account == null ? device : newUser();
                 user.account = id;
-                if (user.nickname == null) user.nickname = "Player " + user.uid;
+                if (user.nickname == null) user.nickname = text(graph, "name").isEmpty() ? "Player " + user.uid : text(graph, "name");
                 if (id.startsWith("phone:")) user.phone = id.substring(6);
                 accounts.put(id, user.uid);
             } else {

@@ -12,18 +12,30 @@ import android.text.TextUtils;
 
 import app.core.AppConfig;
 import app.core.AppConstants;
+import app.core.PrefsStore;
 import app.model.BooleanValue;
 import backend.BackendServer;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestAsyncTask;
+import com.facebook.GraphResponse;
 import com.facebook.internal.FacebookInitProvider;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
 import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
@@ -94,6 +110,37 @@ public class LoginPopupTest {
         assertEquals(backend.users.get(uid).token, AppConfig.getInstance().getUserToken());
         assertFalse(popup.isShowing());
         assertEquals(List.of(true), told);
+    }
+
+    /** Facebook's Graph server, for this test: "me" is the user Facebook's login screen signed in. */
+    @Implements(GraphRequest.class)
+    public static class GraphMe {
+        @RealObject GraphRequest request;
+
+        @Implementation
+        protected GraphRequestAsyncTask executeAsync() throws JSONException {
+            String me = "{\"id\":\"fb-3003\",\"name\":\"Cy\",\"email\":\"cy@example.com\"}";
+            request.getCallback().onCompleted(new GraphResponse(request, null, me, new JSONObject(me)));
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = GraphMe.class)
+    public void facebookAccountSignsInWithItsGraphProfile() throws Exception {
+        popup.facebookButton.performClick();
+        // Facebook's login screen hands back a token for the user, with the request it was started with
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        LoginClient.Request request = started.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-3003", request.getPermissions(),
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600_000L), null, null);
+        answer(Activity.RESULT_OK, new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+
+        Long uid = backend.accounts.get("facebook:fb-3003");
+        assertEquals(backend.users.get(uid).token, AppConfig.getInstance().getUserToken());
+        assertFalse(popup.isShowing());
+        assertEquals(List.of(true), told);
+        assertEquals("Cy", PrefsStore.rewardsKolPrefs().getString("sp_user_nick_name"));
     }
 
     @Test
