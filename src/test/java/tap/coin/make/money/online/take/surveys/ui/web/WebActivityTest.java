@@ -160,5 +160,10 @@ public class WebActivityTest {
         assertTrue(pop.getStringExtra("extra_web_page_link"), pop.getStringExtra("extra_web_page_link").startsWith(backend.baseUrl() + "pages/pop.html?bonus=10&"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(activity.findViewById(R.id.jl).isEnabled()); // after a refusal the user may claim by hand
+
+        // the reward page opens over the screen (an AppCompat screen: its theme must be one) and loads the server's page
+        WebPopActivity over = Robolectric.buildActivity(WebPopActivity.class, pop).setup().get();
+        StartDriver.settle();
+        assertEquals(pop.getStringExtra("extra_web_page_link"), shadowOf(over.mWebView).getLastLoadedUrl());
     }
 }
