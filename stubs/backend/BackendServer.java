@@ -281,7 +281,7 @@ public class BackendServer implements HttpHandler {
         } else {
             file = files.get(path.substring("files/".length()));
         }
-        send(ex, file == null ? 404 : 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream",
+        send(ex, file == null ? 404 : 200, path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".js") ? "text/javascript" : "application/octet-stream",
                 file == null ? new byte[0] : file);
     }
 

@@ -180,6 +180,24 @@ public class StartDriver {
         System.out.println("  screenshot: " + png);
     }
 
+    /** The texts of the shown TextViews under a view, as a test reads a screen or a pop-up's window. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** A pop-up's window holds its content in a view of its own that findViewById does not search. */
+    public static View find(View view, int id) {
+        if (view.getId() == id) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static void collectTexts(View view, List<String> out) {
         if (!view.isShown()) {
             return;

@@ -11,9 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
 import app.core.PrefsStore;
 import app.network.api.ApiClientTest;
@@ -76,7 +74,7 @@ public class PackageBroadcastReceiverTest {
         installed("com.example.puzzlequest");
         List<String> texts = new ArrayList<>();
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (View window : windows) texts(window, texts);
+        for (View window : windows) texts.addAll(StartDriver.texts(window));
         assertTrue(texts.toString(), texts.contains("Puzzle Quest") && texts.contains("300 coins"));
     }
 
@@ -94,12 +92,5 @@ public class PackageBroadcastReceiverTest {
         assertEquals(OfferWallRouteActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(9001L, open.getLongExtra("extra_offer_wall_id", 0));
         assertEquals("install_notify", open.getStringExtra("extra_offer_wall_source_page"));
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

@@ -99,7 +99,7 @@ public class MainActivityTest {
         user.offersTaken.add(9001L);
         MainActivity main = start();
         View mine = ((ViewGroup) ((MainPageBaseBinding) main.mBinding).navigationBar).getChildAt(3);
-        assertTrue(texts(mine).contains("1"));
+        assertTrue(StartDriver.texts(mine).contains("1"));
 
         RecyclerView entries = main.findViewById(R.id.zc);
         entries.getChildAt(1).performClick(); // "Games": the game tab
@@ -143,7 +143,7 @@ public class MainActivityTest {
         home.refreshLayout.autoRefresh();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         StartDriver.settle();
-        assertTrue(texts(home.list).contains("Card Master Pro"));
+        assertTrue(StartDriver.texts(home.list).contains("Card Master Pro"));
 
         // after a home video's claim: the entries load again and the server's page opens with the coins
         backend.data.getAsJsonObject("home").getAsJsonArray("entries").remove(3);
@@ -171,28 +171,9 @@ public class MainActivityTest {
         List<View> buttons = new ArrayList<>();
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View window : windows) {
-            View button = find(window, R.id.a6x);
+            View button = StartDriver.find(window, R.id.a6x);
             if (button != null && button.isShown()) buttons.add(button);
         }
         return buttons;
-    }
-
-    /** A pop-up's window holds its content in a view of its own that findViewById does not search. */
-    private static View find(View view, int id) {
-        if (view.getId() == id) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 }

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -102,7 +100,7 @@ public class OfferWallDetailActivity1Test {
         ActivityController<OfferWallDetailActivity1> controller = open(shadowOf(app).getNextStartedActivity());
         OfferWallDetailActivity1 detail = controller.get();
         List<String> texts = new ArrayList<>();
-        texts(detail.getWindow().getDecorView(), texts);
+        texts.addAll(StartDriver.texts(detail.getWindow().getDecorView()));
         assertTrue(texts.toString(), texts.contains("Puzzle Quest") && texts.contains("Reach level 5"));
 
         // without the grants the permission pop-up asks for them and nothing is taken yet
@@ -135,12 +133,5 @@ public class OfferWallDetailActivity1Test {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrefsStore.tapAppPrefs().getString("sp_user_package").contains("\"com.example.puzzlequest\":9001"));
         assertFalse(ApiClientTest.backend.users.values().stream().anyMatch(u -> u.offersTaken.contains(9001L)));
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

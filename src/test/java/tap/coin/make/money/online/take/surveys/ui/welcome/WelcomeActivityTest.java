@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,7 +82,7 @@ public class WelcomeActivityTest {
         MainActivity main = open(MainActivity.class, started(MainActivity.class));
         StartDriver.settle();
         List<String> titles = new ArrayList<>();
-        texts(main.findViewById(R.id.x0), titles);
+        titles.addAll(StartDriver.texts(main.findViewById(R.id.x0)));
         assertEquals(List.of("Earn", "Play", "Tasks", "Me"), titles);
         assertEquals(View.VISIBLE, main.findViewById(R.id.gr).getVisibility());
     }
@@ -136,12 +135,5 @@ public class WelcomeActivityTest {
         ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
         screens.add(screen);
         return screen.get();
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import app.network.api.ApiClientTest;
@@ -64,18 +63,8 @@ public class HpjPopupTest {
         StartDriver.settle();
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View window : windows) {
-            View button = find(window, choice);
+            View button = StartDriver.find(window, choice);
             if (button != null) return button;
-        }
-        return null;
-    }
-
-    /** The pop-up library's window does not look up views in the pop-up it holds: a walk of the tree. */
-    private static View find(View view, int id) {
-        if (view.getId() == id) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) return found;
         }
         return null;
     }
