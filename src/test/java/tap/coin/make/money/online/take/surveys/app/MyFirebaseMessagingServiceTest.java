@@ -83,8 +83,9 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("event", tap.getStringExtra("extra_main_index"));
 
-        Robolectric.buildActivity(MainActivity.class, tap).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         StartDriver.settle();
+        assertEquals("event", main.getCurrentTab()); // a cold start lands on the asked tab
         assertTrue(reports(), reports().contains("\"type\":2") && reports().contains("m1"));
     }
 

@@ -310,18 +310,13 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
     }
 
     /**
-     * Runs for the launch intent and for every onNewIntent. "extra_main_index" is a tab id and is
-     * looked up in the tags already built. -1 (no match, or no tabs yet) keeps the current
-     * selection.
+     * Runs for the launch intent and for every onNewIntent. "extra_main_index" is a tab id, looked
+     * up by setCurrentFragment once initBottomTabView has built the tags.
      */
     private void initIntentData(Intent intent) {
         String type = intent.getStringExtra("extra_main_show_type");
         mIntentTabPage = intent.getStringExtra("extra_main_index");
 
-        int index = getCurrentTabIndex(mIntentTabPage);
-        if (index >= 0) {
-            mCurrentFragment = index;
-        }
         // Reassigned on every intent, so an intent without "koc_apply" clears the flag.
         AppConstants.kocApply = "koc_apply".equalsIgnoreCase(type);
         initRewarded();
@@ -742,9 +737,9 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
     }
 
     /**
-     * Clamps to 0..pageCount-1, e.g. 6 with 4 pages becomes 0. A tab from the intent keeps that
-     * index. Otherwise the saved tab id is looked up, and an unknown id keeps the clamped index
-     * and re-reads the tag.
+     * Clamps to 0..pageCount-1, e.g. 6 with 4 pages becomes 0. A tab from the intent is looked up
+     * and wins; -1 (no match) keeps the clamped index. Otherwise the saved tab id is looked up, and
+     * an unknown id keeps the clamped index and re-reads the tag.
      */
     private void setCurrentFragment(int pageCount) {
         if (mCurrentFragment < 0 || mCurrentFragment >= pageCount) {
@@ -752,6 +747,10 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         }
 
         if (!TextUtils.isEmpty(mIntentTabPage)) {
+            int index = getCurrentTabIndex(mIntentTabPage);
+            if (index >= 0) {
+                mCurrentFragment = index;
+            }
             mCurrentTab = getCurrentTab();
             return;
         }
