@@ -89,7 +89,7 @@ public class ReportHelperTest {
         String stat = awaitReport("api/stat");
         assertTrue(stat, stat.contains("\"uid\":0") && stat.contains("\"module\":\"app\"")
                 && stat.contains("\"event\":\"error_report\"") && stat.contains("\"api\":\"api/cashants/v1/list\"")
-                && stat.contains("\"message\":\"list is empty\""));
+                && stat.contains("\"message\":\"list is empty\"") && stat.contains("\"event_ts\":"));
         List<String> reports = backend.reports;
         assertEquals(reports.toString(), 1, reports.size());
         assertTrue(!PrefsStore.rewardsKolPrefs().getBoolean("sp_report_deeplink"));

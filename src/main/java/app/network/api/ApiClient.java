@@ -73,7 +73,8 @@ public class ApiClient {
 
 
     /**
-     * clientType 1 and 2 get GsonConverterFactory2 and types 3 and 4 get the stock Gson converter.
+     * clientType 1 and 2 get GsonConverterFactory2 and types 3 and 4 get the stock Gson converter,
+     * each with the Gson that reads the models' field-name annotations.
      * Any other value adds no converter and no type-specific interceptors.
      */
     public ApiClient(String baseurl, int clientType) {
@@ -88,7 +89,7 @@ public class ApiClient {
             ));
         }
         if (clientType == 3 || clientType == 4) {
-            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create(new com.google.gson.e_2().f().b()));
         }
         // Retrofit returns the app's Observable2 through its adapter, which hands on to RxJava 3's.
         builder.addCallAdapterFactory(rx.Observable2.callAdapterFactory());
