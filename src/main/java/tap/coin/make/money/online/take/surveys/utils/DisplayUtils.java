@@ -270,9 +270,15 @@ public final class DisplayUtils {
         return NumberFormat.getIntegerInstance(Locale.US).format(coin);
     }
 
-    /** Seconds as HH:mm:ss; a negative count shows as 00:00:00. */
+    /**
+     * Seconds as HH:mm:ss, from a day on with the days in front (259177 is 2d:23:59:37); a
+     * negative count shows as 00:00:00.
+     */
     public static String formatCountdown(long seconds) {
         long s = Math.max(0L, seconds);
+        if (s >= 86400) {
+            return String.format(Locale.US, "%dd:%02d:%02d:%02d", s / 86400, s / 3600 % 24, s / 60 % 60, s % 60);
+        }
         return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
     }
 

@@ -158,6 +158,8 @@ public class MainActivityTest {
         MainActivity main = start();
         List<View> guides = guideButtons();
         assertFalse("newbie guide not shown", guides.isEmpty());
+        // three days left from registration: the day part shows 2d
+        assertEquals("2d", ((TextView) ((View) guides.get(0).getParent()).findViewById(R.id.a64)).getText().toString());
         guides.get(0).performClick();
         StartDriver.settle();
         assertEquals(2, tab(main));
