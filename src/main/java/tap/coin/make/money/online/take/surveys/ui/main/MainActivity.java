@@ -1356,9 +1356,8 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
                                 if ("tap_video_reward_sign_free".equalsIgnoreCase(type)) {
                                     EventBus.getDefault().post(new ItemDetails("tap_video_reward_sign_free_un"));
                                 }
-                                if ("tap_video_reward_normal_free".equalsIgnoreCase(type)) {
-                                    EventBus.getDefault().post(new ItemDetails(type, reward, icon));
-                                }
+                                // A finished video claims, or posts the normal free reward.
+                                onVideoComplete(type, temp, reward, icon);
                             }
 
                             // A failed load goes down the completion path too, so the claim or

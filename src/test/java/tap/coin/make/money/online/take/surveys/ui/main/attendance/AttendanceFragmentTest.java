@@ -168,7 +168,7 @@ public class AttendanceFragmentTest {
     }
 
     @Test
-    public void claimAfterARewardedVideo() throws Exception {
+    public void claimAfterARewardedVideoAndOnceForAHomeVideoWatchedToTheEnd() throws Exception {
         for (long id = 100; id <= 103; id++) user.claimed.add(id);
         user.progress.put(201L, 3);
         AppConfig.getInstance().setAfStatus("organic");
@@ -179,6 +179,14 @@ public class AttendanceFragmentTest {
         assertTrue(user.claimed.contains(201L));
         assertEquals(30, user.coins);
         assertEquals(app.getString(R.string.k9), label(tab, "Watch 3 videos"));
+
+        // the home entry's video plays to its reward: the app claims at the callback, once
+        tap(main.get().findViewById(R.id.x0), "Earn");
+        StartDriver.settle();
+        tap(main.get().getWindow().getDecorView(), "Watch a video");
+        StartDriver.settle();
+        assertEquals(50, user.coins);
+        assertEquals(1, user.videosToday);
     }
 
     @Test
