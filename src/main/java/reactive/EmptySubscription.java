@@ -1,16 +1,21 @@
 package reactive;
 
-import fusion.FusionQueue;
-import fusion.FusionSubscription;
+import io.reactivex.rxjava3.operators.QueueDisposable;
+import io.reactivex.rxjava3.operators.QueueSubscription;
 
 /**
  * Always empty: poll returns null, isEmpty is true, and requests are ignored.
  */
-public abstract class EmptySubscription<T> implements FusionSubscription<T>, FusionQueue<T> {
+public abstract class EmptySubscription<T> implements QueueSubscription<T>, QueueDisposable<T> {
 
     @Override
     public final boolean offer(T value) {
         // Nothing may ever be added, so any offer throws.
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public final boolean offer(T value, T value2) {
         throw new UnsupportedOperationException("Should not be called!");
     }
 
