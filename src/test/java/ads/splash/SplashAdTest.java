@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -73,9 +74,16 @@ public class SplashAdTest {
         NativeAdImageView image = findImage(view);
         waitFor(() -> image.getDrawable() != null);
         assertNotNull("the ad image is downloaded from the ad service", image.getDrawable());
+        waitFor(() -> server.service.received.stream().anyMatch(r -> r.contains("ev=imp")));
+        view.performClick();
+        Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(landing), landing.getDataString().contains("/ad/landing?sid="));
+        waitFor(() -> server.service.received.stream().anyMatch(r -> r.contains("ev=click")));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(List.of("loaded", "closed"), events.seen);
+        assertEquals("one impression", 1, server.service.received.stream().filter(r -> r.contains("ev=imp")).count());
+        assertEquals("one click", 1, server.service.received.stream().filter(r -> r.contains("ev=click")).count());
         splash.destroy();
     }
 

@@ -148,6 +148,7 @@ public class SplashAdView extends BaseNativeAdView {
                     String.format(Locale.ENGLISH, "ad imp, impTime: %d, impRate: %f, success: %s",
                             progressInSeconds, viewRatio, slot);
                     ImpressionStore.getInstance().record(impKey, slot.getId());
+                    AdTracker.getInstance().track(slot.getUrls());
                     // onImpression fires at most once per view; the flag is shared with u.
                     if (!impressionReported) {
                         if (holder.getListener() != null) {
