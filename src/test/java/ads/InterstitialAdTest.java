@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.fenreria.sdk.R;
 import com.fenreria.sdk.rewardedvideo.InterstitialShowActivity;
@@ -85,11 +86,13 @@ public class InterstitialAdTest {
         AdServiceRule.waitFor(() -> events.seen.contains("shown"));
         assertEquals(List.of("loaded", "shown"), events.seen);
 
+        // the video's end shows the cover
+        AdServiceRule.waitFor(() -> ((ImageView) show.get().findViewById(R.id.cover_img)).getDrawable() != null);
         show.get().findViewById(R.id.close_icon).performClick();
         AdServiceRule.waitFor(() -> events.seen.contains("closed"));
         assertEquals(List.of("loaded", "shown", "closed"), events.seen);
         AdServiceRule.waitFor(() -> server.service.received.stream().anyMatch(r -> r.contains("\"show\"")));
-        assertTrue(server.service.received.stream().anyMatch(r -> r.contains("ev=imp")));
+        assertEquals("one impression", 1, server.service.received.stream().filter(r -> r.contains("ev=imp")).count());
         ad.destroy();
     }
 

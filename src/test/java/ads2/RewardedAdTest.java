@@ -81,12 +81,15 @@ public class RewardedAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         AdServiceRule.waitFor(() -> events.seen.contains("rewarded"));
         assertEquals(List.of("loaded", "shown", "rewarded"), events.seen);
+        // the end card's cover
+        AdServiceRule.waitFor(() -> show.coverImageView.getDrawable() != null);
 
         show.findViewById(R.id.close_icon).performClick();
         AdServiceRule.waitFor(() -> events.seen.contains("closed"));
         assertEquals(List.of("loaded", "shown", "rewarded", "closed"), events.seen);
         AdServiceRule.waitFor(() -> server.service.received.stream().anyMatch(r -> r.contains("event=video_play_finish")));
         assertTrue(server.service.received.stream().anyMatch(r -> r.contains("event=video_play_finish")));
+        assertEquals("one impression", 1, server.service.received.stream().filter(r -> r.contains("ev=imp")).count());
         ad.destroy();
     }
 

@@ -453,10 +453,10 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
                             countdown.start();
                         }
 
-                        // Impression URLs for video ads are sent here; image-only ads send them
-                        // from coverCallback.
+                        // Impression URLs for video ads are sent here, at the first frame only;
+                        // image-only ads send them from coverCallback.
                         AdArea.Slot[] items = adData.getSlots();
-                        if (items != null) {
+                        if (items != null && !firstFrameShown) {
                             for (AdArea.Slot item : items) {
                                 String[] impUrls = item.getUrls();
                                 if (impUrls != null)
@@ -638,8 +638,8 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
     }
 
     /**
-     * Runs when the cover bitmap loads: it fires impression tracking and hides the video view. It
-     * is skipped after onDestroy or when there is no data.
+     * Runs when the cover bitmap loads: it fires impression tracking unless a frame or an earlier
+     * cover has, and hides the video view. It is skipped after onDestroy or when there is no data.
      */
     private final ResultCallback<Bitmap> coverCallback = new ResultCallback<Bitmap>() {
         @Override
@@ -648,13 +648,14 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
             if(adData == null) return;
             if(destroyed) return;
             AdArea.Slot[] items = adData.getSlots();
-            if (items != null) {
+            if (items != null && !firstFrameShown) {
                 for (AdArea.Slot item : items) {
                     String[] impUrls = item.getUrls();
                     if (impUrls != null)
                         AdTracker.getInstance().track(impUrls);
                 }
             }
+            firstFrameShown = true;
             if(textureView != null) {
                 textureView.setVisibility(View.GONE);
             }

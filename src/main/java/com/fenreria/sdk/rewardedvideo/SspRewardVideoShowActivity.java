@@ -157,7 +157,8 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
     public boolean destroyed;
 
     /**
-     * Keep the play-begin and finish analytics events to one each per activity.
+     * Keep the impression (tracking URLs and play-begin event) and the finish analytics event to
+     * one each per activity.
      */
     public boolean impressionSent;
     public boolean endSent;
@@ -223,10 +224,10 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                 // touched then.
                 if (destroyed) return;
 
-                // The same tracking URLs as at rendering start are fired again when the cover
-                // loads.
+                // The tracking URLs are fired here only when no rendering start has fired them.
                 AdArea.Slot[] items = adData.getSlots();
-                if (items != null) {
+                if (items != null && !impressionSent) {
+                    impressionSent = true;
                     for (AdArea.Slot item : items) {
                         String[] urls = item.getUrls();
                         if (urls != null)
@@ -396,7 +397,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                         }
                         //do track
                         AdArea.Slot[] items = adData.getSlots();
-                        if (items != null) {
+                        if (items != null && !impressionSent) {
                             for (AdArea.Slot item : items) {
                                 String[] urls = item.getUrls();
                                 if (urls != null)
@@ -447,9 +448,9 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
                             initWebView(ad201Obj.getPopupLink());
                         }
 
-                        // Only the analytics play-begin event is deduplicated. The showed
-                        // broadcast, the video_play_begin report and the tracking URLs above run
-                        // on every rendering start.
+                        // The analytics play-begin event and the tracking URLs above are sent
+                        // once. The showed broadcast and the video_play_begin report run on every
+                        // rendering start.
                         if (!impressionSent) {
                             impressionSent = true;
                             if (!interstitial) {
