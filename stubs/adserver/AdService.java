@@ -1,9 +1,9 @@
 // Stand-in for the ad SDK's ad server (an ad service can't be had): answers the SDK's ad queries
 // on 127.0.0.1 from an in-memory inventory of ad units, with an ad whose image and short video it
-// serves itself, and keeps the reports, tracking calls and feedback it receives. Its handler can
-// be mounted in another server; start() runs it on its own HTTPS server (the SDK's URLs are
-// https), with a self-signed certificate made by the JDK's keytool, which trust() makes this JVM's
-// HTTPS clients accept.
+// serves itself, and keeps the ad queries, reports, tracking calls and feedback it receives. Its
+// handler can be mounted in another server; start() runs it on its own HTTPS server (the SDK's
+// URLs are https), with a self-signed certificate made by the JDK's keytool, which trust()
+// makes this JVM's HTTPS clients accept.
 package adserver;
 
 import com.google.gson.JsonArray;
@@ -55,6 +55,8 @@ public class AdService implements HttpHandler {
     public final Map<String, String> units = new LinkedHashMap<>();
     /** every report, tracking call and feedback received, as "path?query body" */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    /** the parameters of every ad query received */
+    public final List<Map<String, String>> queries = Collections.synchronizedList(new ArrayList<>());
 
     public HttpsServer server;
     public SSLContext ssl;
@@ -162,6 +164,7 @@ public class AdService implements HttpHandler {
             } else if (path.equals("/vast/tag.xml")) {
                 send(ex, 200, "application/xml", vast(base, params.get("sid")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/advert/") || path.startsWith("/api/ig/sdk/")) {
+                queries.add(params);
                 json(ex, answer(path, params, base));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

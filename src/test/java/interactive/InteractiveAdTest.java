@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Set;
 
 import adserver.AdServiceRule;
+import app.core.AppConfig;
 import fenreria.base.Ad;
 import fenreria.base.AdError;
 
@@ -56,6 +57,8 @@ public class InteractiveAdTest {
         view.loadDefault(true, "2529");
         AdServiceRule.waitFor(() -> server.service.received.stream().anyMatch(r -> r.contains("ev=imp")));
         assertEquals(List.of("loaded"), seen);
+        assertEquals("the query carries the app's device id", AppConfig.getInstance().getAndroidId(),
+                server.service.queries.get(0).get("deviceId"));
         android.widget.ImageView icon = view.findViewById(R.id.interactive_icon);
         assertNotNull(icon.getDrawable());
 

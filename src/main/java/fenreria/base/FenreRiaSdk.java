@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.core.AppConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,11 +42,14 @@ public class FenreRiaSdk {
     }
 
     /**
-     * Keeps the app and its keys, runs onFinished (if any) once the SDK is ready.
+     * Keeps the app and its keys and the device ids the app knows (its device id and advertising
+     * id), runs onFinished (if any) once the SDK is ready.
      */
     public static void init(Application app, AdRequest request, Runnable onFinished) {
         INSTANCE.context = app.getApplicationContext();
         INSTANCE.request = request;
+        AdConfig.getInstance().deviceId = AppConfig.getInstance().getAndroidId();
+        AdConfig.getInstance().advertiserId = AppConfig.getInstance().getGoogleAdId();
         if (onFinished != null) {
             INSTANCE.addTimeoutListener(onFinished);
         }
