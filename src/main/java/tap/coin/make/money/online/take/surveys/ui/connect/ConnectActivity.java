@@ -108,6 +108,7 @@ public class ConnectActivity extends BaseActivity<ConnectBinding, ConnectViewMod
         // any submit.
         mViewModel.setView(this);
         mTvSubmit = mBinding.titleBar.getRightTextView();
+        mTvSubmit.setText(R.string.o0);
         setRightViewAttr(mTvSubmit);
         setRuleColor(mTvSubmit);
         showOption5();

@@ -54,6 +54,7 @@ public class ConnectActivityTest {
         long uid = ApiClientTest.registerAndSignIn();
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
         TextView submit = connect.mBinding.titleBar.getRightTextView();
+        assertEquals(connect.getString(tap.play.game.earn.rewards.R.string.o0), submit.getText().toString());
         connect.mViewModel.contact.set("ann@example.com");
         assertFalse(submit.isEnabled());
         connect.mViewModel.message.set("My coins did not arrive");
