@@ -1,8 +1,9 @@
 // Stand-in for the app's backend (its servers can't be had): one HTTP server on 127.0.0.1 that
 // answers every ApiService endpoint of the kapi, user, task, offer, event, config and games
 // servers, each answer computed from the request and the in-memory state (devices registered,
-// accounts and their tokens, coins, check-in streaks, mission progress, offers taken, share links,
-// invite codes, one-time codes, uploaded files), with the catalogue (tabs, configuration, missions,
+// accounts and their tokens, coins and each day's earnings, check-in streaks, mission progress,
+// offers taken and when, share links, invite codes, one-time codes, uploaded files, feedback and the
+// reports as sent), with the catalogue (tabs, configuration, missions,
 // questions, offers, share tasks, home entries, pop-ups) read from backend-data.json beside it.
 // It prints each one-time code it sends. start() binds a free port; point ApiClient's base URLs at
 // baseUrl(). mount() adds more handlers to the same server (the ad service).
@@ -72,6 +73,8 @@ public class BackendServer implements HttpHandler {
         public String phone;
         public String nickname;
         public long coins;
+        /** Coins earned on each day (today()'s numbering). */
+        public final Map<Long, Long> earned = new HashMap<>();
         public long durationRewardAt;
         public int streak;
         public long lastCheckinDay = Long.MIN_VALUE;
@@ -82,6 +85,8 @@ public class BackendServer implements HttpHandler {
         public final Map<Long, Integer> progress = new HashMap<>();
         public final Set<Long> claimed = new HashSet<>();
         public final Set<Long> offersTaken = new HashSet<>();
+        /** When each offer was taken, in seconds. */
+        public final Map<Long, Long> takenAt = new HashMap<>();
         public final Set<Long> installed = new HashSet<>();
         /** Offers taken whose red dot the user has cleared by opening them. */
         public final Set<Long> seen = new HashSet<>();
@@ -119,21 +124,27 @@ public class BackendServer implements HttpHandler {
         public final String path;
         public final Map<String, String> headers = new HashMap<>();
         public final byte[] raw;
+        /** The query string and the body's text (decoded), as the app sent them. */
+        public final String query;
+        public final String sent;
         public final JsonObject body;
 
         Call(String path, HttpExchange ex, byte[] raw) {
             this.path = path;
             this.raw = raw;
+            query = ex.getRequestURI().getRawQuery();
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
             JsonObject parsed;
+            String text = new String(raw, StandardCharsets.UTF_8);
             try {
                 // stat reports come Base64-encoded, marked by X-Encrypt
-                byte[] text = "base64".equals(headers.get("x-encrypt")) ? java.util.Base64.getDecoder().decode(raw) : raw;
-                JsonElement e = JsonParser.parseString(new String(text, StandardCharsets.UTF_8));
+                if ("base64".equals(headers.get("x-encrypt"))) text = new String(java.util.Base64.getDecoder().decode(raw), StandardCharsets.UTF_8);
+                JsonElement e = JsonParser.parseString(text);
                 parsed = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
             } catch (RuntimeException e) {
                 parsed = new JsonObject();
             }
+            sent = text;
             body = parsed;
         }
 
@@ -334,6 +345,12 @@ public class BackendServer implements HttpHandler {
         return o;
     }
 
+    /** Pays the user coins: onto the balance and today's earnings. */
+    public void earn(User user, long coins) {
+        user.coins += coins;
+        user.earned.merge(today(), coins, Long::sum);
+    }
+
     public long today() {
         return LocalDate.now(ZoneOffset.UTC).toEpochDay() + dayOffset;
     }
@@ -405,7 +422,7 @@ public class BackendServer implements HttpHandler {
             days.add(obj("coin", coins.get(i).getAsLong(), "need_video", 0, "status", i < streak ? 1 : 0));
         }
         return obj("task_list", days, "continue_checkin_day", streak, "today_checkined", done,
-                "today_checkin_day", done ? streak : streak % coins.size() + 1, "url", "event");
+                "today_checkin_day", done ? streak : streak % coins.size() + 1, "url", "pages/pop.html?checkin_day=" + streak);
     }
 
     public JsonObject missions(User user, String group) {
@@ -439,12 +456,13 @@ public class BackendServer implements HttpHandler {
     public JsonObject claim(User user, String key, String group) {
         JsonObject m = mission(key);
         long id = m.get("id").getAsLong();
-        if (!m.get("group").getAsString().equals(group)) throw new Refusal(BAD_REQUEST, "not a " + group + " mission");
+        // the app claims the extra missions through the endpoint of the section shown with them
+        if (!m.get("group").getAsString().equals(group) && !m.get("group").getAsString().equals("extra")) throw new Refusal(BAD_REQUEST, "not a " + group + " mission");
         if (user.claimed.contains(id)) throw new Refusal(ALREADY_DONE, "reward already claimed");
         if (user.progress.getOrDefault(id, 0) < m.get("max_progress").getAsInt()) throw new Refusal(NOT_READY, "mission not finished");
         user.claimed.add(id);
         long amount = m.get("amount").getAsLong();
-        user.coins += amount;
+        earn(user, amount);
         return obj("item", obj("type", "coin", "name", "coins", "desc", m.get("title").getAsString(), "amount", amount));
     }
 
@@ -455,10 +473,22 @@ public class BackendServer implements HttpHandler {
         int sons = o.has("sons") ? o.getAsJsonArray("sons").size() : 0;
         c.addProperty("sonOfferNum", sons);
         c.addProperty("status", user.installed.contains(id) ? 2 : user.offersTaken.contains(id) ? 1 : 0);
+        if (user.offersTaken.contains(id)) c.addProperty("takeTime", takeTime(user, id));
         c.addProperty("cur", cash(o.get("coin").getAsLong()));
         c.addProperty("red_dot", user.offersTaken.contains(id) && !user.installed.contains(id) && !user.seen.contains(id) ? 1 : 0);
         c.addProperty("link", "https://play.example/store?id=" + o.get("packageName").getAsString() + "&uid=" + user.uid);
         return c;
+    }
+
+    /** When the user took the offer, in seconds; an offer taken without a kept time counts as taken when first asked about. */
+    public long takeTime(User user, long id) {
+        return user.takenAt.computeIfAbsent(id, k -> System.currentTimeMillis() / 1000);
+    }
+
+    /** A taken offer not installed within its expired days from its take time. */
+    public boolean expired(User user, long id) {
+        return user.offersTaken.contains(id) && !user.installed.contains(id)
+                && System.currentTimeMillis() / 1000 >= takeTime(user, id) + offer(id).get("expired").getAsLong() * 86400;
     }
 
     /** 1 once the user applied to the talent programme, 2 once talent_num friends came with their code, else 0. */
@@ -579,7 +609,7 @@ public class BackendServer implements HttpHandler {
             JsonArray coins = data.getAsJsonArray("checkin_coins");
             user.streak = (user.lastCheckinDay == today - 1 ? user.streak % coins.size() : 0) + 1;
             user.lastCheckinDay = today;
-            user.coins += coins.get(user.streak - 1).getAsLong();
+            earn(user, coins.get(user.streak - 1).getAsLong());
             return ok("data", checkin(user));
         });
         for (String group : new String[]{"newbie", "daily", "extra"}) {
@@ -619,7 +649,7 @@ public class BackendServer implements HttpHandler {
                 throw new Refusal(TOO_EARLY, "come back when the time is up");
             user.durationRewardAt = now;
             long bonus = duration.get("bonus").getAsLong();
-            user.coins += bonus;
+            earn(user, bonus);
             progress(user, "play_game", 1);
             return ok("data", obj("url", "pages/pop.html?bonus=" + bonus, "bonus_value", String.valueOf(bonus)));
         });
@@ -645,10 +675,10 @@ public class BackendServer implements HttpHandler {
             long coins = cfg.get("coins").getAsLong();
             user.videosToday++;
             user.lastVideoAt = System.currentTimeMillis();
-            user.coins += coins;
+            earn(user, coins);
             progress(user, "watch_video", 1);
             return ok("data", obj("rewarded_name", "coins", "rewarded_value", String.valueOf(coins), "rewarded_type", "coin",
-                    "source", c.str("source"), "url", "event"));
+                    "source", c.str("source"), "url", "pages/pop.html?bonus=" + coins));
         });
         routes.put("v1/tasks/experience_duration/query", c -> {
             User user = c.user();
@@ -662,7 +692,7 @@ public class BackendServer implements HttpHandler {
             JsonObject o = offer(id);
             if (!user.offersTaken.contains(id)) throw new Refusal(NOT_READY, "offer not taken");
             long reward = Math.max(1, c.num("duration") / 60);
-            user.coins += reward;
+            earn(user, reward);
             progress(user, "play_game", (int) Math.max(1, c.num("duration") / 60));
             JsonArray next = timers(o);
             return ok("data", obj("next_task", next.size() > 0 ? next.get(0) : null));
@@ -682,13 +712,16 @@ public class BackendServer implements HttpHandler {
         });
         routes.put("api/cashants/v1/user_offers", c -> {
             User user = c.user();
-            return cultureList(user, id -> user.offersTaken.contains(id) && !user.installed.contains(id));
+            return cultureList(user, id -> user.offersTaken.contains(id) && !user.installed.contains(id) && !expired(user, id));
         });
         routes.put("api/cashants/v1/completed_list", c -> {
             User user = c.user();
             return cultureList(user, user.installed::contains);
         });
-        routes.put("api/ggw_offer/v1/expired_offers", c -> cultureList(c.user(), id -> false));
+        routes.put("api/ggw_offer/v1/expired_offers", c -> {
+            User user = c.user();
+            return cultureList(user, id -> expired(user, id));
+        });
         routes.put("api/cashants/v1/subtasks", c -> {
             User user = c.user();
             JsonObject o = offer(c.num("parentId"));
@@ -708,6 +741,7 @@ public class BackendServer implements HttpHandler {
             long id = c.offerId();
             offer(id);
             if (!user.offersTaken.add(id)) throw new Refusal(ALREADY_DONE, "task already taken");
+            user.takenAt.put(id, System.currentTimeMillis() / 1000);
             return ok();
         });
         routes.put("api/cashants/v1/del_red_dot", c -> {
@@ -716,11 +750,14 @@ public class BackendServer implements HttpHandler {
         });
         routes.put("api/cashants/v1/user_info", c -> {
             User user = c.user();
-            long inProgress = user.offersTaken.stream().filter(id -> !user.installed.contains(id)).count();
+            long expired = user.offersTaken.stream().filter(id -> expired(user, id)).count();
+            long inProgress = user.offersTaken.stream().filter(id -> !user.installed.contains(id)).count() - expired;
+            long today = user.earned.getOrDefault(today(), 0L);
             return ok("data", obj("userId", user.uid, "nickname", user.nickname, "balance", String.valueOf(user.coins),
-                    "currency", cash(user.coins), "inProgressNum", inProgress, "expiredNum", 0, "completedNum", user.installed.size(),
+                    "currency", cash(user.coins), "inProgressNum", inProgress, "expiredNum", expired, "completedNum", user.installed.size(),
                     "inviteCode", user.inviteCode, "talent", talentLevel(user), "invitePeopleCode", user.invitedBy, "isDistribute", false,
-                    "redDotNum", user.offersTaken.stream().filter(id -> !user.installed.contains(id) && !user.seen.contains(id)).count(), "todayCoin", String.valueOf(user.coins), "todayCur", cash(user.coins)));
+                    "redDotNum", user.offersTaken.stream().filter(id -> !user.installed.contains(id) && !expired(user, id) && !user.seen.contains(id)).count(),
+                    "todayCoin", String.valueOf(today), "todayCur", cash(today)));
         });
         routes.put("api/cashants/v1/home", c -> {
             c.user();
@@ -744,8 +781,9 @@ public class BackendServer implements HttpHandler {
             String platform = c.str("platform");
             JsonObject extra = c.body.has("data") && c.body.get("data").isJsonObject() ? c.body.getAsJsonObject("data") : new JsonObject();
             String id;
-            // a Facebook sign-in sends its Graph profile: the account is its id, the nickname its name
+            // a Facebook sign-in sends its Graph profile: the account is its id, the nickname its name (a Google one its profileObj's)
             JsonObject graph = extra.has("graph_object") && extra.get("graph_object").isJsonObject() ? extra.getAsJsonObject("graph_object") : new JsonObject();
+            JsonObject profile = extra.has("profileObj") && extra.get("profileObj").isJsonObject() ? extra.getAsJsonObject("profileObj") : graph;
             if ("mobile_phone".equals(platform)) {
                 String phone = text(extra, "mobile_phone");
                 checkCode(phone, text(extra, "otp_code"));
@@ -765,7 +803,7 @@ public class BackendServer implements HttpHandler {
                 User device = users.get(c.num("uid"));
                 user = device != null && device.account == null ? device : newUser();
                 user.account = id;
-                if (user.nickname == null) user.nickname = text(graph, "name").isEmpty() ? "Player " + user.uid : text(graph, "name");
+                if (user.nickname == null) user.nickname = text(profile, "name").isEmpty() ? "Player " + user.uid : text(profile, "name");
                 if (id.startsWith("phone:")) user.phone = id.substring(6);
                 accounts.put(id, user.uid);
             } else {
@@ -869,7 +907,7 @@ public class BackendServer implements HttpHandler {
         routes.put("api/cashants/v1/feedback", c -> {
             User user = c.user();
             if (c.str("content").trim().isEmpty()) throw new Refusal(BAD_REQUEST, "empty feedback");
-            user.feedback.add(c.str("feedback_type") + ": " + c.str("content") + " " + c.str("image_url"));
+            user.feedback.add(c.str("feedback_type") + ": " + c.str("content") + " " + c.str("image_url") + " " + c.str("contact"));
             return ok();
         });
         // the rate-us pop-up: for a user with 1000 coins who has not answered it
@@ -886,7 +924,7 @@ public class BackendServer implements HttpHandler {
             long id = c.offerId();
             if (!user.offersTaken.contains(id)) throw new Refusal(NOT_READY, "offer not taken");
             if (user.installed.add(id)) {
-                user.coins += offer(id).get("coin").getAsLong();
+                earn(user, offer(id).get("coin").getAsLong());
                 progress(user, "offer_install", 1);
             }
             return ok();
@@ -908,8 +946,9 @@ public class BackendServer implements HttpHandler {
         return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? "" : e.getAsString();
     }
 
+    /** Records a report as sent: its path, query string and body. */
     public JsonObject report(Call c) {
-        reports.add(c.path + " " + c.body);
+        reports.add(c.path + (c.query == null ? "" : "?" + c.query) + " " + c.sent);
         return ok();
     }
 

@@ -74,7 +74,8 @@ public class ConnectActivityTest {
 
         List<String> feedback = ApiClientTest.backend.users.get(uid).feedback;
         assertEquals(1, feedback.size());
-        assertTrue(feedback.get(0), feedback.get(0).contains("My coins did not arrive " + ApiClientTest.backend.baseUrl()));
+        assertTrue(feedback.get(0), feedback.get(0).contains("My coins did not arrive " + ApiClientTest.backend.baseUrl())
+                && feedback.get(0).endsWith(" ann@example.com"));
         assertTrue(connect.isFinishing());
     }
 }

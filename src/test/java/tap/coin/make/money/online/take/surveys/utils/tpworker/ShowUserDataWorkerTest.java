@@ -92,6 +92,9 @@ public class ShowUserDataWorkerTest {
     public void theMainScreensWorkShowsTheBalanceAndOpensTheMainScreen() throws Throwable {
         StartDriver.pointAppAt(ApiClientTest.backend.baseUrl());
         long uid = ApiClientTest.registerAndSignIn();
+        // a balance of 530 coins, 30 of them earned today
+        ApiClientTest.backend.users.get(uid).coins = 530;
+        ApiClientTest.backend.users.get(uid).earned.put(ApiClientTest.backend.today(), 30L);
         PrefsStore.rewardsKolPrefs().put("sp_work_push", true);
         // the work waits for a network with Internet access
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -105,6 +108,7 @@ public class ShowUserDataWorkerTest {
         assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("showAccount").get().get(0).getState());
         View shown = resident().contentView.apply(app, null);
         assertEquals("Player " + uid, ((TextView) shown.findViewById(R.id.a_z)).getText().toString());
+        assertEquals("30", ((TextView) shown.findViewById(R.id.a_u)).getText().toString());
         Intent tap = shadowOf(resident().contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("resident_push", tap.getStringExtra("extra_main_show_type"));

@@ -49,6 +49,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
+import tap.coin.make.money.online.take.surveys.ui.information.PersonalInformationActivity;
 import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.coin.make.money.online.take.surveys.ui.welcome.WelcomeActivity;
 import tap.play.game.earn.rewards.StartDriver;
@@ -110,6 +111,8 @@ public class LoginPopupTest {
         assertEquals(backend.users.get(uid).token, AppConfig.getInstance().getUserToken());
         assertFalse(popup.isShowing());
         assertEquals(List.of(true), told);
+        // the profile's name, on the personal information screen
+        assertEquals("Ann", Robolectric.buildActivity(PersonalInformationActivity.class).setup().get().mBinding.nicknameText.getText().toString());
     }
 
     /** Facebook's Graph server, for this test: "me" is the user Facebook's login screen signed in. */

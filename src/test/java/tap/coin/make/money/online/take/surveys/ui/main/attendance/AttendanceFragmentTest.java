@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.coin.make.money.online.take.surveys.ui.novice.NoviceTaskActivity;
+import tap.coin.make.money.online.take.surveys.ui.web.WebPopActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
@@ -89,6 +90,7 @@ public class AttendanceFragmentTest {
 
     @Test
     public void checkInThenAlreadySignedPopupThenClaimAMission() throws Exception {
+        user.progress.put(301L, 1); // a friend came with the user's invite code
         AttendanceFragment fragment = eventTab();
         View tab = fragment.getView();
         tab.findViewById(R.id.a6d).performClick();
@@ -96,6 +98,10 @@ public class AttendanceFragmentTest {
         assertEquals(10, user.coins);
         assertEquals(1, user.streak);
         assertEquals("10", fragment.mBinding.loadView1.amountText.getText().toString());
+        // the check-in's reward pop-up opens the server's page
+        Intent pop = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebPopActivity.class.getName(), pop.getComponent().getClassName());
+        assertTrue(pop.getStringExtra("extra_web_page_link").startsWith(backend.baseUrl() + "pages/pop.html?checkin_day=1&advertiser_id="));
 
         // a second tap on today's calendar entry: the already-signed popup, no second check-in
         tab.findViewById(R.id.ac4).performClick();
@@ -110,6 +116,12 @@ public class AttendanceFragmentTest {
         assertEquals(30, user.coins);
         assertTrue(user.claimed.contains(100L));
         assertEquals(app.getString(R.string.k9), label(tab, "Sign in"));
+
+        // the extra mission, claimed beside the newbie ones
+        button(tab, "Invite a friend").performClick();
+        StartDriver.settle();
+        assertEquals(530, user.coins);
+        assertEquals(app.getString(R.string.k9), label(tab, "Invite a friend"));
     }
 
     @Test

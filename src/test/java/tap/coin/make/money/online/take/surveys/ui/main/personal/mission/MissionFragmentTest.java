@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
 
 import app.core.AppConfig;
 import app.core.PrefsStore;
 import app.network.api.ApiClientTest;
 
 import backend.BackendServer;
+
+import com.blankj.utilcode.util.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +63,10 @@ public class MissionFragmentTest {
         throw new AssertionError("no list " + index);
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     private static BackendServer.User user() {
         return ApiClientTest.backend.users.get(AppConfig.getInstance().getLoginUid());
     }
@@ -67,7 +75,11 @@ public class MissionFragmentTest {
     public void openingAnOngoingOfferClearsItsRedDot() throws Throwable {
         PersonalFragment mine = PersonalFragmentTest.openMineTab(true, user -> user.offersTaken.add(9002L));
         MissionFragment ongoing = page(mine, 0);
-        ongoing.mBinding.recyclerView.getChildAt(0).performClick();
+        // the offer's take time, and the days left of its 3
+        View row = ongoing.mBinding.recyclerView.getChildAt(0);
+        assertEquals(TimeUtils.millis2String(user().takenAt.get(9002L) * 1000, "yyyy/MM/dd HH:mm"), text(row, R.id.a_l));
+        assertEquals("3 days left", text(row, R.id.a59));
+        row.performClick();
         StartDriver.settle();
 
         assertTrue(user().seen.contains(9002L));
@@ -77,17 +89,24 @@ public class MissionFragmentTest {
     }
 
     @Test
-    public void completedOffersLeaveTheBookkeepingAndExpiredShowsEmpty() throws Throwable {
+    public void completedOffersLeaveTheBookkeepingAndExpiredShowsTheOfferNotDoneInTime() throws Throwable {
+        long eightDaysAgo = System.currentTimeMillis() / 1000 - 8 * 86400;
         PersonalFragment mine = PersonalFragmentTest.openMineTab(true, user -> {
             user.offersTaken.add(9002L);
             user.installed.add(9002L);
+            user.offersTaken.add(9001L); // 7 days to finish it
+            user.takenAt.put(9001L, eightDaysAgo);
         });
         PrefsStore.tapAppPrefs().put("sp_user_package", "{\"com.example.cardmaster\":9002}");
         SharedPreferences rewards = mine.requireContext().getSharedPreferences("tap_offer_detail", 0);
         rewards.edit().putLong("sp_offer_reward_id_9002", 5).commit();
 
+        assertEquals(0, page(mine, 0).mBinding.recyclerView.getAdapter().getItemCount() - 1);
         MissionFragment expired = page(mine, 1);
-        assertEquals(0, expired.mBinding.recyclerView.getAdapter().getItemCount() - 1);
+        assertEquals(1, ((MissionAdapter) expired.mBinding.recyclerView.getAdapter()).getData().size());
+        View late = expired.mBinding.recyclerView.getChildAt(0);
+        assertEquals(TimeUtils.millis2String(eightDaysAgo * 1000, "yyyy/MM/dd HH:mm"), text(late, R.id.a_l));
+        assertEquals("Puzzle Quest", text(late, R.id.a57));
         MissionFragment completed = page(mine, 2);
         CultureResponse.CultureData done = (CultureResponse.CultureData) ((MissionAdapter) completed.mBinding.recyclerView.getAdapter()).getData().get(0);
         assertEquals(9002L, done.oriId);
