@@ -20,6 +20,7 @@ import app.network.api.ApiClientTest;
 
 import backend.BackendServer;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import app.ad.AdManager;
@@ -117,7 +118,10 @@ public class AttendanceFragmentTest {
         assertTrue(user.claimed.contains(100L));
         assertEquals(app.getString(R.string.k9), label(tab, "Sign in"));
 
-        // the extra mission, claimed beside the newbie ones
+        // the extra mission, claimed beside the newbie ones, at the list's end
+        RecyclerView list = tab.findViewById(R.id.y7);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StartDriver.settle();
         button(tab, "Invite a friend").performClick();
         StartDriver.settle();
         assertEquals(530, user.coins);
