@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,12 +81,11 @@ public class NoviceTaskActivityTest {
         throw new AssertionError("no card");
     }
 
-    static void answer(View card, int option) {
+    static void answer(View card, int option) throws InterruptedException {
         RecyclerView options = card.findViewById(R.id.zf);
-        options.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
-        options.layout(0, 0, 600, 600);
         options.getChildAt(option).performClick();
+        StartDriver.settle(); // the chosen option shows its mark
+        assertEquals(1, ((ImageView) options.getChildAt(option).findViewById(R.id.tapcoinfuture_id_image)).getDrawable().getLevel());
         card.findViewById(R.id.a8c).performClick();
     }
 }
