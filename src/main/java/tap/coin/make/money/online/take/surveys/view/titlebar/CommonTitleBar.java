@@ -63,6 +63,7 @@ public class CommonTitleBar extends RelativeLayout implements View.OnClickListen
         rightTextView.setOnClickListener(this);
         LayoutParams rightText = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightText.addRule(START_OF, rightImageButton.getId());
+        rightText.alignWithParent = true; // at the end while the right button is gone
         addView(rightTextView, rightText);
 
         rightCustomView = new FrameLayout(context);
