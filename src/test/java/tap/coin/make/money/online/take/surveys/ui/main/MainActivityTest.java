@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +51,7 @@ import tap.play.game.earn.rewards.StartDriver;
 
 /** The main screen (J2), its home tab (J3) and the newbie guide (J31), from a signed-in start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp") // the home tab's list shows its offers on a phone's screen
 public class MainActivityTest {
     private BackendServer backend;
     private BackendServer.User user;
@@ -123,6 +125,12 @@ public class MainActivityTest {
         assertEquals("250", ((TextView) main.findViewById(R.id.a5s)).getText().toString());
 
         RecyclerView offers = main.findViewById(R.id.y7);
+        // the offer list starts below the balance header, whose withdraw button has an area
+        int[] balance = new int[2], list = new int[2];
+        main.findViewById(R.id.a87).getLocationOnScreen(balance);
+        offers.getLocationOnScreen(list);
+        assertTrue(list[1] >= balance[1] + main.findViewById(R.id.a87).getHeight());
+        assertTrue(main.findViewById(R.id.m_).getWidth() > 0);
         offers.getChildAt(2).performClick(); // Card Master, an install offer: the offer wall's page
         Intent wall = started(WebActivity.class);
         String link = wall.getStringExtra("extra_web_page_link");

@@ -95,6 +95,7 @@ public class WelcomeSplashTest {
         launch();
         SplashAdView splash = (SplashAdView) binding.containerLayoutLeft.getChildAt(0);
         assertEquals(View.VISIBLE, binding.containerLayoutRight.getVisibility());
+        assertEquals("the splash is the screen", binding.getRoot().getHeight(), splash.getHeight());
         assertNull(next());
         splash.skipView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
