@@ -197,12 +197,7 @@ public class AttendanceFragmentTest {
         assertEquals(app.getString(R.string.k9), label(tab, "Watch 3 videos"));
 
         // the home entry's video plays to its reward: the app claims at the callback, once
-        tap(main.get().findViewById(R.id.x0), "Earn");
-        StartDriver.settle();
-        tap(main.get().getWindow().getDecorView(), "Watch a video");
-        StartDriver.settle();
-        assertEquals(50, user.coins);
-        assertEquals(1, user.videosToday);
+        homeVideoIsClaimedOnce();
     }
 
     @Test
@@ -221,6 +216,11 @@ public class AttendanceFragmentTest {
         assertEquals(30, user.coins);
 
         // the home entry's video: the ad fails to show, so the app claims at the callback itself
+        homeVideoIsClaimedOnce();
+    }
+
+    /** The home tab's "Watch a video" entry: its video is claimed once (20 coins, one video today). */
+    private void homeVideoIsClaimedOnce() throws Exception {
         tap(main.get().findViewById(R.id.x0), "Earn");
         StartDriver.settle();
         tap(main.get().getWindow().getDecorView(), "Watch a video");
