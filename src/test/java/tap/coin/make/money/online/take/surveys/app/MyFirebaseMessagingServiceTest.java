@@ -17,6 +17,7 @@ import backend.BackendServer;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.coin.make.money.online.take.surveys.ui.offerwalldetail.OfferWallRouteActivity;
+import tap.coin.make.money.online.take.surveys.view.bottomtab.BaseBottomTab;
 import tap.play.game.earn.rewards.StartDriver;
 
 /** J21/J23: a push message as the host hands it to the service, its notification, tap and dismissal. */
@@ -75,17 +78,24 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void aMessageBecomesANotificationWhoseTapOpensTheTabAndIsReported() throws Exception {
-        push("m1", "title", "Bonus", "text", "Claim 100 coins", "link", "tapcoin://maintab?showtype=x&page=event");
+        push("m1", "title", "Bonus", "text", "Claim 100 coins", "link", "tapcoin://maintab?showtype=x&page=mine");
         Notification n = posted().get(0);
         assertEquals("Bonus", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Claim 100 coins", n.extras.getString(Notification.EXTRA_TEXT));
         Intent tap = tapOf(n);
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("event", tap.getStringExtra("extra_main_index"));
+        assertEquals("mine", tap.getStringExtra("extra_main_index"));
 
+        PrefsStore.mainTabPrefs().clear(); // no tab list cached: the built-in tabs, then the server's
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         StartDriver.settle();
-        assertEquals("event", main.getCurrentTab()); // a cold start lands on the asked tab
+        assertEquals("mine", main.getCurrentTab()); // a cold start lands on the asked tab, every tab kept
+        assertEquals(List.of("home", "game", "event", "mine"), ReflectionHelpers.getField(main, "mFragmentTags"));
+        List<String> bar = new ArrayList<>();
+        for (int i = 0; i < main.mBinding.navigationBar.getChildCount(); i++)
+            bar.add(((BaseBottomTab) main.mBinding.navigationBar.getChildAt(i)).getTitle());
+        assertEquals(List.of("Earn", "Play", "Tasks", "Mine"), bar);
+        assertEquals(3, main.mBinding.scrollPage.getCurrentItem());
         assertTrue(reports(), reports().contains("\"type\":2") && reports().contains("m1"));
     }
 

@@ -88,13 +88,11 @@ public class PageNavigationView extends LinearLayout {
 
         @Override
         public boolean removeItem(int index) {
-            if (index < 0 || index >= tabs.size()) {
+            if (index < 0 || index >= tabs.size() || index == selected) {
                 return false;
             }
             removeView(tabs.remove(index));
-            if (selected == index) {
-                selected = -1;
-            } else if (selected > index) {
+            if (selected > index) {
                 selected--;
             }
             return true;

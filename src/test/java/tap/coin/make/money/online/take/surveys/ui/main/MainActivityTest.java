@@ -148,15 +148,19 @@ public class MainActivityTest {
         FrontPageBaseBinding home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof FrontPageFragment) home = ReflectionHelpers.getField(f, "mBinding");
+        user.coins = 17; // earned elsewhere: the pull shows the server's balance
         home.refreshLayout.autoRefresh();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         StartDriver.settle();
         assertTrue(StartDriver.texts(home.list).contains("Card Master Pro"));
+        assertEquals("17", ((TextView) main.findViewById(R.id.a5s)).getText().toString());
 
-        // after a home video's claim: the entries load again and the server's page opens with the coins
+        // after a home video's claim: the entries and the balance load again and the server's page opens with the coins
         backend.data.getAsJsonObject("home").getAsJsonArray("entries").remove(3);
+        user.coins = 34;
         EventBus.getDefault().post(new TaskRefreshEvent("earn", backend.baseUrl() + "pages/pop.html?from=video", 20));
         StartDriver.settle();
+        assertEquals("34", ((TextView) main.findViewById(R.id.a5s)).getText().toString());
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.zc)).getAdapter().getItemCount());
         assertTrue(started(WebPopActivity.class).getStringExtra("extra_web_page_link").endsWith("&inner=1&xu=20"));
     }

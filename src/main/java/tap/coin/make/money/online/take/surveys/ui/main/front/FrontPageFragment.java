@@ -48,7 +48,7 @@ import app.model.CounterValue;
 import model.GuideFinishEvent;
 import app.model.IntValue;
 import app.model.ItemCounter;
-import model.RefreshEvent;
+import event.RequestAccountEvent;
 import app.model.TaskRefreshEvent;
 import app.model.TextValue;
 import app.model.UserAccountEvent;
@@ -647,7 +647,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             AsyncRunner.runAsync(new ResultCallback() {
                 @Override
                 public void execute() {
-                    EventBus.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new RequestAccountEvent());
                 }
             });
         });
@@ -1483,7 +1483,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         AsyncRunner.runAsync(new ResultCallback() {
             @Override
             public void execute() {
-                EventBus.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new RequestAccountEvent());
             }
         });
         String url = event.popUrl;
