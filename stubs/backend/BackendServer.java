@@ -734,7 +734,10 @@ public class BackendServer implements HttpHandler {
                 s.addProperty("status", user.installed.contains(o.get("xbOfferId").getAsLong()) ? 1 : 0);
                 sons.getAsJsonArray(type).add(s);
             }
-            return ok("data", obj("parent", culture(user, o), "sons", sons, "refresh", false));
+            // the play tasks and the charge card open where the offer has them, while it has not expired for the user
+            boolean open = !expired(user, o.get("xbOfferId").getAsLong());
+            return ok("data", obj("parent", culture(user, o), "sons", sons, "refresh", false,
+                    "main_lock", open && sons.has("CPL-PLAY") ? 1 : 0, "charge_lock", open && sons.has("CPL-CHARGE") ? 1 : 0));
         });
         routes.put("api/cashants/v1/take_task", c -> {
             User user = c.account();
@@ -961,6 +964,7 @@ public class BackendServer implements HttpHandler {
         JsonArray list = new JsonArray();
         for (JsonElement e : offer.getAsJsonArray("sons")) {
             JsonObject s = e.getAsJsonObject();
+            if (s.get("offerType").getAsString().equals("CPL-RANK")) continue; // ranking places are no play levels
             list.add(obj("reward_event_id", s.get("xbOfferId").getAsLong(), "status", 0, "name", s.get("offerType").getAsString(),
                     "title", s.get("title").getAsString(), "reward_coin", s.get("coin").getAsLong(), "need_experience_time", 300));
         }

@@ -19,10 +19,15 @@ import androidx.work.impl.WorkManagerImpl;
 
 import app.core.AppConfig;
 import app.core.PrefsStore;
+import app.databinding.CplLayoutBinding;
+import app.databinding.OfferContentBgBinding;
 import app.databinding.OfferDetailBaseBinding;
+import app.databinding.RetentionBaseBinding;
 import app.network.api.ApiClientTest;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,9 +89,8 @@ public class OfferWallDetailActivity1Test {
         return ((OfferDetailBaseBinding) ReflectionHelpers.getField(detail, "mBinding")).receiveButton;
     }
 
-    @Test
-    public void anOfferFromTheHomeListIsTakenOnceBothGrantsAreGiven() throws Throwable {
-        long uid = ApiClientTest.registerAndSignIn();
+    /** The home tab's offer list, the header its child 0, the CPL offer "Puzzle Quest" child 1, "Card Master" child 2. */
+    private RecyclerView homeList() throws InterruptedException {
         Robolectric.buildActivity(WelcomeActivity.class, new Intent(app, WelcomeActivity.class)).setup();
         StartDriver.settle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity())
@@ -94,10 +99,19 @@ public class OfferWallDetailActivity1Test {
         RecyclerView list = main.findViewById(tap.play.game.earn.rewards.R.id.y7);
         list.measure(1080, 2000);
         list.layout(0, 0, 1080, 2000);
-        list.getChildAt(1).performClick(); // the header is child 0, the CPL offer "Puzzle Quest" child 1
-        StartDriver.settle();
+        return list;
+    }
 
-        ActivityController<OfferWallDetailActivity1> controller = open(shadowOf(app).getNextStartedActivity());
+    private ActivityController<OfferWallDetailActivity1> openFromHome(RecyclerView list, int child) throws InterruptedException {
+        list.getChildAt(child).performClick();
+        StartDriver.settle();
+        return open(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOfferFromTheHomeListIsTakenOnceBothGrantsAreGiven() throws Throwable {
+        long uid = ApiClientTest.registerAndSignIn();
+        ActivityController<OfferWallDetailActivity1> controller = openFromHome(homeList(), 1);
         OfferWallDetailActivity1 detail = controller.get();
         List<String> texts = new ArrayList<>();
         texts.addAll(StartDriver.texts(detail.getWindow().getDecorView()));
@@ -120,6 +134,53 @@ public class OfferWallDetailActivity1Test {
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), link.getComponent().getClassName());
         assertTrue(link.getStringExtra("extra_web_page_link").contains("id=com.example.puzzlequest"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the instruction wraps and is cut
+    public void theOfferDetailShowsPlayTasksChargeCardRankingInstructionsAndRetentionStep() throws Throwable {
+        ApiClientTest.registerAndSignIn();
+        // Card Master made a day-2 retention offer with one step
+        JsonObject cardMaster = ApiClientTest.backend.data.getAsJsonArray("offers").get(1).getAsJsonObject();
+        cardMaster.addProperty("offerType", "click_farming_self_day2_retention");
+        cardMaster.add("GuideInfos", JsonParser.parseString("[{\"stepPaperWork\": \"Install and open Card Master\"}]"));
+        RecyclerView home = homeList();
+        OfferWallDetailActivity1 detail = openFromHome(home, 1).get();
+        OfferContentBgBinding content = ((OfferDetailBaseBinding) ReflectionHelpers.getField(detail, "mBinding")).content;
+        CplLayoutBinding tasks = content.tasks;
+        assertEquals(View.VISIBLE, content.coinDetailLayout.getVisibility());
+        assertEquals(List.of("Reach level 5", "200"), StartDriver.texts(tasks.normalRecycler.getChildAt(0)));
+        assertEquals(List.of("First purchase", "100", "0/250"), List.of(content.chargeTitleText.getText().toString(),
+                content.chargeCoinText.getText().toString(), content.chargeProgressText.getText().toString()));
+        assertTrue(content.chargeLayout.isShown());
+
+        // the charge pop-up's rows: the plain one and the capped one, each with its title and coins
+        content.chargeBonusButton.performClick();
+        StartDriver.settle();
+        List<String> rows = StartDriver.texts(((BasePopupWindow) ReflectionHelpers.getField(detail, "mOfferPopup")).getContentView());
+        assertTrue(rows.toString(), rows.containsAll(List.of("First purchase", "100", "Starter pack", "150")));
+
+        // the Tasks/Ranking tabs switch between the play tasks and the ranking
+        assertTrue(tasks.basicTab.isShown() && tasks.listTab.isShown() && tasks.tabIndicator.isShown());
+        tasks.listTab.performClick();
+        StartDriver.settle();
+        assertEquals(View.GONE, tasks.normalRecycler.getVisibility());
+        assertEquals(List.of("1. Weekly top player  +500", "2. Weekly runner-up  +300"), StartDriver.texts(tasks.rankRecycler));
+        assertEquals(tasks.listTab.getX(), tasks.tabIndicator.getX(), 0f); // the indicator moved under Ranking
+        tasks.basicTab.performClick();
+        StartDriver.settle();
+        assertTrue(tasks.normalRecycler.isShown() && !tasks.rankLayout.isShown());
+
+        // the long instruction ends in "more", which opens it whole
+        assertTrue(content.instructionMore.isShown());
+        content.instructionMore.performClick();
+        assertTrue(((BasePopupWindow) ReflectionHelpers.getField(detail, "mInstructionsPopup")).isShowing());
+
+        // a day-2 retention offer's first step has its button worded
+        RetentionBaseBinding retention = ((OfferDetailBaseBinding) ReflectionHelpers.getField(openFromHome(home, 2).get(), "mBinding")).content.retention;
+        assertEquals("1. Install and open Card Master", retention.stepOneText.getText().toString());
+        assertTrue(retention.stepOneButton.isShown() && !retention.stepTwoButton.isShown()); // no second step
+        assertEquals("Get", retention.stepOneButton.getText().toString());
     }
 
     @Test
