@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import tap.coin.make.money.online.take.surveys.ui.login.LoginPhoneActivity;
+import tap.coin.make.money.online.take.surveys.ui.login.LoginPhoneActivityTest;
 import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.coin.make.money.online.take.surveys.ui.mobile.BindMobileActivity;
 import tap.play.game.earn.rewards.R;
@@ -111,6 +112,7 @@ public class PersonalInformationActivityTest {
         BaseBindMobileBinding screen = bind.mBinding;
         screen.sendCodeOldText.performClick();
         StartDriver.settle();
+        LoginPhoneActivityTest.assertCountdownReads(screen.sendCodeOldText);
         screen.verifyCodeInput.setText(backend.otps.get(user.phone));
         screen.verifyOldButton.performClick();
         StartDriver.settle();
@@ -120,6 +122,7 @@ public class PersonalInformationActivityTest {
         screen.phoneNumberInput.setText("987654321");
         screen.sendCodeText.performClick();
         StartDriver.settle();
+        LoginPhoneActivityTest.assertCountdownReads(screen.sendCodeText);
         String number = "+84987654321";
         String sent = backend.otps.get(number);
         screen.passwordInput.setText("000000".equals(sent) ? "111111" : "000000");

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import app.core.AppConfig;
 import app.databinding.BaseLoginPhoneBinding;
@@ -52,6 +56,13 @@ public class LoginPhoneActivityTest {
         }
     }
 
+    /** A send-code control's countdown (its white word while disabled) reads on the control's background. */
+    public static void assertCountdownReads(TextView control) {
+        assertFalse(control.isEnabled());
+        int background = ((GradientDrawable) control.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(control.getCurrentTextColor(), background) >= 4.5);
+    }
+
     @Test
     public void sendCodeEnterItAndLogIn() throws Exception {
         new ApiClientTest().pointAppAtBackend();
@@ -62,6 +73,7 @@ public class LoginPhoneActivityTest {
         binding.tipText.performClick();
         settle();
         assertEquals(ApiClientTest.backend.otps.toString(), 1, ApiClientTest.backend.otps.size());
+        assertCountdownReads(binding.tipText);
         String code = ApiClientTest.backend.otps.values().iterator().next();
         activity.mViewModel.otpCode.set(code);
         binding.submitText.performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -22,6 +23,8 @@ import app.databinding.MainPageBaseBinding;
 import app.model.TaskRefreshEvent;
 import app.network.api.ApiClientTest;
 import backend.BackendServer;
+
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -175,6 +179,19 @@ public class MainActivityTest {
         int left = guideButtons().size();
         start();
         assertEquals(left, guideButtons().size());
+    }
+
+    /** J3: an entry title of two words reads whole on its line, five entries sharing the width. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTwoWordEntryTitleReadsWhole() throws Exception {
+        JsonArray entries = backend.data.getAsJsonObject("home").getAsJsonArray("entries");
+        entries.get(1).getAsJsonObject().addProperty("title", "Mini arcade");
+        entries.add(entries.get(2).deepCopy());
+        TextView title = ((RecyclerView) start().findViewById(R.id.zc)).getChildAt(1).findViewById(R.id.a8_);
+        Layout text = title.getLayout();
+        assertEquals(1, text.getLineCount());
+        assertTrue(text.getLineBottom(0) <= title.getHeight() && text.getLineWidth(0) <= title.getWidth());
     }
 
     private static List<View> guideButtons() {

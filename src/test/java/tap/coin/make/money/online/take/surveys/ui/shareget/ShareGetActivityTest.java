@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import tap.coin.make.money.online.take.surveys.ui.kocapply.KocApplyActivity;
 import tap.coin.make.money.online.take.surveys.ui.sharedata.ShareDataActivity;
 import tap.coin.make.money.online.take.surveys.ui.sharedetail.ShareDetailActivity;
+import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
 /** Share to earn (J17) from the home tab's share entry: list, detail, share link, share sheet, dashboard. */
@@ -137,6 +142,15 @@ public class ShareGetActivityTest {
         Intent facebook = shadowOf(app).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
         assertTrue(facebook.getExtras().toString().contains(link));
+
+        // "Save image" with storage granted saves the card to the gallery (Robolectric's media store
+        // refuses the MIME type "image/*" that UtilCode inserts while it has no extension for it)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(MimeTypeMap.getSingleton()).clearMappings();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("PNG", "image/*");
+        tap(find(null, "Save image"));
+        assertEquals("Image saved to your gallery", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.a_t)).getText().toString());
+        assertEquals(1, app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
 
         // the dashboard counts the task taken
         Activity data = open(new Intent(app, ShareDataActivity.class));

@@ -89,6 +89,15 @@ public class MissionFragmentTest {
     }
 
     @Test
+    public void aCplOfferNotYetActivatedSaysSoInPlaceOfItsDaysLeft() throws Throwable {
+        PersonalFragment mine = PersonalFragmentTest.openMineTab(true, user -> user.offersTaken.add(9001L));
+        View row = page(mine, 0).mBinding.recyclerView.getChildAt(0);
+        assertFalse(row.findViewById(R.id.a59).isShown());
+        assertTrue(row.findViewById(R.id.a5_).isShown());
+        assertEquals("Not activated yet", text(row, R.id.a5_));
+    }
+
+    @Test
     public void completedOffersLeaveTheBookkeepingAndExpiredShowsTheOfferNotDoneInTime() throws Throwable {
         long eightDaysAgo = System.currentTimeMillis() / 1000 - 8 * 86400;
         PersonalFragment mine = PersonalFragmentTest.openMineTab(true, user -> {
