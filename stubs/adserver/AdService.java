@@ -47,6 +47,8 @@ public class AdService implements HttpHandler {
     public static final String INTERSTITIAL = "7";
     public static final String REWARDED = "8";
     public static final String VAST = "29";
+    /** Every rewarded ad type the SDK reads: its plain video, the types with start, mid and end pop-ups, and VAST. */
+    public static final List<String> REWARDED_TYPES = List.of(REWARDED, "9", "10", "11", "12", "201", VAST);
     public static final String BANNER = "3";
     public static final String INTERACTIVE = "interactive";
     public static final String POPUP = "popup";
@@ -189,7 +191,7 @@ public class AdService implements HttpHandler {
                 : path.contains("/popupbanner/") ? POPUP
                 : path.startsWith("/api/ig/sdk/query") ? INTERACTIVE : null;
         boolean fits = format != null && (format.equals(wanted)
-                || (REWARDED.equals(wanted) && VAST.equals(format)));
+                || (REWARDED.equals(wanted) && REWARDED_TYPES.contains(format)));
         if (!fits) {
             return noAd(wid);
         }
@@ -261,6 +263,12 @@ public class AdService implements HttpHandler {
             JsonObject count = new JsonObject();
             count.addProperty("interval", 5);
             assets.add(asset(22, count));
+            if ("201".equals(format)) {
+                // the pop-up page type 201 shows over its video
+                JsonObject popup = new JsonObject();
+                popup.addProperty("link", base + "/ad/landing?sid=" + sid);
+                assets.add(asset(29, popup));
+            }
         }
         JsonObject link = new JsonObject();
         link.addProperty("url", base + "/ad/landing?sid=" + sid);

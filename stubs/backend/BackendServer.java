@@ -81,6 +81,8 @@ public class BackendServer implements HttpHandler {
         public String invitedBy;
         public boolean talent;
         public int videosToday;
+        /** The day videosToday counts (today()'s numbering). */
+        public long videoDay;
         public long lastVideoAt;
         public final Map<Long, Integer> progress = new HashMap<>();
         public final Set<Long> claimed = new HashSet<>();
@@ -463,7 +465,8 @@ public class BackendServer implements HttpHandler {
         user.claimed.add(id);
         long amount = m.get("amount").getAsLong();
         earn(user, amount);
-        return obj("item", obj("type", "coin", "name", "coins", "desc", m.get("title").getAsString(), "amount", amount));
+        return obj("item", obj("type", "coin", "name", "coins", "desc", m.get("title").getAsString(), "amount", amount,
+                "url", "pages/pop.html?bonus=" + amount));
     }
 
     public JsonObject culture(User user, JsonObject o) {
@@ -660,7 +663,7 @@ public class BackendServer implements HttpHandler {
             int max = cfg.get("max_reward").getAsInt();
             long next = user.lastVideoAt + cfg.get("interval_sec").getAsLong() * 1000;
             long wait = Math.max(0, (next - System.currentTimeMillis()) / 1000);
-            return ok("data", obj("enable", user.videosToday < max, "next_reward_ts", next / 1000, "remain", max - user.videosToday,
+            return ok("data", obj("enable", videosToday(user) < max, "next_reward_ts", next / 1000, "remain", max - user.videosToday,
                     "remain_sec", wait, "max_reward", max));
         });
         routes.put("v1/tasks/video_earn/reward", c -> ok("data", video(c.user(), c.str("task_id"), "video_earn")));
@@ -671,7 +674,7 @@ public class BackendServer implements HttpHandler {
                 throw new Refusal(BAD_REQUEST, "bad callback");
             }
             JsonObject cfg = data.getAsJsonObject("video_earn");
-            if (user.videosToday >= cfg.get("max_reward").getAsInt()) throw new Refusal(ALREADY_DONE, "no more video rewards today");
+            if (videosToday(user) >= cfg.get("max_reward").getAsInt()) throw new Refusal(ALREADY_DONE, "no more video rewards today");
             long coins = cfg.get("coins").getAsLong();
             user.videosToday++;
             user.lastVideoAt = System.currentTimeMillis();
@@ -975,6 +978,13 @@ public class BackendServer implements HttpHandler {
         return obj("item", obj("from", source, "source", source, "name", "coins", "placement", source, "amount", coins,
                 "type", "coin", "rewarded_video_bonus", obj("callback_url", baseUrl() + "v1/tasks/video_callback",
                         "callback_info", info.toString())));
+    }
+
+    /** The user's videos paid on today(): the count starts anew on another day. */
+    public int videosToday(User user) {
+        if (user.videoDay != today()) user.videosToday = 0;
+        user.videoDay = today();
+        return user.videosToday;
     }
 
     public String sign(JsonObject info) {

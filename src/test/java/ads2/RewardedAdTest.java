@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fenreria.sdk.R;
+import com.fenreria.sdk.RewardedVideo3AdObject;
+import com.fenreria.sdk.RewardedVideo4AdObject;
 import com.fenreria.sdk.rewardedvideo.RewardedVideoCacheActivity;
 import com.fenreria.sdk.rewardedvideo.SspRewardVideoShowActivity;
 
@@ -56,9 +60,42 @@ public class RewardedAdTest {
     @Test
     public void rewardedVideoLoadsPlaysToItsEndAndGrantsTheReward() throws Exception {
         server.service.addUnit("2001", AdService.REWARDED);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityAdController ad = ActivityAdController.create("2001");
         Events events = new Events();
+        SspRewardVideoShowActivity show = playToEnd(ad, events);
+        // the end card's cover
+        AdServiceRule.waitFor(() -> show.coverImageView.getDrawable() != null);
+
+        show.findViewById(R.id.close_icon).performClick();
+        AdServiceRule.waitFor(() -> events.seen.contains("closed"));
+        assertEquals(List.of("loaded", "shown", "rewarded", "closed"), events.seen);
+        AdServiceRule.waitFor(() -> server.service.received.stream().anyMatch(r -> r.contains("event=video_play_finish")));
+        assertTrue(server.service.received.stream().anyMatch(r -> r.contains("event=video_play_finish")));
+        assertEquals("one impression", 1, server.service.received.stream().filter(r -> r.contains("ev=imp")).count());
+        ad.destroy();
+    }
+
+    @Test
+    public void rewardedUnitsOfThePopUpTypesEndWithTheirTypesEndPopUp() throws Exception {
+        for (String type : new String[]{"11", "12"}) {
+            server.service.addUnit("20" + type, type);
+            ActivityAdController ad = ActivityAdController.create("20" + type);
+            Events events = new Events();
+            SspRewardVideoShowActivity show = playToEnd(ad, events);
+            assertEquals(type.equals("11") ? RewardedVideo3AdObject.class : RewardedVideo4AdObject.class, show.adContent.getClass());
+            // its type's end pop-up, with the ad's button and a close of its own that closes the ad
+            View pop = show.popupWindow.getContentView();
+            assertTrue(show.popupWindow.isShowing());
+            assertEquals("Open", ((TextView) pop.findViewById(R.id.down_btn)).getText().toString());
+            pop.findViewById(R.id.type12_mid_close_icon).performClick();
+            AdServiceRule.waitFor(() -> events.seen.contains("closed"));
+            ad.destroy();
+        }
+    }
+
+    /** Loads the unit's ad, shows it as the app does and plays its video to the end and the reward. */
+    private SspRewardVideoShowActivity playToEnd(ActivityAdController ad, Events events) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ad.setListener(events);
         ad.loadAd(null);
         AdServiceRule.waitFor(() -> !events.seen.isEmpty());
@@ -81,16 +118,7 @@ public class RewardedAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         AdServiceRule.waitFor(() -> events.seen.contains("rewarded"));
         assertEquals(List.of("loaded", "shown", "rewarded"), events.seen);
-        // the end card's cover
-        AdServiceRule.waitFor(() -> show.coverImageView.getDrawable() != null);
-
-        show.findViewById(R.id.close_icon).performClick();
-        AdServiceRule.waitFor(() -> events.seen.contains("closed"));
-        assertEquals(List.of("loaded", "shown", "rewarded", "closed"), events.seen);
-        AdServiceRule.waitFor(() -> server.service.received.stream().anyMatch(r -> r.contains("event=video_play_finish")));
-        assertTrue(server.service.received.stream().anyMatch(r -> r.contains("event=video_play_finish")));
-        assertEquals("one impression", 1, server.service.received.stream().filter(r -> r.contains("ev=imp")).count());
-        ad.destroy();
+        return show;
     }
 
     @Test

@@ -195,9 +195,23 @@ public class AttendanceFragmentTest {
         assertTrue(user.claimed.contains(201L));
         assertEquals(30, user.coins);
         assertEquals(app.getString(R.string.k9), label(tab, "Watch 3 videos"));
+        // the daily task's reward pop-up opens the server's page
+        Intent pop = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebPopActivity.class.getName(), pop.getComponent().getClassName());
+        assertTrue(pop.getStringExtra("extra_web_page_link").startsWith(backend.baseUrl() + "pages/pop.html?bonus=30&advertiser_id="));
 
         // the home entry's video plays to its reward: the app claims at the callback, once
         homeVideoIsClaimedOnce();
+        // the day's limit reached, a video is refused until the next day, which pays it
+        user.videosToday = 5;
+        tap(main.get().getWindow().getDecorView(), "Watch a video");
+        StartDriver.settle();
+        assertEquals(50, user.coins);
+        backend.dayOffset = 1;
+        tap(main.get().getWindow().getDecorView(), "Watch a video");
+        StartDriver.settle();
+        assertEquals(70, user.coins);
+        assertEquals(1, user.videosToday);
     }
 
     @Test
