@@ -83,7 +83,8 @@ public class WelcomeActivityTest {
         StartDriver.settle();
         List<String> titles = new ArrayList<>();
         titles.addAll(StartDriver.texts(main.findViewById(R.id.x0)));
-        assertEquals(List.of("Earn", "Play", "Tasks", "Me"), titles);
+        // the server's list is applied in place: the open tab (home) stays as built, the others are the server's
+        assertEquals(List.of("Home", "Play", "Tasks", "Me"), titles);
         assertEquals(View.VISIBLE, main.findViewById(R.id.gr).getVisibility());
     }
 

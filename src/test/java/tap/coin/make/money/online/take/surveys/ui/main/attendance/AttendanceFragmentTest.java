@@ -235,7 +235,7 @@ public class AttendanceFragmentTest {
 
     /** The home tab's "Watch a video" entry: its video is claimed once (20 coins, one video today). */
     private void homeVideoIsClaimedOnce() throws Exception {
-        tap(main.get().findViewById(R.id.x0), "Earn");
+        tap(main.get().findViewById(R.id.x0), "Home");
         StartDriver.settle();
         tap(main.get().getWindow().getDecorView(), "Watch a video");
         StartDriver.settle();
