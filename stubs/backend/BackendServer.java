@@ -90,6 +90,8 @@ public class BackendServer implements HttpHandler {
         /** When each offer was taken, in seconds. */
         public final Map<Long, Long> takenAt = new HashMap<>();
         public final Set<Long> installed = new HashSet<>();
+        /** Play seconds reported for each offer (the sum of the durations). */
+        public final Map<Long, Long> playSeconds = new HashMap<>();
         /** Offers taken whose red dot the user has cleared by opening them. */
         public final Set<Long> seen = new HashSet<>();
         public final Set<Long> shareTasks = new HashSet<>();
@@ -687,18 +689,31 @@ public class BackendServer implements HttpHandler {
             User user = c.user();
             long id = c.num("offerId");
             JsonObject o = offer(id);
-            return ok("data", obj("completed_time", user.installed.contains(id) ? 1 : 0, "list", timers(o)));
+            return ok("data", obj("completed_time", user.playSeconds.getOrDefault(id, 0L), "list", timers(user, o)));
         });
         routes.put("v1/tasks/experience_duration/inc_progress", c -> {
             User user = c.user();
             long id = c.num("offerId");
             JsonObject o = offer(id);
             if (!user.offersTaken.contains(id)) throw new Refusal(NOT_READY, "offer not taken");
-            long reward = Math.max(1, c.num("duration") / 60);
-            earn(user, reward);
+            long before = user.playSeconds.getOrDefault(id, 0L), played = before + c.num("duration");
+            user.playSeconds.put(id, played);
             progress(user, "play_game", (int) Math.max(1, c.num("duration") / 60));
-            JsonArray next = timers(o);
-            return ok("data", obj("next_task", next.size() > 0 ? next.get(0) : null));
+            // the report that reaches a level pays it; the next level is the first not yet done (the last once all are)
+            long paid = 0;
+            JsonObject next = null;
+            for (JsonElement e : timers(user, o)) {
+                JsonObject level = e.getAsJsonObject();
+                long need = level.get("need_experience_time").getAsLong();
+                if (before < need && played >= need) paid += level.get("reward_coin").getAsLong();
+                if (next == null || next.get("status").getAsInt() > 0) next = level;
+            }
+            earn(user, paid);
+            if (next != null) {
+                next.addProperty("last_reward_coin", paid);
+                next.addProperty("time_interval", Math.max(0, next.get("need_experience_time").getAsLong() - played));
+            }
+            return ok("data", obj("next_task", next));
         });
 
         // kapi / offer servers
@@ -963,13 +978,16 @@ public class BackendServer implements HttpHandler {
         return link + (link.contains("?") ? "&" : "?") + "ref=" + user.inviteCode;
     }
 
-    public JsonArray timers(JsonObject offer) {
+    /** The offer's play levels (its CPL-PLAY sub-tasks), each done once the user's play seconds reach its play_time. */
+    public JsonArray timers(User user, JsonObject offer) {
+        long played = user.playSeconds.getOrDefault(offer.get("xbOfferId").getAsLong(), 0L);
         JsonArray list = new JsonArray();
         for (JsonElement e : offer.getAsJsonArray("sons")) {
             JsonObject s = e.getAsJsonObject();
-            if (s.get("offerType").getAsString().equals("CPL-RANK")) continue; // ranking places are no play levels
-            list.add(obj("reward_event_id", s.get("xbOfferId").getAsLong(), "status", 0, "name", s.get("offerType").getAsString(),
-                    "title", s.get("title").getAsString(), "reward_coin", s.get("coin").getAsLong(), "need_experience_time", 300));
+            if (!s.get("offerType").getAsString().equals("CPL-PLAY")) continue;
+            long need = s.get("play_time").getAsLong();
+            list.add(obj("reward_event_id", s.get("xbOfferId").getAsLong(), "status", played >= need ? 1 : 0, "name", s.get("offerType").getAsString(),
+                    "title", s.get("title").getAsString(), "reward_coin", s.get("coin").getAsLong(), "need_experience_time", need));
         }
         return list;
     }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,6 +103,7 @@ public class PersonalInformationActivityTest {
 
     /** J7 re-bind from the phone row: the stored number's code is verified, then the new one's; a wrong code is refused. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the send-code controls drawn as on a device
     public void rebindsTheStoredNumberWithBothCodes() throws Exception {
         PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
         BackendServer.User user = backend.users.get(AppConfig.getInstance().getUserUid());
@@ -110,9 +112,10 @@ public class PersonalInformationActivityTest {
         Intent opened = shadowOf(info).getNextStartedActivity();
         BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, opened).setup().get();
         BaseBindMobileBinding screen = bind.mBinding;
+        LoginPhoneActivityTest.assertSendCodeReads(screen.sendCodeOldText, true);
         screen.sendCodeOldText.performClick();
         StartDriver.settle();
-        LoginPhoneActivityTest.assertCountdownReads(screen.sendCodeOldText);
+        LoginPhoneActivityTest.assertSendCodeReads(screen.sendCodeOldText, false);
         screen.verifyCodeInput.setText(backend.otps.get(user.phone));
         screen.verifyOldButton.performClick();
         StartDriver.settle();
@@ -122,7 +125,7 @@ public class PersonalInformationActivityTest {
         screen.phoneNumberInput.setText("987654321");
         screen.sendCodeText.performClick();
         StartDriver.settle();
-        LoginPhoneActivityTest.assertCountdownReads(screen.sendCodeText);
+        LoginPhoneActivityTest.assertSendCodeReads(screen.sendCodeText, false);
         String number = "+84987654321";
         String sent = backend.otps.get(number);
         screen.passwordInput.setText("000000".equals(sent) ? "111111" : "000000");

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.concurrent.TimeUnit;
@@ -56,24 +60,36 @@ public class LoginPhoneActivityTest {
         }
     }
 
-    /** A send-code control's countdown (its white word while disabled) reads on the control's background. */
-    public static void assertCountdownReads(TextView control) {
-        assertFalse(control.isEnabled());
-        int background = ((GradientDrawable) control.getBackground().getCurrent()).getColor().getDefaultColor();
-        assertTrue(ColorUtils.calculateContrast(control.getCurrentTextColor(), background) >= 4.5);
+    /** A send-code control's word (blue when enabled, the white countdown when not) reads on what the screen draws behind it. */
+    public static void assertSendCodeReads(TextView control, boolean enabled) {
+        assertEquals(enabled, control.isEnabled());
+        View screen = control.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        // the theme's window background first, as the device paints it (Robolectric's decor view has none)
+        Drawable window = control.getContext().obtainStyledAttributes(new int[] {android.R.attr.windowBackground}).getDrawable(0);
+        window.setBounds(0, 0, screen.getWidth(), screen.getHeight());
+        window.draw(canvas);
+        screen.draw(canvas);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        int behind = drawn.getPixel(at[0] + control.getWidth() / 2, at[1] + 2); // inside the padding, above the word
+        assertTrue(ColorUtils.calculateContrast(control.getCurrentTextColor(), behind) >= 4.5);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the send-code control drawn as on a device
     public void sendCodeEnterItAndLogIn() throws Exception {
         new ApiClientTest().pointAppAtBackend();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class);
         LoginPhoneActivity activity = Robolectric.buildActivity(LoginPhoneActivity.class, intent).setup().get();
         BaseLoginPhoneBinding binding = (BaseLoginPhoneBinding) activity.mBinding;
         binding.phone.setText("912345678");
+        assertSendCodeReads(binding.tipText, true);
         binding.tipText.performClick();
         settle();
         assertEquals(ApiClientTest.backend.otps.toString(), 1, ApiClientTest.backend.otps.size());
-        assertCountdownReads(binding.tipText);
+        assertSendCodeReads(binding.tipText, false);
         String code = ApiClientTest.backend.otps.values().iterator().next();
         activity.mViewModel.otpCode.set(code);
         binding.submitText.performClick();

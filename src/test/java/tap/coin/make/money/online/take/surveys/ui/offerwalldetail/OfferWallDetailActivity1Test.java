@@ -25,6 +25,8 @@ import app.databinding.OfferDetailBaseBinding;
 import app.databinding.RetentionBaseBinding;
 import app.network.api.ApiClientTest;
 
+import backend.BackendServer;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,6 +53,7 @@ import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.coin.make.money.online.take.surveys.ui.web.WebActivity;
 import tap.coin.make.money.online.take.surveys.ui.welcome.WelcomeActivity;
 import tap.coin.make.money.online.take.surveys.view.floatview.FloatWindowService;
+import tap.coin.make.money.online.take.surveys.view.popup.OfferPopup;
 import tap.play.game.earn.rewards.StartDriver;
 
 /** J18: an offer opened from the home list, its task taken after the overlay and usage grants. */
@@ -139,15 +142,18 @@ public class OfferWallDetailActivity1Test {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the instruction wraps and is cut
     public void theOfferDetailShowsPlayTasksChargeCardRankingInstructionsAndRetentionStep() throws Throwable {
-        ApiClientTest.registerAndSignIn();
+        long uid = ApiClientTest.registerAndSignIn();
+        ApiClientTest.backend.users.get(uid).playSeconds.put(9001L, 600L); // the level "Reach level 5" played through
         // Card Master made a day-2 retention offer with one step
         JsonObject cardMaster = ApiClientTest.backend.data.getAsJsonArray("offers").get(1).getAsJsonObject();
         cardMaster.addProperty("offerType", "click_farming_self_day2_retention");
         cardMaster.add("GuideInfos", JsonParser.parseString("[{\"stepPaperWork\": \"Install and open Card Master\"}]"));
         RecyclerView home = homeList();
         OfferWallDetailActivity1 detail = openFromHome(home, 1).get();
-        OfferContentBgBinding content = ((OfferDetailBaseBinding) ReflectionHelpers.getField(detail, "mBinding")).content;
+        OfferDetailBaseBinding binding = (OfferDetailBaseBinding) ReflectionHelpers.getField(detail, "mBinding");
+        OfferContentBgBinding content = binding.content;
         CplLayoutBinding tasks = content.tasks;
+        assertEquals("Days left: 7", binding.expiredText.getText().toString());
         assertEquals(View.VISIBLE, content.coinDetailLayout.getVisibility());
         assertEquals(List.of("Reach level 5", "200"), StartDriver.texts(tasks.normalRecycler.getChildAt(0)));
         assertEquals(List.of("First purchase", "100", "0/250"), List.of(content.chargeTitleText.getText().toString(),
@@ -159,6 +165,14 @@ public class OfferWallDetailActivity1Test {
         StartDriver.settle();
         List<String> rows = StartDriver.texts(((BasePopupWindow) ReflectionHelpers.getField(detail, "mOfferPopup")).getContentView());
         assertTrue(rows.toString(), rows.containsAll(List.of("First purchase", "100", "Starter pack", "150")));
+
+        // the time-bonus pop-up: the play level only, reached after its 10 minutes
+        content.timeBonusButton.performClick();
+        StartDriver.settle();
+        OfferPopup timers = (OfferPopup) ReflectionHelpers.getField(detail, "mOfferPopup");
+        rows = StartDriver.texts(timers.getContentView());
+        assertTrue(rows.toString(), rows.containsAll(List.of("Lv1", "10 min", "Reach level 5", "200")) && !rows.contains("First purchase"));
+        assertEquals(1000, timers.progressBar.getProgress());
 
         // the Tasks/Ranking tabs switch between the play tasks and the ranking
         assertTrue(tasks.basicTab.isShown() && tasks.listTab.isShown() && tasks.tabIndicator.isShown());
@@ -181,6 +195,18 @@ public class OfferWallDetailActivity1Test {
         assertEquals("1. Install and open Card Master", retention.stepOneText.getText().toString());
         assertTrue(retention.stepOneButton.isShown() && !retention.stepTwoButton.isShown()); // no second step
         assertEquals("Get", retention.stepOneButton.getText().toString());
+    }
+
+    @Test
+    public void anOfferExpiredForTheUserShowsNoTaskTabs() throws Throwable {
+        BackendServer.User user = ApiClientTest.backend.users.get(ApiClientTest.registerAndSignIn());
+        user.offersTaken.add(9001L);
+        user.takenAt.put(9001L, System.currentTimeMillis() / 1000 - 8 * 86400); // Puzzle Quest runs 7 days
+        OfferDetailBaseBinding binding = (OfferDetailBaseBinding) ReflectionHelpers.getField(open(new Intent(app, OfferWallRouteActivity.class)
+                .putExtra("extra_offer_wall_id", 9001L)).get(), "mBinding");
+        assertEquals("Days left: 0", binding.expiredText.getText().toString());
+        CplLayoutBinding tasks = binding.content.tasks;
+        assertFalse(tasks.tabBar.isShown() || tasks.basicTab.isShown() || tasks.listTab.isShown());
     }
 
     @Test

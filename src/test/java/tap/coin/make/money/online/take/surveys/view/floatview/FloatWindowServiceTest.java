@@ -85,10 +85,12 @@ public class FloatWindowServiceTest {
         assertEquals("Puzzle Quest", ((TextView) window.findViewById(com.fenreria.mediation.max.R.id.tv_title)).getText().toString());
 
         long coins = user.coins;
+        user.playSeconds.put(9001L, 598L); // two seconds short of the level "Reach level 5" (600 s, 200 coins)
         Thread.sleep(2100); // played for a while, then a touch in the game, outside the window
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         StartDriver.settle();
-        assertTrue(user.coins > coins);
+        assertEquals(coins + 200, user.coins);
+        assertEquals("+200", service.floatRewardView.getText().toString());
 
         window.findViewById(R.id.fp).performClick();
         StartDriver.settle();
