@@ -156,6 +156,11 @@ public class AdManager {
                 if (callback != null) {
                     callback.onAdLoadFailed(errMsg);
                 }
+                if (isInterstitial) {
+                    interstitialCallback = null;
+                } else {
+                    rewardedCallback = null;
+                }
                 BaseAd ad = ad();
                 if (ad != null) {
                     ad.startLoading();
@@ -183,6 +188,11 @@ public class AdManager {
                 AdCallback callback = callback();
                 if (callback != null) {
                     callback.onAdHidden();
+                }
+                if (isInterstitial) {
+                    interstitialCallback = null;
+                } else {
+                    rewardedCallback = null;
                 }
                 BaseAd ad = ad();
                 if (ad != null) {

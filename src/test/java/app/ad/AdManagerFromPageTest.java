@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.applovin.impl.mediation.MaxErrorImpl;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
@@ -107,5 +108,11 @@ public class AdManagerFromPageTest {
         StartDriver.settle();
         String stats = String.join("\n", backend.reports);
         assertTrue(stats, stats.contains("ad_fill") && stats.contains("ad_imp") && stats.contains("MAX_REWARD"));
+
+        // the reload after the hide finds no ad: the finished show hears nothing of it (no failure toast)
+        Rewarded.listener.onAdLoadFailed("unit", new MaxErrorImpl(204, "No Fill"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.qw),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.a_t)).getText().toString());
     }
 }
