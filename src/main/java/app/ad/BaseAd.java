@@ -29,7 +29,7 @@ public abstract class BaseAd {
     public void load(Activity activity, String adUnitId, String placement, FullAdListener listener) {
         this.adUnitId = adUnitId;
         this.placement = placement;
-        createAd(activity, placement, new FullAdListener() {
+        createAd(activity, adUnitId, new FullAdListener() {
             @Override
             public void onAdHidden() {
                 if (listener != null) {
