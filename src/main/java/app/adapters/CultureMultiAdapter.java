@@ -95,7 +95,8 @@ public class CultureMultiAdapter extends BaseMultiItemQuickAdapter<CultureRespon
                     Arrays.sort(tempArray);
                     Arrays.sort(dataArray);
                     if (Arrays.equals(tempArray, dataArray)) {
-                        return; // No need to rebind if the data is the same
+                        bindCommonFields(helper, data);
+                        return; // No need to rebind the images if they are the same
                     }
                 }
 
