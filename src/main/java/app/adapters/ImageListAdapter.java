@@ -36,11 +36,12 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         /**
-         * An empty URL returns before imageUrl is updated, so the holder keeps its previous URL
-         * and image.
+         * An empty URL clears the holder's previous URL and image.
          */
         public void bindImage(String imageUrl) {
             if (imageUrl.isEmpty()) {
+                requestManager.clear(imageView);
+                this.imageUrl = imageUrl;
                 return;
             }
             // Skip reloading when the same image is already bound
