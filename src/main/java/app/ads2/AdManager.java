@@ -85,7 +85,7 @@ public class AdManager {
         return instance;
     }
 
-    public static AdManager instance;
+    public static volatile AdManager instance;
 
     /**
      * 处理分享结果
@@ -117,7 +117,7 @@ public class AdManager {
      * @param bitmap Bitmap
      */
     public static void shareFacebookPhoto(ShareDialog shareDialog, Bitmap bitmap) {
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
             shareDialog.show(content);

@@ -402,7 +402,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                 }
             } else {
                 mSharePopup.requestScreenshot(bitmap -> {
-                    if (ShareDialog.canShow(ShareLinkContent.class)) {
+                    if (ShareDialog.canShow(SharePhotoContent.class)) {
                         SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
                         shareDialog.show(new SharePhotoContent.Builder().addPhoto(photo).build());
                         DisplayUtils.logEvent("taskshare_facebook_click", 1);

@@ -280,7 +280,7 @@ public class ShareDetailActivity
             // Screenshot mode shares the captured bitmap as a photo. The event is tracked only
             // when the dialog is shown.
             mSharePopup.requestScreenshot(bitmap -> {
-                if (ShareDialog.canShow(ShareLinkContent.class)) {
+                if (ShareDialog.canShow(SharePhotoContent.class)) {
                     //  创建SharePhoto决定了分享模式是图片
                     SharePhoto sharePhoto = new SharePhoto.Builder()
                             .setBitmap(bitmap)
