@@ -95,7 +95,7 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, BVM extends Base
     }
 
     private void bindUIEventWithViewModel() {
-        mViewModel.getStartActivityEvent().observe(this, (Observer<Map<String, Object>>) params -> {
+        mViewModel.getStartActivityEvent().observe(getViewLifecycleOwner(), (Observer<Map<String, Object>>) params -> {
             Class<?> claz = ((Class<?>) params.get(BaseViewModel.KEY_CLASS));
             Intent intent = ((Intent) params.get(BaseViewModel.KEY_INTENT));
             // A null intent launches a fresh one; otherwise the given intent is reused with its
@@ -107,7 +107,7 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, BVM extends Base
             }
         });
 
-        mViewModel.getStartActivityForResultEvent().observe(this, (Observer<Map<String, Object>>) params -> {
+        mViewModel.getStartActivityForResultEvent().observe(getViewLifecycleOwner(), (Observer<Map<String, Object>>) params -> {
             Class<?> claz = ((Class<?>) params.get(BaseViewModel.KEY_CLASS));
             Intent intent = ((Intent) params.get(BaseViewModel.KEY_INTENT));
             // The map must carry an integer under this key; unboxing a missing value throws
@@ -119,13 +119,13 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, BVM extends Base
                 lazyLaunchActivityForResult(intent, claz, requestCode);
             }
         });
-        mViewModel.getStartActivitySingleForResultEvent().observe(this, (Observer<Map<String, Object>>) params -> {
+        mViewModel.getStartActivitySingleForResultEvent().observe(getViewLifecycleOwner(), (Observer<Map<String, Object>>) params -> {
             Class<?> claz = ((Class<?>) params.get(BaseViewModel.KEY_CLASS));
             Intent intent = ((Intent) params.get(BaseViewModel.KEY_INTENT));
             lazyLaunchActivitySingleForResult(intent, claz);
         });
         //关闭界面
-        mViewModel.getFinishEvent().observe(this, o -> {
+        mViewModel.getFinishEvent().observe(getViewLifecycleOwner(), o -> {
             // Only finishes while the fragment is still attached to an activity.
             if (getActivity() != null) {
                 getActivity().finish();
@@ -305,7 +305,7 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, BVM extends Base
         super.onViewCreated(view, savedInstanceState);
         mLifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
 
-        // The UI-event observers use the fragment as lifecycle owner and are added only after the
+        // The UI-event observers use the view lifecycle as owner and are added only after the
         // view exists.
         bindUIEventWithViewModel();
 
@@ -354,6 +354,10 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, BVM extends Base
     @CallSuper
     public void onDestroyView() {
         mLifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
+        if (mBinding != null) {
+            mBinding.setLifecycleOwner(null);
+            mBinding.unbind();
+        }
         super.onDestroyView();
     }
 

@@ -355,7 +355,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     }
 
     private void getMissionData() {
-        mViewModel.getItemsLiveData().observe(this, response -> {
+        mViewModel.getItemsLiveData().observe(getViewLifecycleOwner(), response -> {
             if (q_2.f(mAdapter)) {
                 mAdapter.removeAllFooterView();
                 // A null response means the request failed. It shows empty state 2, which has the
@@ -389,7 +389,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     }
 
     private void getSignData() {
-        mViewModel.getSignLiveData().observe(this, response -> {
+        mViewModel.getSignLiveData().observe(getViewLifecycleOwner(), response -> {
             if (q_2.b(response)) return;
             setSignData(response);
         });
