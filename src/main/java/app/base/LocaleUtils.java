@@ -121,7 +121,7 @@ public class LocaleUtils {
             return false;
         }
         // Prefix comparison, case-sensitive on both language and country.
-        if (currentLanguage.startsWith(language) && currentCountry.startsWith(country)) {
+        if (currentLanguage.startsWith(language) && currentCountry.startsWith(country.toUpperCase(Locale.ROOT))) {
             return true;
         }
 
@@ -131,7 +131,7 @@ public class LocaleUtils {
                 return false;
             }
             // Accepts a current language of "in", or any prefix of it.
-            if ("in".startsWith(currentLanguage) && country.startsWith(currentCountry)) {
+            if ("in".startsWith(currentLanguage) && country.toUpperCase(Locale.ROOT).startsWith(currentCountry)) {
                 return true;
             }
             return false;
@@ -150,10 +150,10 @@ public class LocaleUtils {
             configuration.setLocales(new LocaleList(locale));
         } else {
             configuration.locale = locale;
-            // updateConfiguration is called only below API 24; on newer versions only the shared
-            // configuration is changed.
-            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         }
+        // updateConfiguration is called on every version handled here so the resources pick up
+        // the locale.
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         return context;
     }
 }
