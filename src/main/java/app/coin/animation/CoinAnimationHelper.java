@@ -119,7 +119,7 @@ public class CoinAnimationHelper {
         child.getLocationOnScreen(groupLocation);
 
         try {
-            groupLocation[0] -= rootView.getTop();
+            groupLocation[1] -= rootView.getTop();
         } catch (Exception e) {
             e.printStackTrace();
         }
