@@ -19,6 +19,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import tap.coin.make.money.online.take.surveys.basemvvm.AsyncRunner;
 import tap.coin.make.money.online.take.surveys.model.reponse.CultureResponse;
@@ -113,13 +114,15 @@ public final class ExposureTracker {
         int size = pendingQueue.size();
         for (int i = 0; i < size; i++) {
             try {
-                String range = pendingQueue.take();
+                String range = pendingQueue.poll(0, TimeUnit.MILLISECONDS);
+                if (range == null) break;
                 collectIndices(range, indexSet);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        int listSize = cultureDataList.size();
+        List<CultureResponse.CultureData> snapshot = new ArrayList<>(cultureDataList);
+        int listSize = snapshot.size();
         // The queue is already drained, so with an empty list these ranges are dropped.
         if (listSize <= 0) return;
         if (AppLog.isEnabled()) {
@@ -135,12 +138,11 @@ public final class ExposureTracker {
             }
             // Indices from collectIndices can be negative or past the end; those are skipped here.
             if (index < 0 || index >= listSize) continue;
-            Long oriId = cultureDataList.get(index).oriId;
-            // Removing the id after adding it stops a later flush from reporting the same item
-            // again.
-            if (oriIdList.contains(oriId)) {
+            Long oriId = snapshot.get(index).oriId;
+            // Adding the id only when this flush removes it stops a later flush from reporting
+            // the same item again.
+            if (oriIdList.remove(oriId)) {
                 idsToReport.add(oriId);
-                oriIdList.remove(oriId);
             }
         }
         if (idsToReport.isEmpty()) return;
