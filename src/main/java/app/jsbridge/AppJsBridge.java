@@ -193,7 +193,8 @@ public class AppJsBridge extends JsHandler {
 
             @Override
             public void onError(Throwable thr) {
-
+                JsResponse jsResponse = JsResponse.success(new JsonObject());
+                request.getJsCall().respond(jsResponse);
             }
         });
     }
@@ -626,12 +627,12 @@ public class AppJsBridge extends JsHandler {
             String url = params.get("url").getAsString();
             if (!TextUtils.isEmpty(url)) {
                 DeepLinkHandler.handleXblocalUri(request.getActivity(), url);
-                JsResponse jsResponse = JsResponse.success(new JsonObject());
-                request.getJsCall().respond(jsResponse);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        JsResponse jsResponse = JsResponse.success(new JsonObject());
+        request.getJsCall().respond(jsResponse);
     }
 
     @JsMethod(name = "goHomePage")
