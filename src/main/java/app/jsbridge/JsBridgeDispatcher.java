@@ -80,7 +80,7 @@ public class JsBridgeDispatcher {
                 return false;
             }
         } else if (parent != null) {
-            dispatched = parent.dispatch(activity, webView, url, urlString);
+            return parent.dispatch(activity, webView, url, urlString);
         }
         if (!dispatched) {
             JsResponse jsResponse = JsResponse.error(10, "method not found.");
