@@ -66,7 +66,9 @@ public class RequestHelper {
     @SuppressLint("CheckResult")
     public Observable2 subscribe() {
         if (!isNetworkAvailable(AppContext.getApplication())) {
-            applyTransforms();
+            if (observable != null) {
+                applyTransforms();
+            }
             //fake throwable to handle
             NoNetworkThrowable noNetworkThrowable = new NoNetworkThrowable("Network disable.");
             if (observer != null) {
