@@ -162,8 +162,8 @@ public class SslUtils {
      * @return TrustManager[]
      */
     public static TrustManager[] loadTrustManagers(InputStream... caCerts) {
-        // A null or empty argument, or any parse failure, returns null. createSslConfig treats
-        // null as a signal to use the system CAs.
+        // A null or empty argument returns null, and a parse failure throws
+        // IllegalArgumentException. createSslConfig treats null as a signal to use the system CAs.
         if (caCerts != null && caCerts.length > 0) {
             try {
                 CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
@@ -187,7 +187,17 @@ public class SslUtils {
                 return trustManagerFactory.getTrustManagers();
             } catch (Exception e) {
                 e.printStackTrace();
-                // ignore
+                throw new IllegalArgumentException("Unable to load CA certificates", e);
+            } finally {
+                for (InputStream certStream : caCerts) {
+                    if (certStream != null) {
+                        try {
+                            certStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
         }
         return null;
