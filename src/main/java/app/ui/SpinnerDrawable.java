@@ -64,9 +64,9 @@ public class SpinnerDrawable extends Drawable implements Animatable, ValueAnimat
         canvas.save();
         canvas.rotate(rotationAngle, width / 2f, height / 2f);
         for (int i = 0; i < 12; i++) {
-            // Alpha starts at 85 for the first bar and rises by 17 per bar, so the brightness
-            // fades around the ring.
-            paint.setAlpha((i + 5) * 17);
+            // Alpha starts at 85 for the first bar and rises by 17 per bar up to 255, so the
+            // brightness fades around the ring.
+            paint.setAlpha(Math.min(255, (i + 5) * 17));
             // Rotations add up inside save/restore, so each bar sits 30 degrees past the previous
             // one.
             canvas.rotate(30, width / 2f, height / 2f);
