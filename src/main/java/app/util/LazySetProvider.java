@@ -41,7 +41,6 @@ public class LazySetProvider<T> implements Supplier<Set<T>> {
     if (resolved == null) {
       synchronized (this) {
         if (resolved == null) {
-          resolved = Collections.newSetFromMap(new ConcurrentHashMap<T, Boolean>());
           resolvePending();
         }
       }
@@ -51,10 +50,12 @@ public class LazySetProvider<T> implements Supplier<Set<T>> {
   }
 
   public final synchronized void resolvePending() {
+    Set<T> set = resolved != null ? resolved : Collections.newSetFromMap(new ConcurrentHashMap<T, Boolean>());
     for (Supplier<T> provider : pending) {
-      resolved.add(provider.get());
+      set.add(provider.get());
     }
     // After resolution pending is null and add() only writes to resolved.
     pending = null;
+    resolved = set;
   }
 }
