@@ -119,9 +119,9 @@ public class WebPage {
                     // retryView is null when it was neither inflated nor supplied. The catch keeps
                     // that from skipping the listener call below.
                     try {
-                        webView.setVisibility(View.GONE);
                         retryView.setEnabled(true);
                         retryView.setVisibility(View.VISIBLE);
+                        webView.setVisibility(View.GONE);
                         retryView.setOnClickListener(view -> {
                             // Disabled to ignore repeated taps until the next error enables it
                             // again.
