@@ -479,18 +479,19 @@ public class FenreRiaMediationAdapter extends MediationAdapterBase implements Ma
                 return;
             }
             // MediaView and the icon view are Android views, so they are built on the UI thread.
-            // The title, advertiser, body and call-to-action are read from mNativeAd when the task
-            // runs.
+            // The title, advertiser, body and call-to-action are read from the loader held in
+            // mNativeAd when the ad loaded.
+            final AdLoader loader = mNativeAd;
             AppLovinSdkUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     final MediaView mediaView = new MediaView(activity);
                     MaxNativeAd.Builder builder = new MaxNativeAd.Builder()
                             .setAdFormat(MaxAdFormat.NATIVE)
-                            .setTitle(mNativeAd.getTitle())
-                            .setAdvertiser(mNativeAd.getAdvertiser())
-                            .setBody(mNativeAd.getBody())
-                            .setCallToAction(mNativeAd.getCallToAction())
+                            .setTitle(loader.getTitle())
+                            .setAdvertiser(loader.getAdvertiser())
+                            .setBody(loader.getBody())
+                            .setCallToAction(loader.getCallToAction())
                             .setIconView(new View(activity))
                             .setMediaView(mediaView);
                     NativeAdBridge adBridge = new NativeAdBridge(builder);
