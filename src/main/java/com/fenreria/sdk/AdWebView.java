@@ -401,6 +401,7 @@ public class AdWebView extends WebView implements InternalWebViewClient.Activity
             public void onReceivedError(WebView view, int errorCode, String description,
                                         String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return;
                 if (!isDestroyed() && userWebViewClient != null) {
                     userWebViewClient.onReceivedError(view, errorCode, description, failingUrl);
                 }
@@ -593,7 +594,10 @@ public class AdWebView extends WebView implements InternalWebViewClient.Activity
 
     public final void startFileChooser(String acceptType, boolean captureEnabled) {
         Activity activity = activityRef.get();
-        if (activity == null) return;
+        if (activity == null) {
+            onActivityResult(101, Activity.RESULT_CANCELED, null);
+            return;
+        }
 
         // TODO 处理 captureEnabled
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -601,9 +605,11 @@ public class AdWebView extends WebView implements InternalWebViewClient.Activity
         if (activity instanceof ActivityLauncher) {
             try {
                 ((ActivityLauncher) activity).launchForResult(i, 101, this);
+                return;
             } catch (Exception ignored) {
             }
         }
+        onActivityResult(101, Activity.RESULT_CANCELED, null);
     }
 
     public final DownloadListener downloadListener = new DownloadListener() {
