@@ -84,6 +84,9 @@ public abstract class VideoPlayer extends FrameLayout implements TextureView.Sur
         if (surface != null) {
             mediaPlayer.setSurface(surface);
         }
+        if (muted) {
+            mediaPlayer.setVolume(0f, 0f);
+        }
         try {
             mediaPlayer.setDataSource(dataSource());
             mediaPlayer.prepareAsync();
@@ -108,6 +111,9 @@ public abstract class VideoPlayer extends FrameLayout implements TextureView.Sur
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
