@@ -275,9 +275,11 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onPageFinished2(boolean canGoBackEnable) {
-                // Close is shown only when back would move within the page instead of leaving it.
-                boolean enab = !webView.canGoBack();
-                closeButton.setVisibility(enab ? View.GONE : View.VISIBLE);
+                // Unless pinned, close is shown only when back would move within the page instead of leaving it.
+                if (!pinClose) {
+                    boolean enab = !webView.canGoBack();
+                    closeButton.setVisibility(enab ? View.GONE : View.VISIBLE);
+                }
                 loadingView.setVisibility(View.GONE);
             }
 
