@@ -74,6 +74,19 @@ public class InteractiveAdTest {
     }
 
     @Test
+    public void iconAdLoadedBeforeItsViewIsAttachedIsHeard() throws Exception {
+        InteractiveAdView view = new InteractiveAdView(Robolectric.buildActivity(Activity.class).setup().get());
+        List<String> seen = new ArrayList<>();
+        view.setAdListener(new InteractiveAdCallback() {
+            @Override public void setListener(Ad ad) { seen.add("loaded"); }
+            @Override public void onAdLoadFailure(Ad ad, AdError error) { seen.add("failed " + error.getCode()); }
+        });
+        view.loadDefault(true, "2529");
+        AdServiceRule.waitFor(() -> !seen.isEmpty());
+        assertEquals(List.of("loaded"), seen);
+    }
+
+    @Test
     public void popupBannerLoadsAndShowsItsPageInItsActivity() throws Exception {
         InteractiveAdWrapper ad = new InteractiveAdWrapper("2470");
         List<String> seen = new ArrayList<>();

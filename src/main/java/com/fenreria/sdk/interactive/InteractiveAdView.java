@@ -1,6 +1,8 @@
 package com.fenreria.sdk.interactive;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +29,7 @@ import interactive.RandomIconPresenter;
 
 /**
  * Hosts an interactive icon ad; loads wait until the SDK is initialized, and callbacks are posted
- * to the view's handler.
+ * to the main thread's handler.
  */
 public class InteractiveAdView extends FrameLayout implements Ad {
     
@@ -59,50 +61,52 @@ public class InteractiveAdView extends FrameLayout implements Ad {
         }
     };
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     /**
-     * Relays presenter callbacks through the view's handler, reporting this view rather than the
+     * Relays presenter callbacks through the main thread's handler, reporting this view rather than the
      * inner ad; each is dropped if no listener is set when it fires.
      */
     public final InteractiveAdCallback mainThreadListener = new InteractiveAdCallback() {
         @Override
         public void setListener(Ad ad) {
             if (adListener != null) {
-                getHandler().post(() -> notifyLoaded());
+                mainHandler.post(() -> notifyLoaded());
             }
         }
 
         @Override
         public void onAdLoadFailure(Ad ad, AdError error) {
             if (adListener != null) {
-                getHandler().post(() -> notifyLoadFailed(error));
+                mainHandler.post(() -> notifyLoadFailed(error));
             }
         }
 
         @Override
         public void onAdImpression(Ad ad) {
             if (adListener != null) {
-                getHandler().post(() -> notifyShown());
+                mainHandler.post(() -> notifyShown());
             }
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             if (adListener != null) {
-                getHandler().post(() -> notifyClicked());
+                mainHandler.post(() -> notifyClicked());
             }
         }
 
         @Override
         public void onAdClosed(Ad ad) {
             if (adListener != null) {
-                getHandler().post(() -> notifyClosed());
+                mainHandler.post(() -> notifyClosed());
             }
         }
 
         @Override
         public void onError(Ad ad, AdError error) {
             if (adListener != null) {
-                getHandler().post(() -> notifyShowFailed(error));
+                mainHandler.post(() -> notifyShowFailed(error));
             }
         }
 
