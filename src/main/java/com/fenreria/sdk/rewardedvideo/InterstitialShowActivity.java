@@ -375,6 +375,10 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
         // Set before release so the delayed watchdog and the cover callback stop touching views.
         destroyed = true;
         release();
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
     }
 
     @Override
@@ -560,11 +564,11 @@ public class InterstitialShowActivity extends Activity implements TextureView.Su
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if (surface != null) {
