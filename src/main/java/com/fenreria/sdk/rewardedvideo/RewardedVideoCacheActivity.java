@@ -88,6 +88,7 @@ public class RewardedVideoCacheActivity extends Activity implements DialogInterf
 			return;
 		}
 		if (resultCode != RESULT_OK) {
+			finishIfNotDestroyed();
 			return;
 		}
 
@@ -96,6 +97,7 @@ public class RewardedVideoCacheActivity extends Activity implements DialogInterf
 		boolean isShowed = data.getBooleanExtra("extra.isshow", false);
 		this.adCompleted = isCompleted;
 		this.adShowed = isShowed;
+		this.rewarded = isCompleted;
 
 		// This is guarded because the result can arrive after onDestroy has run.
 		finishIfNotDestroyed();
