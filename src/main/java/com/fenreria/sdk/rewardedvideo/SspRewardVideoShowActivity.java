@@ -512,6 +512,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         // Without a local video path the activity closes.
         if (TextUtils.isEmpty(videoPath)) {
             finish();
+            return;
         }
 
         containerView = findViewById(R.id.container);
@@ -873,7 +874,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
      * Also stops the progress timer. Called from onDestroy and showEndCard.
      */
     public void releasePlayer() {
-        player.release();
+        if (player != null) player.release();
         if (tracker != null) {
             tracker.dispose();
             tracker = null;
@@ -901,7 +902,7 @@ public class SspRewardVideoShowActivity extends Activity implements MediaPlayer.
         }
 
         // Sent on every exit without a click, including after a completed play.
-        if (!clicked) reportEvent("no_click_exit");
+        if (!clicked && adData != null) reportEvent("no_click_exit");
 
         super.finish();
     }
