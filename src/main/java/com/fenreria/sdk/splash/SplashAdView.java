@@ -119,6 +119,7 @@ public class SplashAdView extends BaseNativeAdView {
 
     @Override
     public void onDetachedFromWindow() {
+        stopCountdown();
         super.onDetachedFromWindow();
     }
 
