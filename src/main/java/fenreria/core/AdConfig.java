@@ -80,6 +80,10 @@ public class AdConfig {
                 in.close();
                 callback.onSuccess(url);
             } catch (IOException e) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
                 callback.onFailure(e.getMessage(), url);
             }
         });
