@@ -225,7 +225,7 @@ public class CacheUpdateManager {
         }
 
         // update configs
-        int maxItemsToUpdate = 0;
+        int maxItemsToUpdate = cacheList.size();
         cacheList = cacheList.subList(0, Math.min(cacheList.size(), maxItemsToUpdate));
 
         updateNext(cacheList.iterator());
