@@ -88,7 +88,7 @@ public class CustomTabsHelper implements CustomTabsConnectionListener {
      * serviceConnection.
      */
     public final void bindService(Context context) {
-        if (client != null) {
+        if (client != null || serviceConnection != null) {
             return;
         }
 
