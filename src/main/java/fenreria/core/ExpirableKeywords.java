@@ -19,7 +19,7 @@ public class ExpirableKeywords {
     }
 
     public String getValue() {
-        return getValue();
+        return keywords == null ? null : TextUtils.join(",", keywords);
     }
 
     /**
