@@ -113,6 +113,9 @@ public final class GifDecoder {
     }
 
     public synchronized void recycle() {
+        if (decoder == null) {
+            return;
+        }
         decoder.release();
         decoder = null;
     }
