@@ -97,7 +97,7 @@ public class GifDrawable extends Drawable implements Animatable, MediaController
             synchronized (oldDrawable.decoder) {
                 if (!oldDrawable.decoder.isRecycled() &&
                         oldDrawable.decoder.getHeight() >= decoder.getHeight() &&
-                        oldDrawable.decoder.getByteCount() >= decoder.getByteCount()) {
+                        oldDrawable.decoder.getWidth() >= decoder.getWidth()) {
                     oldDrawable.releaseFrames();
                     lastbitmap = oldDrawable.bitmap;
                     lastbitmap.eraseColor(Color.TRANSPARENT);
@@ -105,19 +105,19 @@ public class GifDrawable extends Drawable implements Animatable, MediaController
             }
 
         if (lastbitmap == null)
-            bitmap = Bitmap.createBitmap(decoder.getByteCount(), decoder.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(decoder.getWidth(), decoder.getHeight(), Bitmap.Config.ARGB_8888);
         else
             bitmap = lastbitmap;
 
 
         // Alpha follows the decoder's opacity.
         bitmap.setHasAlpha(!decoder.isOpaque());
-        frameBounds = new Rect(0, 0, decoder.getByteCount(), decoder.getHeight());
+        frameBounds = new Rect(0, 0, decoder.getWidth(), decoder.getHeight());
 
         frameHandler = new DrawableRefreshHandler(this);
         frameTicker.doWork();
 
-        this.width = decoder.getByteCount();
+        this.width = decoder.getWidth();
         this.height = decoder.getHeight();
     }
 
@@ -206,7 +206,7 @@ public class GifDrawable extends Drawable implements Animatable, MediaController
     }
 
     public int getFrameCount() {
-        return decoder.getDelay();
+        return decoder.getFrameTotal();
     }
 
     public boolean isFinished() {
@@ -255,8 +255,8 @@ public class GifDrawable extends Drawable implements Animatable, MediaController
 
     public int getOpacity() {
         // OPAQUE only when the GIF has no transparency and the paint alpha is full. Any lowered
-        // alpha gives TRANSPARENT.
-        return decoder.isOpaque() && paint.getAlpha() >= 255 ? PixelFormat.OPAQUE : PixelFormat.TRANSPARENT;
+        // alpha gives TRANSLUCENT.
+        return decoder.isOpaque() && paint.getAlpha() >= 255 ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
     }
 
 
@@ -438,6 +438,6 @@ public class GifDrawable extends Drawable implements Animatable, MediaController
     public String toString() {
         return String.format(Locale.ENGLISH,
                 "GIF: size: %dx%d, frames: %d, loopCount: %d",
-                decoder.getByteCount(), decoder.getHeight(), decoder.getDelay(), decoder.getLoopCount());
+                decoder.getWidth(), decoder.getHeight(), decoder.getFrameTotal(), decoder.getLoopCount());
     }
 }
