@@ -138,7 +138,8 @@ public final class ImageLoadTask<T> {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .toObservable();
         } else {
-            return io.reactivex.Observable.empty();
+            return io.reactivex.Observable.<File>error(
+                    new java.io.IOException("Unexpected HTTP status " + response.statusCode));
         }
     }
 
