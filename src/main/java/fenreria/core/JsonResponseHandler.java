@@ -40,6 +40,7 @@ public class JsonResponseHandler<T> {
     }
 
     public void handleResponse(String responseText) {
+        boolean delivered = false;
         try {
             JsonParser parser = new JsonParser();
             JsonElement jsonElement = parser.parse(responseText);
@@ -53,6 +54,7 @@ public class JsonResponseHandler<T> {
             if (returnCode == 0) {
                 if (listener != null) {
                     T response = this.parser.parse(jsonElement);
+                    delivered = true;
                     listener.onSuccess(response);
                 }
             } else {
@@ -83,7 +85,7 @@ public class JsonResponseHandler<T> {
                 }
             }
         } catch (Exception ex) {
-            if (listener != null) {
+            if (listener != null && !delivered) {
                 listener.onError(-1000, "Gửi yêu cầu thất bại", responseText);
             }
         }
