@@ -262,7 +262,7 @@ public class OfflineStore {
             }
         }
         Map<String, List<String>> oldHeaders = readHeaders(requestUrl);
-        int responseTime = getResponseTime(oldHeaders);
+        int responseTime = 0;
         if (responseTime == 0) {
             responseTime = (int) (System.currentTimeMillis() / 1000);
         }
@@ -335,7 +335,7 @@ public class OfflineStore {
             idMap.put(filePath, config.getAssetUrl());
         }
         Collections.sort(list, new OfflineWebCache.LastModifiedComparator());
-        int count = (int) (list.size() * 0.4 + 1);
+        int count = Math.min(list.size(), (int) (list.size() * 0.4 + 1));
         for (int i = 0; i < count; i++) {
             File file = list.get(list.size() - 1 - i);
             String key = file.getAbsolutePath();
