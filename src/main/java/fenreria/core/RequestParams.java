@@ -38,7 +38,7 @@ public class RequestParams {
         put("version", AdConfig.getInstance().version);
         put("app_ver", AdConfig.getInstance().version);
         put("client", AdConfig.getInstance().client);
-        put("os_ver", AdConfig.getInstance().client);
+        put("os_ver", Build.VERSION.RELEASE);
         //SDK标识
         put("flavor", "adflysdk");
         put("product", "adflysdk");
