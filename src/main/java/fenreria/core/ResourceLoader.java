@@ -107,6 +107,11 @@ public class ResourceLoader {
     * record; new ones get a null path and zero size until they are cached.
     */
    public final void storeResources(String baseUrl, byte[] content) {
+      this.storeResources(baseUrl, content, this.cacheIndex);
+   }
+
+   // Fills and saves the given index with one asset per url found in content.
+   private void storeResources(String baseUrl, byte[] content, CacheEntry index) {
       Set<String> urls = ResourceScanner.scanResources(baseUrl, content, null);
       CacheEntry cacheEntry = playerKey.get2(baseUrl);
 
@@ -119,15 +124,14 @@ public class ResourceLoader {
          }
 
          if (existingAsset != null) {
-            this.cacheIndex.putAsset(targetUrl, existingAsset);
+            index.putAsset(targetUrl, existingAsset);
          } else {
-            this.cacheIndex.putAssetPath(targetUrl, (String)null, 0L);
+            index.putAssetPath(targetUrl, (String)null, 0L);
          }
       }
 
-      // Saves this.cacheIndex, the index opened by the latest loadResource, not the entry read for
-      // baseUrl.
-      playerKey.save(this.cacheIndex);
+      // Saves the given index, not the entry read for baseUrl.
+      playerKey.save(index);
    }
 
    public final InputStream readCacheFile(String url) {
@@ -140,11 +144,14 @@ public class ResourceLoader {
             FileInputStream inputStream = new FileInputStream(resourceFile);
             // cacheIndex is null until the first loadResource; cache hits before that are served
             // but not recorded.
-            if (this.cacheIndex != null) {
+            CacheEntry index = this.cacheIndex;
+            if (index != null) {
                CacheEntry.AssetFile asset = new CacheEntry.AssetFile();
                asset.setKey(url);
                asset.setPath(resourceFile.getPath());
-               this.cacheIndex.addAsset(asset);
+               synchronized (index) {
+                  index.addAsset(asset);
+               }
             }
 
             OfflineWebCache.touchFile(resourceFile);
@@ -206,10 +213,13 @@ public class ResourceLoader {
       public int count = 0;
       public long expectedLength;
       public byte[] buffer;
+      // The index of the page whose load opened this stream.
+      public CacheEntry pageIndex;
 
       public CachingInputStream(String url, HttpResponse response) {
          super(response);
          this.url = url;
+         this.pageIndex = ResourceLoader.this.cacheIndex;
          this.expectedLength = response.getContentLength();
          // Starts at 10240 bytes and grows by 4096 as needed; count is the number of valid bytes.
          this.buffer = new byte[10240];
@@ -233,8 +243,8 @@ public class ResourceLoader {
       public final void saveToCache() {
          // An expectedLength of -1 means the length is unknown. Otherwise a body shorter or longer
          // than announced, such as a read stopped early, is not cached. Empty bodies are not
-         // cached either.
-         if (this.expectedLength != -1L && this.expectedLength != (long)this.count) {
+         // cached either, nor is a body whose download failed.
+         if (this.readFailed || (this.expectedLength != -1L && this.expectedLength != (long)this.count)) {
             return;
          }
          if (this.count == 0) {
@@ -250,10 +260,13 @@ public class ResourceLoader {
                asset.setPath(path);
                asset.setCreatedTime(System.currentTimeMillis());
                asset.setAccessedTime(System.currentTimeMillis());
-               ResourceLoader.this.cacheIndex.addAsset(asset);
-               // The body is scanned as a page so the resources it references are listed in the
-               // index.
-               ResourceLoader.this.storeResources(CachingInputStream.this.url, data);
+               CacheEntry index = CachingInputStream.this.pageIndex;
+               synchronized (index) {
+                  index.addAsset(asset);
+                  // The body is scanned as a page so the resources it references are listed in the
+                  // index.
+                  ResourceLoader.this.storeResources(CachingInputStream.this.url, data, index);
+               }
             }
          }).start();
       }
@@ -290,6 +303,8 @@ public class ResourceLoader {
        * chunk arrives or this is set.
        */
       public boolean writeDone = false;
+      // Set when reading the source failed before its end.
+      public volatile boolean readFailed = false;
       public volatile Thread readerThread;
 
       public BufferedSourceStream(HttpResponse response) {
@@ -305,22 +320,25 @@ public class ResourceLoader {
 
       public final void readSource() {
          while(true) {
-            synchronized (this.lock) {
-               System.currentTimeMillis();
-               // A new buffer is needed per chunk, because queued chunks keep a reference to their
-               // array.
-               byte[] buffer = new byte[1024];
+            System.currentTimeMillis();
+            // A new buffer is needed per chunk, because queued chunks keep a reference to their
+            // array.
+            byte[] buffer = new byte[1024];
 
-               int dataAvailable;
-               try {
-                  dataAvailable = this.sourceStream.read(buffer);
-               } catch (IOException e) {
-                  e.getMessage();
+            int dataAvailable;
+            try {
+               dataAvailable = this.sourceStream.read(buffer);
+            } catch (IOException e) {
+               e.getMessage();
+               synchronized (this.lock) {
+                  this.readFailed = true;
                   this.writeDone = true;
                   this.lock.notify();
-                  return;
                }
+               return;
+            }
 
+            synchronized (this.lock) {
                System.currentTimeMillis();
                // A read of 0 or -1 ends the stream.
                if (dataAvailable <= 0) {
@@ -330,7 +348,11 @@ public class ResourceLoader {
                }
 
                ResourceLoader.BufferedSourceStream.ByteChunk chunk = new ResourceLoader.BufferedSourceStream.ByteChunk(buffer, dataAvailable);
-               this.chunks.addLast(chunk);
+               LinkedList<ResourceLoader.BufferedSourceStream.ByteChunk> queue = this.chunks;
+               if (queue == null) {
+                  return;
+               }
+               queue.addLast(chunk);
                this.itemsReceived += dataAvailable;
                this.lock.notify();
             }
@@ -341,11 +363,13 @@ public class ResourceLoader {
       public final void advanceChunk() {
          // Moves to the next queued chunk only once the last byte of the current one has been
          // returned. Keeps the current chunk when the queue is empty.
-         if ((this.currentChunk == null || this.nextChunkIndex >= this.currentChunk.getLength() - 1) && this.chunks.size() > 0) {
-            this.nextChunkIndex = -1;
-            this.currentChunk = (ResourceLoader.BufferedSourceStream.ByteChunk)this.chunks.removeFirst();
-            if (this.currentChunk != null) {
-               this.currentChunk.getLength();
+         synchronized (this.lock) {
+            if ((this.currentChunk == null || this.nextChunkIndex >= this.currentChunk.getLength() - 1) && this.chunks.size() > 0) {
+               this.nextChunkIndex = -1;
+               this.currentChunk = (ResourceLoader.BufferedSourceStream.ByteChunk)this.chunks.removeFirst();
+               if (this.currentChunk != null) {
+                  this.currentChunk.getLength();
+               }
             }
          }
 
