@@ -9,14 +9,16 @@ import java.util.Map;
  * URLs.
  */
 public class StreamCache {
-    public static StreamCache instance;
+    public static volatile StreamCache instance;
 
     public static final Object LOCK = new Object();
 
     public static StreamCache getInstance() {
         if (instance == null) {
             synchronized (LOCK) {
-                instance = new StreamCache();
+                if (instance == null) {
+                    instance = new StreamCache();
+                }
             }
         }
         return instance;
