@@ -34,7 +34,7 @@ public class WebResponseFactory {
             if (isLocked != null && lock != null) {
                 long startTime = System.currentTimeMillis();
                 synchronized (lock) {
-                    if (isLocked == false) {
+                    if (Boolean.FALSE.equals(StreamCache.getInstance().getBoolean(url))) {
                         try {
                             lock.wait(3000);
                         } catch (InterruptedException e) {
