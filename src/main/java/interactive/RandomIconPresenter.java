@@ -265,7 +265,10 @@ public class RandomIconPresenter implements AdPresenter {
             // error data
             Log.e("FenreRia-Interactive", "Data problem");
             // try next
-            showIconAt(index + 1);
+            int next = nextIconWithImage(ad, index);
+            if (next >= 0) {
+                showIconAt(next);
+            }
             return;
         }
 
@@ -286,6 +289,17 @@ public class RandomIconPresenter implements AdPresenter {
         // Interval is in seconds; zero or negative means 10 s. Example: interval 5 gives 5000 ms.
         int rotateTime = ad.getInterval() > 0 ? ad.getInterval() * 1000 : 10000;
         mainHandler.postDelayed(rotateTask, rotateTime);
+    }
+
+    private int nextIconWithImage(RandomInteractiveAdBean ad, int index) {
+        int count = ad.getIcons().length;
+        for (int i = 1; i < count; i++) {
+            int next = (index + i) % count;
+            if (!TextUtils.isEmpty(ad.getIcons()[next].getImg())) {
+                return next;
+            }
+        }
+        return -1;
     }
 
     public final ResultCallback<Drawable> iconImageCallback = new ResultCallback<Drawable>() {
