@@ -41,7 +41,7 @@ public abstract class Particle {
         float x = startX + (float) Math.cos(angle) * speed * elapsed;
         float y = startY + (float) Math.sin(angle) * speed * elapsed;
         paint.setColor(color);
-        paint.setAlpha(Math.max(0, Math.round(255 * (1f - fade - (1f - fade) * fraction))));
+        paint.setAlpha(Math.max(0, Math.round(255 * (1f - fade * fraction))));
         canvas.save();
         canvas.rotate(360f * spin * fraction, x, y);
         drawShape(canvas, paint, x, y, size);
