@@ -16,6 +16,7 @@ import com.appsflyer.deeplink.DeepLink;
 import com.appsflyer.deeplink.DeepLinkResult;
 
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -109,7 +110,8 @@ public class AppsFlyerInitTask extends BackgroundTask {
                 long uid = AppConfig.getInstance().getUserUid();
                 // In per-user mode, only a logged-in uid above zero that is absent from the stored
                 // sp_report_deeplink_user string is cached and reported.
-                if (uid > 0 && (TextUtils.isEmpty(reportedUids) || !reportedUids.contains(String.valueOf(uid)))) {
+                if (uid > 0 && (TextUtils.isEmpty(reportedUids)
+                        || !Pattern.compile("(^|\\D)" + uid + "(\\D|$)").matcher(reportedUids).find())) {
                     conversionData.put("appsflyer_id", AppConfig.getInstance().getAppsFlyerId());
                     DeviceInfo.setCache(conversionData);
 
