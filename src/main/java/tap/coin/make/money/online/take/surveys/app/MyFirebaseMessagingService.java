@@ -405,6 +405,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String text = data.containsKey("text") ? data.get("text") : "";
         final String iconLink = data.containsKey("icon") ? data.get("icon") : "";
         final String remark = data.containsKey("remark") ? data.get("remark") : "";
+        final long validDuration = getValidDuration(data);
+        if (validDuration <= 0) {
+            return;
+        }
 
 
         // Above R (Android 12 and later), every PendingIntent must declare its mutability, so
@@ -450,7 +454,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setColor(getResources().getColor(R.color.rb))
                         .setSmallIcon(R.mipmap.cr)
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                        .setTimeoutAfter(getValidDuration(data))
+                        .setTimeoutAfter(validDuration)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent)

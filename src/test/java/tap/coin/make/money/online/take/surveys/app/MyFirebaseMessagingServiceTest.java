@@ -143,6 +143,10 @@ public class MyFirebaseMessagingServiceTest {
         Notification n = posted().get(0);
         assertTrue(n.contentView != null && n.bigContentView != null);
         assertTrue(String.valueOf(n.getTimeoutAfter()), Math.abs(n.getTimeoutAfter() - 3_600_000L) < 60_000L);
+
+        // a message whose valid_ts has already passed is not shown at all
+        push("late", "title", "gone", "show", "{\"valid_ts\":\"" + (validTs - 7200) + "\"}");
+        assertEquals(1, posted().size());
     }
 
     @Test
