@@ -79,7 +79,8 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
             }
         }
 
-        if (action.equals("android.intent.action.PACKAGE_ADDED")) {
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        if (action.equals("android.intent.action.PACKAGE_ADDED") && !replacing) {
             String packageName = intent.getData().getSchemeSpecificPart();
             if (AppLog.isLogEnabled()) {
                 AppLog.log("PackageBroadcastReceiver", "install--" + packageName + "--app");
@@ -89,7 +90,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
             findPackageOffer(packageName, offerId -> onPackageAdded(context, offerId));
         }
 
-        if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
+        if (action.equals("android.intent.action.PACKAGE_REMOVED") && !replacing) {
             String packageName = intent.getData().getSchemeSpecificPart();
             if (AppLog.isLogEnabled()) {
                 AppLog.log("PackageBroadcastReceiver", "uninstall--" + packageName + "--app");
