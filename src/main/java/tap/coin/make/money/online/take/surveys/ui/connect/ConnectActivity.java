@@ -120,9 +120,10 @@ public class ConnectActivity extends BaseActivity<ConnectBinding, ConnectViewMod
      */
     @SuppressLint("ResourceType")
     private void setRuleColor(TextView view) {
+        XmlResourceParser xrp = null;
         try {
             // If parsing throws or yields no color list, the fixed color qx is used instead.
-            XmlResourceParser xrp = getResources().getXml(R.drawable.ly);
+            xrp = getResources().getXml(R.drawable.ly);
             ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
             if (csl != null) {
                 view.setTextColor(csl);
@@ -132,6 +133,10 @@ public class ConnectActivity extends BaseActivity<ConnectBinding, ConnectViewMod
         } catch (Exception e) {
             e.printStackTrace();
             view.setTextColor(getResources().getColor(R.color.qx));
+        } finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }
         // Submit starts disabled. The contact/message callback enables it once both fields hold
         // text.
@@ -205,6 +210,7 @@ public class ConnectActivity extends BaseActivity<ConnectBinding, ConnectViewMod
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         mBinding.imageViewFirst.setOnClickListener(view -> {
+            imgUri = null;
             mBinding.imageViewSecond.setVisibility(View.GONE);
             mBinding.imageViewFirst.setVisibility(View.GONE);
             mBinding.frameLayout.setVisibility(View.VISIBLE);

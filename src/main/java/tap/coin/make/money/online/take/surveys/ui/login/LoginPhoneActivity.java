@@ -146,8 +146,7 @@ public class LoginPhoneActivity extends BaseActivity<BaseLoginPhoneBinding, Logi
     @SuppressLint("ResourceType")
     private void setRuleColor(TextView tvRuleTitle) {
         tvRuleTitle.setText(R.string.nd);
-        try {
-            XmlResourceParser xml = this.getResources().getXml(R.drawable.m0);
+        try (XmlResourceParser xml = this.getResources().getXml(R.drawable.m0)) {
             ColorStateList csl = ColorStateList.createFromXml(this.getResources(), xml);
             if (csl != null) {
                 tvRuleTitle.setTextColor(csl);

@@ -522,8 +522,7 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
     @SuppressLint("ResourceType")
     private void setRuleColor(TextView textView) {
         textView.setText(R.string.nd);
-        try {
-            XmlResourceParser xmlResourceParser = getResources().getXml(R.drawable.m0);
+        try (XmlResourceParser xmlResourceParser = getResources().getXml(R.drawable.m0)) {
             ColorStateList colorStateList = ColorStateList.createFromXml(getResources(), xmlResourceParser);
             if (colorStateList != null) {
                 textView.setTextColor(colorStateList);

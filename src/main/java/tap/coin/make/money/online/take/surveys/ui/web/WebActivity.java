@@ -584,8 +584,7 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
      */
     @SuppressLint("ResourceType")
     private void setRuleColor(TextView textView) {
-        try {
-            XmlResourceParser colors = getResources().getXml(R.drawable.ly);
+        try (XmlResourceParser colors = getResources().getXml(R.drawable.ly)) {
             ColorStateList csl = ColorStateList.createFromXml(getResources(), colors);
             if (csl != null) {
                 textView.setTextColor(csl);

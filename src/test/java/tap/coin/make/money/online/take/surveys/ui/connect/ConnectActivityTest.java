@@ -60,6 +60,35 @@ public class ConnectActivityTest {
         connect.mViewModel.message.set("My coins did not arrive");
         assertTrue(submit.isEnabled());
 
+        pickPicture(connect);
+        submit.performClick();
+        StartDriver.settle();
+
+        List<String> feedback = ApiClientTest.backend.users.get(uid).feedback;
+        assertEquals(1, feedback.size());
+        assertTrue(feedback.get(0), feedback.get(0).contains("My coins did not arrive " + ApiClientTest.backend.baseUrl())
+                && feedback.get(0).endsWith(" ann@example.com"));
+        assertTrue(connect.isFinishing());
+    }
+
+    @Test
+    public void aPictureTappedAwayBeforeSubmitIsNotSent() throws Throwable {
+        long uid = ApiClientTest.registerAndSignIn();
+        ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
+        connect.mViewModel.contact.set("ann@example.com");
+        connect.mViewModel.message.set("Never mind the picture");
+        pickPicture(connect);
+        connect.mBinding.imageViewFirst.performClick(); // the preview removes the picture
+        connect.mBinding.titleBar.getRightTextView().performClick();
+        StartDriver.settle();
+
+        List<String> feedback = ApiClientTest.backend.users.get(uid).feedback;
+        String sent = feedback.get(feedback.size() - 1);
+        assertTrue(sent, sent.contains("Never mind the picture") && !sent.contains(ApiClientTest.backend.baseUrl()));
+    }
+
+    /** Opens the gallery from the picture box and picks a small red picture there. */
+    private static void pickPicture(ConnectActivity connect) throws Exception {
         connect.mBinding.frameLayout.performClick();
         Intent pick = shadowOf(connect).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -70,13 +99,5 @@ public class ConnectActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(connect).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-        submit.performClick();
-        StartDriver.settle();
-
-        List<String> feedback = ApiClientTest.backend.users.get(uid).feedback;
-        assertEquals(1, feedback.size());
-        assertTrue(feedback.get(0), feedback.get(0).contains("My coins did not arrive " + ApiClientTest.backend.baseUrl())
-                && feedback.get(0).endsWith(" ann@example.com"));
-        assertTrue(connect.isFinishing());
     }
 }

@@ -1022,8 +1022,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             mTvAttendance.setClickable(true);
             mTvAttendance.setText(R.string.nu);
             mTvAttendance.setBackground(getResources().getDrawable(R.drawable.lu));
-            try {
-                XmlResourceParser xml = getResources().getXml(R.drawable.mh);
+            try (XmlResourceParser xml = getResources().getXml(R.drawable.mh)) {
                 ColorStateList colorStateList = ColorStateList.createFromXml(getResources(), xml);
                 if (colorStateList != null) {
                     mTvAttendance.setTextColor(colorStateList);
