@@ -93,9 +93,11 @@ public class ConnectViewModel extends BaseViewModel {
       threadPools.getMainExecutor().execute(()->uploadAndSubmit(requestBody,part,request));
     }catch (Exception e){
       e.printStackTrace();
-      if (ObjectUtils.isNotEmpty(view)) {
-        view.onResponseFailure(0, null);
-      }
+      threadPools.getMainExecutor().execute(() -> {
+        if (ObjectUtils.isNotEmpty(view)) {
+          view.onResponseFailure(0, null);
+        }
+      });
     }
   }
   /**
@@ -134,9 +136,6 @@ public class ConnectViewModel extends BaseViewModel {
     // The upload counts as done only with code 200 and non-empty data. That data becomes imageUrl
     // for the feedback request.
     if(response.getCode() != 200 || !ObjectUtils.isNotEmpty(response.data)) {
-      if (ObjectUtils.isNotEmpty(view)) {
-        view.onResponseFailure(0, null);
-      }
       return Observable2.error(new NullPointerException("upload image failed"));
     }
     request.imageUrl = response.data;
