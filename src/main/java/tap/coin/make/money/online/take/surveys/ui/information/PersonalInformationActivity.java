@@ -154,11 +154,11 @@ public class PersonalInformationActivity extends BaseActivity<PersonalInformatio
             mBinding.countryText.setText(getCountryName());
             mBinding.createTimeText.setText(PrefsStore.rewardsKolPrefs().getString("sp_user_create_time"));
         }
-        // An empty stored phone hides the whole phone row, so the bind screen is reachable from
-        // here only when a number is already stored.
+        // An empty stored phone shows the placeholder text in the phone row, which stays visible
+        // so the bind screen can be reached.
         mUserPhone = PrefsStore.rewardsKolPrefs().getString("sp_user_phone");
         if (TextUtils.isEmpty(mUserPhone)) {
-            mBinding.phoneLayout.setVisibility(View.GONE);
+            mBinding.phoneLayout.setVisibility(View.VISIBLE);
             mBinding.phoneText.setText(getString(R.string.om));
         } else {
             mBinding.phoneText.setText(mUserPhone);

@@ -23,6 +23,11 @@ import app.network.api.ApiClientTest;
 
 import backend.BackendServer;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+import databinding.ActivityLoginBinding;
+
 import java.util.List;
 
 import org.junit.After;
@@ -36,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import tap.coin.make.money.online.take.surveys.ui.login.LoginActivity;
 import tap.coin.make.money.online.take.surveys.ui.login.LoginPhoneActivity;
 import tap.coin.make.money.online.take.surveys.ui.login.LoginPhoneActivityTest;
 import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
@@ -99,6 +105,31 @@ public class PersonalInformationActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertTrue(info.isFinishing());
+    }
+
+    /** An account signed in with Google has no phone: its row reads "not bound" and opens binding one. */
+    @Test
+    public void anAccountWithoutAPhoneIsOfferedToBindOne() throws Exception {
+        // Play services read the app's manifest once per process, through the first test's context
+        ReflectionHelpers.setStaticField(com.google.android.gms.common.internal.zzag.class, "zzb", false);
+        ReflectionHelpers.setStaticField(com.google.android.gms.common.wrappers.Wrappers.class, "zza", new com.google.android.gms.common.wrappers.Wrappers());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((ActivityLoginBinding) login.mBinding).f.performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"g-3003\",\"tokenId\":\"id-token\","
+                + "\"displayName\":\"Bo\",\"expirationTime\":9999999999,\"obfuscatedIdentifier\":\"bo\",\"grantedScopes\":[]}");
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        StartDriver.settle();
+        assertEquals(backend.accounts.get("google:g-3003"), Long.valueOf(AppConfig.getInstance().getUserUid()));
+
+        PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        assertEquals(View.VISIBLE, info.mBinding.phoneLayout.getVisibility());
+        assertEquals(info.getString(R.string.om), info.mBinding.phoneText.getText().toString());
+        ReflectionHelpers.setField(info, "mLastClickTime", 0L);
+        info.mBinding.phoneLayout.performClick();
+        assertEquals(BindMobileActivity.class.getName(),
+                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J7 re-bind from the phone row: the stored number's code is verified, then the new one's; a wrong code is refused. */
