@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
                     ((ActivityLoginBinding) mBinding).e.setVisibility(View.VISIBLE);
                 }
                 if ("mobile_phone".equalsIgnoreCase(loginMethod)) {
-                    ((ActivityLoginBinding) mBinding).a.setTag(loginMethod);
+                    ((ActivityLoginBinding) mBinding).c.setTag(loginMethod);
                     ((ActivityLoginBinding) mBinding).a.setVisibility(View.VISIBLE);
                 }
             }
