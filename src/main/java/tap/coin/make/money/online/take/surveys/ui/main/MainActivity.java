@@ -805,23 +805,25 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
         AdManager.getInstance()
                 .showInterstitial(
                         new AdListenerAdapter() {
+                            private boolean mNormalFreePosted;
 
                             @Override
                             public void onAdRewarded() {
                                 if ("tap_video_reward_sign_free".equalsIgnoreCase(type)) {
                                     EventBus.getDefault().post(new ItemDetails("tap_video_reward_sign_free_un"));
                                 }
-                                if ("tap_video_reward_normal_free".equalsIgnoreCase(type)) {
+                                if ("tap_video_reward_normal_free".equalsIgnoreCase(type) && !mNormalFreePosted) {
+                                    mNormalFreePosted = true;
                                     EventBus.getDefault().post(new ItemDetails(type, reward, icon));
                                 }
                             }
 
                             @Override
                             public void onAdHidden() {
-                                // For "tap_video_reward_normal_free" the same ItemDetails is
-                                // posted on reward and again on hide, so subscribers can get it
-                                // twice.
-                                if ("tap_video_reward_normal_free".equalsIgnoreCase(type)) {
+                                // For "tap_video_reward_normal_free" the ItemDetails is posted on
+                                // hide only if it was not already posted on reward.
+                                if ("tap_video_reward_normal_free".equalsIgnoreCase(type) && !mNormalFreePosted) {
+                                    mNormalFreePosted = true;
                                     EventBus.getDefault().post(new ItemDetails(type, reward, icon));
                                 }
                             }
@@ -1029,6 +1031,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
             mCurrentFragment = index;
             mCurrentTab = getCurrentTab();
             mController.setSelect(mCurrentFragment);
+            isEventSelect = false;
         }
     }
 
