@@ -238,6 +238,7 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
         countdownRemaining = -1;
 
         disposeNextReward();
+        nextRewardRemaining = -1;
     }
 
     public final void disposeCountdown() {
@@ -349,7 +350,7 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
         }
 
         // This follows the same resume rule as startCountdown. The remaining time goes back to -1
-        // only on completion or when the timestamp has passed.
+        // on completion, on reset(), or when the timestamp has passed.
         final long startDownSeconds = nextRewardRemaining >= 0 ? nextRewardRemaining : nextRewardBetweenSeconds;
         disposeNextReward();
 
