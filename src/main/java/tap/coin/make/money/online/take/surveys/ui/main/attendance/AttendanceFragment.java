@@ -188,8 +188,8 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         mTaskName = "";
         mJoinSocial = -1;
         mCurrentJoinTime = 0;
-        // The player is released only here. onStop and the reward animations replace it with a new
-        // instance instead.
+        // The last player is released here. onStop and the reward animations release the old one
+        // and replace it with a new instance.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.reset();
@@ -261,7 +261,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         if (AppLog.isDebug()) AppLog.log("onStart onStop");
         // MediaPlayer.create returns null when the sound cannot be prepared, which is why every
         // use checks for null.
-        mMediaPlayer = MediaPlayer.create(getContext(), R.raw.b);
+        if (mMediaPlayer == null) mMediaPlayer = MediaPlayer.create(getContext(), R.raw.b);
     }
 
     @Override
@@ -271,6 +271,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.reset();
+            mMediaPlayer.release();
             // After reset a MediaPlayer is idle and cannot start without a new data source, so a
             // fresh instance keeps the sound ready.
             mMediaPlayer = MediaPlayer.create(getContext(), R.raw.b);
@@ -905,6 +906,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
                     mMediaPlayer.reset();
+                    mMediaPlayer.release();
                     mMediaPlayer = MediaPlayer.create(getContext(), R.raw.b);
                 }
             }
@@ -1358,6 +1360,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
                     mMediaPlayer.reset();
+                    mMediaPlayer.release();
                     mMediaPlayer = MediaPlayer.create(getContext(), R.raw.b);
                 }
             }
