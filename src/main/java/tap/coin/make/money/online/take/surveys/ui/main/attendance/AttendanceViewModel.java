@@ -115,8 +115,8 @@ public class AttendanceViewModel extends BaseViewModel {
                     + "\notherObservable: " + new Gson().toJson(otherRes));
         }
 
-        // This list is reused on every build and is the same instance handed to itemsLiveData. A
-        // later load clears and refills the list an observer already holds. The build runs in the
+        // This list is reused on every build, and a copy of it is handed to itemsLiveData, so a
+        // later load does not change a list an observer already holds. The build runs in the
         // zip combiner, before the switch to the main scheduler.
         items.clear();
 
@@ -171,7 +171,7 @@ public class AttendanceViewModel extends BaseViewModel {
             items.addAll(((MissionResponse) otherRes.getData()).items);
             reportOtherTaskShown(((MissionResponse) otherRes.getData()).items);
         }
-        return items;
+        return new ArrayList<>(items);
     }
 
     /**
