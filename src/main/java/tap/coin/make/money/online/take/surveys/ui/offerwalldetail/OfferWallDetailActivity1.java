@@ -56,6 +56,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
@@ -3607,11 +3608,11 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             @Override
             public Bitmap getData() {
                 try {
-                    Bitmap bitmap = Glide.with(AppContext.getApplication())
+                    FutureTarget<Bitmap> target = Glide.with(AppContext.getApplication())
                             .asBitmap()
                             .load(imageUrl)
-                            .submit()
-                            .get();
+                            .submit();
+                    Bitmap bitmap = target.get();
 
                     int width = u_2.d();
                     // height keeps a 211:375 ratio to width; for example, 1080 gives 607. A
@@ -3636,7 +3637,8 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                         bitmap = ImageUtils.clip(bitmap, x, y, fromW, toH);
                     }
 
-                    bitmap = ImageTools.blurBitmap(AppContext.getApplication(), bitmap, 25f, true);
+                    bitmap = ImageTools.blurBitmap(AppContext.getApplication(), bitmap, 25f, needCrop);
+                    Glide.with(AppContext.getApplication()).clear(target);
 
                     return ImageUtils.scale(bitmap, width, height);
                 } catch (ExecutionException | InterruptedException e) {

@@ -60,6 +60,7 @@ import app.ui.ToastHelper;
 import com.blankj.utilcode.util.q_2;
 import com.blankj.utilcode.util.u_2;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.safedk.android.utils.Logger;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.RectangleIndicator;
@@ -396,20 +397,18 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                     int screenWidth = u_2.d() - DisplayUtils.dp2px(context, 24.0f);
                     // The Glide future's get() blocks until the image loads, so this has to stay
                     // inside getData, which is the part handed to AsyncRunner.
-                    Bitmap bitmap = Glide.with(context)
+                    FutureTarget<Bitmap> target = Glide.with(context)
                             .asBitmap()
                             .load(bUrl)
-                            .submit()
-                            .get();
+                            .submit();
+                    Bitmap bitmap = target.get();
                     // The height scales with the image's aspect ratio across the screen width less
                     // 24 dp, capped at 100 dp. Example at density 3 on a 1080 px screen: width
                     // 1008, and a 750×300 image gives 403, which is capped to 300.
                     int bannerHeight = screenWidth * bitmap.getHeight() / bitmap.getWidth();
                     int maxHeight = DisplayUtils.dp2px(context, 100.0f);
 
-                    if (!bitmap.isRecycled()) {
-                        bitmap.recycle();
-                    }
+                    Glide.with(context).clear(target);
                     // 判断高度是否小于 10 像素。
                     if (bannerHeight < 10) {
                         return maxHeight;
@@ -586,6 +585,10 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                         ", " + mIndicatorX + ", " + mIndicatorHeight + ", " + mSlideSingleWidth);
             mParams.width = (int) (mSlideSingleWidth * 5f);
             mParams.height = mIndicatorHeight;
+            mParams.leftMargin = 0;
+            mParams.rightMargin = 0;
+            mVIndicator.setTranslationX(0F);
+            mRvCulture.scrollToPosition(0);
             mVIndicator.setLayoutParams(mParams);
             isRlt = DisplayUtils.isRtl();
         });
@@ -911,9 +914,9 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         // Example: a track at x 20 that is 200 px wide with 8 entries gives a slot of 25 px.
         // Position 2 gives mEndX = 70. With mLastEndX at 20, the thumb moves 50 px.
         mEndX = mIndicatorX + mSlideSingleWidth * mFirstVisiblePosition;
-        // A position of RecyclerView.NO_POSITION (-1) on a track starting at x 0 or less than one
-        // slot in gives a target at or below zero, and the thumb is left where it is.
-        if (mEndX <= 0f) {
+        // A position of RecyclerView.NO_POSITION (-1) gives no target, and the thumb is left
+        // where it is.
+        if (mFirstVisiblePosition < 0) {
             return;
         }
         mTranslationX = mEndX - mLastEndX;
