@@ -298,7 +298,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     public void onNext(@NonNull LinkResponse linkResponse) {
                         // An unsuccessful response falls back to MainActivity, as does a network
                         // error below, so the message still produces a notification.
-                        if (!linkResponse.isSuccess() || !q_2.f(linkResponse)) {
+                        if (!linkResponse.isSuccess() || !q_2.f(linkResponse.link)) {
                             openMainActivity(data, msgId, notificationId);
                             return;
                         }

@@ -157,7 +157,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
      * sendOfferRequest.
      */
     private void onInstallChecked(Context context, JsonObject jsonObject, long offerId, LinkResponse response) throws Throwable {
-        if (!response.isSuccess() || !q_2.f(response)) {
+        if (!response.isSuccess() || !q_2.f(response.link)) {
             return;
         }
         AppConfig.getInstance().setOfferWallLinkUrl(response.link);

@@ -123,7 +123,7 @@ public class DetailViewModel extends FrontPageViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .flatMap(linkResponse -> {
-                    if (!linkResponse.isSuccess() || !ObjectUtils.isNotEmpty(linkResponse)) {
+                    if (!linkResponse.isSuccess() || !ObjectUtils.isNotEmpty(linkResponse.link)) {
                         // The value -14 is sent only when the response reports success but is
                         // judged empty; otherwise the server's own code is passed.
                         int linkResp = -14;

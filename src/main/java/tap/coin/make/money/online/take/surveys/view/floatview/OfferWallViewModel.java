@@ -114,7 +114,7 @@ public class OfferWallViewModel extends ViewModel {
     }
 
     public static ObservableSource<CultureSubResponse> prepareOfferRequest(JsonObject requestBody, long parentId, LinkResponse responseLink) throws Throwable {
-        if (responseLink.isSuccess() && ObjectUtils.isNotEmpty(responseLink)) {
+        if (responseLink.isSuccess() && ObjectUtils.isNotEmpty(responseLink.link)) {
             AppConfig.getInstance().setOfferWallLinkUrl(responseLink.link);
             // Marks the session as set up, so later loadOffers calls skip initSession and go
             // straight to submitOfferRequest.

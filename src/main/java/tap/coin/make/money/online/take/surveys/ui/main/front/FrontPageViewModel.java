@@ -346,7 +346,7 @@ public class FrontPageViewModel extends BaseViewModel {
                     .flatMap(response -> {
                             // If isSuccess holds but the second check fails, the else branch
                             // reports -4; otherwise it passes on the server code.
-                            if (response.isSuccess() && q_2.f(response)) {
+                            if (response.isSuccess() && q_2.f(response.link)) {
                                 //记录组装请求结束，到接口响应的时间
                                 if (isAppOpen) {
                                     initDuring = System.currentTimeMillis() - loadStartTime;

@@ -284,7 +284,7 @@ public class PersonalViewModel extends BaseViewModel {
       throws Throwable {
     // The link is stored and the flag set before the list request, so a later list failure in this
     // chain still clears the flag through handleInitError.
-    if (response.isSuccess() && ObjectUtils.isNotEmpty(response)) {
+    if (response.isSuccess() && ObjectUtils.isNotEmpty(response.link)) {
       AppConfig.getInstance().setOfferWallLinkUrl(response.link);
       AppConstants.offerwallInitialized = true;
       json.addProperty("review", AppConstants.trackingEnabled);

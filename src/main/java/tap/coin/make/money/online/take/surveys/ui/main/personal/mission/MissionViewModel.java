@@ -187,7 +187,7 @@ public class MissionViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(response -> {
-                    if (!response.isSuccess() || ObjectUtils.isEmpty(response)) {
+                    if (!response.isSuccess() || ObjectUtils.isEmpty(response.link)) {
                         AppConstants.offerwallInitialized = false;
                         // Code -4 means the response reported success but was still treated as
                         // empty; otherwise the server's own code is passed on.
