@@ -109,11 +109,11 @@ public class RewardCountdownAdapter extends BaseQuickAdapter<HomeEntryResponse.H
                 
                 // interval emits its first tick at once, and take(end + 1) with end minus tick
                 // yields end down to 0, for example 3, 2, 1, 0, then completes.
+                final long countdownEnd = endTimeSeconds;
                 countdownObservable = Observable2.interval(0, 1, TimeUnit.SECONDS)
-                        .take(endTimeSeconds + 1)
+                        .take(countdownEnd + 1)
                         .map(aLong -> {
-                            remainingSeconds = endTimeSeconds - aLong;
-                            return remainingSeconds;
+                            return countdownEnd - aLong;
                         })
                         .subscribeOn(Schedulers.computation())
                         .observeOn(MainScheduler.getMainScheduler());
@@ -127,6 +127,7 @@ public class RewardCountdownAdapter extends BaseQuickAdapter<HomeEntryResponse.H
 
                     @Override
                     public void onNext(Long aLong) {
+                        remainingSeconds = aLong;
                         helper.setText(R.id.a7_, DisplayUtils.formatCountdown(aLong));
                     }
 
@@ -165,6 +166,7 @@ public class RewardCountdownAdapter extends BaseQuickAdapter<HomeEntryResponse.H
         stopCountdown();
         endTimeSeconds = -1;
         rewardAmount = -1;
+        remainingSeconds = -1;
     }
 
     public final void stopCountdown() {
