@@ -256,6 +256,7 @@ public class MissionAdapter extends BaseQuickAdapter<CultureResponse.CultureData
         super.onAttachedToRecyclerView(recyclerView);
 
         // Starts the per-second loop from tick 0 when the list is attached.
+        stopCountdowns();
         tickCount = 0;
         handler.sendEmptyMessageDelayed(100, 1000);
     }
