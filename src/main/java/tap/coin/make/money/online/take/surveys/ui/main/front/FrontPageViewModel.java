@@ -335,6 +335,7 @@ public class FrontPageViewModel extends BaseViewModel {
             loadStartTime = System.currentTimeMillis();
         }
         RequestBody body = RequestBody.create(user.toString(), MediaType.parse("application/json; charset=utf-8"));
+        final boolean[] initDone = {false};
         // Both legs are bound to the lifecycle provider and observed on the main scheduler, so
         // listener calls and timer updates happen there.
         ApiClient.getKapiClient().createService(ApiService.class)
@@ -358,6 +359,7 @@ public class FrontPageViewModel extends BaseViewModel {
                                 // postOfferWallRequest path.
                                 AppConfig.getInstance().setOfferWallLinkUrl(response.link);
                                 AppConstants.sessionInitialized = true;
+                                initDone[0] = true;
                                 user.addProperty("review", AppConstants.trackingEnabled);
                                 user.addProperty("sdk_version", "1.1.10");
                                 user.addProperty("placement","");
@@ -428,7 +430,7 @@ public class FrontPageViewModel extends BaseViewModel {
                                 AppLog.error("获取数据出错--> " + e);
                             }
                             ReportHelper.reportError(ReportErrorData.ErrorType.ERR_INTERFACE.name(),
-                                    "api/cashants/v1/init",
+                                    initDone[0] ? "api/cashants/v1/list" : "api/cashants/v1/init",
                                     e.getMessage());
                         });
 

@@ -180,6 +180,7 @@ public class MissionViewModel extends BaseViewModel {
         final RequestBody initBody = RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8"));
         final String url = showMethod == 3 ? "api/cashants/v1/completed_list"
                 : showMethod == 2 ? "api/ggw_offer/v1/expired_offers" : "api/cashants/v1/user_offers";
+        final boolean[] initDone = {false};
         ApiClient.getKapiClient().createService(ApiService.class)
                 .initSession(initBody)
                 .retryWhen(new RetryWithDelay(2L, 2))
@@ -206,6 +207,7 @@ public class MissionViewModel extends BaseViewModel {
                         // Once set, later fetchOffers calls skip init and go straight to
                         // requestOffers.
                         AppConstants.offerwallInitialized = true;
+                        initDone[0] = true;
                         // These fields mutate the caller's body object; requestOffers adds the
                         // same set, so a field change must be made in both places.
                         body.addProperty("review", AppConstants.trackingEnabled);
@@ -239,7 +241,11 @@ public class MissionViewModel extends BaseViewModel {
                         }
                     }
                 }, throwable -> {
-                    onInitError(throwable);
+                    if (initDone[0]) {
+                        onRequestError(url, throwable);
+                    } else {
+                        onInitError(throwable);
+                    }
                 });
     }
 
