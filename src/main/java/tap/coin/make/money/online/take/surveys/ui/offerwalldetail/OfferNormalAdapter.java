@@ -139,6 +139,8 @@ public class OfferNormalAdapter extends BaseQuickAdapter<CultureResponse.Culture
     public final void bindContinuousOffer(CountdownViewHolder helper, CultureResponse.CultureData item) {
         // Recycled holders may carry another layout's state, so every optional view is reset
         // before being shown conditionally.
+        helper.getView(R.id.a8m).setTag(null);
+        helper.getView(R.id.a8p).setTag(null);
         helper.setGone(R.id.f8, true);
         helper.setGone(R.id.f3, true);
         helper.setGone(R.id.es, false);
@@ -189,6 +191,8 @@ public class OfferNormalAdapter extends BaseQuickAdapter<CultureResponse.Culture
 
 
     public final void bindCountdownOffer(CountdownViewHolder helper, CultureResponse.CultureData item) {
+        helper.getView(R.id.a8m).setTag(null);
+        helper.getView(R.id.a8p).setTag(null);
         helper.setGone(R.id.f8, true);
         helper.setGone(R.id.f3, true);
         helper.setGone(R.id.es, false);
@@ -274,6 +278,7 @@ public class OfferNormalAdapter extends BaseQuickAdapter<CultureResponse.Culture
 
         // Restarts the tick count whenever the adapter is attached.
         elapsed = 0;
+        tickHandler.removeMessages(100);
         tickHandler.sendEmptyMessageDelayed(100, 1000);
     }
 
