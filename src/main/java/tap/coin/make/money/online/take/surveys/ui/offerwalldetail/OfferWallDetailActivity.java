@@ -1101,8 +1101,8 @@ public class OfferWallDetailActivity extends WebBaseActivity<OfferWallDetailBind
             ((OfferWallDetailBinding) mBinding).layoutTasks.layoutTabs.setVisibility(View.VISIBLE);
             ((OfferWallDetailBinding) mBinding).layoutTasks.tvTabSecond.setVisibility(View.VISIBLE);
             ((OfferWallDetailBinding) mBinding).layoutTasks.tvTabThird.setVisibility(View.VISIBLE);
-            mTabNameFirst = "task_details_chargeTasks_click";
-            mTabNameSecond = "task_details_listTasks_click";
+            mTabNameSecond = "task_details_chargeTasks_click";
+            mTabNameThird = "task_details_listTasks_click";
             showTabView(2);
             initSlideParam(2, 2);
         } else if (ObjectUtils.isNotEmpty(response.c.sons.cplPlay)) {
