@@ -971,6 +971,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 mCultureData.videos = null;
             }
             // Must run before getCPLOfferData below, which fills the set and map prepared here.
+            synchronized (mRewardMap) {
             getRewardSet();
 
             try {
@@ -992,6 +993,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
             }
             mCultureSubResponse = response;
 
@@ -2401,7 +2403,9 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         mRunningCplDisposable = AsyncRunner.runAsync(new DataCallback<Long>() {
             @Override
             public Long getData() {
-                return getCPLRewardCoin();
+                synchronized (mRewardMap) {
+                    return getCPLRewardCoin();
+                }
             }
 
             @Override
@@ -2994,7 +2998,6 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             } else {
                 mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_SHOW_UI);
             }
-            mAudioManager.setMicrophoneMute(false);
         } else {
             mBinding.soundButton.setImageResource(R.mipmap.cc);
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -3177,7 +3180,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             if (AppLog.isEnabled()) {
                 AppLog.logInfo("linkIds: " + linkIds + ", offerId: " + offerId);
             }
-            if (!TextUtils.isEmpty(linkIds) && linkIds.contains(offerId)) {
+            if (!TextUtils.isEmpty(linkIds) && ("," + linkIds + ",").contains("," + offerId + ",")) {
                 return;
             }
 
@@ -3729,7 +3732,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         PinShortcutHelper.getInstance().removeCallback(mShortcutCallback);
 
         if (!ObjectUtils.isEmpty(mSurfaceHolder)) {
-            mSurfaceHolder.addCallback(null);
+            mSurfaceHolder.removeCallback(this);
             mSurfaceHolder = null;
         }
     }
