@@ -182,10 +182,12 @@ public class ShareGetActivity extends BaseNetActivity<RefreshListBinding, ShareG
                 AppOffersResponse response = (AppOffersResponse) object;
                 // The view model passes null when the offer list is empty, so a null response and
                 // an empty list both reach the empty branch.
+                mAdapter.removeFooterView(mEmptyView);
                 if (ObjectUtils.isNotEmpty(response) && ObjectUtils.isNotEmpty(response.appOffers)) {
                     mAdapter.setEmptyView(mEmptyView);
                     mAdapter.setList(response.appOffers);
                 } else {
+                    mAdapter.removeEmptyView();
                     mAdapter.setNewInstance(null);
                     showAdapterEmpty();
                 }
