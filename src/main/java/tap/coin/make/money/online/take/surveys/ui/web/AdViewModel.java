@@ -176,6 +176,7 @@ public class AdViewModel extends BaseViewModel {
 
             @Override
             public void onError(Throwable t) {
+                liveData.setValue(null);
                 if (AppLog.isEnabled()) {
                     AppLog.d("获取基础数据出错--> " + t);
                 }
