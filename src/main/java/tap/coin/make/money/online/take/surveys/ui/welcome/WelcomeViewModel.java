@@ -240,19 +240,24 @@ public class WelcomeViewModel extends ConfigureViewModel {
             AppConfig.getInstance().setUserCountryCode(response.data.countryCode, true);
             AppConfig.getInstance().setLanguage(response.data.language, true);
             AppConfig.getInstance().setRegisterUid(response.data.uid, true);
-            PrefsStore.rewardsKolPrefs().put("sp_user_fenreria_host", response.data.appSettings.sdkDomain.fenreria.toString());
-            PrefsStore.rewardsKolPrefs().put("sp_user_login_methods", joinStrings(response.data.appSettings.loginMethods));
-            PrefsStore.rewardsKolPrefs().put("sp_share_channels", joinStrings(response.data.appSettings.shareChannels));
-            PrefsStore.rewardsKolPrefs().put("sp_version_review", response.data.appSettings.reviewing);
-            PrefsStore.rewardsKolPrefs().put("sp_float_window", response.data.appSettings.enableFloatingWindow);
-            PrefsStore.rewardsKolPrefs().put("sp_float_window_guide", response.data.appSettings.enableFloatingWindowPrivilegeGuide);
-            PrefsStore.rewardsKolPrefs().put("sp_work_push", response.data.appSettings.enablePermanentNotification);
-            PrefsStore.rewardsKolPrefs().put("sp_offer_html_report", response.data.appSettings.enableOfferlinkReport);
-            PrefsStore.rewardsKolPrefs().put("sp_home_guide", q_2.b(response.data.appSettings.enableHomeCashoutGuide) ? false : response.data.appSettings.enableHomeCashoutGuide);
-            PrefsStore.rewardsKolPrefs().put("sp_enable_new_offer", response.data.appSettings.enableOfferDetailV2);
+            if (response.data.appSettings != null) {
+                if (response.data.appSettings.sdkDomain != null && response.data.appSettings.sdkDomain.fenreria != null) {
+                    PrefsStore.rewardsKolPrefs().put("sp_user_fenreria_host", response.data.appSettings.sdkDomain.fenreria.toString());
+                }
+                PrefsStore.rewardsKolPrefs().put("sp_user_login_methods", joinStrings(response.data.appSettings.loginMethods));
+                PrefsStore.rewardsKolPrefs().put("sp_share_channels", joinStrings(response.data.appSettings.shareChannels));
+                PrefsStore.rewardsKolPrefs().put("sp_version_review", response.data.appSettings.reviewing);
+                PrefsStore.rewardsKolPrefs().put("sp_float_window", response.data.appSettings.enableFloatingWindow);
+                PrefsStore.rewardsKolPrefs().put("sp_float_window_guide", response.data.appSettings.enableFloatingWindowPrivilegeGuide);
+                PrefsStore.rewardsKolPrefs().put("sp_work_push", response.data.appSettings.enablePermanentNotification);
+                PrefsStore.rewardsKolPrefs().put("sp_offer_html_report", response.data.appSettings.enableOfferlinkReport);
+                PrefsStore.rewardsKolPrefs().put("sp_home_guide", q_2.b(response.data.appSettings.enableHomeCashoutGuide) ? false : response.data.appSettings.enableHomeCashoutGuide);
+                PrefsStore.rewardsKolPrefs().put("sp_enable_new_offer", response.data.appSettings.enableOfferDetailV2);
+            }
         }
 
-        String host = response.data.appSettings.sdkDomain.base;
+        String host = response.data.appSettings != null && response.data.appSettings.sdkDomain != null
+                ? response.data.appSettings.sdkDomain.base : null;
         // The host is written only when none is stored yet, so later responses never replace it.
         // An empty server value falls back to the built-in default.
         if (TextUtils.isEmpty(AppConfig.getInstance().getHost(""))) {
