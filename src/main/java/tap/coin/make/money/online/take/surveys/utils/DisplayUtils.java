@@ -80,9 +80,7 @@ public final class DisplayUtils {
     }
 
     private static void putLink(String page, String link) {
-        if (!TextUtils.isEmpty(link)) {
-            PrefsStore.rewardsKolPrefs().put("sp_html_url_" + page, link);
-        }
+        PrefsStore.rewardsKolPrefs().put("sp_html_url_" + page, link == null ? "" : link);
     }
 
     private static String link(String page, String fallback) {
@@ -122,6 +120,14 @@ public final class DisplayUtils {
     public static void onWebPageStarted(String url) {
         String token = AppConfig.getInstance().getUserToken();
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(token)) {
+            return;
+        }
+        String host = Uri.parse(url).getHost();
+        boolean own = host != null && host.endsWith(AppConfig.getInstance().getHost(DEFAULT_HOST));
+        for (String page : new String[]{getBaseUrl(), getWithdrawUrl(), getInviteUrl(), getWheelUrl()}) {
+            own |= host != null && host.equals(Uri.parse(page).getHost());
+        }
+        if (!own) {
             return;
         }
         CookieHelper.getInstance().setCookie2(url, "token=" + token);
@@ -303,7 +309,7 @@ public final class DisplayUtils {
      */
     public static long getCplDeadline(long firstCallbackTime, long times, int timezone) {
         long end = firstCallbackTime * 1000L + Math.abs(times) * DAY_MILLIS;
-        if (timezone < 0) {
+        if (timezone == -1) {
             return end;
         }
         long offset = timezone * 3600_000L;
