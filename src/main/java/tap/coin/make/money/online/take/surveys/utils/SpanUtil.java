@@ -335,7 +335,7 @@ public class SpanUtil {
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (span.clickListener != null) {
                     spannable.setSpan(new ClickSpan(span.clickListener)
-                                    .setFallbackColor(span.textColor)
+                                    .setFallbackColor(span.textColor != 0 ? span.textColor : -1)
                                     .setUnderline(span.underline),
                             startIndex,
                             str.length() + startIndex,
