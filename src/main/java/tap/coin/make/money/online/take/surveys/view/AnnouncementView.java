@@ -289,7 +289,7 @@ public class AnnouncementView extends FrameLayout implements Animator.AnimatorLi
 
         } else {
             //展示底部过渡
-            view.setTranslationY(verticalOffset - (slideDistance * (1f - t)));
+            view.setTranslationY(verticalOffset + (slideDistance * (1f - t)));
             view.setScaleY(t);
             view.setScaleX(0.5f + (t * 0.5f));
         }
@@ -331,6 +331,20 @@ public class AnnouncementView extends FrameLayout implements Animator.AnimatorLi
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (itemCount > 1 && !messageHandler.hasMessages(0)) {
+            messageHandler.sendEmptyMessageDelayed(0, 5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        messageHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     public void setAnnouncementData(ArrayMap<String, String> data) {
         if (data == null) {
             return;
@@ -347,7 +361,7 @@ public class AnnouncementView extends FrameLayout implements Animator.AnimatorLi
             keyTextA.setText(this.announcements.keyAt(0));
             valueTextA.setText(this.announcements.valueAt(0));
 
-        } else {
+        } else if (itemCount > 1) {
             // currentIndex points at the last entry placed, so the first swap loads entry 2.
             currentIndex = 1;
             keyTextA.setText(this.announcements.keyAt(0));
