@@ -78,7 +78,7 @@ public class CircleProgressView extends View {
         progressColor = ta.getColor(5, ContextCompat.getColor(getContext(), R.color.vn));
 
         startAngle = ta.getInt(7, -90);
-        endAngle = ta.getInt(7, 360);
+        endAngle = ta.getInt(3, 360);
 
         backgroundColor = ta.getColor(4, Color.parseColor("#0F000000"));
 
