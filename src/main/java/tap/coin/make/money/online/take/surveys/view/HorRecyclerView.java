@@ -120,7 +120,6 @@ public class HorRecyclerView extends RecyclerView {
         switch (slopConstant) {
             case TOUCH_SLOP_DEFAULT:
                 touchSlop = vc.getScaledTouchSlop();
-                touchSlop = vc.getScaledPagingTouchSlop();
                 break;
             case TOUCH_SLOP_PAGING:
                 touchSlop = vc.getScaledPagingTouchSlop();
