@@ -146,11 +146,11 @@ public class NumberDanceTextView extends AppCompatTextView {
 
             scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1f, 1.2f, 1f);
             long scaleDuration = duration / repeatCount;
-            scaleXAnimator.setRepeatCount(repeatCount);
+            scaleXAnimator.setRepeatCount(repeatCount - 1);
             scaleXAnimator.setDuration(scaleDuration);
 
             scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1f, 1.2f, 1f);
-            scaleYAnimator.setRepeatCount(repeatCount);
+            scaleYAnimator.setRepeatCount(repeatCount - 1);
             scaleYAnimator.setDuration(scaleDuration);
 
             animatorSet.setInterpolator(new LinearInterpolator());
