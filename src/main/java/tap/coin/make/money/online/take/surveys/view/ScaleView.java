@@ -79,9 +79,10 @@ public class ScaleView extends ConstraintLayout {
                 if (!actionDone) {
                     actionDone = true;
                     playReleaseAnimation();
-                    // A click fires only within 800 ms of the press. It also fires on
-                    // ACTION_CANCEL, not just ACTION_UP.
-                    if (clickListener != null && System.currentTimeMillis() - pressTime <= 800) {
+                    // A click fires only within 800 ms of the press. It fires on
+                    // ACTION_UP only, never on ACTION_CANCEL.
+                    if (clickListener != null && event.getAction() == MotionEvent.ACTION_UP
+                            && System.currentTimeMillis() - pressTime <= 800) {
                         clickListener.onClick();
                     }
                 }
