@@ -261,6 +261,7 @@ public class PopUpManager {
                 dialog.show(activityRef.get(), dismissListener);
             } else {
                 Log.d(TAG, "not support this task");
+                pendingTask = null;
             }
             return;
         }
