@@ -474,7 +474,8 @@ public class FloatWindowService extends LifecycleService {
             if (taskInfo.topActivity.getPackageName().equals(context.getPackageName())) {
                 activityManager.moveTaskToFront(taskInfo.id, 0);
                 // Retries moveTaskToFront once a second, five times in all (the first at 0 s). It
-                // stops as soon as the app's process reports foreground importance.
+                // stops as soon as the app's process reports foreground importance, or when the
+                // delayed fallback below runs the callback.
                 refreshDisposable = Observable2.intervalRange(1, 5, 0, 1, TimeUnit.SECONDS)
                         .observeOn(MainScheduler.getMainScheduler())
                         .subscribe((aLong) -> {
@@ -500,6 +501,7 @@ public class FloatWindowService extends LifecycleService {
                     if (AppLog.isDebug()) {
                         AppLog.d(TAG, "moveTaskToFront after 1001ms");
                     }
+                    if (refreshDisposable != null) refreshDisposable.dispose();
                     if (callback != null) callback.onResult(context);
                 }
                 trackDisposable(refreshDisposable);
@@ -1082,6 +1084,7 @@ public class FloatWindowService extends LifecycleService {
         }
         packageTime = 0;
         startTime = 0;
+        counting = false;
         fixed = false;
         OfferWallViewModel.getInstance().resetState();
         try {
