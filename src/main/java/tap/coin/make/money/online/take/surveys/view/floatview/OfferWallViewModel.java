@@ -363,6 +363,7 @@ public class OfferWallViewModel extends ViewModel {
             // sub-task ids without counting their coins, so rewards earned before the window
             // opened are not reported as new.
             boolean firstLoad = TextUtils.isEmpty(oriIds.toString());
+            if (firstLoad) oriIds.append(",");
             long totalCoins = sumCoins(data.sons.cplCharge, firstLoad)
                     + sumCoins(data.sons.cplPlay, firstLoad)
                     + sumCoins(data.sons.cplRank, firstLoad);
@@ -385,8 +386,8 @@ public class OfferWallViewModel extends ViewModel {
                 continue;
             } else {
                 // The id is recorded once it is counted, so later polls skip it. For example, with
-                // oriIds "5,7," a new finished item 9 adds its coins and the buffer becomes
-                // "5,7,9,".
+                // oriIds ",5,7," a new finished item 9 adds its coins and the buffer becomes
+                // ",5,7,9,".
                 total += item.getCoin();
                 oriIds.append(item.oriId).append(",");
             }
