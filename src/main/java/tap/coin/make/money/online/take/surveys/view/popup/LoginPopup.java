@@ -365,8 +365,8 @@ public class LoginPopup extends BasePopupWindow {
         intent.putExtra("extra_login_finish", true);
         intent.putExtra("extra_login_from_pop", true);
 
-        if (phoneLoginButton.getTag() != null) {
-            intent.putExtra("extra_login_method", (String) phoneLoginButton.getTag());
+        if (mobilePhoneButton.getTag() != null) {
+            intent.putExtra("extra_login_method", (String) mobilePhoneButton.getTag());
         }
 
         safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
