@@ -128,14 +128,17 @@ public class PermissionWindowPopup extends BasePopupWindow {
     @SuppressLint("ResourceType")
     public final void applyTextColor(TextView textView) {
         Resources res = context.getResources();
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = res.getXml(R.drawable.mg);
+            parser = res.getXml(R.drawable.mg);
             ColorStateList colorStateList = ColorStateList.createFromXml(res, parser);
             if (colorStateList != null) textView.setTextColor(colorStateList);
             else textView.setTextColor(res.getColor(R.color.uu));
         } catch (Exception e) {
             e.printStackTrace();
             textView.setTextColor(res.getColor(R.color.uu));
+        } finally {
+            if (parser != null) parser.close();
         }
     }
 
