@@ -147,7 +147,7 @@ public class ShareListPopup extends BasePopupWindow {
         }
 
         /**
-         * Splits on commas without trimming and always appends "system" last: "facebook,zalo"
+         * Splits on commas, trims each entry, and always appends "system" last: "facebook,zalo"
          * gives [facebook, zalo, system]. Entries are kept only when q_2.e(targets) holds;
          * otherwise the list is just [system]. A "system" in the input produces a second system
          * row.
@@ -155,9 +155,10 @@ public class ShareListPopup extends BasePopupWindow {
         public ShareOptions setTargets(String targets) {
             List<String> list = new ArrayList<>();
             if (q_2.e(targets)) {
-                // Entries such as " zalo" keep their leading space and match no case in
-                // ShareAdapter.
-                list.addAll(Arrays.asList(targets.split(",")));
+                // Entries such as " zalo" are trimmed so they match a case in ShareAdapter.
+                for (String target : Arrays.asList(targets.split(","))) {
+                    list.add(target.trim());
+                }
             }
             list.add("system");
             this.targets = list;
@@ -182,11 +183,13 @@ public class ShareListPopup extends BasePopupWindow {
 
         /**
          * Names match case-insensitively; each known name sets its own icon and a label built from
-         * np, a space, and the platform string. An unknown name sets nothing, so a recycled row
-         * keeps whatever the previous item showed.
+         * np, a space, and the platform string. An unknown name shows no icon and its raw name as
+         * the label, so a recycled row does not keep the previous item's content.
          */
         @Override
         public void convert(@NonNull BaseViewHolder helper, String item) {
+            helper.setImageDrawable(R.id.nw, null);
+            helper.setText(R.id.a9t, item);
             if ("facebook".equalsIgnoreCase(item)) {
                 String share = getContext().getResources().getString(R.string.np) + " " + getContext().getResources().getString(R.string.ng);
                 helper.setImageResource(R.id.nw, R.mipmap.cy);
