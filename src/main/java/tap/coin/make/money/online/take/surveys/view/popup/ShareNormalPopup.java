@@ -779,6 +779,7 @@ public class ShareNormalPopup extends BasePopupWindow {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             // 在新线程中加载图片
             executor.execute(() -> loadPreviewBitmap(handler));
+            executor.shutdown();
         }
     }
 
