@@ -1012,14 +1012,14 @@ public class ShareNormalPopup extends BasePopupWindow {
         super.onDestroy();
 
         if(null != previewBitmap){
-            if(previewBitmap.isRecycled()){
+            if(!previewBitmap.isRecycled()){
                 previewBitmap.recycle();
             }
             previewBitmap = null;
         }
 
         if(null != screenshot){
-            if(screenshot.isRecycled()){
+            if(!screenshot.isRecycled()){
                 screenshot.recycle();
             }
             screenshot = null;

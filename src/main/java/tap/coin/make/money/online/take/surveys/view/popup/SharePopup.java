@@ -62,6 +62,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -298,13 +299,13 @@ public class SharePopup extends BasePopupWindow {
         // after the popup has closed.
         destroyed = true;
         if (posterBitmap != null) {
-            if (posterBitmap.isRecycled()) {
+            if (!posterBitmap.isRecycled()) {
                 posterBitmap.recycle();
             }
             posterBitmap = null;
         }
         if (shareBitmap != null) {
-            if (shareBitmap.isRecycled()) {
+            if (!shareBitmap.isRecycled()) {
                 shareBitmap.recycle();
             }
             shareBitmap = null;
@@ -654,7 +655,8 @@ public class SharePopup extends BasePopupWindow {
         }
 
         Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 posterBitmap =  ImageTools.createQrCode(shareLink);
             }catch (Exception e) {
@@ -674,6 +676,7 @@ public class SharePopup extends BasePopupWindow {
                 savePosterImage();
             });
         });
+        executor.shutdown();
     }
 
     public final void savePosterImage() {
