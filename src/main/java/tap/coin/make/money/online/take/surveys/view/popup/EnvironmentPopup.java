@@ -245,12 +245,12 @@ public class EnvironmentPopup extends BasePopupWindow {
 
     @Override
     public Animation onCreateShowAnimation() {
-        // Show slides from IDLE to BOTTOM in 300 ms, and dismiss runs the reverse in 300 ms. Keep
+        // Show slides from BOTTOM to IDLE in 300 ms, and dismiss runs the reverse in 300 ms. Keep
         // both in step when changing one.
         return PopupAnimator.create()
                 .withConfig(new AnimationConfig()
-                        .from(Direction.IDLE)
-                        .to(Direction.BOTTOM)
+                        .from(Direction.BOTTOM)
+                        .to(Direction.IDLE)
                         .duration(300L))
                 .buildShow();
     }
@@ -259,8 +259,8 @@ public class EnvironmentPopup extends BasePopupWindow {
     public Animation onCreateDismissAnimation() {
         return PopupAnimator.create()
                 .withConfig(new AnimationConfig()
-                        .from(Direction.BOTTOM)
-                        .to(Direction.IDLE)
+                        .from(Direction.IDLE)
+                        .to(Direction.BOTTOM)
                         .duration(300L))
                 .buildDismiss();
     }

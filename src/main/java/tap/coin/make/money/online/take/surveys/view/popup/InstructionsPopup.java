@@ -105,8 +105,8 @@ public class InstructionsPopup extends BasePopupWindow {
     public Animation onCreateShowAnimation() {
         return PopupAnimator.create()
                 .withConfig(new AnimationConfig()
-                        .from(Direction.IDLE)
-                        .to(Direction.BOTTOM)
+                        .from(Direction.BOTTOM)
+                        .to(Direction.IDLE)
                         .duration(300L))
                 .buildShow();
     }
@@ -116,8 +116,8 @@ public class InstructionsPopup extends BasePopupWindow {
         // Dismiss takes 400 ms while show takes 300 ms.
         return PopupAnimator.create()
                 .withConfig(new AnimationConfig()
-                        .from(Direction.BOTTOM)
-                        .to(Direction.IDLE)
+                        .from(Direction.IDLE)
+                        .to(Direction.BOTTOM)
                         .duration(400L))
                 .buildDismiss();
     }

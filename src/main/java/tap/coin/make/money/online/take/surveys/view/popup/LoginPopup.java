@@ -827,11 +827,11 @@ public class LoginPopup extends BasePopupWindow {
 
     @Override
     public Animation onCreateShowAnimation() {
-        // Uses a 300 ms animation, starting from IDLE and ending toward BOTTOM.
+        // Uses a 300 ms animation, sliding up from BOTTOM to its place (IDLE).
         return PopupAnimator.create()
                 .withConfig(new AnimationConfig()
-                        .from(Direction.IDLE)
-                        .to(Direction.BOTTOM)
+                        .from(Direction.BOTTOM)
+                        .to(Direction.IDLE)
                         .duration(300L))
                 .buildShow();
     }

@@ -178,8 +178,8 @@ public class OfferPopup extends BasePopupWindow {
     public Animation onCreateShowAnimation() {
         // Show and dismiss use mirrored directions, each lasting 300 ms.
         return PopupAnimator.create().withConfig(new AnimationConfig()
-                .from(Direction.IDLE)
-                .to(Direction.BOTTOM)
+                .from(Direction.BOTTOM)
+                .to(Direction.IDLE)
                 .duration(300L)
         ).buildShow();
     }
@@ -187,8 +187,8 @@ public class OfferPopup extends BasePopupWindow {
     @Override
     public Animation onCreateDismissAnimation() {
         return PopupAnimator.create().withConfig(new AnimationConfig()
-                .from(Direction.BOTTOM)
-                .to(Direction.IDLE)
+                .from(Direction.IDLE)
+                .to(Direction.BOTTOM)
                 .duration(300L)
         ).buildDismiss();
     }

@@ -92,12 +92,12 @@ public class ShareListPopup extends BasePopupWindow {
     @Override
     public Animation onCreateShowAnimation() {
         // Show and dismiss both take 300 ms and mirror each other's directions.
-        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.IDLE).to(Direction.BOTTOM).duration(300L)).buildShow();
+        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.BOTTOM).to(Direction.IDLE).duration(300L)).buildShow();
     }
 
     @Override
     public Animation onCreateDismissAnimation() {
-        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.BOTTOM).to(Direction.IDLE).duration(300L)).buildDismiss();
+        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.IDLE).to(Direction.BOTTOM).duration(300L)).buildDismiss();
     }
 
     /**

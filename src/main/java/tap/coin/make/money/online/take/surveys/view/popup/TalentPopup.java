@@ -119,12 +119,12 @@ public class TalentPopup extends BasePopupWindow {
     @Override
     public Animation onCreateShowAnimation() {
         // Shows in 300 ms but dismisses in 400 ms.
-        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.IDLE).to(Direction.BOTTOM).duration(300L)).buildShow();
+        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.BOTTOM).to(Direction.IDLE).duration(300L)).buildShow();
     }
 
     @Override
     public Animation onCreateDismissAnimation() {
-        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.BOTTOM).to(Direction.IDLE).duration(400L)).buildDismiss();
+        return PopupAnimator.create().withConfig(new AnimationConfig().from(Direction.IDLE).to(Direction.BOTTOM).duration(400L)).buildDismiss();
     }
 
     public interface OnTalentActionListener {
