@@ -140,6 +140,11 @@ public class BaseWebView extends WebView {
                 Intent intent = "intent".equals(scheme)
                         ? Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
                         : new Intent(Intent.ACTION_VIEW, uri);
+                if ("intent".equals(scheme)) {
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                }
                 if (host != null) host.startActivity(intent);
             } catch (Exception e) {
                 AppLog.log("BaseWebView", "no app for " + uri);
