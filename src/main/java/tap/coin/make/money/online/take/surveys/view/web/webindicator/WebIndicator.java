@@ -185,12 +185,13 @@ public class WebIndicator extends BaseIndicatorView {
         int w_width = MeasureSpec.getSize(widthMeasureSpec);
         int h_mode = MeasureSpec.getMode(heightMeasureSpec);
         int h_width = MeasureSpec.getSize(heightMeasureSpec);
-        // Under AT_MOST the width is capped at the screen width. The height is always taken as
-        // given.
+        // Under AT_MOST the width is capped at the screen width. The height is capped at the
+        // stroke width.
         if (w_mode == MeasureSpec.AT_MOST) {
             w_width = Math.min(w_width, getContext().getResources().getDisplayMetrics().widthPixels);
         }
         if (h_mode == MeasureSpec.AT_MOST) {
+            h_width = Math.min(h_width, strokeWidth);
             if (AppLog.isLoggable()) {
                 AppLog.log("WebProgress", "h: " + h_width + ", " + strokeWidth);
             }
