@@ -74,8 +74,8 @@ public abstract class SwipeableItem {
     public static long computeFlingTime(float v0, float v, float a, @Nullable Long timeToLimit, @Nullable Float limitV, int min, int max) {
 
 
-        // With acceleration, solves b = v0 + v*t + a*t*t/2 for the first positive t. b is max when
-        // a is positive, otherwise min.
+        // With acceleration, solves b = v0 + v*t + a*t*t/2 for the first positive t over both edges.
+        // With a limit time, b is max when a is positive, otherwise min.
         if (a != 0) {
 
             int b = (a > 0) ? max : min;
@@ -91,18 +91,7 @@ public abstract class SwipeableItem {
             // A negative discriminant gives NaN, and NaN > 0 is false, so the result falls through
             // to Long.MAX_VALUE. Example: v0 = 0, v = 0, a = 2, b = 100 gives d = 20, t1 = -10 and
             // t2 = 10.
-            double d = Math.sqrt(2 * a * b - 2 * a * v0 + v * v);
-
-
-            double t1 = (-d - v) / a;
-            if (t1 > 0) return (long) t1;
-
-
-            double t2 = (d - v) / a;
-            if (t2 > 0) return (long) t2;
-
-
-            return Long.MAX_VALUE;
+            return Math.min(firstCrossing(v0, v, a, max), firstCrossing(v0, v, a, min));
 
 
         } else {
@@ -118,6 +107,16 @@ public abstract class SwipeableItem {
 
             return Long.MAX_VALUE;
         }
+    }
+
+    // Smallest positive t with b = v0 + v*t + a*t*t/2; Long.MAX_VALUE if there is none.
+    private static long firstCrossing(float v0, float v, float a, int b) {
+        double d = Math.sqrt(2 * a * b - 2 * a * v0 + v * v);
+        double t1 = Math.min((-d - v) / a, (d - v) / a);
+        double t2 = Math.max((-d - v) / a, (d - v) / a);
+        if (t1 > 0) return (long) t1;
+        if (t2 > 0) return (long) t2;
+        return Long.MAX_VALUE;
     }
 
     // Time until the velocity reaches the bound; null if it never does.
