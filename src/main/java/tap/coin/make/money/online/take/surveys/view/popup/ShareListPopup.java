@@ -85,7 +85,7 @@ public class ShareListPopup extends BasePopupWindow {
         String url = ShareOptions.getUrl(options);
         String title = ShareOptions.getTitle(options);
         String description = ShareOptions.getDescription(options);
-        ShareHelper.shareText(getContext(), url, title, description, ShareOptions.getTargets(options).get(position), ShareOptions.getCallback(options));
+        ShareHelper.shareText(getContext(), title, description, url, ShareOptions.getTargets(options).get(position), ShareOptions.getCallback(options));
         dismiss();
     }
 
