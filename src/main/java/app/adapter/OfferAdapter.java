@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -54,8 +54,8 @@ public class OfferAdapter extends BaseQuickAdapter<AppOffersResponse.AppOffer, B
         helper.setText(R.id.a9v, getContext().getString(R.string.ma, item.endDay));
 
         // 金额
-        if(q_2.g(item.subTasks)
-                && q_2.f(item.subTasks.get(0))){
+        if(ObjectUtils.isNotEmpty(item.subTasks)
+                && ObjectUtils.isNotEmpty(item.subTasks.get(0))){
             // 渲染单条Offer价格
             helper.setText(R.id.a9u, DisplayUtils.formatCoin(Double.valueOf(Math.floor(item.subTasks.get(0).payout)).longValue()));
         }else{
@@ -64,7 +64,7 @@ public class OfferAdapter extends BaseQuickAdapter<AppOffersResponse.AppOffer, B
         }
 
         // Tags标签渲染
-        if(q_2.g(item.tags)){
+        if(ObjectUtils.isNotEmpty(item.tags)){
             helper.setGone(R.id.pt, false);
             addTags((LinearLayout) helper.getView(R.id.pt), item.tags);
         }else{
@@ -93,7 +93,7 @@ public class OfferAdapter extends BaseQuickAdapter<AppOffersResponse.AppOffer, B
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
-            layoutParams.setMargins(0, 0, x_2.a(8), 0);
+            layoutParams.setMargins(0, 0, SizeUtils.dp2px(8), 0);
             textView.setLayoutParams(layoutParams);
 
             // Without font padding, the small vertical padding below sets the tag height.
@@ -114,10 +114,10 @@ public class OfferAdapter extends BaseQuickAdapter<AppOffersResponse.AppOffer, B
             textView.setTextColor(getContext().getResources().getColor(R.color.uu));
             // 设置内边距
             textView.setPadding(
-                    x_2.a(7),
-                    x_2.a(3),
-                    x_2.a(7),
-                    x_2.a(3));
+                    SizeUtils.dp2px(7),
+                    SizeUtils.dp2px(3),
+                    SizeUtils.dp2px(7),
+                    SizeUtils.dp2px(3));
             // Only non-empty tags advance index, so the three backgrounds follow the shown
             // position, not the position in the list.
             index ++;

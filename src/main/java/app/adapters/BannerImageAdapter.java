@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -44,7 +44,7 @@ public class BannerImageAdapter extends BannerAdapter<HomeEntryResponse.HomeBann
         requestManager.load(data.image)
                 .apply(new RequestOptions().transform(
                         new CenterCrop(),
-                        new RoundedCorners(x_2.a(6.0f))
+                        new RoundedCorners(SizeUtils.dp2px(6.0f))
                 )).placeholder(R.color.ts).into(holder.imageView);
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.AppContext;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -67,7 +67,7 @@ public class CultureMultiAdapter extends BaseMultiItemQuickAdapter<CultureRespon
                 // First image of the list
                 requestManager.load(data.imgs != null ? data.imgs.get(0) : "").placeholder(R.mipmap.a5).apply(new RequestOptions().transform(
                         new CenterCrop(),
-                        new RoundedCorners(x_2.a(6.0f))
+                        new RoundedCorners(SizeUtils.dp2px(6.0f))
                 )).into((ImageView) helper.getView(R.id.lu));
                 bindCommonFields(helper, data);
                 break;
@@ -75,7 +75,7 @@ public class CultureMultiAdapter extends BaseMultiItemQuickAdapter<CultureRespon
                 // Logo image
                 requestManager.load(data.logoImageUrl != null ? data.logoImageUrl : "").placeholder(R.mipmap.a5).apply(new RequestOptions().transform(
                         new CenterCrop(),
-                        new RoundedCorners(x_2.a(6.0f))
+                        new RoundedCorners(SizeUtils.dp2px(6.0f))
                 )).into((ImageView) helper.getView(R.id.lu));
                 bindCommonFields(helper, data);
                 break;

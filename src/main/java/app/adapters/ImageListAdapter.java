@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -57,7 +57,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.imageUrl = imageUrl;
             requestManager.load(imageUrl).placeholder(R.mipmap.a5).apply(new RequestOptions().transform(
                     new CenterInside(),
-                    new RoundedCorners(x_2.a(12.0f))
+                    new RoundedCorners(SizeUtils.dp2px(12.0f))
             )).into(imageView);
         }
     }

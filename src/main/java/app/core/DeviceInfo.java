@@ -20,10 +20,10 @@ import android.text.TextUtils;
 import app.base.AppContext;
 import app.base.AppLog;
 
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.o_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.LanguageUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -127,7 +127,7 @@ public class DeviceInfo {
      * @return 设备 是否Rooted
      */
     public static boolean isDeviceRooted() {
-        return i_2.k();
+        return DeviceUtils.isDeviceRooted();
     }
 
 
@@ -274,7 +274,7 @@ public class DeviceInfo {
         deviceJson.addProperty("network", DeviceInfo.getNetworkType(true));
         // Rooted is sent as 2 and not rooted as 1, unlike the emulator flag, which uses 1 and 0.
         deviceJson.addProperty("rooted", AppConfig.getInstance().isDeviceFlagB() ? 2 : 1);
-        deviceJson.addProperty("systemLanguage", o_2.f().getLanguage());
+        deviceJson.addProperty("systemLanguage", LanguageUtils.getSystemLanguage().getLanguage());
         deviceJson.addProperty("version", "1.1.10");
         deviceJson.addProperty("latitude", -1);
         deviceJson.addProperty("longitude", -1);
@@ -344,16 +344,16 @@ public class DeviceInfo {
     }
 
     public static String getAppKeyMd5() {
-        return j_2.b(i_2.a());
+        return EncryptUtils.encryptMD5ToString(DeviceUtils.getAndroidID());
     }
 
     public static String getAppKeySha1() {
-        return j_2.e(i_2.a());
+        return EncryptUtils.encryptSHA1ToString(DeviceUtils.getAndroidID());
     }
 
 
     public static String getSystemInfo() {
-        return i_2.a();
+        return DeviceUtils.getAndroidID();
     }
 
     /** 获取wifi mac地址 */
@@ -393,13 +393,13 @@ public class DeviceInfo {
     public static String getSimCountryCode() {
         TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
-            return o_2.f().getCountry();
+            return LanguageUtils.getSystemLanguage().getCountry();
         }
         String simCountryIso = tm.getSimCountryIso();
-        // Falls back to the country of o_2.f() when there is no telephony service or the SIM
+        // Falls back to the country of LanguageUtils.getSystemLanguage() when there is no telephony service or the SIM
         // reports no country.
         if (TextUtils.isEmpty(simCountryIso)) {
-            return o_2.f().getCountry();
+            return LanguageUtils.getSystemLanguage().getCountry();
         }
         return simCountryIso;
     }
@@ -440,7 +440,7 @@ public class DeviceInfo {
             // case). The fetched value then replaces the cache, so later calls return it without
             // fetching again, even if it is empty. Only a value that itself matches the label is
             // fetched again on the next call.
-            return AppConstants.emptyDataStatus = i_2.c();
+            return AppConstants.emptyDataStatus = DeviceUtils.getMacAddress();
         }
     }
 
@@ -569,7 +569,7 @@ public class DeviceInfo {
     }
 
     public static boolean isAppForeground() {
-        return i_2.l();
+        return DeviceUtils.isEmulator();
     }
 
     /**
@@ -597,7 +597,7 @@ public class DeviceInfo {
     public static String getCpuCount() {
         try {
             // Any failure gives "" instead of a number.
-            return String.valueOf(u_2.c());
+            return String.valueOf(ScreenUtils.getScreenHeight());
         } catch (Exception e){
             return "";
         }
@@ -605,7 +605,7 @@ public class DeviceInfo {
 
     public static String getCpuMaxFreq(){
         try {
-            return String.valueOf(u_2.d());
+            return String.valueOf(ScreenUtils.getScreenWidth());
         } catch (Exception e){
             return "";
         }

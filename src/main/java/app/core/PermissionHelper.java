@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 
@@ -77,7 +78,7 @@ public final class PermissionHelper {
      * Action 1 opens the app's system settings page. Every action dismisses the popup.
      */
     public final void showRationalePopup() {
-        Activity activity = com.blankj.utilcode.util.a_2.d();
+        Activity activity = ActivityUtils.getTopActivity();
 
         NormalPopup rationalePopup = new NormalPopup(activity, R.string.j2, R.string.j_);
         rationalePopup.showPopupWindow();
@@ -90,7 +91,7 @@ public final class PermissionHelper {
      * leaving shouldRequest unanswered.
      */
     public final void showSettingsPopup(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
-        Activity activity = com.blankj.utilcode.util.a_2.d();
+        Activity activity = ActivityUtils.getTopActivity();
         NormalPopup settingsPopup = new NormalPopup(activity, R.string.j2, R.string.j3);
         settingsPopup.showPopupWindow();
         settingsPopup.setOnActionListener(actionIndex

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -56,7 +56,7 @@ public class InputDialogFragment extends DialogFragment {
     @SensorsDataInstrumented
     private void onConfirmClick(View v) {
         if (listener != null && null != inputEditText) {
-            if (q_2.e(inputEditText.getText().toString().trim())) {
+            if (ObjectUtils.isNotEmpty(inputEditText.getText().toString().trim())) {
                 // The listener gets the untrimmed text; only the check sees the trimmed one.
                 listener.onConfirm(inputEditText.getText().toString());
                 // Disabling here stops a second onConfirm for the same entry.

@@ -24,7 +24,9 @@ import app.ads2.AdManager;
 import app.ads2.AdResultAdapter;
 import app.ui.ToastHelper;
 
-import com.blankj.utilcode.util.f0_2;
+import com.blankj.utilcode.util.LanguageUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bytedance.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -74,7 +76,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("login-->" + activity);
         }
-        f0_2.c(() -> handleLogin(request));
+        ThreadUtils.runOnUiThread(() -> handleLogin(request));
     }
 
     private void handleLogin(JsRequestData request) {
@@ -112,7 +114,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("bindAccount-->" + activity);
         }
-        f0_2.c(() -> handleBindAccount(request));
+        ThreadUtils.runOnUiThread(() -> handleBindAccount(request));
     }
 
     private void handleBindAccount(JsRequestData request) {
@@ -148,7 +150,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("close-->" + activity);
         }
-        f0_2.c(() -> handleClose(request));
+        ThreadUtils.runOnUiThread(() -> handleClose(request));
     }
 
     private void handleClose(JsRequestData request) {
@@ -206,7 +208,7 @@ public class AppJsBridge extends JsHandler {
         jsonObject.addProperty("product", AppConfig.getInstance().getProduct());
         jsonObject.addProperty("did", AppConfig.getInstance().getDeviceId());
         jsonObject.addProperty("adid", AppConfig.getInstance().getGoogleAdId());
-        jsonObject.addProperty("sys_lang", com.blankj.utilcode.util.o_2.f().getLanguage());
+        jsonObject.addProperty("sys_lang", LanguageUtils.getSystemLanguage().getLanguage());
         jsonObject.addProperty("sys_country", DeviceInfo.getSimCountryCode());
         jsonObject.addProperty("package_name", AppConfig.getInstance().getPackageName2());
         jsonObject.addProperty("country_code", AppConfig.getInstance().getCountryCode());
@@ -262,7 +264,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("share-->" + activity);
         }
-        f0_2.c(() -> handleShare(request));
+        ThreadUtils.runOnUiThread(() -> handleShare(request));
     }
 
     private void handleShare(JsRequestData request) {
@@ -299,7 +301,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("share-->" + activity);
         }
-        f0_2.c(() -> handleGetShareChannels(request));
+        ThreadUtils.runOnUiThread(() -> handleGetShareChannels(request));
     }
 
     public static void handleGetShareChannels(JsRequestData request) {
@@ -307,7 +309,7 @@ public class AppJsBridge extends JsHandler {
         try {
             com.google.gson.JsonArray jsonArray = new com.google.gson.JsonArray();
             String platforms = PrefsStore.rewardsKolPrefs().getString("sp_share_channels");
-            if (com.blankj.utilcode.util.q_2.e(platforms)) {
+            if (ObjectUtils.isNotEmpty(platforms)) {
                 String[] platformArray = platforms.split(",");
                 for (String platform : platformArray) {
                     jsonArray.add(platform);
@@ -326,7 +328,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("rewardedVideo2-->" + activity);
         }
-        f0_2.c(() -> handleRewardedVideo2(request));
+        ThreadUtils.runOnUiThread(() -> handleRewardedVideo2(request));
     }
 
     private void handleRewardedVideo2(JsRequestData request) {
@@ -381,7 +383,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("isCachedRewardedVideo-->" + activity);
         }
-        f0_2.c(() -> handleIsCachedRewardedVideo(request));
+        ThreadUtils.runOnUiThread(() -> handleIsCachedRewardedVideo(request));
     }
 
     private void handleIsCachedRewardedVideo(JsRequestData request) {
@@ -397,7 +399,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("isCachedRewardedVideo-->" + activity);
         }
-        f0_2.c(() -> handleIsCachedInterstitial(request));
+        ThreadUtils.runOnUiThread(() -> handleIsCachedInterstitial(request));
     }
 
     private void handleIsCachedInterstitial(JsRequestData request) {
@@ -413,7 +415,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("showCacheInterstitial-->" + activity);
         }
-        f0_2.c(() -> handleShowCacheInterstitial(request));
+        ThreadUtils.runOnUiThread(() -> handleShowCacheInterstitial(request));
     }
 
     private void handleShowCacheInterstitial(JsRequestData request) {
@@ -450,7 +452,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("switchMainTab-->" + activity);
         }
-        f0_2.c(() -> handleSwitchMainTab(request));
+        ThreadUtils.runOnUiThread(() -> handleSwitchMainTab(request));
     }
 
     private void handleSwitchMainTab(JsRequestData request) {
@@ -475,7 +477,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("reportAf-->" + activity);
         }
-        f0_2.c(() -> handleReportAf(request));
+        ThreadUtils.runOnUiThread(() -> handleReportAf(request));
     }
 
     public static void handleReportAf(JsRequestData request) {
@@ -502,7 +504,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("showSharePop-->" + activity);
         }
-        f0_2.c(() -> handleShowSharePop(request));
+        ThreadUtils.runOnUiThread(() -> handleShowSharePop(request));
     }
 
     private void handleShowSharePop(JsRequestData request) {
@@ -551,7 +553,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("showPopupBannerAd-->" + activity);
         }
-        f0_2.c(() -> handleShowPopupBannerAd(request));
+        ThreadUtils.runOnUiThread(() -> handleShowPopupBannerAd(request));
     }
 
     public static void handleShowPopupBannerAd(JsRequestData request) {
@@ -566,7 +568,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("openUrlInSide-->" + activity);
         }
-        f0_2.c(() -> handleOpenUrlInSide(request));
+        ThreadUtils.runOnUiThread(() -> handleOpenUrlInSide(request));
     }
 
     private void handleOpenUrlInSide(JsRequestData request) {
@@ -618,7 +620,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("openDeeplink-->" + activity);
         }
-        f0_2.c(() -> handleOpenDeepLink(request));
+        ThreadUtils.runOnUiThread(() -> handleOpenDeepLink(request));
     }
 
     public static void handleOpenDeepLink(JsRequestData request) {
@@ -640,7 +642,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("goHomePage-->" + activity);
         }
-        f0_2.c(() -> handleGoHomePage(request));
+        ThreadUtils.runOnUiThread(() -> handleGoHomePage(request));
     }
 
     private void handleGoHomePage(JsRequestData request) {
@@ -663,7 +665,7 @@ public class AppJsBridge extends JsHandler {
         if (AppLog.isDebugEnabled()) {
             AppLog.logDebug("withdrawSuccess-->" + activity);
         }
-        f0_2.c(() -> handleWithdrawSuccess(request));
+        ThreadUtils.runOnUiThread(() -> handleWithdrawSuccess(request));
     }
 
     public static void handleWithdrawSuccess(JsRequestData request) {

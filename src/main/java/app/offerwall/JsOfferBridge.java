@@ -15,8 +15,8 @@ import app.jsbridge.JsHandler;
 
 import app.base.AppLog;
 
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -57,7 +57,7 @@ public class JsOfferBridge extends JsHandler {
         if (AppLog.isDebug()) {
             AppLog.debug("onButtonClick");
         }
-        f0_2.c(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             dispatchButtonEvent(data);
         });
     }
@@ -115,7 +115,7 @@ public class JsOfferBridge extends JsHandler {
             if (activity instanceof WebBaseActivity) {
                 WebBaseActivity webBaseActivity = (WebBaseActivity) activity;
                 final CultureResponse.CultureData cultureData = webBaseActivity.getCultureData();
-                if (q_2.f(cultureData)) {
+                if (ObjectUtils.isNotEmpty(cultureData)) {
                     String cultureJson = new Gson().toJson(cultureData);
                     String originStr = JsonParser.parseString(cultureJson).toString();
                     String dataStr = DisplayUtils.encode(originStr);
@@ -264,7 +264,7 @@ public class JsOfferBridge extends JsHandler {
         if (AppLog.isDebug()) {
             AppLog.debug("receiveTask");
         }
-        f0_2.c(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             claimOffer(data);
         });
     }

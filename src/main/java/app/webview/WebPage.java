@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 import app.indicator.IndicatorController;
 import app.indicator.IndicatorControllerFactory;
 import app.ui.SpinnerDrawable;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import java.util.Objects;
 
@@ -229,7 +229,7 @@ public class WebPage {
     }
 
     private void postHideLoadingImage() {
-        f0_2.c(this::hideLoadingImage);
+        ThreadUtils.runOnUiThread(this::hideLoadingImage);
     }
 
     private void hideLoadingImage() {
@@ -305,11 +305,11 @@ public class WebPage {
             loadingImage = new ImageView(activity);
             ((ImageView) loadingImage).setImageDrawable(new SpinnerDrawable());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dp2px(activity, 30), DisplayUtils.dp2px(activity, 30));
-            // Centres the 30dp image horizontally. If u_2.b() returns 1080 and 30dp is 90px,
+            // Centres the 30dp image horizontally. If ScreenUtils.getAppScreenWidth() returns 1080 and 30dp is 90px,
             // leftMargin is (1080 - 90) / 2 = 495.
-            lp.leftMargin = (u_2.b() - DisplayUtils.dp2px(activity, 30)) / 2;
-            // Half of u_2.a(), with no offset for the image's own height.
-            lp.topMargin = u_2.a() / 2;
+            lp.leftMargin = (ScreenUtils.getAppScreenWidth() - DisplayUtils.dp2px(activity, 30)) / 2;
+            // Half of ScreenUtils.getAppScreenHeight(), with no offset for the image's own height.
+            lp.topMargin = ScreenUtils.getAppScreenHeight() / 2;
             layout.addView(loadingImage, lp);
             loadingImage.setVisibility(View.GONE);
         } else {

@@ -38,7 +38,7 @@ import app.offerwall.OfferwallManager;
 import rx.Observer2;
 
 import com.appsflyer.AppsFlyerLib;
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -88,7 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         final Map<String, String> data = remoteMessage.getData();
         // Nothing is reported or shown when this check on the data map returns true.
-        if (q_2.d(data)) {
+        if (ObjectUtils.isEmpty(data)) {
             return;
         }
 
@@ -132,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     AppLog.d("remoteMessage From: " + remoteMessage.getFrom());
                     AppLog.d("remoteMessage: " + data);
                     RemoteMessage.Notification notification = remoteMessage.getNotification();
-                    if (q_2.f(notification)) {
+                    if (ObjectUtils.isNotEmpty(notification)) {
                         AppLog.d("remoteMessage: " + remoteMessage.getNotification());
                     }
                 }
@@ -267,7 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             public void onSuccess(JsonObject payload) {
                 // When this check on the payload returns true, the message ends here without a
                 // notification.
-                if (q_2.b(payload)) {
+                if (ObjectUtils.isEmpty(payload)) {
                     return;
                 }
 
@@ -298,7 +298,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     public void onNext(@NonNull LinkResponse linkResponse) {
                         // An unsuccessful response falls back to MainActivity, as does a network
                         // error below, so the message still produces a notification.
-                        if (!linkResponse.isSuccess() || !q_2.f(linkResponse.link)) {
+                        if (!linkResponse.isSuccess() || !ObjectUtils.isNotEmpty(linkResponse.link)) {
                             openMainActivity(data, msgId, notificationId);
                             return;
                         }
@@ -477,7 +477,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Map<String, String> remarkMap = new Gson().fromJson(remark, new TypeToken<Map<String, String>>() {
             }.getType());
 
-            if (!q_2.d(remarkMap)) {
+            if (!ObjectUtils.isEmpty(remarkMap)) {
                 showCustomNotification = true;
 
                 RemoteViews customRemoteView = new RemoteViews(getPackageName(),
@@ -584,7 +584,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             AppLog.d("show: " + show);
         }
         Map<String, String> showMap = new Gson().fromJson(show, new TypeToken<Map<String, String>>(){}.getType());
-        if (q_2.d(showMap) || !showMap.containsKey("valid_ts")) {
+        if (ObjectUtils.isEmpty(showMap) || !showMap.containsKey("valid_ts")) {
             return aWeek; // one week
         }
 
@@ -635,7 +635,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Type type = new TypeToken<Map<String, Long>>() {
         }.getType();
         Map<String, Long> notificationMap = new Gson().fromJson(notificationIds, type);
-        if (q_2.d(notificationMap)) {
+        if (ObjectUtils.isEmpty(notificationMap)) {
             notificationMap = new HashMap<>();
             notificationMap.put(msgId, currentTime);
             String jsonStr = new Gson().toJson(notificationMap);

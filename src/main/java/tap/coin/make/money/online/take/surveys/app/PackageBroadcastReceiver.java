@@ -28,9 +28,9 @@ import app.network.api.ApiClient;
 import app.network.api.ApiService;
 import app.offerwall.OfferwallManager;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -152,12 +152,12 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * This handles the session response. Nothing happens unless a link is present and q_2.f
+     * This handles the session response. Nothing happens unless a link is present and ObjectUtils.isNotEmpty
      * accepts the response. The stored link and the static flag make later installs go straight to
      * sendOfferRequest.
      */
     private void onInstallChecked(Context context, JsonObject jsonObject, long offerId, LinkResponse response) throws Throwable {
-        if (!response.isSuccess() || !q_2.f(response.link)) {
+        if (!response.isSuccess() || !ObjectUtils.isNotEmpty(response.link)) {
             return;
         }
         AppConfig.getInstance().setOfferWallLinkUrl(response.link);
@@ -182,12 +182,12 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
      */
     private void showInstallOffer(CultureResponse.CultureData data, long offerId, Context context) {
         try {
-            boolean isForeground = d_2.a();
+            boolean isForeground = AppUtils.isAppForeground();
             if (AppLog.isLogEnabled()) {
                 AppLog.log("PackageBroadcastReceiver", "install: " + isForeground);
             }
             if (isForeground) {
-                Activity activity = a_2.d();
+                Activity activity = ActivityUtils.getTopActivity();
                 showInstallPopup(activity, data, offerId);
             } else {
                 showInstallNotification(context, data, offerId);

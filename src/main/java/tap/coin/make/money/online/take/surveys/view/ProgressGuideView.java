@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 
 import tap.play.game.earn.rewards.R;
@@ -109,19 +109,19 @@ public class ProgressGuideView extends FrameLayout {
      */
     public void showMessage(int type) {
         if (type == 1) {
-            if (q_2.f(iconImage)) {
+            if (ObjectUtils.isNotEmpty(iconImage)) {
                 iconImage.setVisibility(GONE);
             }
-            if (q_2.f(messageText)) {
+            if (ObjectUtils.isNotEmpty(messageText)) {
                 messageText.setText(getResources().getString(R.string.p6));
             }
         }
 
         if (type == 2) {
-            if (q_2.f(iconImage)) {
+            if (ObjectUtils.isNotEmpty(iconImage)) {
                 iconImage.setVisibility(VISIBLE);
             }
-            if (q_2.f(messageText)) {
+            if (ObjectUtils.isNotEmpty(messageText)) {
                 messageText.setText(getResources().getString(R.string.p1));
             }
         }

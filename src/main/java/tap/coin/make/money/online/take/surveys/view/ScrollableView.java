@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Follows vertical drags by moving its own bounds with layout(), not by scrolling its content.
@@ -28,7 +28,7 @@ public class ScrollableView extends FrameLayout {
 
     public ScrollableView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        u_2.d();
+        ScreenUtils.getScreenWidth();
     }
 
     @Override

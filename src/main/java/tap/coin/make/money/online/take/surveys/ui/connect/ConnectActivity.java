@@ -23,7 +23,7 @@ import app.network.api.ResponseCallback;
 import app.ui.ToastHelper;
 
 import com.blankj.utilcode.util.ObjectUtils;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -78,7 +78,7 @@ public class ConnectActivity extends BaseActivity<ConnectBinding, ConnectViewMod
         // Both memory and disk caching are off, so the preview is always loaded straight from the
         // picked Uri.
         Glide.with(this).load(imgUri).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(x_2.a(4f))))
+                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(4f))))
                 .into(mBinding.imageViewSecond);
 
         mBinding.frameLayout.setVisibility(View.GONE);

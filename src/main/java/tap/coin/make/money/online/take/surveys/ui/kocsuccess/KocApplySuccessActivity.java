@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.safedk.android.utils.Logger;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
@@ -134,7 +134,7 @@ public class KocApplySuccessActivity extends BaseActivity<TitleBarBinding, KocAp
         // it.
         mBinding.titleText.setEnabled(false);
         mViewModel.loadSocialGroup().observe(this, response -> {
-            if (q_2.f(response)) {
+            if (ObjectUtils.isNotEmpty(response)) {
                 // Both fields must be non-empty, otherwise the stored values stay as they were and
                 // only the toast shows.
                 if (!TextUtils.isEmpty(response.groupName) && !TextUtils.isEmpty(response.groupLink)) {
@@ -165,7 +165,7 @@ public class KocApplySuccessActivity extends BaseActivity<TitleBarBinding, KocAp
     }
 
     private void stopLoading() {
-        f0_2.c(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             mBinding.iconView.setVisibility(View.GONE);
             if (mLoadingDrawable == null) return;
             if (!(mLoadingDrawable instanceof Animatable)) return;

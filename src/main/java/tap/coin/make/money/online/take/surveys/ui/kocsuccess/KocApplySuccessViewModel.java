@@ -8,7 +8,7 @@ import app.base.DataCallback;
 import app.base.SingleLiveEvent;
 import app.base.AppLog;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import app.scheduler2.MainScheduler;
 
@@ -54,7 +54,7 @@ public class KocApplySuccessViewModel extends BaseViewModel {
                         .doOnSubscribe(o -> {
                         })
                         .subscribe(response -> {
-                            if (q_2.f(response) && response.isSuccess()) {
+                            if (ObjectUtils.isNotEmpty(response) && response.isSuccess()) {
                                 result.setValue(response);
                             } else {
                                 result.setValue(null);

@@ -24,8 +24,8 @@ import app.network.api.ResponseCallback;
 import app.ui.SpinnerDrawable;
 import app.ui.ToastHelper;
 
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.facebook.FacebookException;
 import com.facebook.login.s_2;
 import com.facebook.login.t_2;
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
         try {
             // The message stays "" unless the check passes. The cast sits inside the try so a
             // failed cast still reports "".
-            if (q_2.f(object)) {
+            if (ObjectUtils.isNotEmpty(object)) {
                 msg = (String) object;
             }
         } catch (Exception e) {
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
     }
 
     private void stopLoading() {
-        f0_2.c(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             ((ActivityLoginBinding) mBinding).e.setEnabled(true);
             ((ActivityLoginBinding) mBinding).f.setEnabled(true);
             ((ActivityLoginBinding) mBinding).b.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
 
                     @Override
                     public void onSuccess(final t_2 result) {
-                        if (q_2.b(result.a())) {
+                        if (ObjectUtils.isEmpty(result.a())) {
                             ToastHelper.showResToastQuiet(LoginActivity.this, R.string.qg);
                             reportSensorsData("fb access token is empty");
                         } else {
@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
         }
         // With an empty stored list only the Google button is made visible, and no show event is
         // tracked.
-        if (q_2.a(loginMethods)) {
+        if (ObjectUtils.isEmpty(loginMethods)) {
             ((ActivityLoginBinding) mBinding).f.setVisibility(View.VISIBLE);
         } else {
             // The split does not trim, so " google" would not match. Matching ignores case, and

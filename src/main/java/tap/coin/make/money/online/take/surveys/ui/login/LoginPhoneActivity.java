@@ -25,8 +25,8 @@ import app.scheduler2.MainScheduler;
 import app.ui.SpinnerDrawable;
 import app.ui.ToastHelper;
 
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import rx.Observable2;
@@ -174,7 +174,7 @@ public class LoginPhoneActivity extends BaseActivity<BaseLoginPhoneBinding, Logi
     }
 
     private void stopLoading() {
-        f0_2.c(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             ((BaseLoginPhoneBinding) mBinding).logoImage.setVisibility(View.GONE);
             if (mLoadingDrawable == null) return;
             if (mLoadingDrawable instanceof Animatable) {
@@ -377,7 +377,7 @@ public class LoginPhoneActivity extends BaseActivity<BaseLoginPhoneBinding, Logi
             // being lost if the cast throws.
             String responseMessage = "";
             try {
-                if (q_2.f(result)) {
+                if (ObjectUtils.isNotEmpty(result)) {
                     responseMessage = (String) result;
                 }
             } catch (Exception e) {

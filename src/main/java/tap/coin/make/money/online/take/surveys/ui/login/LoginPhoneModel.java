@@ -15,7 +15,7 @@ import app.network.api.ApiService;
 import app.network.api.RequestHelper;
 import app.request.SmsRequest;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -82,7 +82,7 @@ public class LoginPhoneModel extends LoginViewModel {
             e.printStackTrace();
             // A JSON build failure is reported as a tag-0 failure so the screen stops loading and
             // accepts another submit.
-            if (q_2.f(listener)) {
+            if (ObjectUtils.isNotEmpty(listener)) {
                 listener.onResponseFailure(0, null);
             }
         }
@@ -105,19 +105,19 @@ public class LoginPhoneModel extends LoginViewModel {
                         // A non-success result and onError both report tag 3 failure, so the
                         // resend label is always re-enabled.
                         if (bean.isSuccess()) {
-                            if (q_2.f(listener)) {
+                            if (ObjectUtils.isNotEmpty(listener)) {
                                 listener.onResponseSuccess(3, null);
                             }
                             return;
                         }
-                        if (q_2.f(listener)) {
+                        if (ObjectUtils.isNotEmpty(listener)) {
                             listener.onResponseFailure(3, null);
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable t) {
-                        if (q_2.f(listener)) {
+                        if (ObjectUtils.isNotEmpty(listener)) {
                             listener.onResponseFailure(3, null);
                         }
                         t.printStackTrace();
@@ -149,7 +149,7 @@ public class LoginPhoneModel extends LoginViewModel {
 
             @Override
             public void onError(Throwable e) {
-                if (q_2.f(listener)) {
+                if (ObjectUtils.isNotEmpty(listener)) {
                     listener.onResponseFailure(3, null);
                 }
             }

@@ -27,9 +27,9 @@ import rx.Observer2;
 import functions.ThrowingConsumer;
 import response.LoginResponse;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.o_2;
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.LanguageUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -97,7 +97,7 @@ public class LoginViewModel extends ConfigureViewModel {
             // product in long arithmetic, so 1700000000 becomes 1700000000000 instead of wrapping
             // as an int product would.
             editor.putString("sp_user_create_time",
-                    a0_2.b(data.account.createdTs * 1000L, "yyyy-MM-dd"));
+                    TimeUtils.millis2String(data.account.createdTs * 1000L, "yyyy-MM-dd"));
             // An empty or null nickname or email is skipped, so a value stored earlier, for
             // example from the Facebook profile, is kept.
             if (!TextUtils.isEmpty(data.account.nickname)) {
@@ -127,7 +127,7 @@ public class LoginViewModel extends ConfigureViewModel {
             }
             PrefsStore.rewardsKolPrefs().put("sp_user_phone", data.account.mobilePhone);
             PrefsStore.rewardsKolPrefs().put("sp_user_create_time",
-                    a0_2.b(data.account.createdTs * 1000L, "yyyy-MM-dd"));
+                    TimeUtils.millis2String(data.account.createdTs * 1000L, "yyyy-MM-dd"));
             PrefsStore.rewardsKolPrefs().put("sp_user_unlock", data.account.unlockUser);
         }
 
@@ -161,7 +161,7 @@ public class LoginViewModel extends ConfigureViewModel {
             params.put("network", DeviceInfo.getNetworkType(false));
             params.put("did", AppConfig.getInstance().getAndroidId());
             params.put("adid", AppConfig.getInstance().getGoogleAdId());
-            Locale locale = o_2.f();
+            Locale locale = LanguageUtils.getSystemLanguage();
             params.put("sys_lang", locale.getLanguage());
             params.put("sys_country", DeviceInfo.getSimCountryCode());
             params.put("timezone", TimeZone.getDefault().getID());
@@ -212,7 +212,7 @@ public class LoginViewModel extends ConfigureViewModel {
 
             @Override
             public void onError(Throwable error) {
-                if (q_2.f(listener)) {
+                if (ObjectUtils.isNotEmpty(listener)) {
                     listener.onResponseFailure(0, null);
                 }
             }
@@ -229,8 +229,8 @@ public class LoginViewModel extends ConfigureViewModel {
 
             @Override
             public void onSuccess(RequestBody requestBody) {
-                if (q_2.b(requestBody)) {
-                    if (q_2.f(listener)) {
+                if (ObjectUtils.isEmpty(requestBody)) {
+                    if (ObjectUtils.isNotEmpty(listener)) {
                         listener.onResponseFailure(0, null);
                     }
                 } else {
@@ -261,8 +261,8 @@ public class LoginViewModel extends ConfigureViewModel {
      * login.
      */
     private void handleFacebookResponse(final AccessToken accessToken, final JSONObject jsonObject, final GraphResponse response) {
-        if (q_2.b(response) || q_2.f(response.getError())) {
-            if (q_2.f(listener)) {
+        if (ObjectUtils.isEmpty(response) || ObjectUtils.isNotEmpty(response.getError())) {
+            if (ObjectUtils.isNotEmpty(listener)) {
                 String err = "";
                 if (response != null) {
                     if (response.getError() != null) {
@@ -278,7 +278,7 @@ public class LoginViewModel extends ConfigureViewModel {
             JSONObject facebook = new JSONObject();
             facebook.put("input_token", accessToken.getToken());
             facebook.put("graph_object", jsonObject);
-            if (q_2.f(jsonObject)) {
+            if (ObjectUtils.isNotEmpty(jsonObject)) {
                 String name = jsonObject.optString("name");
                 String email = jsonObject.optString("email");
 
@@ -291,12 +291,12 @@ public class LoginViewModel extends ConfigureViewModel {
                     PrefsStore.rewardsKolPrefs().put("sp_user_email", email);
                 }
             }
-            if (q_2.f(listener)) {
+            if (ObjectUtils.isNotEmpty(listener)) {
                 listener.onResponseSuccess(2, facebook);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (q_2.f(listener)) {
+            if (ObjectUtils.isNotEmpty(listener)) {
                 listener.onResponseFailure(0, null);
             }
         }
@@ -319,7 +319,7 @@ public class LoginViewModel extends ConfigureViewModel {
 
                     @Override
                     public void onNext(@NonNull LoginResponse response) {
-                        if (response.isSuccess() && q_2.f(response.data)) {
+                        if (response.isSuccess() && ObjectUtils.isNotEmpty(response.data)) {
                             // Saved first, so the token and uid are already stored when the
                             // events, the deeplink report and loadConfigure below run.
                             saveLoginData(response.data);
@@ -356,13 +356,13 @@ public class LoginViewModel extends ConfigureViewModel {
 
                             loadHtmlUrl();
 
-                            if (q_2.f(listener)) {
+                            if (ObjectUtils.isNotEmpty(listener)) {
                                 listener.onResponseSuccess(0, response);
                             }
                         } else {
                             // A server failure passes the server message. A transport error in
                             // onError passes the exception message instead.
-                            if (q_2.f(listener)) {
+                            if (ObjectUtils.isNotEmpty(listener)) {
                                 listener.onResponseFailure(0, response.getMessage());
                             }
                         }
@@ -370,7 +370,7 @@ public class LoginViewModel extends ConfigureViewModel {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (q_2.f(listener)) {
+                        if (ObjectUtils.isNotEmpty(listener)) {
                             listener.onResponseFailure(0, e.getMessage());
                         }
                         e.printStackTrace();
@@ -414,7 +414,7 @@ public class LoginViewModel extends ConfigureViewModel {
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(disposable -> {})
                         .subscribe(response -> {
-                            if (q_2.f(response) && response.isSuccess()) {
+                            if (ObjectUtils.isNotEmpty(response) && response.isSuccess()) {
                                 // If a successful response has null data, this line throws and the
                                 // error handler runs, so ok gets false. Three globals are set, but
                                 // only flagC is also persisted.

@@ -70,8 +70,8 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LanguageUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ServiceUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.f0_2;
 import com.google.gson.Gson;
 
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity<MainPageBaseBinding, MainViewMode
      * animation.
      */
     private void stopLoading() {
-        f0_2.c(
+        ThreadUtils.runOnUiThread(
                 () -> {
                     mBinding.icon.setVisibility(View.GONE);
                     if (mLoadingDrawable == null) return;

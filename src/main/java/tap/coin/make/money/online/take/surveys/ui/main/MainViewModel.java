@@ -28,7 +28,7 @@ import response.ConfigResponse;
 import response.IconListResponse;
 import response.UserInfoResponse;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -119,7 +119,7 @@ public class MainViewModel extends AdViewModel {
                         .doOnSubscribe(disposable -> {
                         })
                         .subscribe(popResponse -> {
-                            if (q_2.f(popResponse) && popResponse.isSuccess()) {
+                            if (ObjectUtils.isNotEmpty(popResponse) && popResponse.isSuccess()) {
                                 if (popResponse.needPop) {
                                     ok.accept(true);
                                 } else {
@@ -157,7 +157,7 @@ public class MainViewModel extends AdViewModel {
     }
 
     private void handleTabResponse(SingleLiveEvent<IconListResponse> tabLiveData, IconListResponse iconListResponse) throws Throwable {
-        if (q_2.f(iconListResponse) && iconListResponse.isSuccess() && q_2.g(iconListResponse.data)) {
+        if (ObjectUtils.isNotEmpty(iconListResponse) && iconListResponse.isSuccess() && ObjectUtils.isNotEmpty(iconListResponse.data)) {
             // The whole response is compared as normalized JSON against the copy stored last time.
             String curData = DisplayUtils.normalizeJson(new Gson().toJson(iconListResponse));
             String spData = PrefsStore.mainTabPrefs().getString("sp_tab_data");
@@ -217,7 +217,7 @@ public class MainViewModel extends AdViewModel {
 
                     @Override
                     public void onNext(@NonNull UserInfoResponse response) {
-                        if (response.isSuccess() && q_2.f(response.data)) {
+                        if (response.isSuccess() && ObjectUtils.isNotEmpty(response.data)) {
                             if (MainViewModel.this.listener != null) {
                                 MainViewModel.this.listener.onResponseSuccess(0, response.data);
                             }
@@ -312,7 +312,7 @@ public class MainViewModel extends AdViewModel {
      * application context means these loads are not tied to an activity.
      */
     public final void preloadIcons(IconListResponse response) {
-        if (q_2.c(response.data)) {
+        if (ObjectUtils.isEmpty(response.data)) {
             return;
         }
 

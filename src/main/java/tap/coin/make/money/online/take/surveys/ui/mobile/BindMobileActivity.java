@@ -22,7 +22,7 @@ import app.scheduler2.MainScheduler;
 import app.ui.ToastHelper;
 import app.network.api.ResponseCallback;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import rx.Observable2;
@@ -339,9 +339,9 @@ public class BindMobileActivity extends BaseActivity<BaseBindMobileBinding, Bind
             SensorsTracker.trackEventWithString("sms_confirm_success", "name", mReportName);
             isConfirm = true;
             String newPhone = (String) obj;
-            // The new number comes from obj. When q_2.a reports true for it, the number is rebuilt
+            // The new number comes from obj. When ObjectUtils.isEmpty reports true for it, the number is rebuilt
             // from the calling code and the typed phone instead.
-            if (q_2.a(newPhone)) {
+            if (ObjectUtils.isEmpty(newPhone)) {
                 newPhone = mViewModel.getCountryCallingCode() + mViewModel.phoneNumber.get();
             }
             Intent intent = new Intent();

@@ -26,7 +26,7 @@ import app.network.api.ApiService;
 import app.network.api.RequestHelper;
 import app.network.api.ResponseCallback;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -81,11 +81,11 @@ public class BindMobileViewModel extends BaseViewModel {
                         if (result.isSuccess()) {
                             // 保存手机号
                             PrefsStore.rewardsKolPrefs().put("sp_user_phone", request.phoneInfo.phone);
-                            if (q_2.f(callback)) {
+                            if (ObjectUtils.isNotEmpty(callback)) {
                                 callback.onResponseSuccess(action, request.phoneInfo.phone);
                             }
                         } else {
-                            if (q_2.f(callback)) {
+                            if (ObjectUtils.isNotEmpty(callback)) {
                                 callback.onResponseFailure(action, result.getMessage());
                             }
                             // Only server-rejected results are tracked. Transport errors in
@@ -96,7 +96,7 @@ public class BindMobileViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (q_2.f(callback)) {
+                        if (ObjectUtils.isNotEmpty(callback)) {
                             // Null message means no server text was received. The callback must
                             // handle a null message.
                             callback.onResponseFailure(1, null);
@@ -178,11 +178,11 @@ public class BindMobileViewModel extends BaseViewModel {
                         int action = 4;
                         if (result.isSuccess()) {
                             PrefsStore.rewardsKolPrefs().put("sp_user_phone", request.phoneInfo.phone);
-                            if (q_2.f(callback)) {
+                            if (ObjectUtils.isNotEmpty(callback)) {
                                 callback.onResponseSuccess(action, request.phoneInfo.phone);
                             }
                         } else {
-                            if (q_2.f(callback)) {
+                            if (ObjectUtils.isNotEmpty(callback)) {
                                 callback.onResponseFailure(action, result.getMessage());
                             }
                             // The scene name tells rebind failures apart from first-time bind
@@ -193,7 +193,7 @@ public class BindMobileViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (q_2.f(callback)) {
+                        if (ObjectUtils.isNotEmpty(callback)) {
                             callback.onResponseFailure(4,
                                     null);
                         }
@@ -241,11 +241,11 @@ public class BindMobileViewModel extends BaseViewModel {
                         // A code send reports no payload on success, and sendSms records no
                         // tracking event on failure.
                         if (result.isSuccess()) {
-                            if (q_2.f(callback)) {
+                            if (ObjectUtils.isNotEmpty(callback)) {
                                 callback.onResponseSuccess(requestCode, null);
                             }
                         } else {
-                            if (q_2.f(callback)) {
+                            if (ObjectUtils.isNotEmpty(callback)) {
                                 callback.onResponseFailure(requestCode, result.getMessage());
                             }
                         }
@@ -253,7 +253,7 @@ public class BindMobileViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (q_2.f(callback)) {
+                        if (ObjectUtils.isNotEmpty(callback)) {
                             callback.onResponseFailure(requestCode, null);
                         }
                         e.printStackTrace();
@@ -275,7 +275,7 @@ public class BindMobileViewModel extends BaseViewModel {
 
             @Override
             public void onError(Throwable e) {
-                if (q_2.f(callback)) {
+                if (ObjectUtils.isNotEmpty(callback)) {
                     // A failure while building the request reports under the bind code, so the
                     // screen sees it as a bind failure.
                     callback.onResponseFailure(1, null);
@@ -304,7 +304,7 @@ public class BindMobileViewModel extends BaseViewModel {
         addDisposable(AsyncRunner.runAsync(new DataCallback<BindPhoneRequest>() {
             @Override
             public void onError(Throwable e) {
-                if (q_2.f(callback)) {
+                if (ObjectUtils.isNotEmpty(callback)) {
                     callback.onResponseFailure(4, null);
                 }
             }
@@ -333,7 +333,7 @@ public class BindMobileViewModel extends BaseViewModel {
         addDisposable(AsyncRunner.runAsync(new DataCallback<SmsRequest>() {
             @Override
             public void onError(Throwable e) {
-                if (q_2.f(callback)) {
+                if (ObjectUtils.isNotEmpty(callback)) {
                     // Preparation errors report under the same code the send would have used: 2
                     // for mail, 0 for phone.
                     callback.onResponseFailure(isMail ? 2 : 0, null);
@@ -364,7 +364,7 @@ public class BindMobileViewModel extends BaseViewModel {
         addDisposable(AsyncRunner.runAsync(new DataCallback<VerifyRequest>() {
             @Override
             public void onError(Throwable e) {
-                if (q_2.f(callback)) {
+                if (ObjectUtils.isNotEmpty(callback)) {
                     callback.onResponseFailure(3, null);
                 }
             }
@@ -403,11 +403,11 @@ public class BindMobileViewModel extends BaseViewModel {
                     public void onNext(@NonNull ApiResult result) {
                         int action = 3;
                         if (result.isSuccess()) {
-                            if (q_2.f(callback)) {
+                            if (ObjectUtils.isNotEmpty(callback)) {
                                 callback.onResponseSuccess(action, null);
                             }
                         } else {
-                            if (q_2.f(callback)) {
+                            if (ObjectUtils.isNotEmpty(callback)) {
                                 callback.onResponseFailure(action, result.getMessage());
                             }
                             trackSmsFailure("verify", result.getCode());
@@ -416,7 +416,7 @@ public class BindMobileViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (q_2.f(callback)) {
+                        if (ObjectUtils.isNotEmpty(callback)) {
                             callback.onResponseFailure(3,
                                     null);
                         }

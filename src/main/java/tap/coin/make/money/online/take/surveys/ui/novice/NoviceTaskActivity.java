@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.databinding.NoviceTaskBaseBinding;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import tap.coin.make.money.online.take.surveys.app.BaseNetActivity;
 import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
@@ -73,7 +73,7 @@ public class NoviceTaskActivity extends BaseNetActivity<NoviceTaskBaseBinding, N
         mViewModel.submitNoviceTask(mTaskName, mAdapter.getData(), b -> {
             // The screen closes only on a confirmed true result. On false it stays open so the
             // user can submit again.
-            if (q_2.f(b) && b) {
+            if (ObjectUtils.isNotEmpty(b) && b) {
                 // Records survey completion before finishing so it persists after this screen
                 // closes.
                 DisplayUtils.logEvent("newuser_survey_complete", Boolean.TRUE);
@@ -115,7 +115,7 @@ public class NoviceTaskActivity extends BaseNetActivity<NoviceTaskBaseBinding, N
         mViewModel.getQuestions().observe(this, qr -> {
             // A missing response, a missing list or an empty list all show the error layout.
             // onRefresh retries.
-            if (q_2.f(qr) && q_2.g(qr.questions) && qr.questions.size() > 0) {
+            if (ObjectUtils.isNotEmpty(qr) && ObjectUtils.isNotEmpty(qr.questions) && qr.questions.size() > 0) {
                 mProgressMax = qr.questions.size();
                 mProgress = 1;
                 setNoviceProgress(mProgress);

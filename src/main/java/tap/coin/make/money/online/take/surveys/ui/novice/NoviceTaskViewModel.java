@@ -21,7 +21,7 @@ import app.network.api.ApiService;
 
 import functions.ThrowingConsumer;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -63,7 +63,7 @@ public class NoviceTaskViewModel extends BaseViewModel {
     }
 
     private void onQuestionsResponse(DataEvent dataEvent) throws Throwable {
-        if (q_2.f(dataEvent) && dataEvent.isSuccess()) {
+        if (ObjectUtils.isNotEmpty(dataEvent) && dataEvent.isSuccess()) {
             questions.setValue((QuestionResponse) dataEvent.getData());
         } else {
             // An unsuccessful or missing event posts null rather than stale data.
@@ -116,7 +116,7 @@ public class NoviceTaskViewModel extends BaseViewModel {
 
     public static void onSubmitResult(ThrowingConsumer<Boolean> callback, ApiResult result) throws Throwable {
         // A missing result counts as failure, so the callback always receives true or false.
-        if (q_2.f(result) && result.isSuccess()) {
+        if (ObjectUtils.isNotEmpty(result) && result.isSuccess()) {
             callback.accept(true);
         } else {
             callback.accept(false);

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ClickUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -53,9 +53,9 @@ public class QuestionAdapter extends BaseQuickAdapter<QuestionResponse.QuestionD
             selectedIndex.set(position);
             adapter.setState(true, position, item.correctAnswer);
         });
-        holder.getView(R.id.a8c).setOnClickListener(new f_2(100L) {
+        holder.getView(R.id.a8c).setOnClickListener(new ClickUtils.OnDebouncingClickListener(100L) {
             @Override
-            public void c(View v) {
+            public void onDebouncingClick(View v) {
                 if (answerListener != null) {
                     if (selectedIndex.get() < 0) {
                         return;

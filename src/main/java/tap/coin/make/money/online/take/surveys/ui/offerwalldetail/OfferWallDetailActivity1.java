@@ -47,11 +47,11 @@ import app.base.ResultCallback;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.u_2;
-import com.blankj.utilcode.util.v_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
@@ -1133,7 +1133,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         Glide.with(this)
                 .load(mCultureData.logoImageUrl)
                 .placeholder(R.mipmap.bd)
-                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(x_2.a(10))))
+                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(10))))
                 .into(mBinding.content.logoImage);
 
         //title
@@ -1196,10 +1196,10 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
             mBinding.content.tasks.timeLayout.setVisibility(View.GONE);
         } else {
             mBinding.content.tasks.timeLayout.setVisibility(View.VISIBLE);
-            String time = a0_2.b(mCultureData.takeTime * 1000L, "yyyy-MM-dd");
+            String time = TimeUtils.millis2String(mCultureData.takeTime * 1000L, "yyyy-MM-dd");
             // takeTime is in seconds. The end date adds expired days of 86,400,000 ms each, so
             // expired 7 ends seven days after the take date.
-            String stopTime = a0_2.b(mCultureData.takeTime * 1000L + mCultureData.expired * 24L * 60L * 60L * 1000L, "yyyy-MM-dd");
+            String stopTime = TimeUtils.millis2String(mCultureData.takeTime * 1000L + mCultureData.expired * 24L * 60L * 60L * 1000L, "yyyy-MM-dd");
             mBinding.content.tasks.timeRangeText.setText(String.format("%s～%s 23:59", time, stopTime));
         }
         //过期时间
@@ -1433,13 +1433,13 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 mGuideOffer = new GuideBuilder()
                         .setTargetView(mBinding.receiveButton)
                         .setAlpha(150)
-                        .setPaddingLeft(x_2.a(8.0F))
-                        .setPaddingTop(x_2.a(8.0F))
-                        .setPaddingRight(x_2.a(8.0F))
-                        .setPaddingBottom(x_2.a(10.0F))
-                        .setRadius(x_2.a(10.0F))
+                        .setPaddingLeft(SizeUtils.dp2px(8.0F))
+                        .setPaddingTop(SizeUtils.dp2px(8.0F))
+                        .setPaddingRight(SizeUtils.dp2px(8.0F))
+                        .setPaddingBottom(SizeUtils.dp2px(10.0F))
+                        .setRadius(SizeUtils.dp2px(10.0F))
                         .setClickable(true)
-                        .setCornerRadius(x_2.a(4.0F))
+                        .setCornerRadius(SizeUtils.dp2px(4.0F))
                         .setFullscreen(false)
                         .setAutoDismiss(false)
                         .setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityListener() {
@@ -2847,7 +2847,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                 Glide.with(this)
                         .load(mCultureData.imgs.get(0))
                         .placeholder(R.color.ut)
-                        .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(x_2.a(6))))
+                        .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(6))))
                         .into(mBinding.media.myFlip);
                 return;
             }
@@ -2899,7 +2899,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         Glide.with(this)
                 .load(newImageUrl)
                 .placeholder(R.color.ut)
-                .apply(new RequestOptions().transform(new CenterInside(), new RoundedCorners(x_2.a(6))))
+                .apply(new RequestOptions().transform(new CenterInside(), new RoundedCorners(SizeUtils.dp2px(6))))
                 .into(mBinding.media.myCamera);
 
         if (mBinding.media.surfaceAndroid.getVisibility() != View.VISIBLE) {
@@ -3156,7 +3156,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * Runs after a pin request; both branches continue to the app.
      */
     private final OnShortcutCreateListener mShortcutCallback = (pinShortcut, isSupported) -> {
-        if (!com.blankj.utilcode.util.s_2.j() && !com.blankj.utilcode.util.s_2.n()) {
+        if (!RomUtils.isHuawei() && !RomUtils.isXiaomi()) {
             ToastHelper.showResToastQuiet(this, R.string.qu);
         } else if (AppLog.isEnabled()) {
             AppLog.logInfo("onAsyncCreate: \u7cfb\u7edf\u4f1a\u63d0\u793a");
@@ -3553,7 +3553,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
      * use startForegroundService.
      */
     private void runningService() {
-        boolean isRuning = v_2.a(FloatWindowService.class);
+        boolean isRuning = ServiceUtils.isServiceRunning(FloatWindowService.class);
         if (isRuning) {
             return;
         }
@@ -3617,10 +3617,10 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
                             .submit();
                     Bitmap bitmap = target.get();
 
-                    int width = u_2.d();
+                    int width = ScreenUtils.getScreenWidth();
                     // height keeps a 211:375 ratio to width; for example, 1080 gives 607. A
                     // non-positive result falls back to 211 dp.
-                    int height = u_2.d() * 211 / 375;
+                    int height = ScreenUtils.getScreenWidth() * 211 / 375;
                     if (height <= 0) {
                         height = DisplayUtils.dp2px(AppContext.getApplication(), 211);
                     }

@@ -26,8 +26,8 @@ import app.core.SensorsTracker;
 import app.databinding.SettingBaseBinding;
 import app.ui.ToastHelper;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
         super.onDestroy();
         // Removing pending messages keeps a queued poll from running after the activity is
         // destroyed.
-        if (q_2.f(mHandler)) {
+        if (ObjectUtils.isNotEmpty(mHandler)) {
             mHandler.removeMessages(2);
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -282,7 +282,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
 
     private void runningService() {
         // 运行悬浮窗服务
-        if (!v_2.a(FloatWindowService.class)) {
+        if (!ServiceUtils.isServiceRunning(FloatWindowService.class)) {
             // From Android O the service is started with startForegroundService, which requires it
             // to call startForeground soon after it starts.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -346,7 +346,7 @@ public class SettingActivity extends BaseActivity<SettingBaseBinding, SettingVie
         // A missing permission forces the stored switch off; with both granted, the flag and
         // preference change only when the check below passes.
         if (ConfigChecker.hasOverlayPermission(this) && DisplayUtils.hasUsageAccess(this)) {
-            if (v_2.a(FloatWindowService.class)) {
+            if (ServiceUtils.isServiceRunning(FloatWindowService.class)) {
                 isWindowOpen = true;
                 PrefsStore.rewardsKolPrefs().put("sp_game_time_switch", true);
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.AppLog;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 import com.facebook.FacebookException;
 import com.facebook.share.model.ShareLinkContent;
@@ -341,8 +341,8 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
             TasksResponse resp = (TasksResponse) data;
             // The view model passes null data when the response's task list fails its check. That
             // leads to the empty branch below.
-            if (q_2.f(resp)
-                    && q_2.g(resp.tasks)) {
+            if (ObjectUtils.isNotEmpty(resp)
+                    && ObjectUtils.isNotEmpty(resp.tasks)) {
                 mAdapter.setEmptyView(mEmptyView);
                 mAdapter.setList(resp.tasks);
                 //---顶层
@@ -351,7 +351,7 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                 hotTagList.add(String.valueOf(resp.offerNum));
                 hotTagList.add(String.valueOf(resp.clickNum));
                 hotTagList.add(DisplayUtils.formatCoin(resp.earning));
-                if (q_2.f(mHeaderAdapter)) {
+                if (ObjectUtils.isNotEmpty(mHeaderAdapter)) {
                     mHeaderAdapter.setList(hotTagList);
                 }
             } else {
@@ -363,14 +363,14 @@ public class ShareDataActivity extends BaseNetActivity<ShareDataBinding, ShareDa
                 hotTagList.add(getString(R.string.kb));
                 hotTagList.add(getString(R.string.kb));
                 hotTagList.add(getString(R.string.kb));
-                if (q_2.f(mHeaderAdapter)) {
+                if (ObjectUtils.isNotEmpty(mHeaderAdapter)) {
                     mHeaderAdapter.setList(hotTagList);
                 }
             }
         }
         if (requestCode == 0) {
             ShareDetailViewModel.ShareData shareData = (ShareDetailViewModel.ShareData) data;
-            if (q_2.f(shareData)) {
+            if (ObjectUtils.isNotEmpty(shareData)) {
                 // Reloads the dashboard, then opens the share popup with the link data just
                 // returned.
                 getShareDashboardData();

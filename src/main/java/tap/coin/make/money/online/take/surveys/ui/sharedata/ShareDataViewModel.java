@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import app.base.AppLog;
 import app.base.DataCallback;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import rx.Observer2;
 
@@ -36,7 +36,7 @@ public class ShareDataViewModel extends ShareDetailViewModel {
     }
 
     /**
-     * May be unset, so each use is guarded by q_2.f first.
+     * May be unset, so each use is guarded by ObjectUtils.isNotEmpty first.
      */
     public ResponseCallback callback;
 
@@ -51,7 +51,7 @@ public class ShareDataViewModel extends ShareDetailViewModel {
         addDisposable(AsyncRunner.runAsync(new DataCallback<UserRequest>() {
             @Override
             public void onError(Throwable e) {
-                if (q_2.f(callback)) {
+                if (ObjectUtils.isNotEmpty(callback)) {
                     callback.onResponseFailure(1, null);
                 }
                 if (AppLog.isDebugEnabled()) {
@@ -88,17 +88,17 @@ public class ShareDataViewModel extends ShareDetailViewModel {
                     @Override
                     public void onNext(@NonNull TasksResponse tasksResponse) {
                         if (tasksResponse.isSuccess()) {
-                            if (q_2.g(tasksResponse.tasks)) {
-                                if (q_2.f(callback)) {
+                            if (ObjectUtils.isNotEmpty(tasksResponse.tasks)) {
+                                if (ObjectUtils.isNotEmpty(callback)) {
                                     callback.onResponseSuccess(1, tasksResponse);
                                 }
                             } else {
-                                if (q_2.f(callback)) {
+                                if (ObjectUtils.isNotEmpty(callback)) {
                                     callback.onResponseSuccess(1, null);
                                 }
                             }
                         } else {
-                            if (q_2.f(callback)) {
+                            if (ObjectUtils.isNotEmpty(callback)) {
                                 callback.onResponseFailure(1, null);
                             }
                         }
@@ -106,7 +106,7 @@ public class ShareDataViewModel extends ShareDetailViewModel {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (q_2.f(callback)) {
+                        if (ObjectUtils.isNotEmpty(callback)) {
                             callback.onResponseFailure(1, null);
                         }
                         e.printStackTrace();

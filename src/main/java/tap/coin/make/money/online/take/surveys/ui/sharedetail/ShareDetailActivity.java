@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import app.base.AppLog;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -138,7 +138,7 @@ public class ShareDetailActivity
         super.onInitData();
         mData = (ShareDetailData) getIntent().getSerializableExtra("extra_share_detail");
         // Finish and return at once, because every later line here dereferences mData.
-        if (q_2.b(mData)) {
+        if (ObjectUtils.isEmpty(mData)) {
             finish();
             return;
         }
@@ -151,7 +151,7 @@ public class ShareDetailActivity
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .transform(new CenterCrop(), new RoundedCorners(x_2.a(17.0F)));
+                .transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(17.0F)));
         Glide.with(this)
                 .load(mData.logoImage)
                 .placeholder(R.mipmap.bd)
@@ -237,7 +237,7 @@ public class ShareDetailActivity
         // requestShareLink passes no ShareData, so the response here is the link String.
         String link = (String) response;
 
-        if (q_2.e(link)) {
+        if (ObjectUtils.isNotEmpty(link)) {
             EventBus.getDefault().post(new LabelValue(link));
             // Caching the link lets later taps open the popup directly, without another request.
             mLink = link;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import app.base.AppLog;
 import app.base.DataCallback;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.JsonObject;
 
 import app.core.DeviceInfo;
@@ -73,16 +73,16 @@ public class ShareDetailViewModel extends BaseViewModel {
 
                     @Override
                     public void onNext(@NonNull ShortLinkResponse body) {
-                        // Success needs isSuccess, data passing q_2.f and a non-empty link.
+                        // Success needs isSuccess, data passing ObjectUtils.isNotEmpty and a non-empty link.
                         // Anything else reports failure with a null response.
-                        if (body.isSuccess() && q_2.f(body.data)
+                        if (body.isSuccess() && ObjectUtils.isNotEmpty(body.data)
                                 && !TextUtils.isEmpty(body.data.link)) {
-                            if (q_2.f(responseListener)) {
+                            if (ObjectUtils.isNotEmpty(responseListener)) {
 
                                 // Without ShareData, the listener gets the link String. With it,
                                 // the link is written into data and data itself is passed, so
                                 // listeners must cast by call.
-                                if (q_2.b(data)) {
+                                if (ObjectUtils.isEmpty(data)) {
                                     responseListener.onResponseSuccess(0, body.data.link);
                                 } else {
                                     data.link = body.data.link;
@@ -90,7 +90,7 @@ public class ShareDetailViewModel extends BaseViewModel {
                                 }
                             }
                         } else {
-                            if (q_2.f(responseListener)) {
+                            if (ObjectUtils.isNotEmpty(responseListener)) {
                                 responseListener.onResponseFailure(0, null);
 
                             }
@@ -101,7 +101,7 @@ public class ShareDetailViewModel extends BaseViewModel {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         // A transport error is reported the same way as a rejected body.
-                        if (q_2.f(responseListener)) {
+                        if (ObjectUtils.isNotEmpty(responseListener)) {
                             responseListener.onResponseFailure(0, null);
                         }
                         e.printStackTrace();
@@ -131,8 +131,8 @@ public class ShareDetailViewModel extends BaseViewModel {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 // If the payload is rejected, failure is reported and no request is sent.
-                if (q_2.b(jsonObject)) {
-                    if (q_2.f(responseListener)) {
+                if (ObjectUtils.isEmpty(jsonObject)) {
+                    if (ObjectUtils.isNotEmpty(responseListener)) {
                         responseListener.onResponseFailure(0, null);
                     }
                     return;
@@ -144,7 +144,7 @@ public class ShareDetailViewModel extends BaseViewModel {
 
             @Override
             public void onError(Throwable throwable) {
-                if (q_2.f(responseListener)) {
+                if (ObjectUtils.isNotEmpty(responseListener)) {
                     responseListener.onResponseFailure(0, null);
                 }
                 if (AppLog.isDebug()) {

@@ -14,7 +14,7 @@ import app.request.DurationRequest;
 import app.analytics.DataEvent;
 import app.scheduler2.MainScheduler;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import response.BonusLink;
 
@@ -68,7 +68,7 @@ public class WebViewModel extends AdViewModel {
                         .subscribe(it -> {
                             // Only a response that passes the check and reports success carries
                             // usable data.
-                            if (q_2.f(it) && it.isSuccess()) {
+                            if (ObjectUtils.isNotEmpty(it) && it.isSuccess()) {
                                 result.setValue((ProgressConfigResponse) it.getData());
                             } else {
                                 result.setValue(null);

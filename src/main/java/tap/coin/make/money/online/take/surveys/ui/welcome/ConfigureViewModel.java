@@ -11,7 +11,7 @@ import app.network.api.ApiService;
 import app.network.api.ResponseCallback;
 import app.request.ConfigRequest;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import io.reactivex.rxjava3.schedulers.a_2;
 
@@ -57,7 +57,7 @@ public class ConfigureViewModel extends BaseViewModel {
                         .subscribe(it -> {
                             // The stored URL changes only on a successful response. Otherwise the
                             // previous value stays.
-                            if (q_2.f(it) && it.isSuccess()) {
+                            if (ObjectUtils.isNotEmpty(it) && it.isSuccess()) {
                                 DisplayUtils.setHtmlUrl(it.config.htmlUrl);
                             }
                         }, it -> {

@@ -26,8 +26,10 @@ import app.databinding.BaseTitleLayoutBinding;
 import app.model.TextValue;
 import app.network.api.ResponseCallback;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LanguageUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -315,13 +317,13 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
 
     private void launchMainActivity() {
         lazyLaunchActivity(MainActivity.class);
-        com.blankj.utilcode.util.a_2.b(MainActivity.class);
+        ActivityUtils.finishOtherActivities(MainActivity.class);
     }
 
     private void reportLanguage(String countryCode) {
-        String mobileCountry = com.blankj.utilcode.util.o_2.f().getCountry().toLowerCase();
-        String mobileLanguage = com.blankj.utilcode.util.o_2.f().getLanguage().toLowerCase();
-        String appLanguage = com.blankj.utilcode.util.o_2.b().getLanguage().toLowerCase();
+        String mobileCountry = LanguageUtils.getSystemLanguage().getCountry().toLowerCase();
+        String mobileLanguage = LanguageUtils.getSystemLanguage().getLanguage().toLowerCase();
+        String appLanguage = LanguageUtils.getAppContextLanguage().getLanguage().toLowerCase();
         String connectionType = getString(R.string.op);
 
         ReportHelper.reportLanguage(
@@ -379,7 +381,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
             AppLog.debug("gameTimeSwitch: " + switcher);
         }
         if (!switcher) return;
-        if (v_2.a(FloatWindowService.class)) return;
+        if (ServiceUtils.isServiceRunning(FloatWindowService.class)) return;
         boolean overlay = ConfigChecker.hasOverlayPermission(this);
         boolean usage = DisplayUtils.hasUsageAccess(this);
         if (overlay && usage) {
@@ -507,7 +509,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
         if (AppLog.isDebug()) {
             AppLog.debug("isLaunch: " + isLaunch);
         }
-        if (q_2.b(errCode)) {
+        if (ObjectUtils.isEmpty(errCode)) {
             showNormalPop();
         } else {
             // errCode must be an Integer here. 1101 opens the VPN popup, and any other code opens
@@ -530,7 +532,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
         isLaunch = true;
         // type must be a String language code. The locale is applied before continuing.
         String code = (String) type;
-        if (q_2.e(code)) {
+        if (ObjectUtils.isNotEmpty(code)) {
             boolean flag = PrefsStore.rewardsKolPrefs().getBoolean("sp_change_language_first");
             if (AppLog.isDebug()) {
                 AppLog.debug("isLaunch: " + code + ", " + flag);
@@ -559,7 +561,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
         super.onStart();
         // If MainActivity exists with an offer wall URL and has loaded, jump straight there
         // instead of reloading.
-        if (com.blankj.utilcode.util.a_2.g(MainActivity.class)
+        if (ActivityUtils.isActivityExistsInStack(MainActivity.class)
                 && !TextUtils.isEmpty(AppConfig.getInstance().getOfferWallLinkUrl())
                 && AppConstants.startupCompleted) {
             launchMainActivity();

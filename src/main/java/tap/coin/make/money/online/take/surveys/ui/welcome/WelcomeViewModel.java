@@ -27,7 +27,7 @@ import app.network.api.RequestHelper;
 import app.request.BaseRequest;
 import app.request.UserRequest;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import rx.Observer2;
 
@@ -73,8 +73,8 @@ public class WelcomeViewModel extends ConfigureViewModel {
 
             @Override
             public void onSuccess(BaseRequest request) {
-                if (q_2.b(request)) {
-                    if (!q_2.f(listener)) return;
+                if (ObjectUtils.isEmpty(request)) {
+                    if (!ObjectUtils.isNotEmpty(listener)) return;
                     listener.onResponseFailure(0, -1);
                     return;
                 }
@@ -83,7 +83,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
 
             @Override
             public void onError(Throwable e) {
-                if (q_2.f(listener)) {
+                if (ObjectUtils.isNotEmpty(listener)) {
                     listener.onResponseFailure(0, -2);
                 }
                 if (AppLog.isDebug()) {
@@ -129,7 +129,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
      * contains a comma cannot be split back. A null element is written as "null".
      */
     public final String joinStrings(List<String> strings) {
-        if (q_2.c(strings)) {
+        if (ObjectUtils.isEmpty(strings)) {
             return "";
         }
         boolean first = true;
@@ -145,7 +145,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
     /**
      * Collects VPN hints into the request. An active VPN on interface tun0 would give
      * ["type_vpn_true", "ni_tun0", "transport_vpn_true"]. The list is attached only when
-     * q_2.g(types) holds.
+     * ObjectUtils.isNotEmpty(types) holds.
      */
     public void sendLaunchRequest(BaseRequest baseRequest) {
         List<String> types = new ArrayList<>();
@@ -153,7 +153,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
         String interfaceName = DeviceInfo.getVpnInterfaceName();
         if (!TextUtils.isEmpty(interfaceName)) types.add("ni_" + interfaceName);
         if (DeviceInfo.isVpnByCapabilities()) types.add("transport_vpn_true");
-        if (q_2.g(types)) {
+        if (ObjectUtils.isNotEmpty(types)) {
             if (AppLog.isDebug()) {
                 AppLog.debug("conn_types: " + Arrays.toString(types.toArray()));
             }
@@ -182,11 +182,11 @@ public class WelcomeViewModel extends ConfigureViewModel {
                             // AppConfig already holds product, country and language when the next
                             // screen reacts.
                             saveUserData(baseResponse);
-                            if (q_2.f(listener)) {
+                            if (ObjectUtils.isNotEmpty(listener)) {
                                 listener.onResponseSuccess(0, baseResponse.data.countryCode);
                             }
                         } else {
-                            if (q_2.f(listener)) {
+                            if (ObjectUtils.isNotEmpty(listener)) {
                                 listener.onResponseFailure(0, baseResponse.getCode());
                             }
                         }
@@ -194,7 +194,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (q_2.f(listener)) {
+                        if (ObjectUtils.isNotEmpty(listener)) {
                             listener.onResponseFailure(0, -3);
                         }
                         e.printStackTrace();
@@ -228,7 +228,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
             edit.putBoolean("sp_float_window_guide", response.data.appSettings.enableFloatingWindowPrivilegeGuide);
             edit.putBoolean("sp_work_push", response.data.appSettings.enablePermanentNotification);
             edit.putBoolean("sp_offer_html_report", response.data.appSettings.enableOfferlinkReport);
-            edit.putBoolean("sp_home_guide", q_2.b(response.data.appSettings.enableHomeCashoutGuide) ? false : response.data.appSettings.enableHomeCashoutGuide);
+            edit.putBoolean("sp_home_guide", ObjectUtils.isEmpty(response.data.appSettings.enableHomeCashoutGuide) ? false : response.data.appSettings.enableHomeCashoutGuide);
             edit.putBoolean("sp_enable_new_offer", response.data.appSettings.enableOfferDetailV2);
             edit.apply();
         } catch (Exception e) {
@@ -251,7 +251,7 @@ public class WelcomeViewModel extends ConfigureViewModel {
                 PrefsStore.rewardsKolPrefs().put("sp_float_window_guide", response.data.appSettings.enableFloatingWindowPrivilegeGuide);
                 PrefsStore.rewardsKolPrefs().put("sp_work_push", response.data.appSettings.enablePermanentNotification);
                 PrefsStore.rewardsKolPrefs().put("sp_offer_html_report", response.data.appSettings.enableOfferlinkReport);
-                PrefsStore.rewardsKolPrefs().put("sp_home_guide", q_2.b(response.data.appSettings.enableHomeCashoutGuide) ? false : response.data.appSettings.enableHomeCashoutGuide);
+                PrefsStore.rewardsKolPrefs().put("sp_home_guide", ObjectUtils.isEmpty(response.data.appSettings.enableHomeCashoutGuide) ? false : response.data.appSettings.enableHomeCashoutGuide);
                 PrefsStore.rewardsKolPrefs().put("sp_enable_new_offer", response.data.appSettings.enableOfferDetailV2);
             }
         }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.base.AppLog;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import app.core.AppConfig;
 
@@ -84,7 +84,7 @@ public class PopUpManager {
     private void onTaskLoaded(TaskResponse it) throws Throwable {
         requesting = false;
         if (activityRef != null && activityRef.get() != null
-                && q_2.f(it) && it.isSuccess() && q_2.f(it.getData())) {
+                && ObjectUtils.isNotEmpty(it) && it.isSuccess() && ObjectUtils.isNotEmpty(it.getData())) {
             if (TextUtils.isEmpty(it.getData().getTaskName())) {
                 if (AppLog.isDebug()) {
                     AppLog.warn(TAG, "TaskName is null");

@@ -38,8 +38,9 @@ import app.base.DataCallback;
 import app.base.LocaleUtils;
 import app.base.ResultCallback;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
@@ -482,7 +483,7 @@ public class FloatWindowService extends LifecycleService {
                             if (isAppForeground(context)) {
                                 if (AppLog.isDebug()) AppLog.d(TAG, "moveTaskToFront success");
                                 refreshDisposable.dispose();
-                                if (callback != null) callback.onResult(com.blankj.utilcode.util.a_2.d());
+                                if (callback != null) callback.onResult(ActivityUtils.getTopActivity());
                                 return;
                             }
                             if (AppLog.isDebug()) AppLog.d(TAG, "moveTaskToFront start");
@@ -759,7 +760,7 @@ public class FloatWindowService extends LifecycleService {
 
             @Override
             public void onSuccess(Boolean data) {
-                if (q_2.b(data)) {
+                if (ObjectUtils.isEmpty(data)) {
                     return;
                 }
                 if (data) {
@@ -869,7 +870,7 @@ public class FloatWindowService extends LifecycleService {
     public final String getCurrentPackage() {
         String currentPkg = DisplayUtils.getForegroundPackage(this);
         if (TextUtils.isEmpty(currentPkg)) {
-            currentPkg = r_2.e();
+            currentPkg = ProcessUtils.getForegroundProcessName();
         }
         // In background status the last-package fallback is skipped, so a stale last package
         // cannot bring the session back to foreground.

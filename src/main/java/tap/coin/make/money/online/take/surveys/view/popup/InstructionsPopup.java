@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -58,9 +58,9 @@ public class InstructionsPopup extends BasePopupWindow {
         // null, and nothing below runs.
         banner = findViewById(R.id.ck);
         if (banner == null) return;
-        // When q_2.c(urls) is true, the banner is hidden and never started. onDestroy still calls
+        // When ObjectUtils.isEmpty(urls) is true, the banner is hidden and never started. onDestroy still calls
         // stop() on it.
-        if (q_2.c(urls)) {
+        if (ObjectUtils.isEmpty(urls)) {
             banner.setVisibility(View.GONE);
         } else {
             banner.setVisibility(View.VISIBLE);

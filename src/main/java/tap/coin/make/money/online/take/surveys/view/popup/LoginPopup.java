@@ -41,7 +41,7 @@ import app.ui.SpinnerDrawable;
 import app.ui.ToastHelper;
 
 import com.blankj.utilcode.util.ObjectUtils;
-import com.blankj.utilcode.util.f0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
@@ -752,7 +752,7 @@ public class LoginPopup extends BasePopupWindow {
      * 在UI线程中隐藏加载状态
      */
     public final void hideLoadingOnUiThread() {
-        f0_2.c(this::hideLoading);
+        ThreadUtils.runOnUiThread(this::hideLoading);
     }
 
     // ========== 登录结果处理 ==========

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -63,11 +63,11 @@ public class OfferNotifyPopup extends BasePopupWindow {
         coinText.setText(data.getCoin() + " " + context.getString(R.string.ly));
         messageText.setText(context.getString(R.string.j1) + context.getString(R.string.mu));
         // The placeholder shows while the logo loads. The image is center-cropped, then given
-        // rounded corners with a radius from x_2.a(10.0F).
+        // rounded corners with a radius from SizeUtils.dp2px(10.0F).
         Glide.with(context)
                 .load(data.logoImageUrl)
                 .placeholder(R.mipmap.bd)
-                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(x_2.a(10.0F))))
+                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(10.0F))))
                 .into(logoImage);
         findViewById(R.id.a_5).setOnClickListener(v -> onOpenClick(context, data, offerId, v));
         findViewById(R.id.m9).setOnClickListener(this::onCloseClick);

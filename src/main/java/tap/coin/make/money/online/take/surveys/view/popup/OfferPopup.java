@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -59,8 +59,8 @@ public class OfferPopup extends BasePopupWindow {
         setBackPressEnable(true);
         setAlignBackground(true);
         setAlignBackgroundGravity(80);
-        // Popup takes three fifths of the value reported by u_2.c()
-        setMaxHeight(u_2.c() * 3 / 5);
+        // Popup takes three fifths of the value reported by ScreenUtils.getScreenHeight()
+        setMaxHeight(ScreenUtils.getScreenHeight() * 3 / 5);
     }
 
     @SuppressLint("InflateParams")
@@ -84,8 +84,8 @@ public class OfferPopup extends BasePopupWindow {
         recyclerView.setAdapter(offerAdapter);
         offerAdapter.setList(dataList);
         offerAdapter.addHeaderView(contentView, 0);
-        // Every use of a view from the inflated row is gated by q_2.f.
-        if (q_2.f(headerText)) {
+        // Every use of a view from the inflated row is gated by ObjectUtils.isNotEmpty.
+        if (ObjectUtils.isNotEmpty(headerText)) {
             // An empty or null header hides the row and clears it, so no stale text remains if it
             // is shown again.
             if (TextUtils.isEmpty(headText)) {
@@ -106,7 +106,7 @@ public class OfferPopup extends BasePopupWindow {
     public OfferPopup showOfferTimerList(long progressTime, List<RewardedOfferTimerResponse.OfferTimerData> dataList) {
         TextView textView8 = findViewById(R.id.a98);
         textView8.setText(getContext().getText(R.string.ko));
-        if (q_2.f(headerText)) {
+        if (ObjectUtils.isNotEmpty(headerText)) {
             headerText.setText(getContext().getText(R.string.p0));
         }
         OfferTimerAdapter offerAdapter = new OfferTimerAdapter();
@@ -115,13 +115,13 @@ public class OfferPopup extends BasePopupWindow {
         recyclerView.setAdapter(offerAdapter);
         offerAdapter.setList(dataList);
         offerAdapter.addHeaderView(contentView, 0);
-        if (q_2.f(levelText)) {
+        if (ObjectUtils.isNotEmpty(levelText)) {
             levelText.setVisibility(View.VISIBLE);
         }
-        if (q_2.f(timeText)) {
+        if (ObjectUtils.isNotEmpty(timeText)) {
             timeText.setVisibility(View.VISIBLE);
         }
-        if (q_2.f(progressBar)) {
+        if (ObjectUtils.isNotEmpty(progressBar)) {
             progressBar.setVisibility(View.VISIBLE);
         }
         // First entry whose status is not positive is the current level
@@ -141,12 +141,12 @@ public class OfferPopup extends BasePopupWindow {
         // "Lv2", and a first entry with status 0 gives "Lv0".
         if (experiencedIndex < 0) {
             currentTimerData = dataList.get(dataSize - 1);
-            if (q_2.f(levelText)) {
+            if (ObjectUtils.isNotEmpty(levelText)) {
                 levelText.setText(String.format("Lv%s", dataSize));
             }
         } else {
             currentTimerData = dataList.get(experiencedIndex);
-            if (q_2.f(levelText)) {
+            if (ObjectUtils.isNotEmpty(levelText)) {
                 levelText.setText(String.format("Lv%s", experiencedIndex));
             }
         }
@@ -154,15 +154,15 @@ public class OfferPopup extends BasePopupWindow {
         // 250. Both values must be in the same unit. A zero need produces a float infinity, which
         // the int cast turns into Integer.MAX_VALUE.
         int currentProgress = (int) (progressTime / (float) currentTimerData.needExperienceTime * 1000);
-        if (q_2.f(progressBar)) {
+        if (ObjectUtils.isNotEmpty(progressBar)) {
             progressBar.setProgress(currentProgress);
         }
-        if (q_2.f(progressBar)) {
+        if (ObjectUtils.isNotEmpty(progressBar)) {
             progressBar.setMax(1000);
         }
         // Integer division drops the remainder, so 90 shows as "1 min" and 59 as "0 min".
         long timeMinute = currentTimerData.needExperienceTime / 60L;
-        if (q_2.f(timeText)) {
+        if (ObjectUtils.isNotEmpty(timeText)) {
             timeText.setText(String.format("%s min", timeMinute));
         }
         return this;

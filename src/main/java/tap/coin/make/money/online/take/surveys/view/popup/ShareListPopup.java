@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -148,13 +148,13 @@ public class ShareListPopup extends BasePopupWindow {
 
         /**
          * Splits on commas, trims each entry, and always appends "system" last: "facebook,zalo"
-         * gives [facebook, zalo, system]. Entries are kept only when q_2.e(targets) holds;
+         * gives [facebook, zalo, system]. Entries are kept only when ObjectUtils.isNotEmpty(targets) holds;
          * otherwise the list is just [system]. A "system" in the input produces a second system
          * row.
          */
         public ShareOptions setTargets(String targets) {
             List<String> list = new ArrayList<>();
-            if (q_2.e(targets)) {
+            if (ObjectUtils.isNotEmpty(targets)) {
                 // Entries such as " zalo" are trimmed so they match a case in ShareAdapter.
                 for (String target : Arrays.asList(targets.split(","))) {
                     list.add(target.trim());

@@ -31,9 +31,9 @@ import app.base.AppLog;
 import app.base.DataCallback;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.u_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -150,7 +150,7 @@ public class ShareNormalPopup extends BasePopupWindow {
     public ShareNormalPopup(Activity activity) {
         super(activity);
         this.setContentView(createPopupById(R.layout.g1));
-        this.screenHeight = u_2.c();
+        this.screenHeight = ScreenUtils.getScreenHeight();
         this.activity = activity;
         // configurePopup and bindListeners run after the layout call and after activity is
         // assigned.
@@ -853,7 +853,7 @@ public class ShareNormalPopup extends BasePopupWindow {
 
             @Override
             public void onError(Throwable e) {
-                f0_2.c(this::onLoadFailed);
+                ThreadUtils.runOnUiThread(this::onLoadFailed);
             }
 
             @Override
@@ -933,7 +933,7 @@ public class ShareNormalPopup extends BasePopupWindow {
     }
 
     public final void hideLoadingAsync(){
-        f0_2.c(this::hideLoadingView);
+        ThreadUtils.runOnUiThread(this::hideLoadingView);
     }
 
     private void hideLoadingView() {
@@ -983,7 +983,7 @@ public class ShareNormalPopup extends BasePopupWindow {
             footerView.setText(footer);
 
             final RequestOptions cardOptions = new RequestOptions()
-                    .transform(new CenterCrop(), new RoundedCorners(x_2.a(15)));
+                    .transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(15)));
 
             // 加载图标
             Glide.with(getContext())

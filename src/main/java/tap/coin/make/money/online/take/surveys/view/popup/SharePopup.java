@@ -49,9 +49,9 @@ import app.ui.SpinnerDrawable;
 import app.ui.ToastHelper;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -87,7 +87,7 @@ public class SharePopup extends BasePopupWindow {
     public SharePopup(Activity activity, ShareData shareData) {
         super(activity);
         setContentView(createPopupById(R.layout.fz));
-        this.screenHeight = u_2.c();
+        this.screenHeight = ScreenUtils.getScreenHeight();
         this.activity = activity;
         initWindow();
         // The share fields must be copied before initView(), because the handlers it wires read
@@ -368,7 +368,7 @@ public class SharePopup extends BasePopupWindow {
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(d -> {})
                         .subscribe(configResponse -> {
-                            if (q_2.f(configResponse) && configResponse.isSuccess()) {
+                            if (ObjectUtils.isNotEmpty(configResponse) && configResponse.isSuccess()) {
                                 try {
                                     // These values are stored in shared AppConstants fields, which
                                     // the invite-code label and other screens read. The two try
@@ -405,7 +405,7 @@ public class SharePopup extends BasePopupWindow {
      * "-", so showIvShareLayout() retries the fetch later.
      */
     public final void showInviteCode(String inviteCode) {
-        if (q_2.b(invCodeView)) return;
+        if (ObjectUtils.isEmpty(invCodeView)) return;
 
         if (!TextUtils.isEmpty(inviteCode)) {
             if (!"-".equalsIgnoreCase(inviteCode)) {
@@ -737,7 +737,7 @@ public class SharePopup extends BasePopupWindow {
         AsyncRunner.runAsync(new DataCallback<Boolean>() {
             @Override
             public void onError(Throwable th) {
-                f0_2.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     hideLoadingOnUi();
                     ToastHelper.showResToast(R.string.qd);
                     try {
@@ -834,7 +834,7 @@ public class SharePopup extends BasePopupWindow {
     }
 
     public final void hideLoadingOnUi() {
-        f0_2.c(this::stopLoading);
+        ThreadUtils.runOnUiThread(this::stopLoading);
     }
 
     public SharePopup setListener(ShareChannelListener listener) {

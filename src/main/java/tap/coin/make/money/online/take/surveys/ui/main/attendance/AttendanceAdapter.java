@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import app.base.AppContext;
 import app.base.AppLog;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -127,7 +127,7 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
 
             glideManager.load(inviteData.bannerUrl)
                     .apply(new RequestOptions()
-                            .transform(new CenterCrop(), new RoundedCorners(x_2.a(6.0F))))
+                            .transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(6.0F))))
                     .into((ImageView) helper.getView(R.id.n1));
             helper.setText(R.id.a7j, inviteData.earnDes);
 
@@ -161,7 +161,7 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
             helper.setVisible(R.id.a58, true);
         }
 
-        if (q_2.b(missionData.amount)) {
+        if (ObjectUtils.isEmpty(missionData.amount)) {
             helper.setGone(R.id.a55, true);
             helper.setGone(R.id.lt, true);
         } else {
@@ -408,7 +408,7 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
             return;
         }
 
-        if (q_2.f(listener)) {
+        if (ObjectUtils.isNotEmpty(listener)) {
             listener.onMissionClick(missionData, (ImageView) helper.getView(R.id.lt));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -416,7 +416,7 @@ public class AttendanceAdapter extends BaseMultiItemQuickAdapter<MultiItem, Base
 
     @SensorsDataInstrumented
     private void onInviteClicked(View v) {
-        if (q_2.f(listener)) {
+        if (ObjectUtils.isNotEmpty(listener)) {
             listener.onInviteClick();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -54,8 +54,8 @@ import app.ui.SpinnerDrawable;
 import app.coin.animation.AnimationCallback;
 import app.coin.animation.CoinAnimationController;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 
 import guide.GuideContent;
@@ -184,7 +184,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (q_2.f(mAdapter)) mAdapter.removeAllFooterView();
+        if (ObjectUtils.isNotEmpty(mAdapter)) mAdapter.removeAllFooterView();
         mTaskName = "";
         mJoinSocial = -1;
         mCurrentJoinTime = 0;
@@ -196,7 +196,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        if (q_2.f(mGuide)) {
+        if (ObjectUtils.isNotEmpty(mGuide)) {
             mGuide.dismiss();
             mGuide = null;
         }
@@ -283,7 +283,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
      * session: it posts GuideNotEnableEvent, unlocks scrolling and drops the controller.
      */
     private void dismissGuide(boolean isDestroy) {
-        if (q_2.f(mGuide)) mGuide.dismiss();
+        if (ObjectUtils.isNotEmpty(mGuide)) mGuide.dismiss();
         if (isDestroy) {
             EventBus.getDefault().post(new GuideNotEnableEvent());
             setCanScroll(true);
@@ -322,7 +322,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
      * match.
      */
     private int getAdapterPosition(String taskName) {
-        if (q_2.b(mAdapter)) return -100;
+        if (ObjectUtils.isEmpty(mAdapter)) return -100;
         // Matching on thirdName ignores case. The first matching entry wins.
         List<MultiItem> data = mAdapter.getData();
         int size = data.size();
@@ -357,10 +357,10 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     private void getMissionData() {
         mViewModel.getItemsLiveData().observe(getViewLifecycleOwner(), response -> {
-            if (q_2.f(mAdapter)) {
+            if (ObjectUtils.isNotEmpty(mAdapter)) {
                 mAdapter.removeAllFooterView();
                 // A null response means the request failed. It shows empty state 2, which has the
-                // retry tap. A response for which q_2.g is false shows state 1, without retry.
+                // retry tap. A response for which ObjectUtils.isNotEmpty is false shows state 1, without retry.
                 if (response == null) {
                     finishRefresh(false);
                     mAdapter.setList(null);
@@ -368,7 +368,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                     return;
                 }
                 finishRefresh(true);
-                if (q_2.g(response)) {
+                if (ObjectUtils.isNotEmpty(response)) {
                     mAdapter.removeFooterView(mEmptyView);
                     mViewModel.reportLoadTime();
                     mAdapter.setList(response);
@@ -391,7 +391,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     private void getSignData() {
         mViewModel.getSignLiveData().observe(getViewLifecycleOwner(), response -> {
-            if (q_2.b(response)) return;
+            if (ObjectUtils.isEmpty(response)) return;
             setSignData(response);
         });
     }
@@ -566,13 +566,13 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
      * exists, its clicks do nothing.
      */
     private void initHeader() {
-        if (q_2.f(mViewSign)) {
+        if (ObjectUtils.isNotEmpty(mViewSign)) {
             // 当天是否签到触发点击
             // 判断签到逻辑， state 已领取或没有
             mViewSign.setOnClickListener(v -> {
                 if (isNotClickable()) return;
-                if(q_2.b(mViewSign)) return;
-                if(q_2.b(mViewSign.getTag())) return;
+                if(ObjectUtils.isEmpty(mViewSign)) return;
+                if(ObjectUtils.isEmpty(mViewSign.getTag())) return;
                 boolean isReceived = (boolean) mViewSign.getTag();
                 if (isReceived) {
                     // 点击领取展示弹窗
@@ -587,7 +587,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                     // Both sign controls are disabled before signing, so a double tap cannot sign
                     // twice. sign() re-enables them on failure. On success the coin animation
                     // re-enables mViewSign, and setSignRule decides mTvAttendance.
-                    if (q_2.f(mTvAttendance)) {
+                    if (ObjectUtils.isNotEmpty(mTvAttendance)) {
                         mTvAttendance.setEnabled(false);
                         mTvAttendance.setClickable(false);
                     }
@@ -598,16 +598,16 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             });
         }
 
-        if (q_2.f(mTvAttendance)) {
+        if (ObjectUtils.isNotEmpty(mTvAttendance)) {
             mTvAttendance.setOnClickListener(v -> {
                 if (isNotClickable()) return;
                 SensorsTracker.trackEventWithString("task_checkin_click", "sign_state", "sign");
                 if (isMustLogin("event_sign")) return;
-                if (q_2.f(mTvAttendance)) {
+                if (ObjectUtils.isNotEmpty(mTvAttendance)) {
                     mTvAttendance.setEnabled(false);
                     mTvAttendance.setClickable(false);
                 }
-                if (q_2.f(mViewSign)) {
+                if (ObjectUtils.isNotEmpty(mViewSign)) {
                     mViewSign.setEnabled(false);
                     mViewSign.setClickable(false);
                 }
@@ -615,22 +615,22 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             });
         }
 
-        if (q_2.f(mRlMore)) {
+        if (ObjectUtils.isNotEmpty(mRlMore)) {
             // 打开或关闭签到列表
             mRlMore.setOnClickListener(v -> {
                 // Toggles the calendar and buttons together and turns the arrow 180 degrees.
                 if (isVisibleSet) {
                     isVisibleSet = false;
-                    if (q_2.f(mRvSign)) mRvSign.setVisibility(View.GONE);
-                    if (q_2.f(mViewSign)) mViewSign.setVisibility(View.GONE);
-                    if (q_2.f(mTvAttendance)) mTvAttendance.setVisibility(View.GONE);
-                    if (q_2.f(mIvMore)) mIvMore.animate().rotation(180);
+                    if (ObjectUtils.isNotEmpty(mRvSign)) mRvSign.setVisibility(View.GONE);
+                    if (ObjectUtils.isNotEmpty(mViewSign)) mViewSign.setVisibility(View.GONE);
+                    if (ObjectUtils.isNotEmpty(mTvAttendance)) mTvAttendance.setVisibility(View.GONE);
+                    if (ObjectUtils.isNotEmpty(mIvMore)) mIvMore.animate().rotation(180);
                 } else {
                     isVisibleSet = true;
-                    if (q_2.f(mRvSign)) mRvSign.setVisibility(View.VISIBLE);
-                    if (q_2.f(mViewSign)) mViewSign.setVisibility(View.VISIBLE);
-                    if (q_2.f(mTvAttendance)) mTvAttendance.setVisibility(View.VISIBLE);
-                    if (q_2.f(mIvMore)) mIvMore.animate().rotation(0);
+                    if (ObjectUtils.isNotEmpty(mRvSign)) mRvSign.setVisibility(View.VISIBLE);
+                    if (ObjectUtils.isNotEmpty(mViewSign)) mViewSign.setVisibility(View.VISIBLE);
+                    if (ObjectUtils.isNotEmpty(mTvAttendance)) mTvAttendance.setVisibility(View.VISIBLE);
+                    if (ObjectUtils.isNotEmpty(mIvMore)) mIvMore.animate().rotation(0);
                 }
             });
         }
@@ -656,9 +656,9 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private void initHorRecyclerView() {
-        if (q_2.b(mRvSign)) return;
+        if (ObjectUtils.isEmpty(mRvSign)) return;
         Context context = getContext();
-        if (q_2.b(context)) return;
+        if (ObjectUtils.isEmpty(context)) return;
         // Seven columns give one row per week, matching the seven-entry window built in
         // setSignData.
         mRvSign.setLayoutManager(new GridLayoutManager(context, 7));
@@ -818,7 +818,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     private void receiveReward(String name, ImageView icon, boolean isPop) {
         mViewModel.claimReward(name, bean -> {
             isNormalRewarded = false;
-            if (q_2.f(bean) && bean.amount > 0) {
+            if (ObjectUtils.isNotEmpty(bean) && bean.amount > 0) {
                 startRewardAnimator(icon, bean.amount, bean.videoUrl, isPop);
             } else {
                 mViewModel.refresh();
@@ -845,7 +845,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     }
 
     private void setCanScroll(boolean enabled) {
-        if (q_2.f(mScrollLinearLayoutManager)) mScrollLinearLayoutManager.setScrollEnabled(enabled);
+        if (ObjectUtils.isNotEmpty(mScrollLinearLayoutManager)) mScrollLinearLayoutManager.setScrollEnabled(enabled);
     }
 
     /**
@@ -853,7 +853,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
      * calendar and opens the check-in popup.
      */
     private void setSignAnimator(final MissionSignResponse response) {
-        if (q_2.b(mSignAdapter)) return;
+        if (ObjectUtils.isEmpty(mSignAdapter)) return;
         int position = mSignAdapter.getTodayPosition();
         ImageView imageView = null;
         // Only a slot from 0 to 6 gives a source icon. Otherwise imageView stays null.
@@ -889,7 +889,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             @Override
             public void onBatchComplete() {
                 setCanScroll(true);
-                if (q_2.f(mViewSign)) {
+                if (ObjectUtils.isNotEmpty(mViewSign)) {
                     mViewSign.setEnabled(true);
                     mViewSign.setClickable(true);
                 }
@@ -923,7 +923,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     private void setSignData(final MissionSignResponse response) {
         boolean todayCheckedIn = response.todayCheckedIn;
         setSignRule(todayCheckedIn);
-        if (q_2.f(mViewSign)) mViewSign.setTag(todayCheckedIn);
+        if (ObjectUtils.isNotEmpty(mViewSign)) mViewSign.setTag(todayCheckedIn);
         int position = 0;
         int positionStart = 7;
         isShowSignReward = false;
@@ -931,15 +931,15 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         // If today is not yet signed, taskList must hold more than checkinDay entries or get
         // throws. When today is already signed, isShowSignReward stays false.
         if (!todayCheckedIn) isShowSignReward = response.taskList.get(checkinDay).needVideo > 0;
-        if (q_2.f(mTvSignDes)) {
+        if (ObjectUtils.isNotEmpty(mTvSignDes)) {
             SpanUtil.createSpanGroup(new StringBuilder(getString(R.string.nw, String.valueOf(checkinDay))))
                     .newSpan(String.valueOf(checkinDay)).setTextColorRes(R.color.vv).applyTo(mTvSignDes);
             mTvSignDes.setHighlightColor(getResources().getColor(android.R.color.transparent));
         }
 
-        if (q_2.f(mRlMore)) mRlMore.setVisibility(View.VISIBLE);
-        if (q_2.f(mTvSignName)) mTvSignName.setVisibility(View.VISIBLE);
-        if (q_2.b(mSignAdapter)) mSignAdapter = new SignCalendarAdapter();
+        if (ObjectUtils.isNotEmpty(mRlMore)) mRlMore.setVisibility(View.VISIBLE);
+        if (ObjectUtils.isNotEmpty(mTvSignName)) mTvSignName.setVisibility(View.VISIBLE);
+        if (ObjectUtils.isEmpty(mSignAdapter)) mSignAdapter = new SignCalendarAdapter();
         // Shows one week of the calendar; from day 28 on the days after the 23rd are shown
         int firstSignNumber;
 
@@ -1010,7 +1010,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     @SuppressLint({"ResourceType", "UseCompatLoadingForDrawables"})
     private void setSignRule(boolean isReceived) {
-        if (q_2.b(mTvAttendance)) return;
+        if (ObjectUtils.isEmpty(mTvAttendance)) return;
         if (mTvAttendance.getVisibility() == View.INVISIBLE)
             mTvAttendance.setVisibility(View.VISIBLE);
         if (isReceived) {
@@ -1058,7 +1058,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (q_2.f(mAdapter)) mAdapter.setFooterView(mEmptyView, 1);
+        if (ObjectUtils.isNotEmpty(mAdapter)) mAdapter.setFooterView(mEmptyView, 1);
         if (isEmpty == 1) return;
         if (mIvError == null) return;
         mIvError.setOnClickListener(v -> {
@@ -1084,7 +1084,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
     }
 
     private void showAdapterLoading() {
-        if (q_2.b(mAdapter)) return;
+        if (ObjectUtils.isEmpty(mAdapter)) return;
         mAdapter.setFooterView(mEmptyView, 1);
         try {
             mIvError.setVisibility(View.GONE);
@@ -1106,11 +1106,11 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
      */
     private void showGuide(int type, final MissionResponse.MissionData item, final View clickView,
                            final View tipView, final String name, final String clickName) {
-        if (q_2.f(mGuide) && mGuide.isShowing()) mGuide.dismiss();
+        if (ObjectUtils.isNotEmpty(mGuide) && mGuide.isShowing()) mGuide.dismiss();
         mGuide = null;
-        // The reward shown is the first entry of item.amount, or "0" when amount fails the q_2.f
+        // The reward shown is the first entry of item.amount, or "0" when amount fails the ObjectUtils.isNotEmpty
         // check.
-        String gold = q_2.f(item.amount) ? String.valueOf(item.amount[0]) : "0";
+        String gold = ObjectUtils.isNotEmpty(item.amount) ? String.valueOf(item.amount[0]) : "0";
         setCanScroll(false);
         GuideContent contentView = null;
         if (type == 1 || type == 11) {
@@ -1126,8 +1126,8 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             contentView.bind(Glide.with(this), getResources(), gold);
         }
         mGuide = new GuideBuilder().setTargetView(clickView).setRadius(150)
-                .setTipMarginX(x_2.a(8)).setClickable(true).setPaddingX(x_2.a(4))
-                .setPaddingY(x_2.a(2)).setAutoDismiss(false).setOverlayDismiss(false)
+                .setTipMarginX(SizeUtils.dp2px(8)).setClickable(true).setPaddingX(SizeUtils.dp2px(4))
+                .setPaddingY(SizeUtils.dp2px(2)).setAutoDismiss(false).setOverlayDismiss(false)
                 .setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityListener() {
                     @Override
                     public void onShown() {
@@ -1155,7 +1155,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         // The tutorial is skipped when it is already done, when there is no list, or when the user
         // is logged out and the login step has already been acted on.
         if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide")
-                || q_2.b(mAdapter) || q_2.c(mAdapter.getData())
+                || ObjectUtils.isEmpty(mAdapter) || ObjectUtils.isEmpty(mAdapter.getData())
                 || (TextUtils.isEmpty(AppConfig.getInstance().getUserToken())
                 && PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_login"))) {
             dismissGuide(true);
@@ -1178,23 +1178,23 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                     showGuideView(1, true, "tutorial_register_show",
                             "tutorial_register_click");
                 } else if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_login_receive")) {
-                    if (q_2.f(mGuide)) mGuide.dismiss();
+                    if (ObjectUtils.isNotEmpty(mGuide)) mGuide.dismiss();
                     showGuideView(11, false, "tutorial_register_show_receive",
                             "tutorial_register_click_receive");
                 } else if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_question")) {
-                    if (q_2.f(mGuide)) mGuide.dismiss();
+                    if (ObjectUtils.isNotEmpty(mGuide)) mGuide.dismiss();
                     showGuideView(2, true, "tutorial_question_show",
                             "tutorial_question_click");
                 } else if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_question_receive")) {
-                    if (q_2.f(mGuide)) mGuide.dismiss();
+                    if (ObjectUtils.isNotEmpty(mGuide)) mGuide.dismiss();
                     showGuideView(22, false, "tutorial_question_show_receive",
                             "tutorial_question_click_receive");
                 } else if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_offer")) {
-                    if (q_2.f(mGuide)) mGuide.dismiss();
+                    if (ObjectUtils.isNotEmpty(mGuide)) mGuide.dismiss();
                     showGuideView(3, true, "tutorial_getoffer_show",
                             "tutorial_getoffer_click");
                 } else if (!PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_offer_receive")) {
-                    if (q_2.f(mGuide)) mGuide.dismiss();
+                    if (ObjectUtils.isNotEmpty(mGuide)) mGuide.dismiss();
                     showGuideView(33, false, "tutorial_getoffer_show_receive",
                             "tutorial_getoffer_click_receive");
                 } else {
@@ -1210,8 +1210,8 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
      * recursion stops.
      */
     private void showGuideView(int type, boolean isCancel, String name, String clickName) {
-        if (q_2.b(mAdapter)) return;
-        if (q_2.f(mGuide) && mGuide.isShowing()) return;
+        if (ObjectUtils.isEmpty(mAdapter)) return;
+        if (ObjectUtils.isNotEmpty(mGuide) && mGuide.isShowing()) return;
         String taskName = "";
         if (type == 1 || type == 11) taskName = "login";
         if (type == 2 || type == 22) taskName = "question";
@@ -1227,7 +1227,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             return;
         }
         View clickView = mAdapter.getViewByPosition(position, R.id.em);
-        if (q_2.b(clickView)) {
+        if (ObjectUtils.isEmpty(clickView)) {
             dismissGuide(true);
             return;
         }
@@ -1294,15 +1294,15 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
         isShowSignReward = false;
         isRewarded = false;
         mViewModel.fetchSignStatus().observe(this, response -> {
-            if (q_2.f(response)) {
+            if (ObjectUtils.isNotEmpty(response)) {
                 setSignAnimator(response);
                 SensorsTracker.trackEventWithLong("task_checkin_day_click", "day", response.continueCheckinDay);
             } else {
-                if (q_2.f(mTvAttendance)) {
+                if (ObjectUtils.isNotEmpty(mTvAttendance)) {
                     mTvAttendance.setEnabled(true);
                     mTvAttendance.setClickable(true);
                 }
-                if (q_2.f(mViewSign)) {
+                if (ObjectUtils.isNotEmpty(mViewSign)) {
                     mViewSign.setEnabled(true);
                     mViewSign.setClickable(true);
                 }
@@ -1385,7 +1385,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(BooleanValue value) {
-        if (q_2.b(value)) return;
+        if (ObjectUtils.isEmpty(value)) return;
         if (AppLog.isDebug()) AppLog.log("postTask: " + value.enabled);
         // Logout, or login without a token, drops any pending join and posts "-" placeholders.
         // onUserAccountEvent shows those without animation.
@@ -1406,7 +1406,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskRefreshEvent(TaskRefreshEvent event) {
-        if (q_2.b(event)) return;
+        if (ObjectUtils.isEmpty(event)) return;
         if (!"task".equalsIgnoreCase(event.type)) return;
         mViewModel.loadSignState();
         mViewModel.refresh();
@@ -1415,8 +1415,8 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAccountEvent(UserAccountEvent event) {
-        if (q_2.b(event)) return;
-        if (q_2.f(mBinding.loadView1.amountText)) {
+        if (ObjectUtils.isEmpty(event)) return;
+        if (ObjectUtils.isNotEmpty(mBinding.loadView1.amountText)) {
             // Empty or "-" values are set directly, since they cannot be counted to.
             if (TextUtils.isEmpty(event.balance) || "-".equalsIgnoreCase(event.balance)) {
                 mBinding.loadView1.amountText.setText(event.balance);
@@ -1424,14 +1424,14 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                 mBinding.loadView1.amountText.animateNumberWithOptions(event.balance, 500, true, event.previousBalance, 0);
             }
         }
-        if (q_2.f(mBinding.loadView1.labelText)) {
+        if (ObjectUtils.isNotEmpty(mBinding.loadView1.labelText)) {
             mBinding.loadView1.labelText.setText(String.format("≈ %s", event.cashValue));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserNoviceEvent(TitleValue event) {
-        if (q_2.b(event)) return;
+        if (ObjectUtils.isEmpty(event)) return;
         if (!AppConstants.noviceCashEnabled) return;
         if (AppLog.isDebug()) AppLog.log("postTask: " + event.title + ", " + mTaskName);
         // mTaskName holds the name of the last opened cashout_experience task.
@@ -1443,7 +1443,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoCompletedEvent(ItemDetails event) {
-        if (q_2.b(event)) return;
+        if (ObjectUtils.isEmpty(event)) return;
         if (TextUtils.isEmpty(event.title)) return;
         if (AppLog.isDebug()) AppLog.log(event.title);
         // The first title finishes an ad-gated check-in. The second claims the task named in
@@ -1462,11 +1462,11 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
      * the follow-up popup.
      */
     private void handleMission(final MissionResponse.MissionData item) {
-        if (q_2.b(mAdapter)) return;
+        if (ObjectUtils.isEmpty(mAdapter)) return;
         if (isNotClickable()) return;
         if (!isResponseClick) return;
         if ("login".equalsIgnoreCase(item.thirdName)) {
-            if (q_2.f(mGuide) && mGuide.isShowing()) mGuide.dismiss();
+            if (ObjectUtils.isNotEmpty(mGuide) && mGuide.isShowing()) mGuide.dismiss();
             if (item.status == 1) {
                 isResponseClick = false;
                 reportNew(item.taskType, item.name, true);
@@ -1502,7 +1502,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
             if ("offer_wall_receive".equalsIgnoreCase(item.thirdName)) {
                 PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer_receive", true);
             }
-            if (q_2.f(mGuide) && mGuide.isShowing()) mGuide.dismiss();
+            if (ObjectUtils.isNotEmpty(mGuide) && mGuide.isShowing()) mGuide.dismiss();
             int position = getAdapterPosition(item.thirdName);
             if (position < 0) return;
             ImageView mIvIcon = (ImageView) mAdapter.getViewByPosition(position, R.id.lt);
@@ -1518,7 +1518,7 @@ public class AttendanceFragment extends BaseFragment<BaseRecyclerBinding, Attend
                     break;
                 case "offer_wall_receive":  // offer wall
                     PrefsStore.rewardsKolPrefs().put("sp_show_guide_offer", true);
-                    if (q_2.f(mGuide) && mGuide.isShowing()) mGuide.dismiss();
+                    if (ObjectUtils.isNotEmpty(mGuide) && mGuide.isShowing()) mGuide.dismiss();
                     long id = PrefsStore.rewardsKolPrefs().getLong("sp_first_offer_id", 0L);
                     Intent intent3 = new Intent();
                     intent3.putExtra("extra_offer_wall_id", id);

@@ -9,7 +9,7 @@ import app.base.AppLog;
 import app.base.ResultCallback;
 import app.base.SingleLiveEvent;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.Gson;
 
 import app.analytics.DataEvent;
@@ -98,7 +98,7 @@ public class AttendanceViewModel extends BaseViewModel {
      * without the invite card.
      */
     private void onInviteLoaded(QuestionsRequest request, DataEvent response) throws Throwable {
-        if (q_2.f(response) && response.isSuccess() && q_2.f(response.getData())) {
+        if (ObjectUtils.isNotEmpty(response) && response.isSuccess() && ObjectUtils.isNotEmpty(response.getData())) {
             BaseResponse baseResponse = ((BaseResponse) response.getData());
             AttendanceInviteData inviteData = new AttendanceInviteData(baseResponse.traineeCount,
                     baseResponse.currency, baseResponse.perCurrency, baseResponse.bannerUrl);
@@ -122,7 +122,7 @@ public class AttendanceViewModel extends BaseViewModel {
 
         // The newbie section wins over the daily section, so at most one of them is shown. If
         // neither has missions, newbie keeps its value from the previous build.
-        if (q_2.g(((MissionResponse) newbieRes.getData()).items) && ((MissionResponse) newbieRes.getData()).items.size() > 0) {
+        if (ObjectUtils.isNotEmpty(((MissionResponse) newbieRes.getData()).items) && ((MissionResponse) newbieRes.getData()).items.size() > 0) {
             newbie = true;
             AttendanceDesData desData = new AttendanceDesData(1, ((MissionResponse) newbieRes.getData()).taskDesc);
             desData.countDown = ((MissionResponse) newbieRes.getData()).remainSec;
@@ -137,7 +137,7 @@ public class AttendanceViewModel extends BaseViewModel {
             }
             items.addAll(((MissionResponse) newbieRes.getData()).items);
             reportNewbieTaskShown(((MissionResponse) newbieRes.getData()).items);
-        } else if (q_2.g(((MissionResponse) dailyRes.getData()).items) && ((MissionResponse) dailyRes.getData()).items.size() > 0) {
+        } else if (ObjectUtils.isNotEmpty(((MissionResponse) dailyRes.getData()).items) && ((MissionResponse) dailyRes.getData()).items.size() > 0) {
             newbie = false;
             // This flag persists across sessions. It enables the invite card and the sorting of
             // newbie missions on later loads.
@@ -156,13 +156,13 @@ public class AttendanceViewModel extends BaseViewModel {
         AppConstants.isNewbie = newbie;
 
         // The invite card is put at index 0, above the section header added earlier.
-        if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide") && q_2.f(inviteData)) {
+        if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide") && ObjectUtils.isNotEmpty(inviteData)) {
             items.add(0, inviteData);
         }
 
         // The extra section is appended after whichever of the first two was used, or alone if
         // neither was.
-        if (q_2.g(((MissionResponse) otherRes.getData()).items) && ((MissionResponse) otherRes.getData()).items.size() > 0) {
+        if (ObjectUtils.isNotEmpty(((MissionResponse) otherRes.getData()).items) && ((MissionResponse) otherRes.getData()).items.size() > 0) {
             AttendanceDesData desData = new AttendanceDesData(3, ((MissionResponse) otherRes.getData()).taskDesc);
             items.add(desData);
             for (MissionResponse.MissionData missionData : ((MissionResponse) otherRes.getData()).items) {
@@ -188,7 +188,7 @@ public class AttendanceViewModel extends BaseViewModel {
         if (shouldReportLoad)
             loadDuring = System.currentTimeMillis() - loadStartTime;
 
-        if (q_2.c(dataList)) {
+        if (ObjectUtils.isEmpty(dataList)) {
             // Empty result: reload with a growing delay, at most four times
             retryCount++;
             if (retryCount < 5) {
@@ -237,7 +237,7 @@ public class AttendanceViewModel extends BaseViewModel {
      * The consumer is always called: with the reward item on success, otherwise with null.
      */
     public static void onClaimSuccess(ThrowingConsumer<MissionResponse.RewardItem> throwingConsumer, DataEvent response) throws Throwable {
-        if (q_2.f(response) && response.isSuccess()) {
+        if (ObjectUtils.isNotEmpty(response) && response.isSuccess()) {
             throwingConsumer.accept(((RewardItemResponse) response.getData()).item);
         } else {
             throwingConsumer.accept(null);
@@ -262,7 +262,7 @@ public class AttendanceViewModel extends BaseViewModel {
      * The check-in impression is tracked only for a successful response, and at most once.
      */
     private void onSignSuccess(DataEvent response) throws Throwable {
-        if (q_2.f(response) && response.isSuccess()) {
+        if (ObjectUtils.isNotEmpty(response) && response.isSuccess()) {
             reportCheckinShown();
             signLiveData.setValue((MissionSignResponse) response.getData());
         } else {
@@ -290,7 +290,7 @@ public class AttendanceViewModel extends BaseViewModel {
      * The consumer gets the reward item, or null when the response is missing or not a success.
      */
     public static void onExchangeSuccess(ThrowingConsumer<MissionResponse.RewardItem> throwingConsumer, DataEvent response) throws Throwable {
-        if (q_2.f(response) && response.isSuccess()) {
+        if (ObjectUtils.isNotEmpty(response) && response.isSuccess()) {
             throwingConsumer.accept(((RewardItemResponse) response.getData()).item);
         } else {
             throwingConsumer.accept(null);
@@ -298,7 +298,7 @@ public class AttendanceViewModel extends BaseViewModel {
     }
 
     public static void onSignResult(SingleLiveEvent<MissionSignResponse> fetchSingLiveEvent, DataEvent response) throws Throwable {
-        if (q_2.f(response) && response.isSuccess()) {
+        if (ObjectUtils.isNotEmpty(response) && response.isSuccess()) {
             fetchSingLiveEvent.setValue((MissionSignResponse) response.getData());
         } else {
             fetchSingLiveEvent.setValue(null);
@@ -314,7 +314,7 @@ public class AttendanceViewModel extends BaseViewModel {
     }
 
     public static void onTaskCheckSuccess(ThrowingConsumer<Boolean> throwingConsumer, DataEvent response) throws Throwable {
-        if (q_2.f(response) && response.isSuccess()) {
+        if (ObjectUtils.isNotEmpty(response) && response.isSuccess()) {
             throwingConsumer.accept(true);
         } else {
             throwingConsumer.accept(false);
@@ -327,7 +327,7 @@ public class AttendanceViewModel extends BaseViewModel {
     }
 
     public static void onTaskTapSuccess(ThrowingConsumer<Boolean> throwingConsumer, DataEvent response) throws Throwable {
-        if (q_2.f(response) && response.isSuccess()) {
+        if (ObjectUtils.isNotEmpty(response) && response.isSuccess()) {
             throwingConsumer.accept(true);
         } else {
             throwingConsumer.accept(false);

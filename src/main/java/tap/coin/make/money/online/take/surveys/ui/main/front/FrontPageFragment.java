@@ -57,8 +57,8 @@ import app.offerwall.OfferwallManager;
 import app.ui.SpinnerDrawable;
 import app.ui.ToastHelper;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.safedk.android.utils.Logger;
@@ -251,7 +251,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      * has been marked yet.
      */
     private void getFrontAnnouncementData() {
-        if (!isGetAnnouncements && q_2.f(CacheUtils.getCachedAnnouncements())) {
+        if (!isGetAnnouncements && ObjectUtils.isNotEmpty(CacheUtils.getCachedAnnouncements())) {
             CacheUtils.clearCachedAnnouncements();
         }
     }
@@ -261,13 +261,13 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      * arrived.
      */
     private void getFrontBannerAndEntryData() {
-        if (!isGetBannersAndEntries && q_2.f(CacheUtils.getCachedHomeEntries())) {
+        if (!isGetBannersAndEntries && ObjectUtils.isNotEmpty(CacheUtils.getCachedHomeEntries())) {
             if (AppLog.isDebug()) AppLog.debug("frontData: " + isGetAnnouncements + ", " + isGetBannersAndEntries);
 
             // Banners are shown only after the front guide is done. Otherwise any earlier banner
             // is hidden and its data dropped.
             if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front")
-                    && q_2.g(CacheUtils.getCachedHomeEntries().data.banners)) {
+                    && ObjectUtils.isNotEmpty(CacheUtils.getCachedHomeEntries().data.banners)) {
                 showBanner(CacheUtils.getCachedHomeEntries().data.banners);
             } else {
                 if (mBanner != null) {
@@ -275,7 +275,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                     mBanner.setDatas(null);
                 }
             }
-            if (q_2.g(CacheUtils.getCachedHomeEntries().data.entries)) {
+            if (ObjectUtils.isNotEmpty(CacheUtils.getCachedHomeEntries().data.entries)) {
                 showEntry(getEntryData(CacheUtils.getCachedHomeEntries().data.entries));
             }
             CacheUtils.clearCachedHomeEntries();
@@ -381,7 +381,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 // Only the first banner's image decides the height for the whole carousel. If it
                 // is missing or has no URL, the result is null and onSuccess leaves the banner as
                 // it was.
-                if ((mBanner == null) || q_2.c(banners) || q_2.b(banners.get(0))) {
+                if ((mBanner == null) || ObjectUtils.isEmpty(banners) || ObjectUtils.isEmpty(banners.get(0))) {
                     return null;
                 }
                 String bUrl = banners.get(0).image;
@@ -391,10 +391,10 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 try {
                     Context context = getContext();
                     // Falls back to the application context when the fragment no longer has one.
-                    if (q_2.b(context)) {
+                    if (ObjectUtils.isEmpty(context)) {
                         context = AppContext.getApplication();
                     }
-                    int screenWidth = u_2.d() - DisplayUtils.dp2px(context, 24.0f);
+                    int screenWidth = ScreenUtils.getScreenWidth() - DisplayUtils.dp2px(context, 24.0f);
                     // The Glide future's get() blocks until the image loads, so this has to stay
                     // inside getData, which is the part handed to AsyncRunner.
                     FutureTarget<Bitmap> target = Glide.with(context)
@@ -504,7 +504,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 }
                 // While the reward countdown is still running, the remaining time is shown in a
                 // toast and no ad is requested.
-                if (q_2.f(mFrontCultureAdapter) && mFrontCultureAdapter.getRemainingSeconds() > 0L) {
+                if (ObjectUtils.isNotEmpty(mFrontCultureAdapter) && mFrontCultureAdapter.getRemainingSeconds() > 0L) {
                     ToastHelper.showTextToastWithContext(getContext(), getString(R.string.n6,
                             DisplayUtils.formatCountdown(mFrontCultureAdapter.getRemainingSeconds())));
                     return;
@@ -548,7 +548,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
 
         mViewModel.loadConfig();
 
-        if (q_2.b(mFlIndicator) || q_2.b(mVIndicator)) {
+        if (ObjectUtils.isEmpty(mFlIndicator) || ObjectUtils.isEmpty(mVIndicator)) {
             return;
         }
 
@@ -660,7 +660,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      * 显示适配器的加载视图。
      */
     private void showAdapterLoading() {
-        if (q_2.b(mAdapter)) {
+        if (ObjectUtils.isEmpty(mAdapter)) {
             return;
         }
         mAdapter.setFooterView(mEmptyView, 1);
@@ -737,7 +737,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             e.printStackTrace();
         }
 
-        if (q_2.f(mAdapter)) {
+        if (ObjectUtils.isNotEmpty(mAdapter)) {
             mAdapter.setFooterView(mEmptyView, 1);
         }
         if (type == 1) {
@@ -829,7 +829,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
     private RecyclerView.OnScrollListener mOnScrollListener;
 
     private void postRunnable(@NonNull RecyclerView recyclerView) {
-        if (q_2.b(mFrontCultureAdapter)) {
+        if (ObjectUtils.isEmpty(mFrontCultureAdapter)) {
             return;
         }
         if (mFrontCultureAdapter.getItemCount() <= 5) {
@@ -849,7 +849,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
     private void smoothScrollToPosition() {
         isUserControl = true;
 
-        if (q_2.b(mRvCulture)) {
+        if (ObjectUtils.isEmpty(mRvCulture)) {
             return;
         }
         int moveX = 0;
@@ -884,7 +884,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             mRvCulture.smoothScrollBy(moveX, 0);
         }
 
-        if (q_2.b(mFrontCultureAdapter)) {
+        if (ObjectUtils.isEmpty(mFrontCultureAdapter)) {
             return;
         }
         if (mFrontCultureAdapter.getItemCount() <= 5) {
@@ -907,7 +907,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      * 控制滚动条移动。
      */
     private void smoothScrollSlide() {
-        if (q_2.b(mRvCulture)) {
+        if (ObjectUtils.isEmpty(mRvCulture)) {
             return;
         }
 
@@ -965,7 +965,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
 
     @Subscribe(priority = 1000, threadMode = ThreadMode.MAIN)
     public void onChooseTabIndexEvent(ItemCounter event) {
-        if (q_2.b(event)) {
+        if (ObjectUtils.isEmpty(event)) {
             return;
         }
         if ("home".equalsIgnoreCase(event.label) && event.pageSize == 1) {
@@ -993,7 +993,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      * or above that line gives 0.
      */
     private int getScrollYOnScreen() {
-        if (q_2.b(mBinding.accountInfo.icon) || q_2.b(mTvTaskTitle)) {
+        if (ObjectUtils.isEmpty(mBinding.accountInfo.icon) || ObjectUtils.isEmpty(mTvTaskTitle)) {
             return 0;
         }
         int[] location = new int[2];
@@ -1020,11 +1020,11 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAccountEvent(UserAccountEvent event) {
-        if (q_2.b(event)) {
+        if (ObjectUtils.isEmpty(event)) {
             return;
         }
 
-        if (q_2.f(mBinding.accountInfo.amountText)) {
+        if (ObjectUtils.isNotEmpty(mBinding.accountInfo.amountText)) {
             if (!TextUtils.isEmpty(event.balance) && !"-".equalsIgnoreCase(event.balance)) {
                 mBinding.accountInfo.amountText.animateNumberWithOptions(event.balance, 500,
                         true, event.previousBalance, 0);
@@ -1032,14 +1032,14 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 mBinding.accountInfo.amountText.setText(event.balance);
             }
         }
-        if (q_2.f(mBinding.accountInfo.labelText)) {
+        if (ObjectUtils.isNotEmpty(mBinding.accountInfo.labelText)) {
             mBinding.accountInfo.labelText.setText(String.format("\u2248 %s", event.cashValue));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFrontDataEvent(IntValue event) {
-        if (q_2.b(event)) {
+        if (ObjectUtils.isEmpty(event)) {
             return;
         }
         if (AppLog.isDebug())
@@ -1071,7 +1071,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(BooleanValue event) {
-        if (q_2.b(event)) {
+        if (ObjectUtils.isEmpty(event)) {
             return;
         }
         if (AppLog.isDebug())
@@ -1107,8 +1107,8 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         if (requestType == 0) {
             finishRefresh(true);
             CultureResponse response = (CultureResponse) payload;
-            if (q_2.f(response) && q_2.g(response.offerInfos)) {
-                if (q_2.f(mAdapter)) {
+            if (ObjectUtils.isNotEmpty(response) && ObjectUtils.isNotEmpty(response.offerInfos)) {
+                if (ObjectUtils.isNotEmpty(mAdapter)) {
                     mAdapter.removeFooterView(mEmptyView);
                 }
                 try {
@@ -1142,14 +1142,14 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                             list.add(it);
                         }
                     }
-                    if (q_2.f(mAdapter)) {
+                    if (ObjectUtils.isNotEmpty(mAdapter)) {
                         mAdapter.setList(list);
                     }
                     if (null != mOfferExposureHelper) {
                         mOfferExposureHelper.setCultureData(list);
                     }
                 } else {
-                    if (q_2.f(mAdapter)) {
+                    if (ObjectUtils.isNotEmpty(mAdapter)) {
                         mAdapter.setList(response.offerInfos);
                     }
                     if (null != mOfferExposureHelper) {
@@ -1160,7 +1160,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                 // A deep link that arrived before the offer wall was ready is opened here once the
                 // user id and the ready flag allow it. It is cleared only after it has been
                 // opened, so it carries over to later loads until then.
-                if (q_2.e(mDeepLinkId)) {
+                if (ObjectUtils.isNotEmpty(mDeepLinkId)) {
                     String uid = String.valueOf(AppConfig.getInstance().getRegisterUid());
                     if (!TextUtils.isEmpty(uid) && AppConstants.sessionInitialized) {
                         gotoOfferWallDetail(uid, null, mDeepLinkId, true, "deeplink");
@@ -1174,7 +1174,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                     isReportShow = false;
                 }
             } else {
-                if (q_2.f(mAdapter)) {
+                if (ObjectUtils.isNotEmpty(mAdapter)) {
                     mAdapter.setNewInstance(null);
                 }
                 EventBus.getDefault().post(new GuideFinishEvent());
@@ -1187,9 +1187,9 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             // entries are no longer used.
             isGetBannersAndEntries = true;
             HomeEntryResponse response = (HomeEntryResponse) payload;
-            if (q_2.f(response)) {
+            if (ObjectUtils.isNotEmpty(response)) {
                 if (PrefsStore.rewardsKolPrefs().getBoolean("sp_show_guide_front")
-                        && q_2.g(response.data.banners)) {
+                        && ObjectUtils.isNotEmpty(response.data.banners)) {
                     showBanner(response.data.banners);
                 } else {
                     if (mBanner != null) {
@@ -1197,7 +1197,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
                         mBanner.setDatas(null);
                     }
                 }
-                if (q_2.g(response.data.entries)) {
+                if (ObjectUtils.isNotEmpty(response.data.entries)) {
                     showEntry(getEntryData(response.data.entries));
                 }
             }
@@ -1216,11 +1216,11 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
             }
         }
         if (requestType == 4) {
-            if (q_2.b(mFrontCultureAdapter)) {
+            if (ObjectUtils.isEmpty(mFrontCultureAdapter)) {
                 return;
             }
             NewbieRewardStatus data = (NewbieRewardStatus) payload;
-            if (q_2.b(data)) {
+            if (ObjectUtils.isEmpty(data)) {
                 return;
             }
             mFrontCultureAdapter.setReward(data.enable, data.nextRewardTs, data.maxReward);
@@ -1231,13 +1231,13 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
     public void onResponseFailure(int requestType, Object payload) {
         if (requestType == 0) {
             finishRefresh(false);
-            if (q_2.f(mAdapter)) {
+            if (ObjectUtils.isNotEmpty(mAdapter)) {
                 mAdapter.setNewInstance(null);
             }
             EventBus.getDefault().post(new GuideFinishEvent());
             // A failure payload is expected to be an Integer response code, or absent, which maps
             // to 0. A code of -3 gets its own message in showAdapterEmpty.
-            showAdapterEmpty(2, q_2.f(payload) ? (int) payload : 0);
+            showAdapterEmpty(2, ObjectUtils.isNotEmpty(payload) ? (int) payload : 0);
         }
     }
 
@@ -1246,7 +1246,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onDeepLinkEvent(TextValue event) {
-        if (q_2.b(event)) {
+        if (ObjectUtils.isEmpty(event)) {
             return;
         }
         // The first deep link id is stored together with its time. Later ids do not replace it
@@ -1364,7 +1364,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
     public void onPause() {
         super.onPause();
         isOnResume = false;
-        if (q_2.f(mBanner)
+        if (ObjectUtils.isNotEmpty(mBanner)
                 && (mBanner.getVisibility() == View.VISIBLE)) {
             mBanner.stop();
         }
@@ -1407,7 +1407,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         isOnResume = true;
         // The banner auto-play is started on resume and stopped on pause, and only while the
         // banner is visible.
-        if (q_2.f(mBanner)
+        if (ObjectUtils.isNotEmpty(mBanner)
                 && (mBanner.getVisibility() == View.VISIBLE)) {
             mBanner.start();
         }
@@ -1454,7 +1454,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
         }
         if (mRvCulture != null) {
             mRvCulture.setAdapter(null);
-            if (q_2.f(mOnScrollListener)) {
+            if (ObjectUtils.isNotEmpty(mOnScrollListener)) {
                 mRvCulture.removeOnScrollListener(mOnScrollListener);
                 mOnScrollListener = null;
             }
@@ -1476,7 +1476,7 @@ public class FrontPageFragment extends BaseFragment<FrontPageBaseBinding, FrontP
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskRefreshEvent(TaskRefreshEvent event) {
-        if (q_2.b(event)) {
+        if (ObjectUtils.isEmpty(event)) {
             return;
         }
         if (!"earn".equalsIgnoreCase(event.type)) {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import app.base.AppLog;
 import app.base.ResultCallback;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.JsonObject;
 
 import app.core.AppConfig;
@@ -147,16 +147,16 @@ public class FrontPageViewModel extends BaseViewModel {
 
                     @Override
                     public void onNext(@NonNull HomeEntryResponse response) {
-                        if (response.isSuccess() && q_2.f(response.data)) {
-                            if (q_2.f(listener)) listener.onResponseSuccess(1, response);
+                        if (response.isSuccess() && ObjectUtils.isNotEmpty(response.data)) {
+                            if (ObjectUtils.isNotEmpty(listener)) listener.onResponseSuccess(1, response);
                         } else {
-                            if (q_2.f(listener)) listener.onResponseFailure(1, null);
+                            if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(1, null);
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (q_2.f(listener)) listener.onResponseFailure(1, null);
+                        if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(1, null);
                         e.printStackTrace();
                         if (AppLog.isDebug()){
                             AppLog.error("获取数据出错--> " + e);
@@ -210,16 +210,16 @@ public class FrontPageViewModel extends BaseViewModel {
 
                     @Override
                     public void onNext(@NonNull OffersResponse response) {
-                        if (response.isSuccess() && q_2.g(response.userOffers)) {
-                            if (q_2.f(listener)) listener.onResponseSuccess(2, response);
+                        if (response.isSuccess() && ObjectUtils.isNotEmpty(response.userOffers)) {
+                            if (ObjectUtils.isNotEmpty(listener)) listener.onResponseSuccess(2, response);
                         } else {
-                            if (q_2.f(listener)) listener.onResponseFailure(2, null);
+                            if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(2, null);
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (q_2.f(listener)) listener.onResponseFailure(2, null);
+                        if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(2, null);
                         e.printStackTrace();
                         if (AppLog.isDebug()){
                             AppLog.error("获取数据出错--> " + e);
@@ -298,21 +298,21 @@ public class FrontPageViewModel extends BaseViewModel {
                             if (isAppOpen) {
                                 loadDuring = System.currentTimeMillis() - requestStartTime;
                             }
-                            if (q_2.f(listener)) listener.onResponseSuccess(0, cultureResponse);
+                            if (ObjectUtils.isNotEmpty(listener)) listener.onResponseSuccess(0, cultureResponse);
                             // An empty list still counts as success for the listener; it is only
                             // sent to the error report.
-                            if (q_2.c(cultureResponse.offerInfos)) {
+                            if (ObjectUtils.isEmpty(cultureResponse.offerInfos)) {
                                 ReportHelper.reportError(ReportErrorData.ErrorType.ERR_INTERFACE.name(), "api/cashants/v1/list", "list is empty");
                             }
                         } else {
-                            if (q_2.f(listener)) listener.onResponseFailure(0, cultureResponse.getCode());
+                            if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(0, cultureResponse.getCode());
                             ReportHelper.reportError(ReportErrorData.ErrorType.ERR_INTERFACE.name(), "api/cashants/v1/list", cultureResponse.getCode() + ", " + cultureResponse.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (q_2.f(listener)) listener.onResponseFailure(0, -3);
+                        if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(0, -3);
                         e.printStackTrace();
                         if (AppLog.isDebug()){
                             AppLog.error("获取数据出错--> " + e);
@@ -347,7 +347,7 @@ public class FrontPageViewModel extends BaseViewModel {
                     .flatMap(response -> {
                             // If isSuccess holds but the second check fails, the else branch
                             // reports -4; otherwise it passes on the server code.
-                            if (response.isSuccess() && q_2.f(response.link)) {
+                            if (response.isSuccess() && ObjectUtils.isNotEmpty(response.link)) {
                                 //记录组装请求结束，到接口响应的时间
                                 if (isAppOpen) {
                                     initDuring = System.currentTimeMillis() - loadStartTime;
@@ -384,7 +384,7 @@ public class FrontPageViewModel extends BaseViewModel {
                                 AppConstants.sessionInitialized = false;
                                 int errorCode = response.isSuccess() ?
                                     -4 : response.getCode();
-                                if (q_2.f(listener)) listener.onResponseFailure(0, errorCode);
+                                if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(0, errorCode);
                                 return Observable2.error(new NullPointerException("初始化未成功"));
                             }
                         }
@@ -395,17 +395,17 @@ public class FrontPageViewModel extends BaseViewModel {
                                 if (isAppOpen) {
                                     loadDuring = System.currentTimeMillis() - requestStartTime;
                                 }
-                                if (q_2.f(listener)) listener.onResponseSuccess(
+                                if (ObjectUtils.isNotEmpty(listener)) listener.onResponseSuccess(
                                         0,
                                         cultureResponse
                                 );
-                                if (q_2.c(cultureResponse.offerInfos)) {
+                                if (ObjectUtils.isEmpty(cultureResponse.offerInfos)) {
                                     ReportHelper.reportError(ReportErrorData.ErrorType.ERR_INTERFACE.name(),
                                             "api/cashants/v1/list",
                                             "list is empty");
                                 }
                             } else {
-                                if (q_2.f(listener)) listener.onResponseFailure(
+                                if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(
                                         0,
                                         cultureResponse.getCode()
                                 );
@@ -422,7 +422,7 @@ public class FrontPageViewModel extends BaseViewModel {
                             // Errors with the marker text were already reported from flatMap; only
                             // other errors, such as network failures, get -3.
                             if (e.getMessage() == null || !e.getMessage().contains("初始化未成功")) {
-                                if (q_2.f(listener)) listener.onResponseFailure(0
+                                if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(0
                                         , -3);
                             }
                             e.printStackTrace();
@@ -460,14 +460,14 @@ public class FrontPageViewModel extends BaseViewModel {
             .observeOn(MainScheduler.getMainScheduler())
             .doOnSubscribe(disposable ->{})
             .subscribe(responseObjectMyBaseResponse -> {
-                if (q_2.f(responseObjectMyBaseResponse) && responseObjectMyBaseResponse.isSuccess()) {
-                    if (q_2.f(listener)) listener.onResponseSuccess(4, responseObjectMyBaseResponse.getData());
+                if (ObjectUtils.isNotEmpty(responseObjectMyBaseResponse) && responseObjectMyBaseResponse.isSuccess()) {
+                    if (ObjectUtils.isNotEmpty(listener)) listener.onResponseSuccess(4, responseObjectMyBaseResponse.getData());
                 } else {
-                    if (q_2.f(listener)) listener.onResponseFailure(4, null);
+                    if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(4, null);
                 }
             }, e -> {
                 e.printStackTrace();
-                if (q_2.f(listener)) listener.onResponseFailure(4, null);
+                if (ObjectUtils.isNotEmpty(listener)) listener.onResponseFailure(4, null);
             });
 
 

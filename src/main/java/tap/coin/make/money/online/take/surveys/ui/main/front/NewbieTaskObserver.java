@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.base.AppLog;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.Gson;
 
 import rx.Observer2;
@@ -37,15 +37,15 @@ public class NewbieTaskObserver implements Observer2<BalanceResponse> {
 
     @Override
     public void onNext(@NonNull BalanceResponse response) {
-        if (response.isSuccess() && q_2.f(response.data)) {
+        if (response.isSuccess() && ObjectUtils.isNotEmpty(response.data)) {
             FrontPageViewModel.setRetryCount(viewModel, 0);
-            if (q_2.f(viewModel.listener)) viewModel.listener.onResponseSuccess(3, response.data);
+            if (ObjectUtils.isNotEmpty(viewModel.listener)) viewModel.listener.onResponseSuccess(3, response.data);
         } else {
             // Stops on the fifth unsuccessful response in a row, resets the count and reports an
             // id 3 failure.
             if (FrontPageViewModel.incrementRetryCount(viewModel) >= MAX_RETRY_COUNT) {
                 FrontPageViewModel.setRetryCount(viewModel, 0);
-                if (q_2.f(viewModel.listener)) viewModel.listener.onResponseFailure(3, null);
+                if (ObjectUtils.isNotEmpty(viewModel.listener)) viewModel.listener.onResponseFailure(3, null);
             } else {
                 // 按重试次数指数递增延迟后重新请求
                 long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, FrontPageViewModel.getRetryCount(viewModel))) / 10;
@@ -64,7 +64,7 @@ public class NewbieTaskObserver implements Observer2<BalanceResponse> {
     public void onError(@NonNull Throwable e) {
         // Stream errors report failure directly, without touching retryCount or scheduling a
         // retry.
-        if (q_2.f(viewModel.listener)) viewModel.listener.onResponseFailure(3, null);
+        if (ObjectUtils.isNotEmpty(viewModel.listener)) viewModel.listener.onResponseFailure(3, null);
         e.printStackTrace();
         if (AppLog.isDebug()){
             AppLog.error("获取数据出错--> " + e);

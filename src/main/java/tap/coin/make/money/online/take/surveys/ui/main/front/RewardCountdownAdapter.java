@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import app.base.AppContext;
 import app.base.AppLog;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -55,7 +55,7 @@ public class RewardCountdownAdapter extends BaseQuickAdapter<HomeEntryResponse.H
     public RewardCountdownAdapter(RequestManager glideRequestManager) {
         super(R.layout.bm);
         this.requestManager = glideRequestManager;
-        this.itemWidth = u_2.d() - DisplayUtils.dp2px(AppContext.getApplication(), 24.0F);
+        this.itemWidth = ScreenUtils.getScreenWidth() - DisplayUtils.dp2px(AppContext.getApplication(), 24.0F);
         this.itemHeight = DisplayUtils.dp2px(AppContext.getApplication(), 63.0F);
     }
 

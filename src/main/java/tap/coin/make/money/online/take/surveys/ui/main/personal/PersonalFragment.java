@@ -45,7 +45,8 @@ import app.offerwall.OfferwallManager;
 
 import app.ui.ToastHelper;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.appbar.AppBarLayout;
@@ -331,12 +332,12 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
 
     @Override
     public void onResponseSuccess(int errorCode, Object data) {
-        // Only code 1 is handled. A response that fails either q_2 check hides and stops
+        // Only code 1 is handled. A response that fails either ObjectUtils check hides and stops
         // mBinding.b.
         switch (errorCode) {
             case 1:
                 CultureResponse response = (CultureResponse) data;
-                if (q_2.f(response) && q_2.g(response.offerInfos)) {
+                if (ObjectUtils.isNotEmpty(response) && ObjectUtils.isNotEmpty(response.offerInfos)) {
                     try {
                         mBinding.b.setDatas(response.offerInfos);
                         mBinding.b.setVisibility(View.VISIBLE);
@@ -509,7 +510,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(BooleanValue event) {
-        if (q_2.b(event)) return;
+        if (ObjectUtils.isEmpty(event)) return;
         showUserData(event.enabled);
     }
 
@@ -547,8 +548,8 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAccountEvent(UserAccountEvent event) {
-        if (q_2.b(event)) return;
-        if (q_2.f(mBinding.o)) {
+        if (ObjectUtils.isEmpty(event)) return;
+        if (ObjectUtils.isNotEmpty(mBinding.o)) {
             // An empty amount or "-" is set as plain text. Anything else animates over 500 ms.
             if (!TextUtils.isEmpty(event.balance) && !"-".equalsIgnoreCase(event.balance)) {
                 mBinding.o.animateNumberWithOptions(event.balance, 500, true, event.previousBalance, 0);
@@ -556,7 +557,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
                 mBinding.o.setText(event.balance);
             }
         }
-        if (q_2.f(mBinding.q)) {
+        if (ObjectUtils.isNotEmpty(mBinding.q)) {
             mBinding.q.setText(String.format("≈ %s", event.cashValue));
         }
         // When talentHidden is set, both views are hidden whatever the level. Otherwise level 0
@@ -602,7 +603,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowPersonBannerEvent(FlagValue event) {
-        if (q_2.b(event)) return;
+        if (ObjectUtils.isEmpty(event)) return;
         // Once a false flag arrives, isMissionShow stays true and every later event is ignored for
         // this instance.
         if (isMissionShow) return;
@@ -665,7 +666,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
         mInputDialogFragment = new InputDialogFragment(new InputDialogFragment.InputListener() {
             private void handleRedeemResult(String current, Integer response) throws Throwable {
                 // Only a response of exactly 0 counts as success.
-                if (q_2.f(response) && response == 0) {
+                if (ObjectUtils.isNotEmpty(response) && response == 0) {
                     SensorsTracker.trackEvent("mine_entercode_success");
                     if (mInputDialogFragment != null) {
                         mInputDialogFragment.dismissAllowingStateLoss();
@@ -704,8 +705,8 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
 
             @Override
             public void onCancel() {
-                if (getActivity() != null && com.blankj.utilcode.util.n_2.e(getActivity())) {
-                    com.blankj.utilcode.util.n_2.d(getActivity());
+                if (getActivity() != null && KeyboardUtils.isSoftInputVisible(getActivity())) {
+                    KeyboardUtils.hideSoftInput(getActivity());
                 }
             }
 
@@ -734,7 +735,7 @@ public class PersonalFragment extends BaseFragment<FragmentPersonalBinding, Pers
             showTalentPop();
         } else {
             mViewModel.checkInviteFriend(value -> {
-                if (q_2.f(value) && value) {
+                if (ObjectUtils.isNotEmpty(value) && value) {
                     showTalentPop();
                 } else if (isFromPop) {
                     ToastHelper.showResToast(R.string.qh);

@@ -19,8 +19,9 @@ import app.analytics.ApiResult;
 import app.request.BaseRequest;
 import app.scheduler2.MainScheduler;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -77,7 +78,7 @@ public class VpnConfigViewModel extends ViewModel {
     private void onConfigResponse(ApiResult bean) throws Throwable {
         // A response can arrive after stop(), so it is dropped here.
         if (stopped) return;
-        if (q_2.b(bean)) return;
+        if (ObjectUtils.isEmpty(bean)) return;
         int resp = bean.getCode();
         // Only result code 1101 shows the popup. Every other code is just logged.
         if (resp == 1101) {
@@ -107,7 +108,7 @@ public class VpnConfigViewModel extends ViewModel {
         if (DeviceInfo.isVpnByCapabilities()) {
             vpnInfo.add("transport_vpn_true");
         }
-        if (q_2.g(vpnInfo)) {
+        if (ObjectUtils.isNotEmpty(vpnInfo)) {
             request.deviceInfo.vpnInfo = vpnInfo;
         }
         ApiClient.getUserClient().createService(ApiService.class).keepAlive(request)
@@ -163,11 +164,11 @@ public class VpnConfigViewModel extends ViewModel {
 
     public void showVpnPopup() {
         if (stopped) return;
-        if (!d_2.a()) return;
+        if (!AppUtils.isAppForeground()) return;
         // Never stacks a second popup while one is still showing.
         if (vpnPopup != null && vpnPopup.isShowing()) return;
         vpnPopup = null;
-        vpnPopup = new VpnPopup(com.blankj.utilcode.util.a_2.d());
+        vpnPopup = new VpnPopup(ActivityUtils.getTopActivity());
         vpnPopup.showPopupWindow();
         SensorsTracker.trackEvent("vpn_popup_show");
     }

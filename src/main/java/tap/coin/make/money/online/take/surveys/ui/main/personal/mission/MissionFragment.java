@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.base.AppContext;
 import app.base.ResultCallback;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -288,7 +288,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
     }
 
     private void showAdapterLoading() {
-        if (q_2.b(mAdapter)) {
+        if (ObjectUtils.isEmpty(mAdapter)) {
             return;
         }
         mAdapter.updateMissions(null);
@@ -318,7 +318,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
      * tap-to-retry listener.
      */
     private void showAdapterEmpty(int type, int code) {
-        if (q_2.b(mAdapter)) {
+        if (ObjectUtils.isEmpty(mAdapter)) {
             return;
         }
         mAdapter.updateMissions(null);
@@ -457,7 +457,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
      * "tap_app_pkg" is removed too.
      */
     private void removeUserPkg(List<CultureData> offers){
-        if (q_2.c(offers)){
+        if (ObjectUtils.isEmpty(offers)){
             return;
         }
         String cache = PrefsStore.tapAppPrefs().getString("sp_user_package");
@@ -467,7 +467,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         Type type = new TypeToken<Map<String, Long>>() {
         }.getType();
         Map<String, Long> pkgMap = new Gson().fromJson(cache, type);
-        if (q_2.d(pkgMap)){
+        if (ObjectUtils.isEmpty(pkgMap)){
             return;
         }
         SharedPreferences.Editor editor = AppContext.getApplication().getSharedPreferences("tap_app_pkg", Context.MODE_PRIVATE).edit();
@@ -493,7 +493,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
      * {"a":5,"b":9}.
      */
     private void addUserPkg(List<CultureData> offers) {
-        if (q_2.c(offers)){
+        if (ObjectUtils.isEmpty(offers)){
             return;
         }
         String cache = PrefsStore.tapAppPrefs().getString("sp_user_package");
@@ -511,7 +511,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         Type type = new TypeToken<Map<String, Long>>() {
         }.getType();
         Map<String, Long> pkgMap = new Gson().fromJson(cache, type);
-        if (q_2.d(pkgMap)){
+        if (ObjectUtils.isEmpty(pkgMap)){
             Map<String, Long> mPkgMap = new HashMap<>();
             for (CultureData data : offers) {
                 if (!TextUtils.isEmpty(data.packageName) && data.oriId != 0) {
@@ -541,12 +541,12 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         if (mMissionType == 1){
             return;
         }
-        if (q_2.c(offers)){
+        if (ObjectUtils.isEmpty(offers)){
             return;
         }
         String shortcutStr = PrefsStore.offerDetailShortcutPrefs().getString("sp_user_shortcut_offers");
         Set<String> offerIdSet = DisplayUtils.stringToSet(shortcutStr);
-        if (q_2.c(offerIdSet)){
+        if (ObjectUtils.isEmpty(offerIdSet)){
             return;
         }
 
@@ -565,7 +565,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         if (mMissionType == 1){
             return;
         }
-        if (q_2.c(offers)){
+        if (ObjectUtils.isEmpty(offers)){
             return;
         }
         SharedPreferences.Editor editor = AppContext.getApplication().getSharedPreferences("tap_offer_detail", Context.MODE_PRIVATE).edit();
@@ -583,7 +583,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         if (mMissionType == 1){
             return;
         }
-        if (q_2.c(offers)){
+        if (ObjectUtils.isEmpty(offers)){
             return;
         }
         SharedPreferences.Editor editor = AppContext.getApplication().getSharedPreferences("tap_offer_detail_game", Context.MODE_PRIVATE).edit();
@@ -600,8 +600,8 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
         // Only flag 0 carries the offer list.
         if (flag == 0) {
             CultureResponse integralOfferwall = (CultureResponse) response;
-            if (q_2.f(integralOfferwall) && q_2.g(integralOfferwall.offerInfos)) {
-                if (q_2.f(mAdapter)) {
+            if (ObjectUtils.isNotEmpty(integralOfferwall) && ObjectUtils.isNotEmpty(integralOfferwall.offerInfos)) {
+                if (ObjectUtils.isNotEmpty(mAdapter)) {
                     mAdapter.removeFooterView(mErrorView);
                     mAdapter.updateMissions(integralOfferwall.offerInfos);
                 }
@@ -623,7 +623,7 @@ public class MissionFragment extends BaseNetFragment<MissionBaseBinding, Mission
     public void onResponseFailure(int flag, Object object) {
         finishRefresh(false);
         // The failure object is used as the error code; a null object gives 0.
-        showAdapterEmpty(2, q_2.f(object) ? (int) object : 0);
+        showAdapterEmpty(2, ObjectUtils.isNotEmpty(object) ? (int) object : 0);
         if (mMissionType == 1){
             SensorsTracker.trackEvent("mine_ongoing_network_error");
         }
