@@ -321,7 +321,7 @@ public class LoginViewModel extends ConfigureViewModel {
                     public void onNext(@NonNull LoginResponse response) {
                         if (response.isSuccess() && ObjectUtils.isNotEmpty(response.data)) {
                             // Saved first, so the token and uid are already stored when the
-                            // events, the deeplink report and loadConfigure below run.
+                            // events, the deeplink report and loadHtmlUrl below run.
                             saveLoginData(response.data);
 
                             // isFirstLogin == 1 counts as a registration. The platform match
@@ -343,7 +343,7 @@ public class LoginViewModel extends ConfigureViewModel {
 
                             // With AppLog debug enabled, the deeplink report is sent without the
                             // user id. Otherwise, an exception from the user report is swallowed
-                            // so it cannot stop loadConfigure or the success callback.
+                            // so it cannot stop loadHtmlUrl or the success callback.
                             if (AppLog.isDebugEnabled()) {
                                 ReportHelper.reportDeeplink();
                             } else {
