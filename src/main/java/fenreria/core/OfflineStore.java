@@ -262,10 +262,7 @@ public class OfflineStore {
             }
         }
         Map<String, List<String>> oldHeaders = readHeaders(requestUrl);
-        int responseTime = 0;
-        if (responseTime == 0) {
-            responseTime = (int) (System.currentTimeMillis() / 1000);
-        }
+        int responseTime = (int) (System.currentTimeMillis() / 1000);
 
         List<String> v = new ArrayList<>();
         v.add(String.valueOf(responseTime));
