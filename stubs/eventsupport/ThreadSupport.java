@@ -1,13 +1,13 @@
 package eventsupport;
 
-import org.greenrobot.eventbus.a_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Stand-in for EventBus's main-thread support under the name the copied Android part uses: tells
  * the main thread and makes the poster that delivers a bus's events there.
  */
 public interface ThreadSupport {
-    EventPoster createPoster(a_2 eventBus);
+    EventPoster createPoster(EventBus eventBus);
 
     boolean isMainThread();
 }

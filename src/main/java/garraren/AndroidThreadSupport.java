@@ -9,7 +9,7 @@ import eventsupport.ThreadSupport;
 public class AndroidThreadSupport implements ThreadSupport {
 
     @Override
-    public EventPoster createPoster(org.greenrobot.eventbus.a_2 eventBus) {
+    public EventPoster createPoster(org.greenrobot.eventbus.EventBus eventBus) {
         // Events posted here are delivered on the main looper.
         return new LooperPoster(eventBus, Looper.getMainLooper(), 10);
     }

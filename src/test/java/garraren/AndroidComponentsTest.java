@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.a_2;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,7 @@ public class AndroidComponentsTest {
         worker.join();
         assertFalse(onWorker.get());
 
-        Handler poster = (Handler) components.threadSupport.createPoster(a_2.c());
+        Handler poster = (Handler) components.threadSupport.createPoster(EventBus.getDefault());
         assertEquals(Looper.getMainLooper(), poster.getLooper());
     }
 }

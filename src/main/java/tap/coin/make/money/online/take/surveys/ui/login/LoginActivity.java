@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.greenrobot.eventbus.a_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -228,9 +228,9 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
         // waits for the distribution config before finishing. Otherwise global login flags are set
         // and MainActivity is opened.
         if (isLoginFinish) {
-            a_2.c().l(new LoginFinishedEvent());
+            EventBus.getDefault().post(new LoginFinishedEvent());
             if (isLogin) {
-                a_2.c().l(new BooleanValue(true));
+                EventBus.getDefault().post(new BooleanValue(true));
             }
             mViewModel.loadDistributionConfig(b -> {
                 // RESULT_OK only after a real login. Skipping reports RESULT_CANCELED.
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding, LoginViewM
                 finish();
             });
         } else {
-            a_2.c().l(new BooleanValue(true));
+            EventBus.getDefault().post(new BooleanValue(true));
             setResult(isLogin ? RESULT_OK : RESULT_CANCELED);
             // The flags are set before MainActivity is launched so they are already in place when
             // it starts.

@@ -44,7 +44,7 @@ import fenreria.base.AdError;
 import fenreria.base.FenreRiaSdk;
 import fenreria.base.AdRequest;
 
-import org.greenrobot.eventbus.a_2;
+import org.greenrobot.eventbus.EventBus;
 
 import tap.coin.make.money.online.take.surveys.basemvvm.AsyncRunner;
 import tap.coin.make.money.online.take.surveys.basemvvm.BaseActivity;
@@ -110,7 +110,7 @@ public class WelcomeActivity extends BaseActivity<BaseTitleLayoutBinding, Welcom
             if (AppLog.isDebug()) {
                 AppLog.debug("go to deeplink: " + packageName);
             }
-            a_2.c().o(new TextValue(packageName));
+            EventBus.getDefault().postSticky(new TextValue(packageName));
         } catch (Exception e) {
             e.printStackTrace();
         }
