@@ -53,7 +53,7 @@ public abstract class BaseFragment<VDB extends ViewDataBinding, BVM extends Base
     public View mRootView;
 
     // 生命周期事件
-    private final io.reactivex.rxjava3.subjects.a_2<FragmentEvent> mLifecycleSubject = io.reactivex.rxjava3.subjects.a_2.c();
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject<FragmentEvent> mLifecycleSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
     /**
      * Time of the last click accepted by isNotClickable. It starts at 0, so the first click always
      * passes.

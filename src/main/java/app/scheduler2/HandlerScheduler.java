@@ -69,9 +69,9 @@ public final class HandlerScheduler extends Scheduler {
             Objects.requireNonNull(run, "run == null");
             Objects.requireNonNull(unit, "unit == null");
 
-            // Once disposed, the worker posts nothing and returns b_2.a().
+            // Once disposed, the worker posts nothing and returns Disposable.disposed().
             if (disposed) {
-                return io.reactivex.rxjava3.disposables.b_2.a();
+                return io.reactivex.rxjava3.disposables.Disposable.disposed();
             }
 
             run = RxJavaPlugins.onSchedule(run);
@@ -91,7 +91,7 @@ public final class HandlerScheduler extends Scheduler {
             // Re-check disposed state for removing in case we were racing a call to dispose().
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return io.reactivex.rxjava3.disposables.b_2.a();
+                return io.reactivex.rxjava3.disposables.Disposable.disposed();
             }
             return scheduled;
         }

@@ -307,7 +307,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
         // user sees nothing.
         service.getSubtasks(body)
                 .retryWhen(new RetryWithDelay(2L, 2))
-                .subscribeOn(io.reactivex.rxjava3.schedulers.a_2.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe(response -> onInstallResponse(offerId, context, response),
                         Throwable::printStackTrace);
     }
@@ -319,7 +319,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
         ApiService service = ApiClient.getKapiClient().createService(ApiService.class);
         service.initSession(body)
                 .retryWhen(new RetryWithDelay(2L, 2))
-                .subscribeOn(io.reactivex.rxjava3.schedulers.a_2.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe(response -> onInstallChecked(context, jsonObject, offerId, response),
                         Throwable::printStackTrace);
     }

@@ -53,7 +53,7 @@ public abstract class BaseActivity<VDB extends ViewDataBinding, BVM extends Base
      * Lifecycle events are pushed here and read through lifecycle(), bindToLifecycle and
      * bindUntilEvent.
      */
-    private final io.reactivex.rxjava3.subjects.a_2<ActivityEvent> mLifecycleSubject = io.reactivex.rxjava3.subjects.a_2.c();
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject<ActivityEvent> mLifecycleSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
     private long mLastClickTime = 0;
     public boolean isBackgroundNull = true;
 

@@ -2177,7 +2177,7 @@ public class OfferWallDetailActivity1 extends WebBaseActivity<OfferDetailBaseBin
         // 3 gives 3, 2, 1, 0 over about 3 s.
         Observable2.interval(0L, 1L, TimeUnit.SECONDS).take(time + 1)
                 .map(aLong -> time - aLong)
-                .subscribeOn(io.reactivex.rxjava3.schedulers.a_2.b())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(MainScheduler.getMainScheduler())
                 .subscribe(new Observer2<Long>() {
                     @Override

@@ -62,7 +62,7 @@ public class WebViewModel extends AdViewModel {
                 ApiClient.getTaskClient().createService(ApiService.class)
                         .queryDuration(listRequest)
                         .compose(getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(io.reactivex.rxjava3.schedulers.a_2.b())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(disposable -> { })
                         .subscribe(it -> {
@@ -109,7 +109,7 @@ public class WebViewModel extends AdViewModel {
                 ApiClient.getTaskClient().createService(ApiService.class)
                         .claimDurationReward(listRequest)
                         .compose(getLifecycleProvider().bindToLifecycle())
-                        .subscribeOn(io.reactivex.rxjava3.schedulers.a_2.b())
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                         .observeOn(MainScheduler.getMainScheduler())
                         .doOnSubscribe(disposable -> { })
                         .subscribe(it -> {

@@ -13,7 +13,7 @@ import app.request.ConfigRequest;
 
 import com.blankj.utilcode.util.ObjectUtils;
 
-import io.reactivex.rxjava3.schedulers.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import tap.coin.make.money.online.take.surveys.basemvvm.AsyncRunner;
 import tap.coin.make.money.online.take.surveys.basemvvm.BaseViewModel;
@@ -52,7 +52,7 @@ public class ConfigureViewModel extends BaseViewModel {
                         .createService(ApiService.class)
                         .getConfigs(new ConfigRequest("html_url"))
                         .retryWhen(new RetryWithDelay(3L))
-                        .subscribeOn(a_2.b())
+                        .subscribeOn(Schedulers.io())
                         .doOnSubscribe(disposable -> { })
                         .subscribe(it -> {
                             // The stored URL changes only on a successful response. Otherwise the
