@@ -21,7 +21,7 @@ import tap.coin.make.money.online.take.surveys.ui.offerwalldetail.OfferWallRoute
 import tap.coin.make.money.online.take.surveys.ui.web.WebActivity;
 import tap.coin.make.money.online.take.surveys.view.web.webcreator.BaseWebView;
 
-/** J20: xblocal links from a page's openDeeplink call and from a link the web screen is opened with. */
+/** xblocal links from a page's openDeeplink call and from a link the web screen is opened with. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkHandlerTest {
     private static final String PAGE = "http://127.0.0.1/pages/pop.html";

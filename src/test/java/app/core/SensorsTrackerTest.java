@@ -27,7 +27,7 @@ import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J28: what the user does on the main screen reaches analytics (the SensorsData stand-in logs it here). */
+/** What the user does on the main screen reaches analytics (the SensorsData stand-in logs it here). */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsTrackerTest {
 

@@ -34,7 +34,7 @@ import tap.coin.make.money.online.take.surveys.ui.offerwalldetail.OfferWallRoute
 import tap.coin.make.money.online.take.surveys.view.bottomtab.BaseBottomTab;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J21/J23: a push message as the host hands it to the service, its notification, tap and dismissal. */
+/** A push message as the host hands it to the service, its notification, tap and dismissal. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     private BackendServer backend;

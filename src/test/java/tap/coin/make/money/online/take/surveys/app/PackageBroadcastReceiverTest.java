@@ -36,7 +36,7 @@ import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.coin.make.money.online.take.surveys.ui.offerwalldetail.OfferWallRouteActivity;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J22: the main screen's receiver hears an offer's app installed and brings the offer back. */
+/** The main screen's receiver hears an offer's app installed and brings the offer back. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageBroadcastReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J14: contact us from the Mine tab: text and a picked image, uploaded, then the feedback sent. */
+/** Contact us from the Mine tab: text and a picked image, uploaded, then the feedback sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectActivityTest {
 

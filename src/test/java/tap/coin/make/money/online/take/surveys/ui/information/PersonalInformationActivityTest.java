@@ -49,7 +49,7 @@ import tap.coin.make.money.online.take.surveys.ui.mobile.BindMobileActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J8: the Mine tab's personal information screen after a phone login, and logging out. */
+/** The Mine tab's personal information screen after a phone login, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInformationActivityTest {
     static final String PHONE = "912345678";
@@ -132,7 +132,7 @@ public class PersonalInformationActivityTest {
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J7 re-bind from the phone row: the stored number's code is verified, then the new one's; a wrong code is refused. */
+    /** Re-bind from the phone row: the stored number's code is verified, then the new one's; a wrong code is refused. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the send-code controls drawn as on a device
     public void rebindsTheStoredNumberWithBothCodes() throws Exception {

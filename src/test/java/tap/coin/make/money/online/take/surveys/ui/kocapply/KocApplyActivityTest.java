@@ -29,7 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import tap.coin.make.money.online.take.surveys.ui.kocsuccess.KocApplySuccessActivity;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** The talent programme (J15): the apply page as the talent pop-up opens it, then the success page. */
+/** The talent programme: the apply page as the talent pop-up opens it, then the success page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class KocApplyActivityTest {

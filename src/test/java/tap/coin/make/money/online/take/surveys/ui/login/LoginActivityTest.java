@@ -40,7 +40,7 @@ import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J5: the login screen as a "must log in" gate opens it, signing in with a Google account; J30 on its logo. */
+/** The login screen as a "must log in" gate opens it, signing in with a Google account; the environment switch on its logo. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private BackendServer backend;
@@ -92,7 +92,7 @@ public class LoginActivityTest {
         assertTrue(login.isFinishing());
     }
 
-    /** J30: five quick taps on the logo open the environment switch only with debug logging on. */
+    /** Five quick taps on the logo open the environment switch only with debug logging on. */
     @Test
     public void fiveTapsOnTheLogoSwitchTheEnvironmentOnlyWithDebugLogging() throws Exception {
         ApiClient.testKapiUrl = backend.baseUrl() + "test/";

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Phone login (J6) from its intent: the code is sent, the printed code entered, the user signed in; a wrong code is refused. */
+/** Phone login from its intent: the code is sent, the printed code entered, the user signed in; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginPhoneActivityTest {

@@ -53,7 +53,7 @@ import tap.coin.make.money.online.take.surveys.ui.welcome.WelcomeActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** The main screen (J2), its home tab (J3) and the newbie guide (J31), from a signed-in start. */
+/** The main screen, its home tab and the newbie guide, from a signed-in start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp") // the home tab's list shows its offers on a phone's screen
 public class MainActivityTest {
@@ -185,7 +185,7 @@ public class MainActivityTest {
         assertEquals(left, guideButtons().size());
     }
 
-    /** J3: an entry title of two words reads whole on its line, five entries sharing the width. */
+    /** An entry title of two words reads whole on its line, five entries sharing the width. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTwoWordEntryTitleReadsWhole() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Binding a phone number (J7) through BindMobileViewModel, against the backend stand-in: the code
+ * Binding a phone number through BindMobileViewModel, against the backend stand-in: the code
  * is sent, the number bound and the code checked, each outcome reaching the screen's callback.
  */
 @RunWith(RobolectricTestRunner.class)

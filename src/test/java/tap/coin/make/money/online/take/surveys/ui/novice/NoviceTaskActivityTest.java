@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J16 as the event tab's questionnaire mission starts it: answer each card, submit, the mission is done. */
+/** The questionnaire as the event tab's mission starts it: answer each card, submit, the mission is done. */
 @RunWith(RobolectricTestRunner.class)
 public class NoviceTaskActivityTest {
     BackendServer backend;

@@ -56,7 +56,7 @@ import tap.coin.make.money.online.take.surveys.view.floatview.FloatWindowService
 import tap.coin.make.money.online.take.surveys.view.popup.OfferPopup;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J18: an offer opened from the home list, its task taken after the overlay and usage grants. */
+/** An offer opened from the home list, its task taken after the overlay and usage grants. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallDetailActivity1Test {
     private final Application app = RuntimeEnvironment.getApplication();

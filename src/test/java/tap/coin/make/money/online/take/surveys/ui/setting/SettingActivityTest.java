@@ -44,7 +44,7 @@ import tap.coin.make.money.online.take.surveys.view.floatview.FloatWindowService
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J13: the settings screen the Mine tab opens: privacy page, clear cache, the two switches. */
+/** The settings screen the Mine tab opens: privacy page, clear cache, the two switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import tap.coin.make.money.online.take.surveys.ui.sharedetail.ShareDetailActivit
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** Share to earn (J17) from the home tab's share entry: list, detail, share link, share sheet, dashboard. */
+/** Share to earn from the home tab's share entry: list, detail, share link, share sheet, dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShareGetActivityTest {

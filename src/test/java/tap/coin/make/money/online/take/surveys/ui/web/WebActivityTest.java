@@ -39,7 +39,7 @@ import tap.play.game.earn.rewards.R;
 import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J19: a web page the backend stand-in serves calls the app's JS bridge from the web screen. */
+/** A web page the backend stand-in serves calls the app's JS bridge from the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     private BackendServer backend;

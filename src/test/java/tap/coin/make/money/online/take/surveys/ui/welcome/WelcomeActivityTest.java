@@ -40,8 +40,9 @@ import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
 /**
- * J1 as the launcher (or a deep link) starts it: the device registers and the main screen shows the
- * server's tabs; a refused registration shows the error popup, the VPN code the VPN popup.
+ * The welcome screen as the launcher (or a deep link) starts it: the device registers and the main
+ * screen shows the server's tabs; a refused registration shows the error popup, the VPN code the VPN
+ * popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {

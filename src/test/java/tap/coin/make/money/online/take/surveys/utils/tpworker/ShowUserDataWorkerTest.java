@@ -48,7 +48,7 @@ import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J24: the main screen puts on the periodic work, which shows the balance and opens the main screen. */
+/** The main screen puts on the periodic work, which shows the balance and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowUserDataWorkerTest {
     private static ShowUserDataWorker worker;

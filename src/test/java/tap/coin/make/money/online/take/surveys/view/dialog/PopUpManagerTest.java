@@ -31,7 +31,7 @@ import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.play.game.earn.rewards.StartDriver;
 import web.EndCardWebView;
 
-/** J25: the server's pop-up for the tab in front, shown over the main screen. */
+/** The server's pop-up for the tab in front, shown over the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PopUpManagerTest {
 

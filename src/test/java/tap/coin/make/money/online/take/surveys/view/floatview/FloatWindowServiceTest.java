@@ -40,7 +40,7 @@ import tap.coin.make.money.online.take.surveys.ui.offerwalldetail.OfferWallRoute
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J27: the play-time window over a taken offer's game, as the offer screen starts it once both grants are given. */
+/** The play-time window over a taken offer's game, as the offer screen starts it once both grants are given. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

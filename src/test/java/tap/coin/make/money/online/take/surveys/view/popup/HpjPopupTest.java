@@ -33,7 +33,7 @@ import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J29: the rate-us pop-up the server asks for, and the user's answer reported back. */
+/** The rate-us pop-up the server asks for, and the user's answer reported back. */
 @RunWith(RobolectricTestRunner.class)
 public class HpjPopupTest {
     private final Application app = RuntimeEnvironment.getApplication();

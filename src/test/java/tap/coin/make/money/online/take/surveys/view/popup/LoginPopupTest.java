@@ -54,7 +54,7 @@ import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
 import tap.coin.make.money.online.take.surveys.ui.welcome.WelcomeActivity;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J4: the login pop-up the main screen shows at the start, signing in with the server's methods. */
+/** The login pop-up the main screen shows at the start, signing in with the server's methods. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPopupTest {
     private BackendServer backend;

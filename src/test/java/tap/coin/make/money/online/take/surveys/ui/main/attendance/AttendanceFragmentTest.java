@@ -47,7 +47,7 @@ import tap.coin.make.money.online.take.surveys.ui.web.WebPopActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J9: the event tab of a signed-in user's main screen, against the backend stand-in. */
+/** The event tab of a signed-in user's main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AttendanceFragmentTest {

@@ -31,7 +31,7 @@ import tap.coin.make.money.online.take.surveys.ui.welcome.WelcomeActivity;
 import tap.coin.make.money.online.take.surveys.utils.DisplayUtils;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J10: the game tab of the stand-in's tab config, from the program's start. */
+/** The game tab of the stand-in's tab config, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFragmentTest {
     private BackendServer backend;

@@ -45,7 +45,7 @@ import tap.coin.make.money.online.take.surveys.ui.web.WebActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** The mine tab (J11) as a user reaches it: the main screen, then the "Me" tab. */
+/** The mine tab as a user reaches it: the main screen, then the "Me" tab. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PersonalFragmentTest {

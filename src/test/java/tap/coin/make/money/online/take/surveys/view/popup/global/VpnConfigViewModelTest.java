@@ -32,7 +32,7 @@ import tap.coin.make.money.online.take.surveys.ui.welcome.WelcomeActivity;
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** J26: the main screen's keep-alive check, refused with 1101 on a VPN, and its pop-up. */
+/** The main screen's keep-alive check, refused with 1101 on a VPN, and its pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnConfigViewModelTest {
     private final Application app = RuntimeEnvironment.getApplication();

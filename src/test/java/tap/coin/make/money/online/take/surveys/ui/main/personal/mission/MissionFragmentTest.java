@@ -34,7 +34,7 @@ import tap.coin.make.money.online.take.surveys.ui.main.personal.PersonalFragment
 import tap.play.game.earn.rewards.R;
 import tap.play.game.earn.rewards.StartDriver;
 
-/** My missions (J11b): the mine tab's ongoing, expired and completed lists. */
+/** My missions: the mine tab's ongoing, expired and completed lists. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MissionFragmentTest {
