@@ -23,11 +23,6 @@ import app.network.api.ApiClientTest;
 
 import backend.BackendServer;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
-
-import databinding.ActivityLoginBinding;
-
 import java.util.List;
 
 import org.junit.After;
@@ -42,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import tap.coin.make.money.online.take.surveys.ui.login.LoginActivity;
+import tap.coin.make.money.online.take.surveys.ui.login.LoginActivityTest;
 import tap.coin.make.money.online.take.surveys.ui.login.LoginPhoneActivity;
 import tap.coin.make.money.online.take.surveys.ui.login.LoginPhoneActivityTest;
 import tap.coin.make.money.online.take.surveys.ui.main.MainActivity;
@@ -114,13 +110,7 @@ public class PersonalInformationActivityTest {
         ReflectionHelpers.setStaticField(com.google.android.gms.common.internal.zzag.class, "zzb", false);
         ReflectionHelpers.setStaticField(com.google.android.gms.common.wrappers.Wrappers.class, "zza", new com.google.android.gms.common.wrappers.Wrappers());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((ActivityLoginBinding) login.mBinding).f.performClick();
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"g-3003\",\"tokenId\":\"id-token\","
-                + "\"displayName\":\"Bo\",\"expirationTime\":9999999999,\"obfuscatedIdentifier\":\"bo\",\"grantedScopes\":[]}");
-        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
-                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-        StartDriver.settle();
+        LoginActivityTest.signInWithGoogle(login, "g-3003");
         assertEquals(backend.accounts.get("google:g-3003"), Long.valueOf(AppConfig.getInstance().getUserUid()));
 
         PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();

@@ -77,19 +77,24 @@ public class LoginActivityTest {
         ActivityLoginBinding binding = (ActivityLoginBinding) login.mBinding;
         assertEquals(View.GONE, binding.d.getVisibility());
 
-        binding.f.performClick();
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"g-2002\",\"tokenId\":\"id-token\","
-                + "\"displayName\":\"Bo\",\"expirationTime\":9999999999,\"obfuscatedIdentifier\":\"bo\",\"grantedScopes\":[]}");
-        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
-                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-        StartDriver.settle();
+        signInWithGoogle(login, "g-2002");
 
         Long uid = backend.accounts.get("google:g-2002");
         assertEquals(backend.users.get(uid).token, AppConfig.getInstance().getUserToken());
         assertEquals(List.of(true), told);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    /** Taps the Google button and answers the sign-in screen with the account of the given id. */
+    public static void signInWithGoogle(LoginActivity login, String id) throws Exception {
+        ((ActivityLoginBinding) login.mBinding).f.performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"" + id + "\",\"tokenId\":\"id-token\","
+                + "\"displayName\":\"Bo\",\"expirationTime\":9999999999,\"obfuscatedIdentifier\":\"bo\",\"grantedScopes\":[]}");
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        StartDriver.settle();
     }
 
     /** Five quick taps on the logo open the environment switch only with debug logging on. */
