@@ -88,6 +88,9 @@ public class PopupBannerAd implements InteractiveAd {
         fetchCall = AdRequests.fetchPopupBanners(context, adUnitId, new LoadCallback<PopupAdData>() {
             @Override
             public void onSuccess(PopupAdData data) {
+                // Cleared before the listener runs, so a fetchAd made from inside onLoaded or
+                // onFailed starts a new request.
+                fetchCall = null;
                 // Only http or https urls are accepted; anything else fails with 5003.
                 if (data == null || !(URLUtil.isHttpUrl(data.getUrl()) || URLUtil.isHttpsUrl(data.getUrl()))) {
                     AdLog.info("PopupBannerAd", "Data format error");
@@ -99,9 +102,6 @@ public class PopupBannerAd implements InteractiveAd {
                     adData = data;
                     onAdLoaded();
                 }
-                // fetchCall is cleared only after the listener runs, so a fetchAd made from inside
-                // onLoaded or onFailed is ignored.
-                fetchCall = null;
             }
 
             @Override

@@ -234,12 +234,12 @@ public class GifDrawable extends Drawable implements Animatable, MediaController
 
 
     public int getCurrentPosition() {
-        return decoder.getFrameTotal();
+        return decoder.getCurrentIndex() * decoder.getDelay();
     }
 
 
     public int getDuration() {
-        return decoder.getWidth();
+        return decoder.getFrameTotal() * decoder.getDelay();
     }
 
 

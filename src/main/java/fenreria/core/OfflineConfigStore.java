@@ -34,6 +34,7 @@ public class OfflineConfigStore {
     }
 
     public ConfigListener listener;
+    public ConfigFileObserver observer;
 
     public OfflineConfigStore(Context context) {
         this(context, true);
@@ -49,7 +50,8 @@ public class OfflineConfigStore {
         // the listener never fires.
         if (cachePath != null && watchEvent) {
             //watch for config file create/delete/write
-            new ConfigFileObserver(cachePath).startWatching();
+            observer = new ConfigFileObserver(cachePath);
+            observer.startWatching();
         }
     }
 
@@ -336,11 +338,11 @@ public class OfflineConfigStore {
             // these branches.
             if (event == CREATE) {
                 if (listener != null) {
-                    listener.onConfigUpdated(path);
+                    listener.onConfigCreated(path);
                 }
             } else if (event == CLOSE_WRITE) {
                 if (listener != null) {
-                    listener.onConfigCreated(path);
+                    listener.onConfigUpdated(path);
                 }
             } else if (event == DELETE) {
                 if (listener != null) {

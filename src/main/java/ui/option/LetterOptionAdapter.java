@@ -43,23 +43,24 @@ public class LetterOptionAdapter extends BaseQuickAdapter<String, BaseViewHolder
             helper.setTextColor(R.id.tapcoinfuture_id_option_content,getContext().getResources().getColor(R.color.text_primary_dark));
             helper.setText(R.id.tapcoinfuture_id_option_letter, indexToLetter(index));
             helper.setTextColor(R.id.tapcoinfuture_id_option_letter,getContext().getResources().getColor(R.color.text_primary_dark));
+            helper.setGone(R.id.tapcoinfuture_id_right, true).setGone(R.id.tapcoinfuture_id_wrong, true).itemView.setEnabled(true);
 
             // Once answered, rows are disabled so the choice cannot change.
             if (answered) {
                 helper.itemView.setEnabled(false);
-                if (index == selectedIndex) {
+                // A selected option is marked wrong only when it is not the correct one.
+                if (index == selectedIndex && correctIndex != selectedIndex) {
 
                     helper.getView(R.id.tapcoinfuture_id_content).setBackgroundResource(R.drawable.box_option_wrong);
-                    helper.getView(R.id.tapcoinfuture_id_right).setVisibility(View.VISIBLE);
-                    helper.getView(R.id.tapcoinfuture_id_wrong).setVisibility(View.GONE);
+                    helper.getView(R.id.tapcoinfuture_id_right).setVisibility(View.GONE);
+                    helper.getView(R.id.tapcoinfuture_id_wrong).setVisibility(View.VISIBLE);
 
                     helper.setTextColor(R.id.tapcoinfuture_id_option_content, getContext().getResources().getColor(R.color.text_primary));
                     helper.setTextColor(R.id.tapcoinfuture_id_option_letter, getContext().getResources().getColor(R.color.text_primary));
 
                 }
 
-                // The correct option gets its own highlight only when it was not the one selected.
-                if (index == correctIndex && correctIndex != selectedIndex) {
+                if (index == correctIndex) {
 
                     helper.getView(R.id.tapcoinfuture_id_content).setBackgroundResource(R.drawable.box_option_correct);
 
@@ -67,8 +68,8 @@ public class LetterOptionAdapter extends BaseQuickAdapter<String, BaseViewHolder
                     helper.setTextColor(R.id.tapcoinfuture_id_option_letter, getContext().getResources().getColor(R.color.green));
 
 
-                    helper.getView(R.id.tapcoinfuture_id_right).setVisibility(View.GONE);
-                    helper.getView(R.id.tapcoinfuture_id_wrong).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tapcoinfuture_id_right).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tapcoinfuture_id_wrong).setVisibility(View.GONE);
 
                 }
             }
@@ -80,7 +81,7 @@ public class LetterOptionAdapter extends BaseQuickAdapter<String, BaseViewHolder
 
             ((ImageView) helper.getView(R.id.tapcoinfuture_id_image)).setImageLevel(0);
 
-            if (answered && getItemPosition(item) == correctIndex) {
+            if (answered && getItemPosition(item) == selectedIndex) {
                 ((ImageView) helper.getView(R.id.tapcoinfuture_id_image)).setImageLevel(1);
             }
         }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.fenreria.sdk.nativead.NativeAdImageView;
 import com.fenreria.sdk.splash.SplashAdView;
+import com.fenreria.sdk.splash.SplashContentView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +85,32 @@ public class SplashAdTest {
         assertEquals(List.of("loaded", "closed"), events.seen);
         assertEquals("one impression", 1, server.service.received.stream().filter(r -> r.contains("ev=imp")).count());
         assertEquals("one click", 1, server.service.received.stream().filter(r -> r.contains("ev=click")).count());
+        splash.destroy();
+    }
+
+    /** A splash shown in a container narrower than the screen sizes its picture from that container's width. */
+    @Test
+    public void splashInANarrowerParentTakesItsHeightFromThatWidth() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        int displayWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        container.setPadding(displayWidth / 8, 0, displayWidth / 8, 0);
+        activity.setContentView(container);
+
+        SplashAd splash = CachedSplashAd.get("5141");
+        Events events = new Events();
+        splash.setListener(events);
+        splash.load();
+        waitFor(() -> !events.seen.isEmpty());
+        assertEquals(List.of("loaded"), events.seen);
+
+        splash.show(activity, container);
+        shadowOf(Looper.getMainLooper()).idle();
+        SplashContentView content = (SplashContentView) ((SplashAdView) container.getChildAt(0)).getChildAt(0);
+        float ratio = content.ad.getRatio().value();
+        assertTrue("the served image has a ratio", ratio > 0f);
+        assertTrue("the content is narrower than the display", content.getWidth() < displayWidth);
+        assertEquals((int) (content.getWidth() / ratio), content.container.getHeight());
         splash.destroy();
     }
 

@@ -12,7 +12,11 @@ import android.os.Looper;
 import adserver.AdServiceRule;
 import backend.BackendServer;
 import com.fenreria.sdk.interactive.PopupBannerActivity;
+import fenreria.base.Ad;
+import fenreria.base.AdError;
 import fenreria.sdk.HostMapper;
+import interactive.AdCallback;
+import interactive.InteractiveAdWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import tap.coin.make.money.online.take.surveys.ui.web.WebActivity;
 import tap.coin.make.money.online.take.surveys.view.web.webcreator.BaseWebView;
@@ -71,5 +78,20 @@ public class PopupBannerFromPageTest {
     public void withNoPopupBannerThePageIsAnsweredAndNothingOpens() throws Exception {
         ads.service.removeUnit("2470");
         assertNull(askForThePopupBanner());
+    }
+
+    /** A popup banner loaded again from its own loaded callback fetches a second ad and reports it loaded too. */
+    @Test
+    public void loadingAgainFromTheLoadedCallbackFetchesASecondBanner() throws Exception {
+        InteractiveAdWrapper ad = new InteractiveAdWrapper("2470");
+        List<String> seen = new ArrayList<>();
+        ad.setListener(new AdCallback() {
+            @Override public void onLoaded(Ad a) { seen.add("loaded"); if (seen.size() == 1) ad.load(); }
+            @Override public void onFailed(Ad a, AdError error) { seen.add("failed " + error.getCode()); }
+        });
+        ad.load();
+        AdServiceRule.waitFor(() -> seen.size() >= 2);
+        assertEquals(List.of("loaded", "loaded"), seen);
+        assertEquals(2, ads.service.queries.stream().filter(q -> "2470".equals(q.get("widgetId"))).count());
     }
 }

@@ -44,11 +44,11 @@ public class RewardVideoClick extends BaseRequest {
 
     /**
      * Codes are stored in area verbatim and are case-sensitive. For example, BBANNER gives
-     * "Bbanner" while BBANNERBUTTON gives "bBannerButton".
+     * "bBanner" and BBANNERBUTTON gives "bBannerButton".
      */
     public enum Place {
         ALL("all"),
-        BBANNER("Bbanner"),
+        BBANNER("bBanner"),
         BBANNERBUTTON("bBannerButton"),
         FBBANNER("fbBanner"),
         FBBANNERBUTTON("fbBannerButton"),

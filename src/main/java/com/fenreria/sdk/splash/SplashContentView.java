@@ -50,10 +50,11 @@ public class SplashContentView extends BaseNativeAdView {
         super.onLayout(changed, l, t, r, b);
 
         // The height is recomputed only when the width changes, so repeated layouts don't rewrite
-        // the params.
+        // the params; the new height takes effect in the layout it requests.
         if (screenWidth != r - l) {
             screenWidth = r - l;
             updateHeight();
+            container.requestLayout();
         }
     }
 

@@ -24,6 +24,7 @@ public class TableView extends View {
     public int columnCount;
     
     public float unitWidth;
+    public boolean autoUnitWidth;
     public float headerHeight;
     public float rowHeight;
     public float lineWidth;
@@ -74,7 +75,7 @@ public class TableView extends View {
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TableView);
             
-            // A unitWidth of 0 means onMeasure derives it from the measured width.
+            // A unitWidth of 0 means each onMeasure derives it from the measured width.
             unitWidth = array.getDimensionPixelSize(10, 0);
             headerHeight = array.getDimensionPixelSize(3, dpToPx(32));
             rowHeight = array.getDimensionPixelSize(7, dpToPx(54));
@@ -86,7 +87,7 @@ public class TableView extends View {
             stripeColor = array.getColor(6, Color.parseColor("#00000000"));
             textSize = array.getDimensionPixelSize(5, dpToPx(14));
             textColor = array.getColor(4, Color.parseColor("#131D36"));
-            cornerRadius = array.getDimensionPixelSize(3, dpToPx(4));
+            cornerRadius = array.getDimensionPixelSize(11, dpToPx(4));
             
             array.recycle();
         } else {
@@ -104,6 +105,7 @@ public class TableView extends View {
             cornerRadius = dpToPx(4);
         }
         
+        autoUnitWidth = unitWidth == 0;
         // Placeholder header and one body row give a 2-column, 2-row grid before real data
         // arrives. The counts below are taken from these rows.
         insertHeaderRow("-", "-").addRow("-", "-");
@@ -180,7 +182,7 @@ public class TableView extends View {
     public final void drawBodyBackground(Canvas canvas) {
         paint.setColor(stripeColor);
         canvas.drawRect(lineWidth, lineWidth * 2 + headerHeight, getWidth() - lineWidth,
-                        (rowHeight + lineWidth) * (rowCount - 1), paint);
+                        lineWidth + headerHeight + (rowHeight + lineWidth) * (rowCount - 1), paint);
     }
 
     /**
@@ -265,7 +267,7 @@ public class TableView extends View {
         float width;
         float height;
         
-        if (unitWidth == 0) {
+        if (autoUnitWidth) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             width = getMeasuredWidth();
             unitWidth = (width - (columnCount + 1) * lineWidth) / totalWeight;

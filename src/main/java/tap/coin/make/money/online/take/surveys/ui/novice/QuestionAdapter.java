@@ -51,7 +51,7 @@ public class QuestionAdapter extends BaseQuickAdapter<QuestionResponse.QuestionD
         ((RecyclerView) holder.getView(R.id.zf)).setLayoutManager(new LinearLayoutManager(getContext()));
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             selectedIndex.set(position);
-            adapter.setState(true, position, item.correctAnswer);
+            adapter.setState(true, item.correctAnswer, position);
         });
         holder.getView(R.id.a8c).setOnClickListener(new ClickUtils.OnDebouncingClickListener(100L) {
             @Override

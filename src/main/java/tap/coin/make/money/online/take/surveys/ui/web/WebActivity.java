@@ -479,7 +479,7 @@ public class WebActivity extends WebBaseActivity<ProgressGuideBinding, WebViewMo
         AsyncRunner.runDelayed(1800, new ResultCallback() {
             @Override
             public void execute() {
-                if (ObjectUtils.isEmpty(mConfig)) {
+                if (ObjectUtils.isEmpty(mConfig) || isDestroyed()) {
                     return;
                 }
 

@@ -161,7 +161,7 @@ public class FloatWindowService extends LifecycleService {
      * The flag guards against unregistering twice. Unregistering a receiver that is not registered
      * throws IllegalArgumentException.
      */
-    public final void unregisterCloseReceiver() {
+    public final synchronized void unregisterCloseReceiver() {
         if (receiverRegistered) {
             receiverRegistered = false;
             unregisterReceiver(closeDialogReceiver);
@@ -675,7 +675,7 @@ public class FloatWindowService extends LifecycleService {
      * The progress config is loaded once each time the receiver is registered, which happens on
      * entering foreground.
      */
-    public final void registerCloseReceiver() {
+    public final synchronized void registerCloseReceiver() {
         if (!receiverRegistered) {
             if (AppLog.isDebug()) AppLog.d(TAG, "mReceiverRegistered");
             receiverRegistered = true;
@@ -803,7 +803,7 @@ public class FloatWindowService extends LifecycleService {
     /**
      * Status is kept when reset is false, so a background mark survives a soft reset.
      */
-    public final void reset(boolean reset) {
+    public final synchronized void reset(boolean reset) {
         if (AppLog.isDebug()) {
             AppLog.d(TAG, "reset");
         }
@@ -822,7 +822,7 @@ public class FloatWindowService extends LifecycleService {
      * package is taken only when the current package appears in that string, and a missing entry
      * gives 0.
      */
-    public final boolean loadPackageTime() {
+    public final synchronized boolean loadPackageTime() {
         if (!TextUtils.isEmpty(packageName) && packageTime != 0) {
             return true;
         }

@@ -3,6 +3,7 @@ package tap.coin.make.money.online.take.surveys.ui.novice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.api.ApiClientTest;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import backend.BackendServer;
 
@@ -69,6 +73,40 @@ public class NoviceTaskActivityTest {
         StartDriver.settle();
         assertEquals(Integer.valueOf(1), user.progress.get(101L));
         assertTrue(activity.isFinishing());
+    }
+
+    /** On a quiz card a wrong pick turns red with the cross mark, the right answer green with the tick, a right pick green. */
+    @Test
+    public void quizCardMarksWrongPickAndRightAnswer() throws Exception {
+        for (JsonElement question : backend.data.getAsJsonArray("questions")) {
+            ((JsonObject) question).addProperty("type", 1);
+            ((JsonObject) question).addProperty("correct", 1);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoviceTaskActivity.class)
+                .putExtra("extra_novice_question", "nt_tapcoin_question");
+        NoviceTaskActivity activity = Robolectric.buildActivity(NoviceTaskActivity.class, intent).setup().get();
+        StartDriver.settle();
+
+        RecyclerView options = card(activity).findViewById(R.id.zf);
+        options.getChildAt(2).performClick();
+        StartDriver.settle();
+        assertRow(options.getChildAt(2), R.drawable.box_option_wrong, View.GONE, View.VISIBLE);
+        assertRow(options.getChildAt(1), R.drawable.box_option_correct, View.VISIBLE, View.GONE);
+        assertRow(options.getChildAt(0), R.drawable.box_option_unselected, View.GONE, View.GONE);
+
+        card(activity).findViewById(R.id.a8c).performClick();
+        StartDriver.settle();
+        assertEquals("2/2", activity.mBinding.title.getText().toString());
+        options = card(activity).findViewById(R.id.zf);
+        options.getChildAt(1).performClick();
+        StartDriver.settle();
+        assertRow(options.getChildAt(1), R.drawable.box_option_correct, View.VISIBLE, View.GONE);
+    }
+
+    static void assertRow(View row, int background, int right, int wrong) {
+        assertEquals(background, shadowOf(row.findViewById(R.id.tapcoinfuture_id_content).getBackground()).getCreatedFromResId());
+        assertEquals(right, row.findViewById(R.id.tapcoinfuture_id_right).getVisibility());
+        assertEquals(wrong, row.findViewById(R.id.tapcoinfuture_id_wrong).getVisibility());
     }
 
     /** The card on top of the stack. */

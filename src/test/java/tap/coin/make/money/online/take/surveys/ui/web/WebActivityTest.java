@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.network.api.ApiClientTest;
 import backend.BackendServer;
@@ -15,10 +16,14 @@ import backend.BackendServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import tap.coin.make.money.online.take.surveys.view.web.webcreator.BaseWebView;
@@ -165,5 +172,37 @@ public class WebActivityTest {
         WebPopActivity over = Robolectric.buildActivity(WebPopActivity.class, pop).setup().get();
         StartDriver.settle();
         assertEquals(pop.getStringExtra("extra_web_page_link"), shadowOf(over.mWebView).getLastLoadedUrl());
+    }
+
+    /** Leaving the page just after the round coin pays, before its icon resets, raises no error in the app. */
+    @Test
+    public void closingThePageRightAfterTheRoundCoinRewardRaisesNoError() throws Throwable {
+        ApiClientTest.backend = backend;
+        BackendServer.User user = backend.users.get(ApiClientTest.registerAndSignIn());
+        long coins = user.coins;
+        ShadowChoreographer.setPaused(true); // the coin's animation moves only with the test's clock
+        Intent intent = WebActivity.createIntent(RuntimeEnvironment.getApplication(), backend.baseUrl() + "pages/spin.html");
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent.putExtra("extra_web_page_show_cir", true)).setup();
+        activity = controller.get();
+        activity.changeProgress(80); // the page has loaded
+        TextView bonus = activity.findViewById(R.id.jl).findViewById(R.id.a9_);
+        // the user keeps touching the page till the round coin pays; its icon is reset 1.8 s after
+        for (int i = 0; i < 600 && !"+10".contentEquals(bonus.getText()); i++) {
+            activity.touchWeb();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(coins + 10, user.coins);
+        assertEquals("+10", bonus.getText().toString());
+        List<Throwable> errors = new ArrayList<>();
+        var appHandler = RxJavaPlugins.getErrorHandler();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            controller.pause().stop().destroy(); // the user leaves within the 1.8 s
+            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        } finally {
+            RxJavaPlugins.setErrorHandler(appHandler);
+        }
+        assertEquals("[]", errors.toString());
     }
 }
