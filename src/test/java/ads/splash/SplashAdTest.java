@@ -60,12 +60,8 @@ public class SplashAdTest {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
 
-        SplashAd splash = CachedSplashAd.get("5141");
         Events events = new Events();
-        splash.setListener(events);
-        splash.load();
-        waitFor(() -> !events.seen.isEmpty());
-        assertEquals(List.of("loaded"), events.seen);
+        SplashAd splash = loaded("5141", events);
         assertTrue(splash.isReady());
 
         splash.show(activity, container);
@@ -97,12 +93,7 @@ public class SplashAdTest {
         container.setPadding(displayWidth / 8, 0, displayWidth / 8, 0);
         activity.setContentView(container);
 
-        SplashAd splash = CachedSplashAd.get("5141");
-        Events events = new Events();
-        splash.setListener(events);
-        splash.load();
-        waitFor(() -> !events.seen.isEmpty());
-        assertEquals(List.of("loaded"), events.seen);
+        SplashAd splash = loaded("5141", new Events());
 
         splash.show(activity, container);
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,6 +115,16 @@ public class SplashAdTest {
         assertEquals(List.of("failed"), events.seen);
         assertEquals(3001, events.error.getCode());
         splash.destroy();
+    }
+
+    /** The unit's splash, loaded, with only "loaded" heard. */
+    static SplashAd loaded(String unit, Events events) throws InterruptedException {
+        SplashAd splash = CachedSplashAd.get(unit);
+        splash.setListener(events);
+        splash.load();
+        waitFor(() -> !events.seen.isEmpty());
+        assertEquals(List.of("loaded"), events.seen);
+        return splash;
     }
 
     static NativeAdImageView findImage(android.view.View v) {
